@@ -1,0 +1,468 @@
+package com.taltator.flitrack.vts.extra;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v4.util.ArraySet;
+import android.telephony.TelephonyManager;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+public class AppPreferences {
+    private static String appStatusPref = "appStatus";
+    private static String activationKeyPref = "activationKey";
+
+
+    private static String portInfoPref = "portInfo";
+    private static String showChangePasswordPref = "isShowChangePassword";
+    private static String customSoundPref = "customSound";
+    private static String customSoundEnabledPref = "isCustomSound";
+    private static String soundPref = "sound";
+    private static String vibratePref = "vibrate";
+    private static String passwordPref = "Password";
+    private static String userIdPref = "UserID";
+    private static String userGroupIdPref = "userGroupId";
+    private static String userNamePref = "userName";
+    private static String serverNamePref = "SERVERNAME";
+    private static String ipAddressPref = "IPADDRESS";
+    private static String ticketIdPref = "TicketID";
+    private static String vehicleIdPref = "VehID";
+
+
+    private static String spTokenPref = "spToken";
+    private static String resellerIdPref = "resellerId";
+    private static String userTypePref = "userType";
+    private static String prefsFileName = "spFlitrackFCM";
+    private static String swStatePref = "swState";
+    private static String imeiPref = "imeiN0";
+    private static String fcmSenderIdPref = "fcmSenderId";
+    private static String geofenceDataPref = "geofenceData";
+    private static String startUpPositionPref = "startUpPosition";
+    private static String serviceStatusPref = "serviceStatus";
+    private static String geofenceEnabledPref = "isGeofence";
+    private static String refreshIntervalPref = "REFRESH_INTERVAL";
+    private static String mapTypePref = "mapTypePosition";
+    private static String trafficLayerPref = "trafficLayer";
+    private static String overSpeedPref = "overSpeed";
+    private static String stoppageDurationPref = "stoppagePointDuration";
+    private static String screenRightsPref = "screenRights";
+    private static String dashboardScreenIdPref = "dashboardScreenId";
+    private static String liveTrackingScreenIdPref = "liveTrackingScreenId";
+    private static String parkingObjectIdsPref = "parkingObjectIds";
+    private static String parkingSoundPref = "parkingSound";
+    private static String parkingObjectDataPref = "parkingObjectData";
+    private static String subActionPref = "subAction";
+    private static AppPreferences instance;
+    private Context context;
+    private SharedPreferences preferences;
+    private SharedPreferences.Editor editor;
+
+    public AppPreferences(Context context) {
+        this.context = context;
+        this.preferences = context.getSharedPreferences(prefsFileName, 0);
+        editor = preferences.edit();
+    }
+
+    public static AppPreferences getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppPreferences(context);
+        }
+        return instance;
+    }
+
+    public String getCustomSound() {
+        return preferences.getString(customSoundPref, "");
+    }
+
+    public boolean isVibrate() {
+        return preferences.getBoolean(vibratePref, true);
+    }
+
+    public String getUserType() {
+        return preferences.getString(userTypePref, "NormalUser");
+    }
+
+    public String getResellerId() {
+        return preferences.getString(resellerIdPref, "0");
+    }
+
+    public boolean isLiveTrackingOpen() {
+        return preferences.getBoolean("isLiveTrackingOpen", false);
+    }
+
+    public boolean hasActivationKey() {
+        return preferences.contains(activationKeyPref);
+    }
+
+    public int getStoppagePointDuration() {
+        return preferences.getInt(stoppageDurationPref, 0);
+    }
+
+    public boolean isTrafficLayer() {
+        return preferences.getBoolean(trafficLayerPref, false);
+    }
+
+    public String getPackageName() {
+        return preferences.getString("packageName", "");
+    }
+
+    public String getAppLanguage() {
+        return preferences.getString("appLanguage", "en");
+    }
+
+    public int getUserGroupId() {
+        return preferences.getInt(userGroupIdPref, 0);
+    }
+
+    public void clearStartUpPosition() {
+        editor.remove(startUpPositionPref).apply();
+    }
+
+    public int getMapTypePosition() {
+        return preferences.getInt(mapTypePref, 0);
+    }
+
+    public Set<String> getScreenRights() {
+        return preferences.getStringSet(screenRightsPref, null);
+    }
+
+    public boolean isGeofence() {
+        return preferences.getBoolean(geofenceEnabledPref, false);
+    }
+
+    public String getGeofenceData() {
+        return preferences.getString(geofenceDataPref, "[]");
+    }
+
+    public String getPortInfo() {
+        return preferences.getString(portInfoPref, "");
+    }
+
+    public String getBaseUrl() {
+        return preferences.getString("baseUrl", "http://www.fleethub.example/");
+    }
+
+    public String getFcmToken() {
+        return preferences.getString("fcmToken", null);
+    }
+
+    public boolean isSmooth() {
+        return preferences.getBoolean("isSmooth", false);
+    }
+
+    public String getParkingObjectData() {
+        return preferences.getString(parkingObjectDataPref, null);
+    }
+
+    public Set<String> getParkingObjectIds() {
+        return preferences.getStringSet(parkingObjectIdsPref, new ArraySet<String>());
+    }
+
+    public boolean isServiceStatus() {
+        return preferences.getBoolean(serviceStatusPref, false);
+    }
+
+    public boolean isAppStatus() {
+        return preferences.getBoolean(appStatusPref, false);
+    }
+
+    public String getImei() {
+        if (preferences.contains(imeiPref)) {
+            return preferences.getString(imeiPref, "");
+        } else {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = "";
+            if (telephonyManager.getDeviceId() != null)
+                imei += telephonyManager.getDeviceId();
+            else
+                imei = "null";
+
+            editor.putString(imeiPref, imei).apply();
+            return imei;
+        }
+    }
+
+    public void setRefreshInterval(int speed) {
+        if (speed < 20) {
+            editor.putInt(refreshIntervalPref, 10000).apply();
+        } else if (speed < 50) {
+            editor.putInt(refreshIntervalPref, 20000).apply();
+        } else {
+            editor.putInt(refreshIntervalPref, 30000).apply();
+        }
+    }
+
+    public void setSwState(Boolean swState) {
+        editor.putBoolean(swStatePref, swState).apply();
+    }
+
+    public void setDashboardScreenId(String dashboardScreenId) {
+        editor.putString(dashboardScreenIdPref, dashboardScreenId);
+    }
+
+    public void saveLoginDetails(String userId, int userGroupId, String userName, String userType, String resellerId, String password, String timeZone, long serverTime, String timeFormat, String dateFormat, int userLevelId, boolean isGeofence) {
+        editor.putBoolean("IsLoggedIn", true);
+        editor.putString(userIdPref, userId);
+        editor.putInt(userGroupIdPref, userGroupId);
+        editor.putString(userNamePref, userName);
+        editor.putString(userTypePref, userType);
+        editor.putString(resellerIdPref, resellerId);
+        editor.putString(passwordPref, password);
+        editor.putString("timeZone", timeZone);
+        editor.putLong("serverTime", serverTime);
+        editor.putString("timeFormat", timeFormat);
+        editor.putString("dateFormat", dateFormat);
+        editor.putInt("userLevelId", userLevelId);
+        editor.putBoolean(geofenceEnabledPref, isGeofence);
+        editor.apply();
+    }
+
+    public void saveServerDetails(String activationKey, String serverName, String ipAddress, String fcmSenderId) {
+        editor
+                .putString(activationKeyPref, activationKey)
+                .putString(serverNamePref, serverName)
+                .putString(ipAddressPref, ipAddress)
+                .putString(fcmSenderIdPref, fcmSenderId)
+                .apply();
+    }
+
+    public void setScreenRights(ArrayList<String> screenRights) {
+        Set<String> rights = new ArraySet<>(screenRights);
+        editor.putStringSet(screenRightsPref, rights).apply();
+    }
+
+    public void setLiveTrackingOpen(boolean liveTrackingOpen) {
+        editor.putBoolean("isLiveTrackingOpen", liveTrackingOpen).apply();
+    }
+
+    public int getRefreshInterval() {
+        return preferences.getInt(refreshIntervalPref, 30000);
+    }
+
+    public void setStoppageDuration(int duration) {
+        editor.putInt(stoppageDurationPref, duration).apply();
+    }
+
+    public void setCustomSoundEnabled(Boolean customSound) {
+        editor.putBoolean(customSoundEnabledPref, customSound).apply();
+    }
+
+    public void setLiveTrackingScreenId(String liveTrackingScreenId) {
+        editor.putString(liveTrackingScreenIdPref, liveTrackingScreenId);
+    }
+
+    public void setParkingObjectIds(ArrayList<String> parkingObjectIds) {
+        Set<String> ids = new ArraySet<>(parkingObjectIds);
+        editor.putStringSet(parkingObjectIdsPref, ids).apply();
+    }
+
+    public void setTrafficLayer(boolean isTrafficLayerEnabled) {
+        editor.putBoolean(trafficLayerPref, isTrafficLayerEnabled).apply();
+    }
+
+    public String getDashboardScreenId() {
+        return preferences.getString(dashboardScreenIdPref, "1258");
+    }
+
+    public void setOverSpeed(int speed) {
+        editor.putInt(overSpeedPref, speed).apply();
+    }
+
+    public void setSound(Boolean isSound) {
+        editor.putBoolean(soundPref, isSound).apply();
+    }
+
+    public void setSubAction(String subAction) {
+        editor.putString(subActionPref, subAction);
+        editor.apply();
+    }
+
+    public void setGeofence(boolean isGeofence) {
+        editor.putBoolean(geofenceEnabledPref, isGeofence).apply();
+    }
+
+    public String getLiveTrackingScreenId() {
+        return preferences.getString(liveTrackingScreenIdPref, "1475");
+    }
+
+    public void setMapTypePosition(int position) {
+        editor.putInt(mapTypePref, position).apply();
+    }
+
+    public void setVibrate(Boolean isVibrate) {
+        editor.putBoolean(vibratePref, isVibrate).apply();
+    }
+
+    public void setCustomSound(String sound) {
+        editor.putString(customSoundPref, sound).apply();
+    }
+
+    public void setSmooth(boolean isSmooth) {
+        editor.putBoolean("isSmooth", isSmooth).apply();
+    }
+
+    public String getSubAction() {
+        return preferences.getString(subActionPref, "");
+    }
+
+    public void setParkingSound(Boolean isSound) {
+        editor.putBoolean(parkingSoundPref, isSound).apply();
+    }
+
+    public void setPackageName(String packageName) {
+        editor.putString("packageName", packageName).apply();
+    }
+
+    public void setShowChangePassword(boolean isShowChangePassword) {
+        editor.putBoolean(showChangePasswordPref, isShowChangePassword).apply();
+    }
+
+    public String getPassword() {
+        return preferences.getString(passwordPref, "");
+    }
+
+    public void setAppLanguage(String language) {
+        editor.putString("appLanguage", language).apply();
+    }
+
+    public void setServiceStatus(boolean isServiceRunning) {
+        editor.putBoolean(serviceStatusPref, isServiceRunning).apply();
+    }
+
+    public String getUserName() {
+        return preferences.getString(userNamePref, "");
+    }
+
+    public void setStartUpPosition(String startUpPosition) {
+        preferences.edit().putInt(startUpPositionPref, Integer.valueOf(startUpPosition)).apply();
+    }
+
+    public void setAppStatus(boolean isServiceRunning) {
+        editor.putBoolean(appStatusPref, isServiceRunning).apply();
+    }
+
+    public int getUserLevelId() {
+        return preferences.getInt("userLevelId", 5);
+    }
+
+    public void setGeofenceData(String geofenceData) {
+        editor.putString(geofenceDataPref, geofenceData).apply();
+    }
+
+    public String getUserId() {
+        return preferences.getString(userIdPref, "");
+    }
+
+    public void setPortInfo(String portInfo) {
+        editor.putString(portInfoPref, portInfo).apply();
+    }
+
+    public String getTimeFormat() {
+        return preferences.getString("timeFormat", "");
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        editor.putString("baseUrl", baseUrl).apply();
+    }
+
+    public void clearPreservingServerInfo() {
+        String serverName = preferences.getString(serverNamePref, "");
+        String ip = preferences.getString(ipAddressPref, "");
+        String activation = preferences.getString(activationKeyPref, "");
+        String userId = getUserId();
+        String baseUrl = preferences.getString("baseUrl", "");
+        String senderId = preferences.getString(fcmSenderIdPref, "");
+
+        editor.clear().apply();
+
+        editor
+                .putString(serverNamePref, serverName)
+                .putString(ipAddressPref, ip)
+                .putString(userIdPref, userId)
+                .putString(activationKeyPref, activation)
+                .putString(fcmSenderIdPref, senderId)
+                .putString("baseUrl", baseUrl)
+                .apply();
+    }
+
+    public void setFcmToken(String fcmToken) {
+        editor.putString("fcmToken", fcmToken).apply();
+    }
+
+    public String getFcmSenderId() {
+        return preferences.getString(fcmSenderIdPref, "");
+    }
+
+    public void setParkingObjectData(String data) {
+        editor.putString(parkingObjectDataPref, data).apply();
+    }
+
+    public void clearKeepUserId() {
+        String userId = getUserId();
+        preferences.edit().clear().apply();
+        editor.putString(userIdPref, userId).apply();
+    }
+
+    public String getTimeZone() {
+        return preferences.getString("timeZone", "Asia/Kolkata");
+    }
+
+    public String getDateFormat() {
+        return preferences.getString("dateFormat", "dd-MM-yyyy");
+    }
+
+    public boolean isLoggedIn() {
+        return preferences.getBoolean("IsLoggedIn", false);
+    }
+
+    public String getUserDisplayName() {
+        return preferences.getString(userNamePref, "");
+    }
+
+    // =====================================================================================
+    // SP Token Management
+    // =====================================================================================
+
+    public void clearSpToken() {
+        editor.remove(spTokenPref).apply();
+    }
+
+    /*****************
+     * Server Info
+     ****************/
+    public String getIpAddress() {
+        return preferences.getString(ipAddressPref, "203.0.113.24");
+    }
+
+    public String getServerName() {
+        return preferences.getString(serverNamePref, "FLEETHUB");
+    }
+
+    public boolean isMobilfoxApp() {
+        return context.getPackageName().contains("mobilfox");
+    }
+
+    public boolean isSwStateOn() {
+        return preferences.getBoolean(swStatePref, true);
+    }
+
+    public int getOverSpeed() {
+        if (getPackageName().equals("com.taltator.dsntracking.vts"))
+            return preferences.getInt(overSpeedPref, 120);
+        else
+            return preferences.getInt(overSpeedPref, 60);
+
+    }
+
+    public int getStartUpPosition() {
+        return preferences.getInt(startUpPositionPref, 1);
+    }
+
+    public boolean isCustomSound() {
+        return preferences.getBoolean(customSoundEnabledPref, true);
+    }
+
+    public boolean isSound() {
+        return preferences.getBoolean(soundPref, true);
+    }
+}

@@ -1,0 +1,82 @@
+package com.taltator.flitrack.vts.fragments;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.taltator.tracknsync.vts.R;
+
+/**
+ * Assigns each annotated view of MarutiDashboard from the inflated layout and clears them again on
+ * unbind.
+ */
+public class MarutiDashboard_ViewBinding implements Unbinder {
+  private MarutiDashboard target;
+
+  public MarutiDashboard_ViewBinding(MarutiDashboard target, View source) {
+    this.target = target;
+
+    // The quoted field name is used only in the error message produced when a view is missing or
+    // of the wrong type.
+    target.tvRunningVehicleCount = b_2.b(source, R.id.tv_running_vehicle_count, "field 'tvRunningVehicleCount'", TextView.class);
+    target.tvRunningVehicleRatio = b_2.b(source, R.id.tv_running_vehicle_ratio, "field 'tvRunningVehicleRatio'", TextView.class);
+    target.tvIdleVehicleCount = b_2.b(source, R.id.tv_idle_vehicle_count, "field 'tvIdleVehicleCount'", TextView.class);
+    target.tvIdleVehicleRatio = b_2.b(source, R.id.tv_idle_vehicle_ratio, "field 'tvIdleVehicleRatio'", TextView.class);
+    target.tvStopVehicleCount = b_2.b(source, R.id.tv_stop_vehicle_count, "field 'tvStopVehicleCount'", TextView.class);
+    target.tvStopVehicleRatio = b_2.b(source, R.id.tv_stop_vehicle_ratio, "field 'tvStopVehicleRatio'", TextView.class);
+    target.tvInactiveVehicleCount = b_2.b(source, R.id.tv_inactive_vehicle_count, "field 'tvInactiveVehicleCount'", TextView.class);
+    target.tvInactiveVehicleRatio = b_2.b(source, R.id.tv_inactive_vehicle_ratio, "field 'tvInactiveVehicleRatio'", TextView.class);
+    target.tvNoDataVehicleCount = b_2.b(source, R.id.tv_no_data_vehicle_count, "field 'tvNoDataVehicleCount'", TextView.class);
+    target.tvNoDataVehicleRatio = b_2.b(source, R.id.tv_no_data_vehicle_ratio, "field 'tvNoDataVehicleRatio'", TextView.class);
+    target.tvAllVehicleCount = b_2.b(source, R.id.tv_all_vehicle_count, "field 'tvAllVehicleCount'", TextView.class);
+    target.tvAllVehicleRatio = b_2.b(source, R.id.tv_all_vehicle_ratio, "field 'tvAllVehicleRatio'", TextView.class);
+    target.tvAlertCount = b_2.b(source, R.id.tv_alert_count, "field 'tvAlertCount'", TextView.class);
+    target.panelRunning = b_2.b(source, R.id.panel_running, "field 'panelRunning'", ViewGroup.class);
+    target.panelIdle = b_2.b(source, R.id.panel_idle, "field 'panelIdle'", ViewGroup.class);
+    target.panelStop = b_2.b(source, R.id.panel_stop, "field 'panelStop'", ViewGroup.class);
+    target.panelInactive = b_2.b(source, R.id.panel_inactive, "field 'panelInactive'", ViewGroup.class);
+    target.panelNoData = b_2.b(source, R.id.panel_no_data, "field 'panelNoData'", ViewGroup.class);
+    target.panelAlert = b_2.b(source, R.id.panel_alert, "field 'panelAlert'", ViewGroup.class);
+    target.panelAll = b_2.b(source, R.id.panel_all, "field 'panelAll'", ViewGroup.class);
+    target.swipeRefresh = b_2.b(source, R.id.swipe_refresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    // Reading the field before clearing it lets a second unbind fail fast instead of clearing
+    // views silently.
+    MarutiDashboard target = this.target;
+    // unbind may run only once per binding; the fragment must call bind again before another
+    // unbind.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // After this the fragment's view fields are null, so code running later, such as a late
+    // network callback, must not use them.
+    target.tvRunningVehicleCount = null;
+    target.tvRunningVehicleRatio = null;
+    target.tvIdleVehicleCount = null;
+    target.tvIdleVehicleRatio = null;
+    target.tvStopVehicleCount = null;
+    target.tvStopVehicleRatio = null;
+    target.tvInactiveVehicleCount = null;
+    target.tvInactiveVehicleRatio = null;
+    target.tvNoDataVehicleCount = null;
+    target.tvNoDataVehicleRatio = null;
+    target.tvAllVehicleCount = null;
+    target.tvAllVehicleRatio = null;
+    target.tvAlertCount = null;
+    target.panelRunning = null;
+    target.panelIdle = null;
+    target.panelStop = null;
+    target.panelInactive = null;
+    target.panelNoData = null;
+    target.panelAlert = null;
+    target.panelAll = null;
+    target.swipeRefresh = null;
+  }
+}

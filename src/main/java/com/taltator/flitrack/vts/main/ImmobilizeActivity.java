@@ -1,0 +1,473 @@
+package com.taltator.flitrack.vts.main;
+
+import a.a.Observable;
+import a.a.Observer;
+import a.a.SingleObserver;
+
+import a.a.b.Disposable;
+import a.a.g.Schedulers;
+import a.a.a.b.AndroidSchedulers;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import c.Retrofit;
+import c.a.a.GsonConverterFactory;
+
+import com.b.a.a.a.RxJava2CallAdapterFactory;
+import com.google.a.Gson;
+import com.google.a.GsonBuilder;
+import com.taltator.flitrack.vts.adapters.HistoryAdapter;
+import com.taltator.flitrack.vts.api.ApiResponse;
+import com.taltator.flitrack.vts.api.MobileApi;
+import com.taltator.flitrack.vts.extra.AppUtils;
+import com.taltator.flitrack.vts.model.CommandLog;
+import com.taltator.flitrack.vts.model.DeviceControl;
+import com.taltator.flitrack.vts.widgets.BaseActivity;
+import com.taltator.tracknsync.vts.R;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+public class ImmobilizeActivity extends BaseActivity {
+
+    @BindView(R.id.btn_imb) Button btnImb;
+    @BindView(R.id.img_close_history) ImageView imgHistory;
+    @BindView(R.id.img_imb_history) ImageView imgImbHistory;
+    @BindView(R.id.img_sec_history) ImageView imgSecHistory;
+    @BindView(R.id.btn_sec) Button btnSec;
+    @BindView(R.id.panel_history) ViewGroup panelHistory;
+    @BindView(R.id.panel_IMB) ViewGroup panelIMB;
+    @BindView(R.id.panel_SEC) ViewGroup panelSEC;
+    @BindView(R.id.rv_history) RecyclerView rvHistory;
+    @BindView(R.id.tv_immobilize) TextView tvImmobilize;
+    @BindView(R.id.tv_security) TextView tvSecurity;
+    @BindView(R.id.tv_no_data) TextView tvNoData;
+    @BindView(R.id.tv_imb_inactive) TextView tvImbInactive;
+    @BindView(R.id.tv_sec_inactive) TextView tvSecInactive;
+    @BindView(R.id.tv_imb_last_send_command) TextView tvImbLastSendCommand;
+    @BindView(R.id.tv_sec_last_send_command) TextView tvSecLastSendCommand;
+    @BindView(R.id.tv_sec_msg) TextView tvSecMsg;
+    @BindView(R.id.tv_imb_msg) TextView tvImbMsg;
+    @BindView(R.id.swipe_refresh) SwipeRefreshLayout swipeRefreshLayout;
+    @BindView(R.id.panel_imb_last_activity) ViewGroup panelImbLastActivity;
+    @BindView(R.id.panel_sec_last_activity) ViewGroup panelSecLastActivity;
+
+    private String vehicleId, imei;
+
+    private BottomSheetBehavior bottomSheet;
+    private HistoryAdapter historyAdapter;
+    private Retrofit apiService;
+    private Disposable disposable;
+    private DeviceControl.ControlState immobilizeStatus, securityStatus;
+    private boolean showLoading = true;
+    private Context context;
+
+    private static String logTag = "IMB";
+
+    private static Gson gson;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.z_activation_immobilize);
+        ButterKnife.bind(this);
+        context = this;
+        setupToolbar();
+        setupListeners();
+
+        imei = getIntent().getStringExtra("imeiNo");
+        vehicleId = getIntent().getStringExtra("vehicleId");
+        String vehicleNumber = getIntent().getStringExtra("vehicleNumber");
+        String isImmobilize = getIntent().getStringExtra("isImmobilize");
+        String isSecurity = getIntent().getStringExtra("isSecurity");
+
+
+        bottomSheet = BottomSheetBehavior.b(panelHistory);
+
+        historyAdapter = new HistoryAdapter(this);
+        rvHistory.setLayoutManager(new LinearLayoutManager(this));
+        rvHistory.setAdapter(historyAdapter);
+
+        swipeRefreshLayout.setOnRefreshListener(this::refreshStatus);
+
+        setVehicleNumber(vehicleNumber);
+        if(isImmobilize.equalsIgnoreCase("FALSE")){
+            panelIMB.setVisibility(View.GONE);
+        }
+        if (isSecurity.equalsIgnoreCase("FALSE")){
+            panelSEC.setVisibility(View.GONE);
+        }
+        startPolling();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if(bottomSheet.b() == 3) {
+            bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @OnClick({R.id.btn_imb, R.id.btn_sec, R.id.img_imb_history, R.id.img_sec_history, R.id.img_close_history})
+    void onClick(View view) {
+
+        switch (view.getId()) {
+            case R.id.btn_imb:
+                if (isOnline()) {
+                    sendCommand("I");
+                } else {
+                    showOfflineMessage();
+                }
+                break;
+            case R.id.img_imb_history:
+                loadHistory("I");
+                break;
+            case R.id.btn_sec:
+                if (isOnline()) {
+                    sendCommand("S");
+                } else {
+                    showOfflineMessage();
+                }
+                break;
+            case R.id.img_sec_history:
+                loadHistory("S");
+                break;
+            case R.id.img_close_history:
+                bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+                break;
+        }
+    }
+
+
+    private void loadHistory(String commandType) {
+        if (isOnline()) {
+            setLoading(true);
+
+            getApi().getVehicleDetails("getImmobilizeAndSecurityHistory",
+                    getSession().getUserId(), vehicleId, commandType)
+                    .b(Schedulers.c())
+                    .a(AndroidSchedulers.a())
+                    .a(new SingleObserver<ApiResponse<ArrayList<CommandLog>>>() {
+                        @Override
+                        public void a(Disposable d) {
+                        }
+
+                        @Override
+                        public void a(ApiResponse<ArrayList<CommandLog>> response) {
+                            setLoading(false);
+                            if (response.isSuccessful()) {
+
+                                historyAdapter.setItems(response.getData());
+
+                                if(historyAdapter.getItemCount() == 0){
+                                    tvNoData.setVisibility(View.VISIBLE);
+                                }else{
+                                    tvNoData.setVisibility(View.INVISIBLE);
+                                }
+
+                                bottomSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                                rvHistory.d(0);
+
+                            } else {
+                                showApiError();
+                            }
+                        }
+
+                        @Override
+                        public void a(Throwable e) {
+                            showApiError();
+                            setLoading(false);
+                        }
+                    });
+        } else {
+            showOfflineMessage();
+        }
+
+    }
+
+    private void sendCommand(String commandType) {
+
+
+        if (immobilizeStatus != null) {
+            setLoading(true);
+            DeviceControl.ControlState status;
+
+            if (commandType.equalsIgnoreCase("I")) {
+                status = immobilizeStatus;
+            } else {
+                status = securityStatus;
+            }
+
+            String action = status.getNextStateLabel();
+
+            // Raw command line: imei, command type, action, mode, user
+            String data = imei + "," + commandType + "," + action + ",M," + getSession().getUserId();
+            Log.e(logTag, data);
+
+            createApi().a(MobileApi.class).sendRawData(data)
+                    .b(Schedulers.c())
+                    .a(AndroidSchedulers.a())
+                    .a(new SingleObserver<String>() {
+                        @Override
+                        public void a(Disposable d) {
+
+                        }
+
+                        @Override
+                        public void a(String response) {
+                            setLoading(false);
+                            Log.e(logTag, "" + response);
+                            if (response != null) {
+                                if (response.equalsIgnoreCase("ok")) {
+                                    Button btnImmobilize;
+                                    if(commandType.equals("I")){
+                                        btnImmobilize = btnImb;
+                                    }else{
+                                        btnImmobilize = btnSec;
+                                    }
+                                    btnImmobilize.setEnabled(false);
+                                    fetchCommandStatus();
+                                } else {
+                                    showMessage(getString(R.string.try_again));
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void a(Throwable e) {
+                            setLoading(false);
+                            showMessage(getString(R.string.try_again));
+                            Log.e(logTag, "Error : " + e.getMessage());
+                        }
+                    });
+        } else {
+            showMessage(getString(R.string.try_again));
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void updateControls(String commandType) {
+
+        Button btnImmobilize;
+
+        if (commandType.equals("I")) {
+            btnImmobilize = btnImb;
+            if (immobilizeStatus == null) {
+                return;
+            }
+
+            tvImbMsg.setText(getString(R.string.status) + " - " + immobilizeStatus.getMessage());
+            tvImmobilize.setText(getString(R.string.immobilize) + " " + AppUtils.getOnOffLabel(context, immobilizeStatus.getCurrentStatus()));
+            tvImbLastSendCommand.setText(getString(R.string.command_sent) + " - " + getString(R.string.immobilize) + " " + AppUtils.getOnOffLabel(context, immobilizeStatus.getLastAction()));
+            btnImb.setText(getString(R.string.turn) + " " + AppUtils.getOnOffLabel(context, immobilizeStatus.getNextStateLabel()) + " " + getString(R.string.immobilize));
+            btnImb.setEnabled(immobilizeStatus.isCompleted());
+
+            if (immobilizeStatus.getStatus().equalsIgnoreCase("inactive")) {
+                tvImbInactive.setVisibility(View.VISIBLE);
+                tvImbInactive.setText(immobilizeStatus.getMessage());
+                tvImbMsg.setVisibility(View.GONE);
+                panelImbLastActivity.setVisibility(View.GONE);
+            } else {
+                tvImbMsg.setVisibility(View.VISIBLE);
+                tvImbInactive.setVisibility(View.GONE);
+            }
+
+            if (immobilizeStatus.getStatus().equalsIgnoreCase("ok")) {
+                panelImbLastActivity.setVisibility(View.VISIBLE);
+                tvImbMsg.setVisibility(View.VISIBLE);
+                btnImb.setVisibility(View.GONE);
+                return;
+            }else if(immobilizeStatus.getStatus().equalsIgnoreCase("success")||
+                     immobilizeStatus.getStatus().equalsIgnoreCase("fail")||
+                     immobilizeStatus.getStatus().equalsIgnoreCase("send")){
+                panelImbLastActivity.setVisibility(View.VISIBLE);
+                tvImbMsg.setVisibility(View.VISIBLE);
+            } else if (immobilizeStatus.getStatus().equalsIgnoreCase("--")) {
+                panelImbLastActivity.setVisibility(View.GONE);
+                tvImbMsg.setVisibility(View.GONE);
+            } else {
+                // Any other status leaves the button's visibility unchanged
+                return;
+            }
+
+        } else {
+
+            btnImmobilize = btnSec;
+            if (securityStatus == null) {
+                return;
+            }
+
+            tvSecMsg.setText(getString(R.string.status) + " - " + securityStatus.getMessage());
+            tvSecurity.setText(getString(R.string.security) + " " + AppUtils.getOnOffLabel(context, securityStatus.getCurrentStatus()));
+            tvSecLastSendCommand.setText(getString(R.string.command_sent) + " - " + getString(R.string.security) + " " + AppUtils.getOnOffLabel(context, securityStatus.getLastAction()));
+            btnSec.setText(getString(R.string.turn) + " " + AppUtils.getOnOffLabel(context, securityStatus.getNextStateLabel()) + " " + getString(R.string.security));
+            btnSec.setEnabled(securityStatus.isCompleted());
+
+            if (securityStatus.getStatus().equalsIgnoreCase("inactive")) {
+                tvSecInactive.setVisibility(View.VISIBLE);
+                tvSecInactive.setText(securityStatus.getMessage());
+                tvSecMsg.setVisibility(View.GONE);
+                panelSecLastActivity.setVisibility(View.GONE);
+            } else {
+                tvSecMsg.setVisibility(View.VISIBLE);
+                tvSecInactive.setVisibility(View.GONE);
+            }
+
+            if (securityStatus.getStatus().equalsIgnoreCase("ok")) {
+                panelSecLastActivity.setVisibility(View.VISIBLE);
+                tvSecMsg.setVisibility(View.VISIBLE);
+                btnSec.setVisibility(View.INVISIBLE);
+                return;
+            }else if(securityStatus.getStatus().equalsIgnoreCase("success")||
+                     securityStatus.getStatus().equalsIgnoreCase("fail")||
+                     securityStatus.getStatus().equalsIgnoreCase("send")){
+                panelSecLastActivity.setVisibility(View.VISIBLE);
+                tvSecMsg.setVisibility(View.VISIBLE);
+            }else if(securityStatus.getStatus().equalsIgnoreCase("--")){
+                panelSecLastActivity.setVisibility(View.GONE);
+                tvSecMsg.setVisibility(View.GONE);
+            } else {
+                // Any other status leaves the button's visibility unchanged
+                return;
+            }
+        }
+        btnImmobilize.setVisibility(View.VISIBLE);
+    }
+
+    // Polls the command status right away and then every 10 seconds
+    private void startPolling() {
+        Observable.a(0, 10, TimeUnit.SECONDS)
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.a())
+                .b(new Observer() {
+                    @Override
+                    public void a(Disposable d) {
+                        disposable = d;
+                    }
+
+                    public void a(Long t) {
+                        Log.e("TIME", "Call : " + t);
+                        fetchCommandStatus();
+                    }
+
+                    @Override
+                    public void a(Throwable th) {
+                        Log.e("TIME", "Call : " + th.getMessage());
+                    }
+
+                    @Override
+                    public void a_(Object value) {
+                        a((Long) value);
+                    }
+
+                    @Override
+                    public void e_() {
+                        Log.e("TIME", "Call : onComplete");
+                    }
+                });
+    }
+
+    private Retrofit createApi() {
+        String baseUrl = "http://" + getSession().getHost() + ":2131";
+        if (apiService == null) {
+            if(gson == null){
+                gson = new GsonBuilder()
+                        .a()
+                        .b();
+            }
+
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+            httpClient.b(60,TimeUnit.SECONDS);
+            httpClient.a(60,TimeUnit.SECONDS);
+
+            apiService =  new Retrofit.Builder()
+                    .a(baseUrl)
+                    .a(GsonConverterFactory.a(gson))
+                    .a(RxJava2CallAdapterFactory.a())
+                    .a(httpClient.a())
+                    .a();
+        }
+
+        return apiService;
+    }
+
+    private void fetchCommandStatus() {
+
+        if (showLoading) {
+            setLoading(true);
+        }
+
+        if (isOnline()) {
+            getApi().getVehicleStatus("getCommandStatus", getSession().getUserId(), vehicleId)
+                    .b(Schedulers.c())
+                    .a(AndroidSchedulers.a())
+                    .a(new SingleObserver<ApiResponse<DeviceControl>>() {
+                        @Override
+                        public void a(Disposable d) {
+
+                        }
+
+                        @Override
+                        public void a(ApiResponse<DeviceControl> response) {
+                            showLoading = false;
+                            setLoading(false);
+                            if (response.isSuccessful()) {
+                                if (response.getData() != null && (response.getData().getImmobilize() != null
+                                        || response.getData().getSecurity() != null)) {
+                                    immobilizeStatus = response.getData().getImmobilize();
+                                    securityStatus = response.getData().getSecurity();
+
+                                    updateControls("I");
+                                    updateControls("S");
+                                } else {
+                                    showInfo("No Data");
+                                }
+                            } else {
+                                showLoading = true;
+                                showApiError();
+                            }
+                        }
+
+                        @Override
+                        public void a(Throwable e) {
+                            showLoading = true;
+                            showApiError();
+                        }
+                    });
+        }
+    }
+
+    private void refreshStatus() {
+        swipeRefreshLayout.setRefreshing(false);
+        fetchCommandStatus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (disposable != null) {
+            disposable.a();
+        }
+    }
+}

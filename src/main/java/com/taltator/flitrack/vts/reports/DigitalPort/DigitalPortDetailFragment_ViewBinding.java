@@ -1,0 +1,31 @@
+package com.taltator.flitrack.vts.reports.DigitalPort;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.taltator.tracknsync.vts.R;
+
+/**
+ * Binds the fragment's RecyclerView by id. a() clears the field and may be called only once.
+ */
+public class DigitalPortDetailFragment_ViewBinding implements Unbinder {
+    private DigitalPortDetailFragment target;
+
+    public DigitalPortDetailFragment_ViewBinding(DigitalPortDetailFragment target, View source) {
+        this.target = target;
+
+        target.rvDigitalPortDetail = b_2.b(source, R.id.rv_digital_port_detail, "field 'rvDigitalPortDetail'", RecyclerView.class);
+    }
+
+    @Override
+    public void a() {
+        DigitalPortDetailFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rvDigitalPortDetail = null;
+    }
+}

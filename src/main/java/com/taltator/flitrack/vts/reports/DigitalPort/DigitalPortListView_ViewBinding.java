@@ -1,0 +1,45 @@
+package com.taltator.flitrack.vts.reports.DigitalPort;
+
+import android.support.v7.widget.AppCompatTextView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.taltator.tracknsync.vts.R;
+
+/**
+ * Stores the row's seven views in its fields. a() nulls them and throws if called a second time.
+ */
+public class DigitalPortListView_ViewBinding implements Unbinder {
+    private DigitalPortListView target;
+
+    public DigitalPortListView_ViewBinding(DigitalPortListView target, View source) {
+        this.target = target;
+
+        target.tvPortName = b_2.b(source, R.id.tv_port_name, "field 'tvPortName'", AppCompatTextView.class);
+        target.imgArrow = b_2.b(source, R.id.img_arrow, "field 'imgArrow'", ImageView.class);
+        target.tvOpen = b_2.b(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
+        target.tvClose = b_2.b(source, R.id.tv_close, "field 'tvClose'", TextView.class);
+        target.tvOpenDuration = b_2.b(source, R.id.tv_open_duration, "field 'tvOpenDuration'", TextView.class);
+        target.tvCloseDuration = b_2.b(source, R.id.tv_close_duration, "field 'tvCloseDuration'", TextView.class);
+        target.ivPort = b_2.b(source, R.id.iv_port, "field 'ivPort'", ImageView.class);
+    }
+
+    @Override
+    public void a() {
+        DigitalPortListView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvPortName = null;
+        target.imgArrow = null;
+        target.tvOpen = null;
+        target.tvClose = null;
+        target.tvOpenDuration = null;
+        target.tvCloseDuration = null;
+        target.ivPort = null;
+    }
+}

@@ -1,0 +1,36 @@
+package com.taltator.flitrack.vts.roomdatabase;
+
+import android.arch.b.b.e;
+import android.arch.b.b.f;
+import android.content.Context;
+
+import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObjectDao;
+
+/**
+ * Single Room database for the app, stored under the name "parking_mode_database".
+ */
+public abstract class AppDatabase extends f {
+    private static AppDatabase instance=null;
+
+    public abstract ParkingObjectDao parkingObjectDao();
+
+    /**
+     * Lazy creation with a check outside and inside the lock, so two racing first callers cannot
+     * both build a database. The application context is used so the single instance holds no
+     * shorter-lived context.
+     */
+    public static AppDatabase getInstance(final Context context){
+        if(instance==null){
+            synchronized (AppDatabase.class){
+                if(instance==null){
+                    instance= e.a(context.getApplicationContext(),AppDatabase.class,
+                            "parking_mode_database").
+                            a();
+                }
+
+            }
+        }
+        return instance;
+    }
+
+}
