@@ -14,7 +14,7 @@ public class AppLanguageAdapter$LanguageHolder_ViewBinding implements Unbinder {
     public AppLanguageAdapter$LanguageHolder_ViewBinding(AppLanguageAdapter.LanguageHolder target, View source) {
         this.target = target;
 
-        target.rbLanguage = Utils.b(source, R.id.rb_language, "field 'rbLanguage'", AppCompatRadioButton.class);
+        target.rbLanguage = Utils.findRequiredViewAsType(source, R.id.rb_language, "field 'rbLanguage'", AppCompatRadioButton.class);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class AppLanguageAdapter extends RecyclerView.Adapter {
     }
 
     public void bindLanguage(LanguageHolder languageHolder, int position) {
-        final Language language = languages.get(languageHolder.e());
+        final Language language = languages.get(languageHolder.getAdapterPosition());
         if (CommonUtils.isLanguageSupported(language.getCode())) {
             languageHolder.rbLanguage.setText(language.getName());
             if (language.getCode().equals(selectedLanguage)) {

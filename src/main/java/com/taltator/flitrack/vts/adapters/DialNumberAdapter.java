@@ -48,12 +48,12 @@ public class DialNumberAdapter extends RecyclerView.Adapter {
         holder.numberView.setText(phoneNumbers.get(position));
         // The listener reads the holder's current position when tapped rather than the bound
         // position, so a recycled row dials the number it now shows.
-        holder.a.setOnClickListener(view -> onDialClick(holder,view));
+        holder.itemView.setOnClickListener(view -> onDialClick(holder,view));
     }
 
     private void onDialClick(NumberViewHolder holder,View view) {
         Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
-        phoneIntent.setData(Uri.parse("tel:" + phoneNumbers.get(holder.e())));
+        phoneIntent.setData(Uri.parse("tel:" + phoneNumbers.get(holder.getAdapterPosition())));
         // NEW_TASK lets startActivity work when context is not an Activity.
         phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(phoneIntent);

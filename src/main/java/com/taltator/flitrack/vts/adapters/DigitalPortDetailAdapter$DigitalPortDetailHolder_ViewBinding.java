@@ -15,10 +15,10 @@ public class DigitalPortDetailAdapter$DigitalPortDetailHolder_ViewBinding implem
     public DigitalPortDetailAdapter$DigitalPortDetailHolder_ViewBinding(DigitalPortDetailAdapter.DigitalPortDetailHolder target, View source) {
         this.target = target;
 
-        target.tvPortDuration = Utils.b(source, R.id.tv_port_duration, "field 'tvPortDuration'", AppCompatTextView.class);
-        target.ivPortStatus = Utils.b(source, R.id.iv_port_status, "field 'ivPortStatus'", AppCompatImageView.class);
-        target.tvPortAlertStartLocation = Utils.b(source, R.id.tv_port_alert_start_location, "field 'tvPortAlertStartLocation'", AppCompatTextView.class);
-        target.tvPortAlertEndLocation = Utils.b(source, R.id.tv_port_alert_end_location, "field 'tvPortAlertEndLocation'", AppCompatTextView.class);
+        target.tvPortDuration = Utils.findRequiredViewAsType(source, R.id.tv_port_duration, "field 'tvPortDuration'", AppCompatTextView.class);
+        target.ivPortStatus = Utils.findRequiredViewAsType(source, R.id.iv_port_status, "field 'ivPortStatus'", AppCompatImageView.class);
+        target.tvPortAlertStartLocation = Utils.findRequiredViewAsType(source, R.id.tv_port_alert_start_location, "field 'tvPortAlertStartLocation'", AppCompatTextView.class);
+        target.tvPortAlertEndLocation = Utils.findRequiredViewAsType(source, R.id.tv_port_alert_end_location, "field 'tvPortAlertEndLocation'", AppCompatTextView.class);
     }
 
     @Override

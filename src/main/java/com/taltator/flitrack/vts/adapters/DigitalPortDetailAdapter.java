@@ -56,7 +56,7 @@ public class DigitalPortDetailAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(DigitalPortDetailHolder holder, int position) {
-        Session session = items.get(holder.e());
+        Session session = items.get(holder.getAdapterPosition());
         String startDate = session.getStartTime();
         String endDate = session.getEndTime();
 
@@ -67,7 +67,7 @@ public class DigitalPortDetailAdapter extends RecyclerView.Adapter {
 
         setPortText(holder.tvPortAlertEndLocation, endDate, endLocation);
         holder.tvPortDuration.setText(session.getDuration());
-        holder.setPosition(holder.e());
+        holder.setPosition(holder.getAdapterPosition());
 
         holder.ivPortStatus.setImageResource(session.isOpen() ? R.drawable.bg_port_on : R.drawable.bg_port_off);
     }
@@ -114,17 +114,17 @@ public class DigitalPortDetailAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Tapping the selected row toggles the locations between 2 and 50 lines.
             if(selectedPosition==position){
-                if(TextViewCompat.a(tvPortAlertStartLocation)==2
-                        ||TextViewCompat.a(tvPortAlertEndLocation)==2){
+                if(TextViewCompat.getMaxLines(tvPortAlertStartLocation)==2
+                        ||TextViewCompat.getMaxLines(tvPortAlertEndLocation)==2){
                     tvPortAlertStartLocation.setMaxLines(50);
                     tvPortAlertEndLocation.setMaxLines(50);
-                }else if(TextViewCompat.a(tvPortAlertStartLocation)==50
-                        ||TextViewCompat.a(tvPortAlertEndLocation)==50){
+                }else if(TextViewCompat.getMaxLines(tvPortAlertStartLocation)==50
+                        ||TextViewCompat.getMaxLines(tvPortAlertEndLocation)==50){
                     tvPortAlertStartLocation.setMaxLines(2);
                     tvPortAlertEndLocation.setMaxLines(2);
                 }
             }else {
-                selectedPosition=e();
+                selectedPosition=getAdapterPosition();
                 notifyDataSetChanged();
             }
         }

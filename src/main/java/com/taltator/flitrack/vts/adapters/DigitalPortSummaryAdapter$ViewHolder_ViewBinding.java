@@ -15,8 +15,8 @@ public class DigitalPortSummaryAdapter$ViewHolder_ViewBinding implements Unbinde
     public DigitalPortSummaryAdapter$ViewHolder_ViewBinding(DigitalPortSummaryAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.tvVehicleNo = Utils.b(source, R.id.tv_vehicle_no, "field 'tvVehicleNo'", TextView.class);
-        target.panelTripView = Utils.b(source, R.id.panel_trip_view, "field 'panelTripView'", LinearLayout.class);
+        target.tvVehicleNo = Utils.findRequiredViewAsType(source, R.id.tv_vehicle_no, "field 'tvVehicleNo'", TextView.class);
+        target.panelTripView = Utils.findRequiredViewAsType(source, R.id.panel_trip_view, "field 'panelTripView'", LinearLayout.class);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class DigitalPortSummaryAdapter extends RecyclerView.Adapter implements F
     }
 
     public void bindHolder(ViewHolder holder, int position) {
-        PortReport resp = displayedItems.get(holder.e());
+        PortReport resp = displayedItems.get(holder.getAdapterPosition());
         holder.tvVehicleNo.setText(resp.getVehicleNo());
         holder.panelTripView.removeAllViews();
         ArrayList<PortReport.PortEntry> ports = resp.getPorts();

@@ -113,7 +113,7 @@ public class DistanceSummaryAdapter extends RecyclerView.Adapter implements Filt
 
         // The passed index is replaced by the holder's own position, so binding always reads the
         // row the holder reports.
-        i = viewHolder.e();
+        i = viewHolder.getAdapterPosition();
 
         VehicleDistance distance = items.get(i);
         // Lower-cased with the English locale so the match below compares against the lower-cased

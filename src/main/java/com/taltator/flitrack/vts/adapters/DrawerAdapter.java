@@ -44,7 +44,7 @@ public class DrawerAdapter extends RecyclerView.Adapter {
             if (listener != null) {
                 // Position comes from the holder at click time, not the position it was first
                 // bound at.
-                listener.onItemClick(e());
+                listener.onItemClick(getAdapterPosition());
             }
         }
 

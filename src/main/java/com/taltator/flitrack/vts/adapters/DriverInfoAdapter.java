@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.p;
-import com.c.a.q;
-import com.c.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.model.DriverContact;
 import com.taltator.flitrack.vts.widgets.ImageTransform;
@@ -101,36 +101,36 @@ public class DriverInfoAdapter extends RecyclerView.Adapter implements Filterabl
 
             // The photo is fetched from the server by image id; the load bypasses both caches so a
             // changed photo shows up at once.
-            t.a(context).a(baseUrl + "jsp/showimage.jsp?imageId=" + driverInfo.getImageOfEmployee())
-                    .a(p.NO_CACHE).a(q.NO_CACHE)
-                    .b().d()
-                    .a(imageTransform)
-                    .a(holder.photoView, new com.c.a.e() {
+            Picasso.with(context).load(baseUrl + "jsp/showimage.jsp?imageId=" + driverInfo.getImageOfEmployee())
+                    .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                    .fit().centerCrop()
+                    .transform(imageTransform)
+                    .into(holder.photoView, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     holder.progressBar.setVisibility(View.INVISIBLE);
                 }
 
                 // On load failure the default driver icon is shown in place of the photo.
                 @Override
-                public void b() {
+                public void onError() {
                     holder.progressBar.setVisibility(View.INVISIBLE);
-                    t.a(context)
-                            .a(R.drawable.delivery_man)
-                            .d()
-                            .a(imageTransform)
-                            .b()
-                            .a(holder.photoView);
+                    Picasso.with(context)
+                            .load(R.drawable.delivery_man)
+                            .centerCrop()
+                            .transform(imageTransform)
+                            .fit()
+                            .into(holder.photoView);
                 }
             });
         } else {
             holder.progressBar.setVisibility(View.INVISIBLE);
-            t.a(context)
-                    .a(R.drawable.delivery_man)
-                    .d()
-                    .a(imageTransform)
-                    .b()
-                    .a(holder.photoView);
+            Picasso.with(context)
+                    .load(R.drawable.delivery_man)
+                    .centerCrop()
+                    .transform(imageTransform)
+                    .fit()
+                    .into(holder.photoView);
         }
 
 
@@ -202,7 +202,7 @@ public class DriverInfoAdapter extends RecyclerView.Adapter implements Filterabl
                     // The click reads the holder's current position, so a recycled row passes the
                     // driver it now shows.
                     if(listener!=null)
-                        listener.onDriverSelected(getDriver(e()));
+                        listener.onDriverSelected(getDriver(getAdapterPosition()));
                 }
             });
         }

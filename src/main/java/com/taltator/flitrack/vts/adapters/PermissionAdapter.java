@@ -63,11 +63,11 @@ public class PermissionAdapter extends RecyclerView.Adapter {
 
         // The listener reads the holder's current position when tapped, so a recycled row reports
         // its current item.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener!=null)
-                    listener.onPermissionClick(holder.e());
+                    listener.onPermissionClick(holder.getAdapterPosition());
             }
         });
     }

@@ -46,8 +46,8 @@ public class VehicleClusterRenderer extends DefaultClusterRenderer<Vehicle> {
         // types with a fixed-orientation icon are drawn without rotation
         int icon = markerIcons.getMarkerIconResource(type, status, model, AppUtils.isFixedOrientationType(item.getVehicleType()) ? 0 : rotation);
 
-        markerOptions.a(BitmapDescriptorFactory.fromResource(icon));
-        markerOptions.a(true);
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(icon));
+        markerOptions.flat(true);
     }
 
     /**

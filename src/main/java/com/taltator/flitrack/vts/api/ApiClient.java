@@ -2,60 +2,60 @@ package com.taltator.flitrack.vts.api;
 
 import android.content.Context;
 
-import c.s;
+import retrofit2.Retrofit;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 
 import java.net.CookieManager;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
 
 public class ApiClient {
     public static String baseUrl = "http://www.tracking-portal.example/";
 
-    public static s retrofit = null;
-    private static f gson;
+    public static Retrofit retrofit = null;
+    private static Gson gson;
 
-    public static s getClient(Context context) {
+    public static Retrofit getClient(Context context) {
         AppPreferences preferences = new AppPreferences(context);
         baseUrl = preferences.getBaseUrl();
 
         if (retrofit == null) {
             if (gson == null)
-                gson = new g().a().b();
+                gson = new GsonBuilder().setLenient().create();
             CookieManager cookieManager = new CookieManager();
-            y.a_2 builder = new y.a_2();
-            builder.b(60, TimeUnit.MINUTES);
-            builder.a(60, TimeUnit.SECONDS);
-            builder.a(new v(cookieManager));
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.readTimeout(60, TimeUnit.MINUTES);
+            builder.connectTimeout(60, TimeUnit.SECONDS);
+            builder.cookieJar(new JavaNetCookieJar(cookieManager));
             // Adds the project id query parameter to every request
-            builder.a(new u() {
+            builder.addInterceptor(new Interceptor() {
                 @Override
-                public ad a(u.a_2 chain) {
-                    ab original = chain.a();
-                    t url = original
-                            .a().o().a("ProjectId", "16")
-                            .c();
-                    ab.a_2 requestBuilder = original.e().a(url);
-                    return chain.a(requestBuilder.a());
+                public Response intercept(Interceptor.Chain chain) {
+                    Request original = chain.request();
+                    HttpUrl url = original
+                            .url().newBuilder().addQueryParameter("ProjectId", "16")
+                            .build();
+                    Request.Builder requestBuilder = original.newBuilder().url(url);
+                    return chain.proceed(requestBuilder.build());
                 }
             });
 
 
-            retrofit = new s.a_2()
-                    .a(baseUrl)
-                    .a(c.a.a.a_2.a(gson))
-                    .a(com.b.a.a.a.g.a())
-                    .a(builder.a())
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                    .client(builder.build())
+                    .build();
         }
         return retrofit;
     }

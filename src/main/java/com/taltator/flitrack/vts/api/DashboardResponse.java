@@ -1,6 +1,6 @@
 package com.taltator.flitrack.vts.api;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ public class DashboardResponse {
     public String result;
 
     @SerializedName("DATA")
-    public ArrayList<o> data;
+    public ArrayList<JsonObject> data;
 
     @SerializedName("LNGCODE")
     public String languageCode;

@@ -1,7 +1,7 @@
 package com.taltator.flitrack.vts.api;
 
-import a.a.e_2;
-import a.a.i;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -39,7 +39,7 @@ public interface MobileApi {
     
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<UserProfile>>> login(
+    Observable<ApiResponse<ArrayList<UserProfile>>> login(
         @Field("method") String method,
         @Field("UserName") String username,
         @Field("Password") String password,
@@ -66,7 +66,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse> postDeviceLogin(
+    Observable<ApiResponse> postDeviceLogin(
         @Field("method") String method,
         @Field("MobileIMEI") String deviceId,
         @Field("UserId") String userId,
@@ -78,7 +78,7 @@ public interface MobileApi {
     
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<DashboardResponse> activateDevice(
+    Observable<DashboardResponse> activateDevice(
         @Field("method") String method,
         @Field("activationkey") String activationKey
     );
@@ -235,7 +235,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<TrackedObject>>> saveUserData(
+    Observable<ApiResponse<ArrayList<TrackedObject>>> saveUserData(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("Data") String data,
@@ -251,7 +251,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<DashboardResponse> setGeofenceVisibility(
+    Observable<DashboardResponse> setGeofenceVisibility(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("ShowGeofence") boolean showGeofence
@@ -264,7 +264,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<Landmark>>> getNearbyVehicles(
+    Observable<ApiResponse<ArrayList<Landmark>>> getNearbyVehicles(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("Latitude") Double latitude,
@@ -278,7 +278,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<VehicleMarker>>> getUserActionLogs(
+    Observable<ApiResponse<ArrayList<VehicleMarker>>> getUserActionLogs(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("Action") String action,
@@ -293,7 +293,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<NameValue>>> getUserSettings(
+    Observable<ApiResponse<ArrayList<NameValue>>> getUserSettings(
         @Field("method") String method,
         @Field("UserId") String userId
     );
@@ -469,7 +469,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    i<ApiResponse<DeviceControl>> getVehicleStatus(
+    Single<ApiResponse<DeviceControl>> getVehicleStatus(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("VehicleId") String vehicleId
@@ -480,7 +480,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    i<ApiResponse<ArrayList<VehicleDetail>>> getVehicleDetails(
+    Single<ApiResponse<ArrayList<VehicleDetail>>> getVehicleDetails(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("VehicleId") String vehicleId,
@@ -537,7 +537,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<TemperatureReading>>> getPortHistory(
+    Observable<ApiResponse<ArrayList<TemperatureReading>>> getPortHistory(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("ObjectId") String objectId,
@@ -557,7 +557,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<StopRecord>>> getUserEventsByTime(
+    Observable<ApiResponse<ArrayList<StopRecord>>> getUserEventsByTime(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("FromDate") long fromDate,
@@ -575,7 +575,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<MachineHours>>> getUserVehicleEvents(
+    Observable<ApiResponse<ArrayList<MachineHours>>> getUserVehicleEvents(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("VehicleId") int vehicleId,
@@ -593,7 +593,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<TripReport>>> getExceptionalFilterData(
+    Observable<ApiResponse<ArrayList<TripReport>>> getExceptionalFilterData(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("ExceptionalFilterValue") String filterValue,
@@ -611,7 +611,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<com.google.a.o>> requestLocationAccess(
+    Observable<ApiResponse<com.google.gson.JsonObject>> requestLocationAccess(
         @Field("method") String method,
         @Field("userId") String userId,
         @Field("imei") String imei,
@@ -625,7 +625,7 @@ public interface MobileApi {
 
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<DashboardResponse> setTemperatureStatusAsync(
+    Observable<DashboardResponse> setTemperatureStatusAsync(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("status") String status,
@@ -744,7 +744,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    i<ApiResponse<ArrayList<Timezone>>> getAllItems(
+    Single<ApiResponse<ArrayList<Timezone>>> getAllItems(
         @Field("method") String method
     );
     
@@ -753,7 +753,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    i<ApiResponse<ArrayList<DriverContact>>> getDefaultSettings(
+    Single<ApiResponse<ArrayList<DriverContact>>> getDefaultSettings(
             @Field("method") String method,
             @Field("UserId") int userId,
             @Field("Default") boolean isDefault
@@ -764,7 +764,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    i<DashboardResponse> registerApp(
+    Single<DashboardResponse> registerApp(
             @Field("method") String method,
             @Field("userid") String userId,
             @Field("vehicleId") String vehicleId,
@@ -777,7 +777,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    i<ApiResponse<ArrayList<PortReport>>> getVehicleReports(
+    Single<ApiResponse<ArrayList<PortReport>>> getVehicleReports(
             @Field("method") String method,
             @Field("UserId") int userId,
             @Field("fromDate") String fromDate,
@@ -797,7 +797,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    i<ApiResponse<ArrayList<DailyEvents>>> getVehiclePropertyData(
+    Single<ApiResponse<ArrayList<DailyEvents>>> getVehiclePropertyData(
             @Field("method") String method,
             @Field("UserId") int userId,
             @Field("vehicle_id") String vehicleId,
@@ -848,7 +848,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    i<ApiResponse<ArrayList<StopEntry>>> getVehicleLocations(
+    Single<ApiResponse<ArrayList<StopEntry>>> getVehicleLocations(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("vehicleId") int vehicleId,
@@ -875,7 +875,7 @@ public interface MobileApi {
 
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<DailyTemperatureReport>>> getPortReadings(
+    Observable<ApiResponse<ArrayList<DailyTemperatureReport>>> getPortReadings(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("ObjectId") String objectId,
@@ -896,7 +896,7 @@ public interface MobileApi {
      */
     @POST("data")
     @FormUrlEncoded
-    i<String> sendRawData(@Field("data") String data);
+    Single<String> sendRawData(@Field("data") String data);
 
     /**
      * Here VehicleId comes before UserId, which is the reverse of most endpoints. Keep positional
@@ -904,7 +904,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<TelemetryRecord>>> getVehicleLog(
+    Observable<ApiResponse<ArrayList<TelemetryRecord>>> getVehicleLog(
         @Field("method") String method,
         @Field("VehicleId") int vehicleId,
         @Field("UserId") String userId,
@@ -922,7 +922,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<RouteReport>>> getScreenActivity(
+    Observable<ApiResponse<ArrayList<RouteReport>>> getScreenActivity(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("FromDate") String fromDate,
@@ -939,7 +939,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<PortTemperatureReport>>> getProjectObjectLogs(
+    Observable<ApiResponse<ArrayList<PortTemperatureReport>>> getProjectObjectLogs(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("FromDate") String fromDate,
@@ -959,7 +959,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<VehicleDailySummary>>> getVehicleDailySummary(
+    Observable<ApiResponse<ArrayList<VehicleDailySummary>>> getVehicleDailySummary(
         @Field("method") String method,
         @Field("userId") String userId,
         @Field("fromDate") String fromDate,
@@ -982,7 +982,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    e_2<ApiResponse<ArrayList<VehicleDocument>>> getAllUsers(
+    Observable<ApiResponse<ArrayList<VehicleDocument>>> getAllUsers(
         @Field("method") String method,
         @Field("UserId") String userId
     );

@@ -34,18 +34,18 @@ public class NetworkUtils {
 
     public static void showNoInternetDialog(Context context) {
 
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context, R.style.MyDialogStyle);
-        builder.a(context.getString(R.string.network_connection));
-        builder.b(context.getString(R.string.internet_connection_not_available));
-        builder.a(context.getString(R.string.settings),
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.MyDialogStyle);
+        builder.setTitle(context.getString(R.string.network_connection));
+        builder.setMessage(context.getString(R.string.internet_connection_not_available));
+        builder.setPositiveButton(context.getString(R.string.settings),
                 (dialog, which) -> {
                     openNetworkSettings(context, dialog, which);
                 });
-        builder.b(context.getString(R.string.ok),
+        builder.setNegativeButton(context.getString(R.string.ok),
                 (dialog, which) -> {
                     dismissDialog(dialog, which);
                 });
-        android.support.v7.app.b_2 alertDialog = builder.b();
+        android.support.v7.app.AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         alertDialog.show();
     }
@@ -62,16 +62,16 @@ public class NetworkUtils {
 
     public void showNoInternetAccessDialog(final Context context) {
         try {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context, R.style.MyDialogStyle);
-            builder.a(false);
-            builder.a(context.getString(R.string.network_connection));
-            builder.c(R.drawable.alert_licence);
-            builder.b(context.getString(R.string.no_internet_access));
-            builder.a(context.getString(R.string.ok),
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.MyDialogStyle);
+            builder.setCancelable(false);
+            builder.setTitle(context.getString(R.string.network_connection));
+            builder.setIcon(R.drawable.alert_licence);
+            builder.setMessage(context.getString(R.string.no_internet_access));
+            builder.setPositiveButton(context.getString(R.string.ok),
                     (dialog, which) -> {
                         dismissDialog(dialog, which);
                     });
-            builder.b().show();
+            builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,12 +15,12 @@ import com.taltator.flitrack.vts.model.Vehicle;
  *   <li>Weight-based logic to differentiate vehicles from landmarks</li>
  * </ul>
  */
-public class ReportClusterRenderer extends com.google.maps.android.a.b.b_2<GenericMapItem> {
+public class ReportClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<GenericMapItem> {
 
     private ReportIconProvider iconProvider;
 
-    public ReportClusterRenderer(Context context, com.google.android.gms.maps.c_2 map,
-                                 com.google.maps.android.a.c_2<GenericMapItem> clusterManager) {
+    public ReportClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap map,
+                                 com.google.maps.android.clustering.ClusterManager<GenericMapItem> clusterManager) {
         super(context, map, clusterManager);
         iconProvider = new ReportIconProvider(context);
     }
@@ -29,8 +29,8 @@ public class ReportClusterRenderer extends com.google.maps.android.a.b.b_2<Gener
      * Determines whether a cluster should be rendered as a cluster.
      */
     @Override
-    protected boolean b(com.google.maps.android.a.a_2<GenericMapItem> cluster) {
-        return clusteringEnabled && cluster.c() > 4;
+    protected boolean shouldRenderAsCluster(com.google.maps.android.clustering.Cluster<GenericMapItem> cluster) {
+        return clusteringEnabled && cluster.getSize() > 4;
     }
 
     /**
@@ -38,8 +38,8 @@ public class ReportClusterRenderer extends com.google.maps.android.a.b.b_2<Gener
      * Handles assignment of icons for vehicle items vs landmark items.
      */
     @Override
-    protected void a(GenericMapItem item, com.google.android.gms.maps.model.h markerOptions) {
-        super.a(item, markerOptions);
+    protected void onBeforeClusterItemRendered(GenericMapItem item, com.google.android.gms.maps.model.MarkerOptions markerOptions) {
+        super.onBeforeClusterItemRendered(item, markerOptions);
 
         if (item.getWeight() == GenericMapItem.counter) {
             // Vehicle item
@@ -48,19 +48,19 @@ public class ReportClusterRenderer extends com.google.maps.android.a.b.b_2<Gener
             String iconState = selectedVehicle.getVehicleState();
 
             // Assign icon
-            markerOptions.a(com.google.android.gms.maps.model.b_2.a(iconProvider.getMapIconResource(iconName, iconState)));
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(iconProvider.getMapIconResource(iconName, iconState)));
 
             // Set rotation: normal vehicle or gender/weapon icons
             float rotation = selectedVehicle.getDirection();
-            markerOptions.b(AppUtils.isGenderOrWeapon(selectedVehicle.getVehicleType()) ? 0 : rotation);
+            markerOptions.rotation(AppUtils.isGenderOrWeapon(selectedVehicle.getVehicleType()) ? 0 : rotation);
         } else {
             // Landmark / POI item
             Landmark landmark = (Landmark) item.getData();
-            markerOptions.a(com.google.android.gms.maps.model.b_2.a(iconProvider.getPoiIconResource(landmark.getImageId())));
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(iconProvider.getPoiIconResource(landmark.getImageId())));
         }
 
         // Always anchor at center
-        markerOptions.a(0.5f, 0.5f);
+        markerOptions.anchor(0.5f, 0.5f);
     }
 
     public void setClusteringEnabled(boolean enabled) {

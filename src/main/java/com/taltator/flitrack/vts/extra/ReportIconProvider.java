@@ -118,7 +118,7 @@ public class ReportIconProvider {
     }
 
     public Bitmap createMarkerBitmap(String type, String state, String label, float rotation) {
-        com.google.maps.android.ui.b_2 iconFactory = new com.google.maps.android.ui.b_2(this.context);
+        com.google.maps.android.ui.IconGenerator iconFactory = new com.google.maps.android.ui.IconGenerator(this.context);
         View markerView = LayoutInflater.from(this.context).inflate(R.layout.lay_marker, null);
         ImageView imgMarker = markerView.findViewById(R.id.img_marker);
         TextView tvLabel = markerView.findViewById(R.id.tv_label);
@@ -129,10 +129,10 @@ public class ReportIconProvider {
         imgMarker.setRotation(Math.round(rotation));
         tvLabel.setText(label);
 
-        iconFactory.a(markerView);
-        iconFactory.a((Drawable) null);
+        iconFactory.setContentView(markerView);
+        iconFactory.setBackground((Drawable) null);
 
-        return iconFactory.a(label);
+        return iconFactory.makeIcon(label);
     }
 
     public int getPoiIconResource(String poiId) {

@@ -38,10 +38,10 @@ public class VTSApplication extends Application {
                 .build()
         );
 
-        com.google.firebase.b_2.a(
-                this, new com.google.firebase.c_2.a_2()
-                        .a("0")
-                        .a());
+        com.google.firebase.FirebaseApp.initializeApp(
+                this, new com.google.firebase.FirebaseOptions.Builder()
+                        .setApplicationId("0")
+                        .build());
 
     }
 

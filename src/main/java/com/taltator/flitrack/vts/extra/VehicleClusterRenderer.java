@@ -38,9 +38,9 @@ public class VehicleClusterRenderer extends DefaultClusterRenderer<VehicleMarker
         }
 
         markerOptions
-                .b(rotation)
+                .rotation(rotation)
                 .icon(BitmapDescriptorFactory.fromResource(iconProvider.getMapIconResource(objType, iconType)))
-                .a(true);
+                .flat(true);
     }
 
     public void setClusteringEnabled(boolean enabled) {

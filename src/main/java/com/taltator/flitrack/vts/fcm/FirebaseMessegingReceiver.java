@@ -53,7 +53,7 @@ public class FirebaseMessegingReceiver extends FirebaseMessagingService {
             // The current time in milliseconds, cast to int, serves as the id, so each
             // notification gets a fresh id and none replaces an earlier one.
             notificationId = (int) System.currentTimeMillis();
-            this.notificationHelper.getNotificationManager().notify(notificationId, alert.b());
+            this.notificationHelper.getNotificationManager().notify(notificationId, alert.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

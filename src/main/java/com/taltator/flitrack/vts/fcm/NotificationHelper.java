@@ -38,14 +38,14 @@ public class NotificationHelper extends ContextWrapper {
         // Alternates 500 ms wait and buzz: wait 500, buzz 500, wait 500, buzz 500, wait 500, about
         // 2.5 s in total.
         long[] vibratePattern = {500L, 500L, 500L, 500L, 500L};
-        builder.a(R.mipmap.ic_launcher);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         Uri defaultUri = RingtoneManager.getDefaultUri(2);
-        builder.c("" + getApplicationContext().getString(R.string.app_name));
-        builder.a(System.currentTimeMillis());
-        builder.b(message);
-        builder.a(getString(R.string.app_name));
+        builder.setTicker("" + getApplicationContext().getString(R.string.app_name));
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentText(message);
+        builder.setContentTitle(getString(R.string.app_name));
         if (Build.VERSION.SDK_INT >= 16) {
-            builder.b(1);
+            builder.setPriority(1);
         }
 
         // A custom sound only applies when sound itself is enabled; otherwise the device default
@@ -69,10 +69,10 @@ public class NotificationHelper extends ContextWrapper {
         layout.setImageViewResource(R.id.iv_appicon, R.mipmap.ic_launcher);
         layout.setTextViewText(R.id.tv_title, title);
         layout.setTextViewText(R.id.tv_msg, message);
-        builder.a(pendingIntent);
-        builder.c(true);
-        builder.a(layout);
-        builder.a(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        builder.setContent(layout);
+        builder.setOnlyAlertOnce(true);
         return builder;
     }
 
@@ -84,20 +84,20 @@ public class NotificationHelper extends ContextWrapper {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "com.taltator.flitrack.vts.ANDROID");
         long[] vibratePattern = {500L, 500L, 500L, 500L, 500L};
-        builder.a(R.mipmap.ic_launcher);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         Uri defaultUri = RingtoneManager.getDefaultUri(2);
-        builder.c("" + this.getApplicationContext().getString(R.string.app_name));
-        builder.a(System.currentTimeMillis());
-        builder.b(message);
-        builder.a(this.getApplicationContext().getString(R.string.parking_violation));
+        builder.setTicker("" + this.getApplicationContext().getString(R.string.app_name));
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentText(message);
+        builder.setContentTitle(this.getApplicationContext().getString(R.string.parking_violation));
         if (Build.VERSION.SDK_INT >= 16) {
-            builder.b(1);
+            builder.setPriority(1);
         }
 
         builder.setSound(defaultUri);
         builder.setVibrate(vibratePattern);
-        builder.c(true);
-        builder.a(true);
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
 
         return builder;
     }

@@ -67,8 +67,8 @@ public class AditiDashboard extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         // The first load sends the "Open" action with the user and paging; later resumes send all
         // nulls, so the server must accept a request with no user id.
         if (isInternetAvailable()) {
@@ -97,7 +97,7 @@ public class AditiDashboard extends BaseFragment implements SwipeRefreshLayout.O
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.a(R.string.DASHBOARD);
+                actionBar.setTitle(R.string.DASHBOARD);
             }
         }
 
@@ -149,10 +149,10 @@ public class AditiDashboard extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        e(false);
+        setHasOptionsMenu(false);
     }
 
 
@@ -173,8 +173,8 @@ public class AditiDashboard extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -191,25 +191,25 @@ public class AditiDashboard extends BaseFragment implements SwipeRefreshLayout.O
                 // The detail fragment gets its arguments after the transaction is committed. This
                 // still works only because commit is asynchronous, so it runs after the arguments
                 // are set.
-                fragmentManager.a().b(R.id.frame_container, dashboardDetailFragment).a("11").c();
+                fragmentManager.beginTransaction().replace(R.id.frame_container, dashboardDetailFragment).addToBackStack("11").commit();
                 Bundle bundle = new Bundle();
                 bundle.putString("status", "TOTAL");
                 bundle.putBoolean(ReportConstants.openFromDashboard, true);
-                dashboardDetailFragment.g(bundle);
+                dashboardDetailFragment.setArguments(bundle);
                 break;
 
             case R.id.vgRunning:
                 // An empty or "0" count opens nothing and shows a snackbar instead, so the detail
                 // screen is never shown empty.
                 if (!runningText.getText().toString().equals("") && !runningText.getText().toString().equals("0")) {
-                    fragmentManager.a().b(R.id.frame_container, dashboardDetailFragment).a("11").c();
+                    fragmentManager.beginTransaction().replace(R.id.frame_container, dashboardDetailFragment).addToBackStack("11").commit();
                     Bundle runningBundle = new Bundle();
                     runningBundle.putBoolean(ReportConstants.openFromDashboard, true);
                     runningBundle.putString("status", "RUNNING");
-                    dashboardDetailFragment.g(runningBundle);
+                    dashboardDetailFragment.setArguments(runningBundle);
                 } else {
                     snackbar = Snackbar.make(view, getAppContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT);
-                    snackbar.d();
+                    snackbar.show();
                 }
                 break;
 
@@ -217,47 +217,47 @@ public class AditiDashboard extends BaseFragment implements SwipeRefreshLayout.O
                 if (!stopText.getText().toString().equals("") && !stopText.getText().toString().equals("0")) {
                     // Each status uses its own back stack name, such as "14" for stop and "12" for
                     // inactive, while total, running and idle share "11".
-                    fragmentManager.a().b(R.id.frame_container, dashboardDetailFragment).a("14").c();
+                    fragmentManager.beginTransaction().replace(R.id.frame_container, dashboardDetailFragment).addToBackStack("14").commit();
                     Bundle stopBundle = new Bundle();
                     stopBundle.putBoolean(ReportConstants.openFromDashboard, true);
                     stopBundle.putString("status", "STOP");
-                    dashboardDetailFragment.g(stopBundle);
+                    dashboardDetailFragment.setArguments(stopBundle);
                 } else {
                     snackbar = Snackbar.make(view, getAppContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT);
-                    snackbar.d();
+                    snackbar.show();
                 }
                 break;
 
             case R.id.vgIdle:
                 if (!idleText.getText().toString().equals("") && !idleText.getText().toString().equals("0")) {
-                    fragmentManager.a().b(R.id.frame_container, dashboardDetailFragment).a("11").c();
+                    fragmentManager.beginTransaction().replace(R.id.frame_container, dashboardDetailFragment).addToBackStack("11").commit();
 
                     Bundle idleBundle = new Bundle();
                     idleBundle.putBoolean(ReportConstants.openFromDashboard, true);
                     idleBundle.putString("status", "IDLE");
-                    dashboardDetailFragment.g(idleBundle);
+                    dashboardDetailFragment.setArguments(idleBundle);
                 } else {
                     snackbar = Snackbar.make(view, getAppContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT);
-                    snackbar.d();
+                    snackbar.show();
                 }
                 break;
 
             case R.id.vgInactive:
                 if (!inactiveText.getText().toString().equals("") && !inactiveText.getText().toString().equals("0")) {
-                    fragmentManager.a().b(R.id.frame_container, dashboardDetailFragment).a("12").c();
+                    fragmentManager.beginTransaction().replace(R.id.frame_container, dashboardDetailFragment).addToBackStack("12").commit();
                     Bundle inactiveBundle = new Bundle();
                     inactiveBundle.putBoolean(ReportConstants.openFromDashboard, true);
                     inactiveBundle.putString("status", "INACTIVE");
-                    dashboardDetailFragment.g(inactiveBundle);
+                    dashboardDetailFragment.setArguments(inactiveBundle);
                 } else {
                     snackbar = Snackbar.make(view, getAppContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT);
-                    snackbar.d();
+                    snackbar.show();
                 }
                 break;
 
             case R.id.vgNoData:
                 snackbar = Snackbar.make(view, getAppContext().getString(R.string.no_data), Snackbar.LENGTH_SHORT);
-                snackbar.d();
+                snackbar.show();
                 break;
 
             case R.id.vgAlert:
@@ -265,7 +265,7 @@ public class AditiDashboard extends BaseFragment implements SwipeRefreshLayout.O
                 // the other sections.
                 if (alertText.getText().toString().trim().equals("0")) {
                     snackbar = Snackbar.make(view, getAppContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT);
-                    snackbar.d();
+                    snackbar.show();
                 } else {
                     if (isInternetAvailable()) {
                         getSession().setFilter("");
@@ -331,13 +331,13 @@ public class AditiDashboard extends BaseFragment implements SwipeRefreshLayout.O
                                     // A missing key makes the lookup return null and throw here,
                                     // which the catch below swallows. Counts read before the
                                     // failure are kept, and the views are left unchanged.
-                                    runningCount = jsonElement.b("RUNNING").c();
-                                    stopCount = jsonElement.b("STOP").c();
-                                    inactiveCount = jsonElement.b("INACTIVE").c();
-                                    idleCount = jsonElement.b("IDLE").c();
-                                    noDataCount = jsonElement.b("NODATA").c();
-                                    totalCount = jsonElement.b("TOTAL").c();
-                                    alertCount = jsonElement.b("ALERTS").c();
+                                    runningCount = jsonElement.get("RUNNING").getAsString();
+                                    stopCount = jsonElement.get("STOP").getAsString();
+                                    inactiveCount = jsonElement.get("INACTIVE").getAsString();
+                                    idleCount = jsonElement.get("IDLE").getAsString();
+                                    noDataCount = jsonElement.get("NODATA").getAsString();
+                                    totalCount = jsonElement.get("TOTAL").getAsString();
+                                    alertCount = jsonElement.get("ALERTS").getAsString();
                                 }
                                 totalText.setText(totalCount);
 

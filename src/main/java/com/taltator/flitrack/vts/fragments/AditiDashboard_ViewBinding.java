@@ -16,7 +16,7 @@ public class AditiDashboard_ViewBinding implements Unbinder {
 
     // Looks up vg_dashboard in the inflated root view and checks that it is a ViewGroup, failing
     // with the quoted field name if the view is missing.
-    target.vgDashboard = Utils.b(source, R.id.vg_dashboard, "field 'vgDashboard'", ViewGroup.class);
+    target.vgDashboard = Utils.findRequiredViewAsType(source, R.id.vg_dashboard, "field 'vgDashboard'", ViewGroup.class);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.taltator.flitrack.vts.fragments;
 
-import a.a.b.b_2;
-import a.a.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatImageView;
@@ -90,7 +90,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 	TextView tvTotalAlert;
 
 	private Unbinder unbinder;
-	private b_2 disposable;
+	private Disposable disposable;
 	private int totalCount=0,idleCount=0,inactiveCount=0,stopCount=0,noDataCount=0,runningCount=0,alertCount=0;
 
 	/**
@@ -145,33 +145,33 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 
 		pieChart.setCenterText(spannable);    //pass the Spannable object to the PieChart object
 		pieChart.setHoleColor(Color.parseColor("#454444"));
-		pieChart.getDescription().b(false);
-		pieChart.getLegend().b(false);
+		pieChart.getDescription().setEnabled(false);
+		pieChart.getLegend().setEnabled(false);
 
 		// The colour order must match the entry order built in updateDashboard. Reordering either
 		// list mislabels the slices.
 		List<Integer> colors = new ArrayList<>();
-		colors.add(ContextCompat.c(getHostActivity(), R.color.cMoving));
-		colors.add(ContextCompat.c(getHostActivity(), R.color.cStop));
-		colors.add(ContextCompat.c(getHostActivity(), R.color.cIdle));
-		colors.add(ContextCompat.c(getHostActivity(), R.color.cInActive));
-		colors.add(ContextCompat.c(getHostActivity(), R.color.cNoData));
+		colors.add(ContextCompat.getColor(getHostActivity(), R.color.cMoving));
+		colors.add(ContextCompat.getColor(getHostActivity(), R.color.cStop));
+		colors.add(ContextCompat.getColor(getHostActivity(), R.color.cIdle));
+		colors.add(ContextCompat.getColor(getHostActivity(), R.color.cInActive));
+		colors.add(ContextCompat.getColor(getHostActivity(), R.color.cNoData));
 		PieDataSet mPieDataSet = new PieDataSet(list, null);
 		pieChart.setHighlightPerTapEnabled(false);
-		mPieDataSet.a(colors);
+		mPieDataSet.setColors(colors);
 		pieChart.setDrawHoleEnabled(true);
 		// The hole radius is a percent of the chart radius, so 84 leaves a thin ring around the
 		// centre text.
 		pieChart.setHoleRadius(84f);
 		PieData data = new PieData();
-		data.a(mPieDataSet);
-		data.b(android.graphics.Color.WHITE);
-		data.a(false);
+		data.setDataSet(mPieDataSet);
+		data.setValueTextColor(android.graphics.Color.WHITE);
+		data.setDrawValues(false);
 		pieChart.setData(data);
 		// Animates the slices over 1400 ms.
-		pieChart.a(1400, Easing.EasingOption.EaseInOutQuad);
+		pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 		pieChart.invalidate();
-		pieChart.g();
+		pieChart.notifyDataSetChanged();
 	}
 
 
@@ -200,11 +200,11 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 				{
 					getApiService().getData("getDashboardData", getSessionHelper().getUserId(), null, false, refresh,
 							getSessionHelper().getCompanyId(), "Overview",0,getSessionHelper().getLanguage())
-							.b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a())
-							.b(new g_2()
+							.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+							.subscribe(new Observer()
 					{
 						@Override
-						public void a(b_2 d)
+						public void onSubscribe(Disposable d)
 						{
 							// The subscription is kept so that k() can dispose it when the view
 							// goes away.
@@ -212,7 +212,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 						}
 
 						@Override
-						public void a_(Object obj)
+						public void onNext(Object obj)
 						{
 							handleResponse((DashboardResponse)obj);
 						}
@@ -234,14 +234,14 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 											// Only the first record is read. Each key must be
 											// present and numeric, otherwise the catch below shows
 											// "error".
-											com.google.a.o record = dashboardResponse.data.get(0);
-											runningCount = record.b("RUNNING").g();
-											stopCount = record.b("STOP").g();
-											inactiveCount = record.b("INACTIVE").g();
-											idleCount = record.b("IDLE").g();
-											noDataCount = record.b("NODATA").g();
-											totalCount = record.b("TOTAL").g();
-											alertCount = record.b("ALERTS").g();
+											com.google.gson.JsonObject record = dashboardResponse.data.get(0);
+											runningCount = record.get("RUNNING").getAsInt();
+											stopCount = record.get("STOP").getAsInt();
+											inactiveCount = record.get("INACTIVE").getAsInt();
+											idleCount = record.get("IDLE").getAsInt();
+											noDataCount = record.get("NODATA").getAsInt();
+											totalCount = record.get("TOTAL").getAsInt();
+											alertCount = record.get("ALERTS").getAsInt();
 										}
 										updateDashboard();
 									}
@@ -259,12 +259,12 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 						}
 
 						@Override
-						public void e_()
+						public void onComplete()
 						{
 						}
 
 						@Override
-						public void a(Throwable throwable)
+						public void onError(Throwable throwable)
 						{
 							pbDashboard.setVisibility(View.GONE);
 							Log.e("getDashboardData", "" + throwable.getMessage());
@@ -337,7 +337,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 	@Override
 	public void onAttach(Context context)
 	{
-		activity = (i) context;
+		activity = (FragmentActivity) context;
 		super.onAttach(context);
 	}
 
@@ -354,12 +354,12 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 	 * writing to views that are null after unbind.
 	 */
 	@Override
-	public void k()
+	public void onDestroyView()
 	{
-		super.k();
+		super.onDestroyView();
 		if (disposable != null)
 		{
-			disposable.a();
+			disposable.dispose();
 		}
 		if (unbinder != null)
 		{
@@ -382,7 +382,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 				getSessionHelper().setSelectedFilter("");
 				Bundle bundle = new Bundle();
 				bundle.putBoolean(ReportConstants.openFromDashboard, true);
-				dashboardDetailFragment.g(bundle);
+				dashboardDetailFragment.setArguments(bundle);
 				// The status is added to the bundle after it was attached to the fragment. That
 				// fragment is then left unused, and the same bundle is passed to openPage. A zero
 				// count shows a message and opens nothing.
@@ -461,13 +461,13 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 			if (tvAlert.getText().toString().trim().equals("0"))
 			{
 				Snackbar.make(view, getHostActivity().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT)
-						.d();
+						.show();
 			}
 			else
 			{
 				if(isInternetAvailable())
 				{
-					startActivity(new Intent(s(), AlertReport.class));
+					startActivity(new Intent(getActivity(), AlertReport.class));
 				}
 				else
 					showNoInternet();

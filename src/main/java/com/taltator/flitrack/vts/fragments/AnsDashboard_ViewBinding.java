@@ -22,17 +22,17 @@ public class AnsDashboard_ViewBinding implements Unbinder
 	public AnsDashboard_ViewBinding(AnsDashboard target, View source)
 	{
 		this.target = target;
-		target.pieChart = Utils.b(source, R.id.pie_chart, "field 'pieChart'", PieChart.class);
-		target.tvRunning = Utils.b(source,R.id.tv_running,"field 'tvRunning'",TextView.class);
-		target.tvStop = Utils.b(source,R.id.tv_stop,"field 'tvStop'",TextView.class);
-		target.tvIdle = Utils.b(source,R.id.tv_idle,"field 'tvIdle'",TextView.class);
-		target.tvInactive = Utils.b(source,R.id.tv_inactive,"field 'tvInactive'",TextView.class);
-		target.tvNoData = Utils.b(source,R.id.tv_no_data,"field 'tvNoData'",TextView.class);
-		target.tvAlert = Utils.b(source,R.id.tv_alert,"field 'tvAlert'",TextView.class);
+		target.pieChart = Utils.findRequiredViewAsType(source, R.id.pie_chart, "field 'pieChart'", PieChart.class);
+		target.tvRunning = Utils.findRequiredViewAsType(source,R.id.tv_running,"field 'tvRunning'",TextView.class);
+		target.tvStop = Utils.findRequiredViewAsType(source,R.id.tv_stop,"field 'tvStop'",TextView.class);
+		target.tvIdle = Utils.findRequiredViewAsType(source,R.id.tv_idle,"field 'tvIdle'",TextView.class);
+		target.tvInactive = Utils.findRequiredViewAsType(source,R.id.tv_inactive,"field 'tvInactive'",TextView.class);
+		target.tvNoData = Utils.findRequiredViewAsType(source,R.id.tv_no_data,"field 'tvNoData'",TextView.class);
+		target.tvAlert = Utils.findRequiredViewAsType(source,R.id.tv_alert,"field 'tvAlert'",TextView.class);
 
 		// The icon views are stored in fields so unbind can clear their listeners.
 		viewIdle = Utils.findRequiredView(source, R.id.iv_idle, "field 'ivIdle' and method 'onViewClicked'");
-		target.ivIdle = Utils.c(viewIdle, R.id.iv_idle, "field 'ivIdle'", AppCompatImageView.class);
+		target.ivIdle = Utils.castView(viewIdle, R.id.iv_idle, "field 'ivIdle'", AppCompatImageView.class);
 		// Debouncing click listeners ignore repeat taps that come very close together.
 		viewIdle.setOnClickListener(new DebouncingOnClickListener()
 		{
@@ -44,7 +44,7 @@ public class AnsDashboard_ViewBinding implements Unbinder
 		});
 
 		viewStop = Utils.findRequiredView(source, R.id.iv_stop, "field 'ivStop' and method 'onViewClicked'");
-		target.ivStop = Utils.c(viewStop, R.id.iv_stop, "field 'ivStop'", AppCompatImageView.class);
+		target.ivStop = Utils.castView(viewStop, R.id.iv_stop, "field 'ivStop'", AppCompatImageView.class);
 		viewStop.setOnClickListener(new DebouncingOnClickListener()
 		{
 			@Override
@@ -55,7 +55,7 @@ public class AnsDashboard_ViewBinding implements Unbinder
 		});
 
 		viewInactive = Utils.findRequiredView(source, R.id.iv_inactive, "field 'ivInactive' and method 'onViewClicked'");
-		target.ivInactive = Utils.c(viewInactive, R.id.iv_inactive, "field 'ivInactive'", AppCompatImageView.class);
+		target.ivInactive = Utils.castView(viewInactive, R.id.iv_inactive, "field 'ivInactive'", AppCompatImageView.class);
 		viewInactive.setOnClickListener(new DebouncingOnClickListener()
 		{
 			@Override
@@ -66,7 +66,7 @@ public class AnsDashboard_ViewBinding implements Unbinder
 		});
 
 		viewNoData = Utils.findRequiredView(source, R.id.iv_no_data, "field 'ivNoData' and method 'onViewClicked'");
-		target.ivNoData = Utils.c(viewNoData, R.id.iv_no_data, "field 'ivNoData'", AppCompatImageView.class);
+		target.ivNoData = Utils.castView(viewNoData, R.id.iv_no_data, "field 'ivNoData'", AppCompatImageView.class);
 		viewNoData.setOnClickListener(new DebouncingOnClickListener()
 		{
 			@Override
@@ -77,7 +77,7 @@ public class AnsDashboard_ViewBinding implements Unbinder
 		});
 
 		viewRunning = Utils.findRequiredView(source, R.id.iv_running, "field 'ivRunning' and method 'onViewClicked'");
-		target.ivRunning = Utils.c(viewRunning, R.id.iv_running, "field 'ivRunning'", AppCompatImageView.class);
+		target.ivRunning = Utils.castView(viewRunning, R.id.iv_running, "field 'ivRunning'", AppCompatImageView.class);
 		viewRunning.setOnClickListener(new DebouncingOnClickListener()
 		{
 			@Override
@@ -90,7 +90,7 @@ public class AnsDashboard_ViewBinding implements Unbinder
 		// The alert icon goes to onAlertClicked. All other icons share onViewClicked, which
 		// switches on the view id.
 		viewAlert = Utils.findRequiredView(source, R.id.iv_alert, "field 'ivAlert' and method 'onAlertClicked'");
-		target.ivAlert = Utils.c(viewAlert, R.id.iv_alert, "field 'ivAlert'", ImageView.class);
+		target.ivAlert = Utils.castView(viewAlert, R.id.iv_alert, "field 'ivAlert'", ImageView.class);
 		viewAlert.setOnClickListener(new DebouncingOnClickListener()
 		{
 			@Override
@@ -100,9 +100,9 @@ public class AnsDashboard_ViewBinding implements Unbinder
 			}
 		});
 
-		target.pbDashboard=Utils.b(source,R.id.pbDashboard,"field 'pbDashboard'",ProgressBar.class);
-		target.swipeRefresh=Utils.b(source,R.id.swipeRefresh,"field 'swipeRefresh'",SwipeRefreshLayout.class);
-		target.tvTotalAlert = Utils.b(source,R.id.tv_total_alert,"field 'tvTotalAlert'",TextView.class);
+		target.pbDashboard=Utils.findRequiredViewAsType(source,R.id.pbDashboard,"field 'pbDashboard'",ProgressBar.class);
+		target.swipeRefresh=Utils.findRequiredViewAsType(source,R.id.swipeRefresh,"field 'swipeRefresh'",SwipeRefreshLayout.class);
+		target.tvTotalAlert = Utils.findRequiredViewAsType(source,R.id.tv_total_alert,"field 'tvTotalAlert'",TextView.class);
 		// The total icon is only used for clicks, so there is no field on the target.
 		viewTotal = Utils.findRequiredView(source, R.id.iv_total, "method 'onViewClicked'");
 		viewTotal.setOnClickListener(new DebouncingOnClickListener()

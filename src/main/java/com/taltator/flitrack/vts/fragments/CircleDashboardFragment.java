@@ -3,7 +3,7 @@ package com.taltator.flitrack.vts.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.a.f;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.api.DashboardResponse;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.NetworkUtils;
@@ -81,40 +81,40 @@ public class CircleDashboardFragment extends BaseFragment implements
             getApiService().getDashboardData("getDashboardData", getSession().getToken()
                     , null
                     , false, strFilter, strUserId
-                    , strLastCall, iAns, strUnitId).a(new d<DashboardResponse>() {
+                    , strLastCall, iAns, strUnitId).enqueue(new Callback<DashboardResponse>() {
                 @Override
-                public void a(b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                     // As in the other dashboard, the user id is cleared and firstLoad dropped on
                     // every response, success or not.
                     getSession().setUserId("");
                     firstLoad = false;
-                    Log.e("getDashboardData", "" + response.d());
+                    Log.e("getDashboardData", "" + response.body());
                     // Progress is hidden before the body is checked, so the later
                     // showProgress(false) calls repeat it.
                     showProgress(false);
                     try {
-                        DashboardResponse dashboardResponse = response.d();
+                        DashboardResponse dashboardResponse = response.body();
                         if (dashboardResponse != null) {
                             if (dashboardResponse.result.equals("SUCCESS")) {
 
                                 // An empty data list still calls updateLabels, redisplaying the
                                 // previous counts.
                                 if (dashboardResponse.data.size() > 0) {
-                                    o obj =
+                                    JsonObject obj =
                                             dashboardResponse.data
                                                     .get(0);
-                                    runningCount = obj.b("RUNNING")
-                                            .c();
-                                    stopCount = obj.b("STOP")
-                                            .c();
-                                    inactiveCount = obj.b("INACTIVE")
-                                            .c();
-                                    idleCount = obj.b("IDLE")
-                                            .c();
-                                    noDataCount = obj.b("NODATA")
-                                            .c();
-                                    alertCount = obj.b("ALERTS")
-                                            .c();
+                                    runningCount = obj.get("RUNNING")
+                                            .getAsString();
+                                    stopCount = obj.get("STOP")
+                                            .getAsString();
+                                    inactiveCount = obj.get("INACTIVE")
+                                            .getAsString();
+                                    idleCount = obj.get("IDLE")
+                                            .getAsString();
+                                    noDataCount = obj.get("NODATA")
+                                            .getAsString();
+                                    alertCount = obj.get("ALERTS")
+                                            .getAsString();
                                 }
                                 updateLabels();
                             } else {
@@ -132,7 +132,7 @@ public class CircleDashboardFragment extends BaseFragment implements
                 }
 
                 @Override
-                public void a(b_2<DashboardResponse> call, Throwable t) {
+                public void onFailure(Call<DashboardResponse> call, Throwable t) {
                     showProgress(false);
                     Log.e("getDashboardData", "" + t.getMessage());
                     showToast(getAttachedActivity().getString(R.string.oops_something_wrong_server));
@@ -227,8 +227,8 @@ public class CircleDashboardFragment extends BaseFragment implements
         setStyledText(idleText, noDataCount, getAttachedActivity().getString(R.string.no_data));
     }
 
-    @Override public void D() {
-        super.D();
+    @Override public void onResume() {
+        super.onResume();
 
         try {
             if(isConnected()) {
@@ -275,11 +275,11 @@ public class CircleDashboardFragment extends BaseFragment implements
                     .swipeRefresh);
 
             if (swipeRefresh != null) {
-                swipeRefresh.setColorSchemeColors(f.b(t(), R.color
+                swipeRefresh.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color
                         .mapBlue
                         , null)
-                        , f.b(t(), R.color.mapGreen, null)
-                        , f.b(t(), R.color.mapYellow, null));
+                        , ResourcesCompat.getColor(getResources(), R.color.mapGreen, null)
+                        , ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
                 swipeRefresh.setOnRefreshListener(this);
             }
 
@@ -292,12 +292,12 @@ public class CircleDashboardFragment extends BaseFragment implements
     }
 
     @Override public void onAttach(Context activity){
-        this.activity = (android.support.v4.app.i)activity;
+        this.activity = (android.support.v4.app.FragmentActivity)activity;
         super.onAttach(activity);
     }
 
-    @Override public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -324,10 +324,10 @@ public class CircleDashboardFragment extends BaseFragment implements
                 // The displayed alert count must not be exactly "0" before the alert report opens;
                 // without a network a dialog is shown instead.
                 if (checkNonZero(totalText.getText().toString().trim())) {
-                    if (NetworkUtils.isNetworkAvailable(s())) {
-                        startActivity(new Intent(s(), AlertReport.class));
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                        startActivity(new Intent(getActivity(), AlertReport.class));
                     } else {
-                        NetworkUtils.showNoInternetDialog(s());
+                        NetworkUtils.showNoInternetDialog(getActivity());
                     }
                 }
                 break;

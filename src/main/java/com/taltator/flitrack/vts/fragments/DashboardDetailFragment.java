@@ -22,11 +22,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.adapters.VehicleDetailAdapter;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.NetworkUtils;
@@ -99,16 +99,16 @@ public class DashboardDetailFragment extends BaseFragment implements SwipeRefres
                 reqType = "mapgen";
             }
             getViewModel().call("getDashboardData", getHelper().getUserId(), status, tempReport, reqType, logType, mailBerId, callFrom, lastIndex, logTime)
-                    .a(new d<DashboardResponse>() {
+                    .enqueue(new Callback<DashboardResponse>() {
                         @Override
-                        public void a(b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                        public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                             try {
                                 // Cleared on any response so the first-load log fields and the
                                 // stored access code go out with one request only.
                                 firstLoad = false;
                                 getHelper().setAccessCode("");
                                 progressBar.setVisibility(View.INVISIBLE);
-                                DashboardResponse respObj = response.d();
+                                DashboardResponse respObj = response.body();
                                 if (respObj != null && respObj.status.equals("SUCCESS")) {
                                     noDataText.setVisibility(View.GONE);
                                     if (respObj.data.size() > 0) {
@@ -142,93 +142,93 @@ public class DashboardDetailFragment extends BaseFragment implements SwipeRefres
                                         String parkhours = "";
                                         String internalBatteryVoltage = "";
                                         for (int i = 0; i < respObj.data.size(); i++) {
-                                            o obj = respObj.data.get(i);
+                                            JsonObject obj = respObj.data.get(i);
                                             // These keys are read unconditionally; if any is
                                             // absent the whole list load falls into the catch and
                                             // shows "error".
-                                            vehicleId = obj.b("VEHICLE_ID").g();
-                                            vehicleNumber = obj.b("VEHICLE_NUMBER").c();
-                                            movingStatus = obj.b("VEHICLESTATUS").c();
-                                            location = obj.b("LOCATION").c();
-                                            vehicleType = obj.b("VEHICLETYPE").c();
-                                            receivedDateTime = obj.b("DATA_RECEIVED_TIME").c();
-                                            if (obj.a("DRIVER_NO")) {
-                                                driverNumber = obj.b("DRIVER_NO").c();
+                                            vehicleId = obj.get("VEHICLE_ID").getAsInt();
+                                            vehicleNumber = obj.get("VEHICLE_NUMBER").getAsString();
+                                            movingStatus = obj.get("VEHICLESTATUS").getAsString();
+                                            location = obj.get("LOCATION").getAsString();
+                                            vehicleType = obj.get("VEHICLETYPE").getAsString();
+                                            receivedDateTime = obj.get("DATA_RECEIVED_TIME").getAsString();
+                                            if (obj.has("DRIVER_NO")) {
+                                                driverNumber = obj.get("DRIVER_NO").getAsString();
                                             }
-                                            if (obj.a("LAT")) {
-                                                latitude = obj.b("LAT").c();
+                                            if (obj.has("LAT")) {
+                                                latitude = obj.get("LAT").getAsString();
                                             }
-                                            if (obj.a("LON")) {
-                                                longitude = obj.b("LON").c();
+                                            if (obj.has("LON")) {
+                                                longitude = obj.get("LON").getAsString();
                                             }
-                                            if (obj.a("IMEINO")) {
-                                                imeiNumber = obj.b("IMEINO").c();
+                                            if (obj.has("IMEINO")) {
+                                                imeiNumber = obj.get("IMEINO").getAsString();
                                             }
-                                            if (obj.a("IGNITION")) {
-                                                ignition = obj.b("IGNITION").c();
+                                            if (obj.has("IGNITION")) {
+                                                ignition = obj.get("IGNITION").getAsString();
                                             }
-                                            if (obj.a("AC")) {
-                                                ac = obj.b("AC").c().toLowerCase();
+                                            if (obj.has("AC")) {
+                                                ac = obj.get("AC").getAsString().toLowerCase();
                                             }
-                                            if (obj.a("POWER")) {
-                                                power = obj.b("POWER").c().toLowerCase();
+                                            if (obj.has("POWER")) {
+                                                power = obj.get("POWER").getAsString().toLowerCase();
                                             }
-                                            if (obj.a("GPS")) {
-                                                gps = obj.b("GPS").c().toLowerCase();
+                                            if (obj.has("GPS")) {
+                                                gps = obj.get("GPS").getAsString().toLowerCase();
                                             }
-                                            if (obj.a("FUEL")) {
-                                                fuel = obj.b("FUEL").c().toLowerCase();
+                                            if (obj.has("FUEL")) {
+                                                fuel = obj.get("FUEL").getAsString().toLowerCase();
                                             }
-                                            if (obj.a("TANK")) {
-                                                tank = obj.b("TANK").c().toLowerCase();
+                                            if (obj.has("TANK")) {
+                                                tank = obj.get("TANK").getAsString().toLowerCase();
                                             }
-                                            if (obj.a("DOOR")) {
-                                                door = obj.b("DOOR").c().toLowerCase();
+                                            if (obj.has("DOOR")) {
+                                                door = obj.get("DOOR").getAsString().toLowerCase();
                                             }
                                             // Both "TEMPRATURE" and "TEMPERATURE" are read; they
                                             // feed different constructor arguments and are
                                             // lower-cased differently.
-                                            if (obj.a("TEMPRATURE")) {
-                                                temperature = obj.b("TEMPRATURE").c().toLowerCase();
+                                            if (obj.has("TEMPRATURE")) {
+                                                temperature = obj.get("TEMPRATURE").getAsString().toLowerCase();
                                             }
-                                            if (obj.a("SPEED")) {
-                                                speed = obj.b("SPEED").c();
+                                            if (obj.has("SPEED")) {
+                                                speed = obj.get("SPEED").getAsString();
                                             } else {
                                                 speed = "0 km/h";
                                             }
 
-                                            if (obj.a("IMMOBILIZE")) {
-                                                lock = obj.b("IMMOBILIZE").c();
+                                            if (obj.has("IMMOBILIZE")) {
+                                                lock = obj.get("IMMOBILIZE").getAsString();
                                             } else {
                                                 lock = "Off";
                                             }
 
-                                            if (obj.a("SECURITY")) {
-                                                alarm = obj.b("SECURITY").c();
+                                            if (obj.has("SECURITY")) {
+                                                alarm = obj.get("SECURITY").getAsString();
                                             } else {
                                                 alarm = "Off";
                                             }
-                                            if (obj.a("BATTERYSTATUS")) {
-                                                internalBattery = obj.b("BATTERYSTATUS").c();
+                                            if (obj.has("BATTERYSTATUS")) {
+                                                internalBattery = obj.get("BATTERYSTATUS").getAsString();
                                             } else {
                                                 // Uses the fragment's resources, so this throws if
                                                 // the fragment has been detached by the time the
                                                 // response arrives.
-                                                internalBattery = q().getString(R.string.no_data);
+                                                internalBattery = getContext().getString(R.string.no_data);
                                             }
 
-                                            if (obj.a("TEMPERATURE")) {
-                                                tempValue = obj.b("TEMPERATURE").c();
+                                            if (obj.has("TEMPERATURE")) {
+                                                tempValue = obj.get("TEMPERATURE").getAsString();
                                             }
 
-                                            if (obj.a("UNIT")) {
-                                                unit = obj.b("UNIT").c();
+                                            if (obj.has("UNIT")) {
+                                                unit = obj.get("UNIT").getAsString();
                                             }
-                                            if (obj.a("DURATION")) {
-                                                parkhours = obj.b("DURATION").c();
+                                            if (obj.has("DURATION")) {
+                                                parkhours = obj.get("DURATION").getAsString();
                                             }
-                                            if (obj.a("INTERNALBATTERYPERCENTAGE")) {
-                                                internalBatteryVoltage = obj.b("INTERNALBATTERYPERCENTAGE").c();
+                                            if (obj.has("INTERNALBATTERYPERCENTAGE")) {
+                                                internalBatteryVoltage = obj.get("INTERNALBATTERYPERCENTAGE").getAsString();
                                             }
                                             DashboardVehicle vehicle = new DashboardVehicle(vehicleId, vehicleNumber,
                                                     movingStatus, location, vehicleType, driverNumber, latitude,
@@ -257,7 +257,7 @@ public class DashboardDetailFragment extends BaseFragment implements SwipeRefres
                         }
 
                         @Override
-                        public void a(b_2<DashboardResponse> call, Throwable throwable) {
+                        public void onFailure(Call<DashboardResponse> call, Throwable throwable) {
                             Log.e("ERROR", "Error in dd", throwable);
                             // firstLoad stays true on failure, so the next resume repeats the
                             // "Open" request.
@@ -280,8 +280,8 @@ public class DashboardDetailFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
 
         if (isConnected()) {
             if(firstLoad) {
@@ -296,7 +296,7 @@ public class DashboardDetailFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dashboard_detail, container, false);
 
         searchBox = (EditText) view.findViewById(R.id.edSearch);
@@ -310,11 +310,11 @@ public class DashboardDetailFragment extends BaseFragment implements SwipeRefres
 
         // The back arrow is shown only when opened with the dashboard flag; the destroy callback
         // hides it under the same condition.
-        openedFromVehicle = o() != null
-                && o().getBoolean(ReportConstants.openFromDashboard, false);
+        openedFromVehicle = getArguments() != null
+                && getArguments().getBoolean(ReportConstants.openFromDashboard, false);
 
         if(openedFromVehicle) {
-            ((MainActivity) s()).setBackArrowVisible(true);
+            ((MainActivity) getActivity()).setBackArrowVisible(true);
         }
 
         noDataText = (TextView) view.findViewById(R.id.txtNoDataAvalable);
@@ -323,9 +323,9 @@ public class DashboardDetailFragment extends BaseFragment implements SwipeRefres
 
         refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipeRefresh);
         if (refreshLayout != null) {
-            refreshLayout.setColorSchemeColors(android.support.v4.a.a.f.b(t(), R.color.mapBlue, null),
-                    android.support.v4.a.a.f.b(t(), R.color.mapGreen, null),
-                    android.support.v4.a.a.f.b(t(), R.color.mapYellow, null));
+            refreshLayout.setColorSchemeColors(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
+                    android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.mapGreen, null),
+                    android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
             refreshLayout.setOnRefreshListener(this);
         }
 
@@ -334,8 +334,8 @@ public class DashboardDetailFragment extends BaseFragment implements SwipeRefres
         try {
             // With no arguments status falls back to "TOTAL", but the next line then throws and
             // tempReport stays false.
-            status = o() != null ? o().getString("status") : "TOTAL";
-            tempReport = o().getBoolean("isTempReport", false);
+            status = getArguments() != null ? getArguments().getString("status") : "TOTAL";
+            tempReport = getArguments().getBoolean("isTempReport", false);
             Log.d("Status", "" + status);
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,17 +346,17 @@ public class DashboardDetailFragment extends BaseFragment implements SwipeRefres
         listView.setAdapter(adapter);
 
         if (activity != null) {
-            android.support.v7.app.c_2 actionBarActivity = (android.support.v7.app.c_2) activity;
-            android.support.v7.app.a_2 actionBar = actionBarActivity.g();
+            android.support.v7.app.AppCompatActivity actionBarActivity = (android.support.v7.app.AppCompatActivity) activity;
+            android.support.v7.app.ActionBar actionBar = actionBarActivity.getSupportActionBar();
             if (actionBar != null) {
                 if(tempReport) {
-                    actionBar.a(R.string.TEMPERATURE_REPORT);
+                    actionBar.setTitle(R.string.TEMPERATURE_REPORT);
                     accessCode = "1611";
                 } else {
-                    actionBar.a(R.string.status);
+                    actionBar.setTitle(R.string.status);
                     accessCode = "1243";
                 }
-                actionBar.b(null);
+                actionBar.setSubtitle(null);
             }
         }
 
@@ -402,12 +402,12 @@ public class DashboardDetailFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void k() {
+    public void onDestroyView() {
         if(openedFromVehicle) {
-            ((MainActivity) s()).setBackArrowVisible(false);
+            ((MainActivity) getActivity()).setBackArrowVisible(false);
         }
 
-        super.k();
+        super.onDestroyView();
     }
 
     @Override
@@ -429,7 +429,7 @@ public class DashboardDetailFragment extends BaseFragment implements SwipeRefres
                 MainActivity.getInstance().openPage(ReportConstants.liveTracking, bundle, true);
                 // Sets the title after openPage, so it applies to the action bar once the tracking
                 // page is requested.
-                MainActivity.getInstance().g().a(getAttachedActivity().getString(R.string.tracking));
+                MainActivity.getInstance().getSupportActionBar().setTitle(getAttachedActivity().getString(R.string.tracking));
             } else {
                 showToast(getAttachedActivity().getString(R.string.no_data));
             }
@@ -438,7 +438,7 @@ public class DashboardDetailFragment extends BaseFragment implements SwipeRefres
 
     @Override
     public void onRefresh() {
-        AppUtils.hideKeyboard(s(), searchBox);
+        AppUtils.hideKeyboard(getActivity(), searchBox);
         if (isConnected()) {
             loadVehicles("Reset", accessCode, "Overview", 0, getHelper().getLogTime());
         } else {

@@ -16,11 +16,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.NetworkUtils;
 import com.taltator.flitrack.vts.extra.ReportConstants;
@@ -77,7 +77,7 @@ public class DashboardFragment extends BaseFragment implements
 	 * load, "Reset" on refresh, and nulls otherwise.
 	 */
 	private void loadDashboard(String logType, String mailBerId, String callFrom, int lastIndex, String logTime) {
-		Animation animation = AnimationUtils.loadAnimation(s(),
+		Animation animation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.dashboard_loading);
 		circleImage.setAnimation(animation);
 		animation.start();
@@ -94,32 +94,32 @@ public class DashboardFragment extends BaseFragment implements
 
 		try {
 			getViewModel().call("getDashboardData", getHelper().getUserId(), null, false, logType, mailBerId, callFrom, lastIndex, logTime)
-					.a(new d<DashboardResponse>() {
+					.enqueue(new Callback<DashboardResponse>() {
 						@Override
-						public void a(b_2<DashboardResponse> call, r<DashboardResponse> response) {
+						public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
 							// The stored access code is cleared as soon as any response arrives,
 							// so it is sent with one request only.
 							firstLoad = false;
 							getHelper().setAccessCode("");
 							circleImage.clearAnimation();
-							Log.e("getDashboardData", "" + String.valueOf(response.d()));
+							Log.e("getDashboardData", "" + String.valueOf(response.body()));
 							try {
-								DashboardResponse respObj = response.d();
+								DashboardResponse respObj = response.body();
 								if (respObj != null && respObj.status.equals("SUCCESS")) {
 									// Only the first element is read; an empty data list keeps the
 									// previous counts but still reveals them.
 									if (respObj.data.size() > 0) {
-										o obj = respObj.data.get(0);
+										JsonObject obj = respObj.data.get(0);
 										// A missing key here throws, which is caught below and
 										// shown as an "error" toast, leaving the counts partly
 										// updated.
-										runningCount = obj.b("RUNNING").c();
-										stopCount = obj.b("STOP").c();
-										inactiveCount = obj.b("INACTIVE").c();
-										idleCount = obj.b("IDLE").c();
-										noDataCount = obj.b("NODATA").c();
-										totalCount = obj.b("TOTAL").c();
-										alertCount = obj.b("ALERTS").c();
+										runningCount = obj.get("RUNNING").getAsString();
+										stopCount = obj.get("STOP").getAsString();
+										inactiveCount = obj.get("INACTIVE").getAsString();
+										idleCount = obj.get("IDLE").getAsString();
+										noDataCount = obj.get("NODATA").getAsString();
+										totalCount = obj.get("TOTAL").getAsString();
+										alertCount = obj.get("ALERTS").getAsString();
 									}
 									showDashboard();
 								} else {
@@ -132,7 +132,7 @@ public class DashboardFragment extends BaseFragment implements
 						}
 
 						@Override
-						public void a(b_2<DashboardResponse> call, Throwable throwable) {
+						public void onFailure(Call<DashboardResponse> call, Throwable throwable) {
 							// On failure the counts stay invisible and firstLoad stays true, so
 							// the next resume repeats the "Open" request.
 							circleImage.clearAnimation();
@@ -187,8 +187,8 @@ public class DashboardFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void D() {
-		super.D();
+	public void onResume() {
+		super.onResume();
 
 		try {
 			if (isConnected()) {
@@ -209,7 +209,7 @@ public class DashboardFragment extends BaseFragment implements
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dashboard, container, false);
 		setActionBarTitle(getAttachedActivity().getString(R.string.DASHBOARD));
@@ -238,10 +238,10 @@ public class DashboardFragment extends BaseFragment implements
 		refreshLayout = (SwipeRefreshLayout) view
 				.findViewById(R.id.swipeRefresh);
 		if (refreshLayout != null) {
-			refreshLayout.setColorSchemeColors(android.support.v4.a.a.f.b(t(),
-					R.color.mapBlue, null), android.support.v4.a.a.f.b(
-					t(), R.color.mapGreen, null),
-					android.support.v4.a.a.f.b(t(),
+			refreshLayout.setColorSchemeColors(android.support.v4.content.res.ResourcesCompat.getColor(getResources(),
+					R.color.mapBlue, null), android.support.v4.content.res.ResourcesCompat.getColor(
+					getResources(), R.color.mapGreen, null),
+					android.support.v4.content.res.ResourcesCompat.getColor(getResources(),
 							R.color.mapYellow, null));
 			refreshLayout.setOnRefreshListener(this);
 		}
@@ -254,14 +254,14 @@ public class DashboardFragment extends BaseFragment implements
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void a(Context context) {
-		activity = (android.support.v4.app.i) context;
-		super.a(context);
+	public void onAttach(Context context) {
+		activity = (android.support.v4.app.FragmentActivity) context;
+		super.onAttach(context);
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	// Drops the click handlers whose access codes are not among the selected items
@@ -333,10 +333,10 @@ public class DashboardFragment extends BaseFragment implements
 			// Uses the displayed alert text rather than alertCount, so it reflects whatever the
 			// last shown response set.
 			if (hasData(alertText.getText().toString().trim())) {
-				if (NetworkUtils.isNetworkAvailable(s())) {
-					a(new Intent(s(), AlertReport.class));
+				if (NetworkUtils.isNetworkAvailable(getActivity())) {
+					startActivity(new Intent(getActivity(), AlertReport.class));
 				} else {
-					NetworkUtils.showNoInternetDialog(s());
+					NetworkUtils.showNoInternetDialog(getActivity());
 				}
 			}
 			break;

@@ -1,7 +1,7 @@
 package com.taltator.flitrack.vts.fragments;
 
 import android.os.Bundle;
-import android.support.v4.a.a.ResourcesCompat;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.google.a.JsonObject;
+import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.api.DashboardResponse;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.ReportConstants;
@@ -46,8 +46,8 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
     private SwipeRefreshLayout swipeRefresh;
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         try {
             if(isConnected()) {
                 // This hook runs each time the fragment comes back, so the first load and later
@@ -71,12 +71,12 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState ) {
         rootView = inflater.inflate(R.layout.matro_dashaboard, container, false);
-        if(s() != null) {
-            ActionBar actionBar = ((AppCompatActivity) s()).g();
+        if(getActivity() != null) {
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if(actionBar != null)
-                actionBar.a(R.string.DASHBOARD);
+                actionBar.setTitle(R.string.DASHBOARD);
         }
-        fragmentManager = s().f();
+        fragmentManager = getActivity().getSupportFragmentManager();
 
         totalText = (TextView) rootView.findViewById(R.id.tvTotal);
         progressBar=(ProgressBar)rootView.findViewById(R.id.pbDashboard);
@@ -96,9 +96,9 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
         if (swipeRefresh != null) {
 
             swipeRefresh.setColorSchemeColors(
-                    ResourcesCompat.b(t(), R.color.mapBlue, null),
-                    ResourcesCompat.b(t(), R.color.mapGreen, null),
-                    ResourcesCompat.b(t(), R.color.mapYellow, null));
+                    ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapGreen, null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
             swipeRefresh.setOnRefreshListener(this);
 
         }
@@ -142,9 +142,9 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
                             // failure the next load still sends the "Open" parameters.
                             firstLoad = false;
                             progressBar.setVisibility(View.INVISIBLE);
-                            Log.e("getDashboardData", "" + String.valueOf(response.d()));
+                            Log.e("getDashboardData", "" + String.valueOf(response.body()));
                             try {
-                                DashboardResponse brokerResponse = response.d();
+                                DashboardResponse brokerResponse = response.body();
                                 if (brokerResponse != null) {
                                     // A null status throws, and the catch below only logs it, so
                                     // no toast is shown.
@@ -155,12 +155,12 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
                                         // updated.
                                         if (brokerResponse.data.size()>0) {
                                             JsonObject jsonRecord=brokerResponse.data.get(0);
-                                            runningCount=jsonRecord.b("RUNNING").c();
-                                            stopCount=jsonRecord.b("STOP").c();
-                                            inactiveCount=jsonRecord.b("INACTIVE").c();
-                                            idleCount=jsonRecord.b("IDLE").c();
-                                            noDataCount=jsonRecord.b("NODATA").c();
-                                            totalCount=jsonRecord.b("TOTAL").c();
+                                            runningCount=jsonRecord.get("RUNNING").getAsString();
+                                            stopCount=jsonRecord.get("STOP").getAsString();
+                                            inactiveCount=jsonRecord.get("INACTIVE").getAsString();
+                                            idleCount=jsonRecord.get("IDLE").getAsString();
+                                            noDataCount=jsonRecord.get("NODATA").getAsString();
+                                            totalCount=jsonRecord.get("TOTAL").getAsString();
                                         }
 
                                         totalText.setText(totalCount);
@@ -206,13 +206,13 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
 
                 // The detail screen is committed first and gets its arguments a line later. This
                 // relies on the commit running after this click handler returns.
-                fragmentManager.a().
-                        b(R.id.frame_container, dashboardDetailFragment)
-                        .a("11").c();
+                fragmentManager.beginTransaction().
+                        replace(R.id.frame_container, dashboardDetailFragment)
+                        .addToBackStack("11").commit();
                 bundle = new Bundle();
                 bundle.putBoolean(ReportConstants.openFromDashboard, true);
                 bundle.putString("status", "TOTAL");
-                dashboardDetailFragment.g(bundle);
+                dashboardDetailFragment.setArguments(bundle);
 
                 break;
             case R.id.vgRunning:
@@ -222,13 +222,13 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
                 if(runningText.getText().toString().equals("") || runningText.getText().toString().equals("0")) {
                     AppUtils.showSnackbar(view,getAttachedActivity().getString(R.string.nodata_available));
                 }else {
-                    fragmentManager.a().
-                            b(R.id.frame_container, dashboardDetailFragment)
-                            .a("11").c();
+                    fragmentManager.beginTransaction().
+                            replace(R.id.frame_container, dashboardDetailFragment)
+                            .addToBackStack("11").commit();
                     bundle = new Bundle();
                     bundle.putBoolean(ReportConstants.openFromDashboard, true);
                     bundle.putString("status", "RUNNING");
-                    dashboardDetailFragment.g(bundle);
+                    dashboardDetailFragment.setArguments(bundle);
                 }
 
                 break;
@@ -237,13 +237,13 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
                 if(stopText.getText().toString().equals("") || stopText.getText().toString().equals("0")) {
                     AppUtils.showSnackbar( view,getAttachedActivity().getString(R.string.nodata_available));
                 }else {
-                    fragmentManager.a().
-                            b(R.id.frame_container, dashboardDetailFragment)
-                            .a("14").c();
+                    fragmentManager.beginTransaction().
+                            replace(R.id.frame_container, dashboardDetailFragment)
+                            .addToBackStack("14").commit();
                     bundle = new Bundle();
                     bundle.putBoolean(ReportConstants.openFromDashboard, true);
                     bundle.putString("status", "STOP");
-                    dashboardDetailFragment.g(bundle);
+                    dashboardDetailFragment.setArguments(bundle);
                 }
 
                 break;
@@ -252,13 +252,13 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
                 if(inactiveText.getText().toString().equals("") || inactiveText.getText().toString().equals("0")) {
                     AppUtils.showSnackbar( view,getAttachedActivity().getString(R.string.nodata_available));
                 }else {
-                    fragmentManager.a().
-                            b(R.id.frame_container, dashboardDetailFragment)
-                            .a("12").c();
+                    fragmentManager.beginTransaction().
+                            replace(R.id.frame_container, dashboardDetailFragment)
+                            .addToBackStack("12").commit();
                     bundle = new Bundle();
                     bundle.putBoolean(ReportConstants.openFromDashboard, true);
                     bundle.putString("status", "INACTIVE");
-                    dashboardDetailFragment.g(bundle);
+                    dashboardDetailFragment.setArguments(bundle);
                 }
 
                 break;
@@ -267,13 +267,13 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
                 if(idleText.getText().toString().equals("") || idleText.getText().toString().equals("0")) {
                     AppUtils.showSnackbar( view,getAttachedActivity().getString(R.string.nodata_available));
                 }else {
-                    fragmentManager.a().
-                            b(R.id.frame_container, dashboardDetailFragment)
-                            .a("11").c();
+                    fragmentManager.beginTransaction().
+                            replace(R.id.frame_container, dashboardDetailFragment)
+                            .addToBackStack("11").commit();
                     bundle = new Bundle();
                     bundle.putBoolean(ReportConstants.openFromDashboard, true);
                     bundle.putString("status", "IDLE");
-                    dashboardDetailFragment.g(bundle);
+                    dashboardDetailFragment.setArguments(bundle);
                 }
 
                 break;

@@ -1,9 +1,9 @@
 package com.taltator.flitrack.vts.fragments;
 
-import a.a.SingleObserver;
-import a.a.a.b.AndroidSchedulers;
-import a.a.b.Disposable;
-import a.a.g.Schedulers;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -82,9 +82,9 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.driver_info_fragment, container, false);
-        adapter = new DriverInfoAdapter(s(),this);
+        adapter = new DriverInfoAdapter(getActivity(),this);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         // Throws NumberFormatException if the stored user id is not a plain integer, so the view
         // is never built.
@@ -96,7 +96,7 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
         searchEdit = (EditText) view.findViewById(R.id.edSearch);
         noDataText= (TextView) view.findViewById(R.id.tv_no_data);
         searchEdit.addTextChangedListener(this);
-        setActionBarTitle(a(R.string.driver_info));
+        setActionBarTitle(getString(R.string.driver_info));
         // The first load runs while the view is being created, so every field it touches must be
         // assigned above this line.
         reload();
@@ -138,7 +138,7 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
         // An empty string and "--" both mean the driver has no number. A null contact number
         // throws here.
         if(contactNo.equals("")||contactNo.equals("--")){
-            showToast(a(R.string.no_number_found));
+            showToast(getString(R.string.no_number_found));
         }else{
             AppUtils.dialNumber(fragmentManager,driver.getContactNo());
         }
@@ -161,12 +161,12 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
 
         // During a swipe refresh the swipe spinner already shows progress, so the bar is shown
         // only for other loads.
-        if(!swipeRefresh.b())progressBar.setVisibility(View.VISIBLE);
+        if(!swipeRefresh.isRefreshing())progressBar.setVisibility(View.VISIBLE);
 
         Log.e("driver","getDriverInfoFleetGraud"+ "\t" + fleetId+"true");
         getViewModel().getDriverInfo("getDriverInfoFleetGraud", fleetId,true)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<ApiResponse<ArrayList<DriverContact>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -177,7 +177,7 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
                     public void onSuccess(ApiResponse<ArrayList<DriverContact>> response) {
                         // Both outcomes stop the swipe spinner and hide the bar, so neither
                         // indicator is left running.
-                        if(swipeRefresh.b())swipeRefresh.setRefreshing(false);
+                        if(swipeRefresh.isRefreshing())swipeRefresh.setRefreshing(false);
                          progressBar.setVisibility(View.INVISIBLE);
 
                         if(response.getStatus().equals("SUCCESS")){
@@ -199,18 +199,18 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
 
                     @Override
                     public void onError(Throwable e) {
-                        if(swipeRefresh.b())swipeRefresh.setRefreshing(false);
+                        if(swipeRefresh.isRefreshing())swipeRefresh.setRefreshing(false);
                        progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Disposes the pending request so its callbacks do not touch views after teardown. Only
         // the latest subscription is kept.
-        if(disposable!=null)disposable.a();
+        if(disposable!=null)disposable.dispose();
     }
 
     @Override

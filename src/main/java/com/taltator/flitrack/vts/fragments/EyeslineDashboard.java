@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spannable;
@@ -108,13 +108,13 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
     public void onAttach(Context context) {
         // The activity reference is set before the super call so it is already available to
         // anything the base attach path triggers.
-        this.activity = (i) context;
+        this.activity = (FragmentActivity) context;
         super.onAttach(context);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinds views that die with this lifecycle step; a response arriving afterwards would
         // find the text views null.
         unbinder.unbind();
@@ -153,20 +153,20 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                     // redraws the chart and labels as all zeros.
                     int mTotal = 0, mRunning = 0, mStop = 0, mIdle = 0, mInActive = 0, mNoData = 0, mAlerts = 0;
                     try {
-                        DashboardResponse dashboardResponse = response.d();
+                        DashboardResponse dashboardResponse = response.body();
                         if (dashboardResponse != null) {
                             if (dashboardResponse.result.equals("SUCCESS")) {
 
                                 // Only the first record is read; any further records are ignored.
                                 if (dashboardResponse.data.size() > 0) {
                                     JsonObject jsonRecord = dashboardResponse.data.get(0);
-                                    mRunning = jsonRecord.b("RUNNING").g();
-                                    mStop = jsonRecord.b("STOP").g();
-                                    mIdle = jsonRecord.b("IDLE").g();
-                                    mInActive = jsonRecord.b("INACTIVE").g();
-                                    mNoData = jsonRecord.b("NODATA").g();
-                                    mTotal = jsonRecord.b("TOTAL").g();
-                                    mAlerts = jsonRecord.b("ALERTS").g();
+                                    mRunning = jsonRecord.get("RUNNING").getAsInt();
+                                    mStop = jsonRecord.get("STOP").getAsInt();
+                                    mIdle = jsonRecord.get("IDLE").getAsInt();
+                                    mInActive = jsonRecord.get("INACTIVE").getAsInt();
+                                    mNoData = jsonRecord.get("NODATA").getAsInt();
+                                    mTotal = jsonRecord.get("TOTAL").getAsInt();
+                                    mAlerts = jsonRecord.get("ALERTS").getAsInt();
                                 }
 
                                 // Kept for the total-icon click, which checks it instead of
@@ -254,25 +254,25 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         colors.add(ContextCompat.getColor(getAttachedActivity(), R.color.cNoData));
 
         PieDataSet dataSet = new PieDataSet(values, null);
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
         PieData data = new PieData();
-        data.a(dataSet);
-        data.b(Color.WHITE);
-        data.a(false);
+        data.setDataSet(dataSet);
+        data.setValueTextColor(Color.WHITE);
+        data.setDrawValues(false);
 
         pieChart.setData(data);
         // Animates the pie over 1400 ms on each draw, including every refresh.
-        pieChart.a(1400, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
         pieChart.invalidate();
     }
 
     private void setupChart() {
         pieChart.setTouchEnabled(false);
-        pieChart.getDescription().b(false);
+        pieChart.getDescription().setEnabled(false);
 
         pieChart.setDrawEntryLabels(false);
-        pieChart.getLegend().b(false);
+        pieChart.getLegend().setEnabled(false);
 
         // A zero transparent circle plus a radius-80 transparent hole makes a thin ring that
         // leaves room for the centre text.
@@ -282,8 +282,8 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         try {
             if (isConnected()) {
                 if (initialLoad) {
@@ -312,7 +312,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                 args.putBoolean(ReportConstants.openFromDashboard, true);
                 // The arguments bundle is attached before the status is added; a Bundle is a
                 // single mutable object, so later puts still reach the fragment.
-                detailFragment.g(args);
+                detailFragment.setArguments(args);
                 String status;
                 switch (view.getId()) {
                     case R.id.vg_running:
@@ -385,10 +385,10 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
             // Unlike the status checks, this one trims and does not treat empty text as zero, so
             // tapping before the first load opens the report.
             if (tvAlert.getText().toString().trim().equals("0"))
-                Snackbar.make(view, getAttachedActivity().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).d();
+                Snackbar.make(view, getAttachedActivity().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).show();
             else {
                 if (isConnected())
-                    startActivity(new Intent(s(), AlertReport.class));
+                    startActivity(new Intent(getActivity(), AlertReport.class));
                 else
                     checkConnectivity();
             }

@@ -581,8 +581,8 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
         MainActivity.getInstance().setDrawerIndicatorEnabled(false);
     }
 
@@ -651,8 +651,8 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
 
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The views are unbound and any running POI request is disposed so callbacks don't touch
         // released views.
         unbinder.unbind();

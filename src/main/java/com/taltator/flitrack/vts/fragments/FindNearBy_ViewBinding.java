@@ -30,13 +30,13 @@ public class FindNearBy_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.sbRadius = Utils.b(source, R.id.sb_radius, "field 'sbRadius'", AppCompatSeekBar.class);
-    target.tvRadius = Utils.b(source, R.id.tv_radius, "field 'tvRadius'", TextView.class);
-    target.sg = Utils.b(source, R.id.sg, "field 'sg'", SegmentedGroup.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.searchViewToolbar = Utils.b(source, R.id.search_view_toolbar, "field 'searchViewToolbar'", SearchView.class);
-    view = Utils.a(source, R.id.img_plus, "field 'imgPlus' and method 'onCLickPlusMinus'");
-    target.imgPlus = Utils.c(view, R.id.img_plus, "field 'imgPlus'", ImageView.class);
+    target.sbRadius = Utils.findRequiredViewAsType(source, R.id.sb_radius, "field 'sbRadius'", AppCompatSeekBar.class);
+    target.tvRadius = Utils.findRequiredViewAsType(source, R.id.tv_radius, "field 'tvRadius'", TextView.class);
+    target.sg = Utils.findRequiredViewAsType(source, R.id.sg, "field 'sg'", SegmentedGroup.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.searchViewToolbar = Utils.findRequiredViewAsType(source, R.id.search_view_toolbar, "field 'searchViewToolbar'", SearchView.class);
+    view = Utils.findRequiredView(source, R.id.img_plus, "field 'imgPlus' and method 'onCLickPlusMinus'");
+    target.imgPlus = Utils.castView(view, R.id.img_plus, "field 'imgPlus'", ImageView.class);
     // The clickable view is kept so unbind can detach its listener after the target fields are
     // cleared.
     viewImgPlus = view;
@@ -47,8 +47,8 @@ public class FindNearBy_ViewBinding implements Unbinder {
       }
     });
     // Plus and minus share one handler, which tells them apart by the view it receives.
-    view = Utils.a(source, R.id.img_minus, "field 'imgMinus' and method 'onCLickPlusMinus'");
-    target.imgMinus = Utils.c(view, R.id.img_minus, "field 'imgMinus'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_minus, "field 'imgMinus' and method 'onCLickPlusMinus'");
+    target.imgMinus = Utils.castView(view, R.id.img_minus, "field 'imgMinus'", ImageView.class);
     viewImgMinus = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

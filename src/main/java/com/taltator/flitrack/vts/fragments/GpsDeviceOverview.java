@@ -20,11 +20,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b_2;
-import c.d;
-import c.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.adapters.GpsDeviceOverviewAdapter;
 import com.taltator.flitrack.vts.api.DashboardResponse;
 import com.taltator.flitrack.vts.extra.AppUtils;
@@ -72,16 +72,16 @@ public class GpsDeviceOverview extends BaseFragment implements TextWatcher, Expa
         pbReport.setVisibility(View.VISIBLE);
         // The user id always comes from the helper; the userId argument is passed on as a separate
         // parameter.
-        b_2<DashboardResponse> responseCall = getViewModel().getReportData("getGpsDeviceData", getHelper().getUserId(), status, companyId, userId, pageNo, gpsDeviceId);
-        responseCall.a(new d<DashboardResponse>() {
+        Call<DashboardResponse> responseCall = getViewModel().getReportData("getGpsDeviceData", getHelper().getUserId(), status, companyId, userId, pageNo, gpsDeviceId);
+        responseCall.enqueue(new Callback<DashboardResponse>() {
             @Override
-            public void a(b_2<DashboardResponse> call, r<DashboardResponse> response) {
+            public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                 // Set before the body is checked, so even an error result ends first-load mode.
                 firstLoad = false;
                 getHelper().setFilterData("");
                 pbReport.setVisibility(View.INVISIBLE);
                 try {
-                    DashboardResponse dashboardResponse = response.d();
+                    DashboardResponse dashboardResponse = response.body();
                     if (dashboardResponse != null) {
                         if (dashboardResponse.result.equals("SUCCESS")) {
                             // An empty result leaves the earlier list and adapter contents as they
@@ -95,33 +95,33 @@ public class GpsDeviceOverview extends BaseFragment implements TextWatcher, Expa
                                     mGpsDeviceOverviewAdapter.clearItems();
                                 }
                                 for (int i = 0; i < dashboardResponse.data.size(); i++) {
-                                    o records = dashboardResponse.data.get(i);
-                                    String deviceId = records.b("GPSDEVICEID").c();
-                                    String deviceName = records.b("DEVICENAME").c();
-                                    String companyId = records.b("COMPANYID").c();
-                                    String companyName = records.b("COMPANY").c();
-                                    String locationId = records.b("LOCATIONID").c();
-                                    String locationName = records.b("LOCATION").c();
-                                    String deviceModel = records.b("DEVICEMODEL").c();
-                                    String deviceModelId = records.b("DEVICEMODELID").c();
-                                    String imeiNumber = records.b("IMEINUMBER").c();
-                                    String vehicleId = records.b("VEHICLEID").c();
-                                    String vehicleNumber = records.b("VEHICLENUMBER").c();
-                                    String vehicleName = records.b("VEHICLENAME").c();
-                                    String simNumber = records.b("SIMNUMBER").c();
-                                    String craetedDate = records.b("CREATEDDATE").c();
-                                    String activationDate = records.b("ACTIVATIONDATE").c();
-                                    String status = records.b("STATUS").c();
-                                    String timeZone = records.b("TIMEZONE").c();
-                                    String totalPort = records.b("TOTALPORT").c();
+                                    JsonObject records = dashboardResponse.data.get(i);
+                                    String deviceId = records.get("GPSDEVICEID").getAsString();
+                                    String deviceName = records.get("DEVICENAME").getAsString();
+                                    String companyId = records.get("COMPANYID").getAsString();
+                                    String companyName = records.get("COMPANY").getAsString();
+                                    String locationId = records.get("LOCATIONID").getAsString();
+                                    String locationName = records.get("LOCATION").getAsString();
+                                    String deviceModel = records.get("DEVICEMODEL").getAsString();
+                                    String deviceModelId = records.get("DEVICEMODELID").getAsString();
+                                    String imeiNumber = records.get("IMEINUMBER").getAsString();
+                                    String vehicleId = records.get("VEHICLEID").getAsString();
+                                    String vehicleNumber = records.get("VEHICLENUMBER").getAsString();
+                                    String vehicleName = records.get("VEHICLENAME").getAsString();
+                                    String simNumber = records.get("SIMNUMBER").getAsString();
+                                    String craetedDate = records.get("CREATEDDATE").getAsString();
+                                    String activationDate = records.get("ACTIVATIONDATE").getAsString();
+                                    String status = records.get("STATUS").getAsString();
+                                    String timeZone = records.get("TIMEZONE").getAsString();
+                                    String totalPort = records.get("TOTALPORT").getAsString();
                                     // PORTSPECIFICATION is kept as raw JSON text rather than read
                                     // as a string value.
-                                    String portSpec = records.b("PORTSPECIFICATION").toString();
+                                    String portSpec = records.get("PORTSPECIFICATION").toString();
                                     String expireDate = "";
                                     // EXPIREDATE may be absent; an empty string stands for no
                                     // expiry.
-                                    if (records.a("EXPIREDATE")) {
-                                        expireDate = records.b("EXPIREDATE").c();
+                                    if (records.has("EXPIREDATE")) {
+                                        expireDate = records.get("EXPIREDATE").getAsString();
                                     }
                                     mListDataGpsDevice.add(new GpsDeviceItem(deviceId, deviceName, companyId, companyName,
                                             locationId, locationName, deviceModel, deviceModelId, imeiNumber, vehicleId, vehicleNumber,
@@ -143,7 +143,7 @@ public class GpsDeviceOverview extends BaseFragment implements TextWatcher, Expa
             }
 
             @Override
-            public void a(b_2<DashboardResponse> call, Throwable t) {
+            public void onFailure(Call<DashboardResponse> call, Throwable t) {
                 pbReport.setVisibility(View.INVISIBLE);
                 showToast(getAttachedActivity().getString(R.string.oops_something_wrong_server));
 
@@ -168,8 +168,8 @@ public class GpsDeviceOverview extends BaseFragment implements TextWatcher, Expa
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         // Clearing the text fires onTextChanged, which resets the adapter filter to empty.
         edSearchVehicle.setText(null);
         refreshData();
@@ -179,7 +179,7 @@ public class GpsDeviceOverview extends BaseFragment implements TextWatcher, Expa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gps_device, container, false);
         ButterKnife.bind(this, view);
-        ((android.support.v7.app.c_2) s()).g().a(R.string.gps_device);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.gps_device);
         mGpsDeviceOverviewAdapter = new GpsDeviceOverviewAdapter(activity, this);
         mListDataGpsDevice = new ArrayList<>();
 

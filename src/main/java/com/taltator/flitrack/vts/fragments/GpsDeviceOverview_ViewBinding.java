@@ -26,9 +26,9 @@ public class GpsDeviceOverview_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.exLvGpsDevice = Utils.b(source, R.id.expandable_list_view, "field 'exLvGpsDevice'", ExpandableListView.class);
-    view = Utils.a(source, R.id.fab_add_device, "field 'fabAddDevice' and method 'onCLickAddDevice'");
-    target.fabAddDevice = Utils.c(view, R.id.fab_add_device, "field 'fabAddDevice'", FloatingActionButton.class);
+    target.exLvGpsDevice = Utils.findRequiredViewAsType(source, R.id.expandable_list_view, "field 'exLvGpsDevice'", ExpandableListView.class);
+    view = Utils.findRequiredView(source, R.id.fab_add_device, "field 'fabAddDevice' and method 'onCLickAddDevice'");
+    target.fabAddDevice = Utils.castView(view, R.id.fab_add_device, "field 'fabAddDevice'", FloatingActionButton.class);
     // Keeps the button view so unbind can remove its click listener.
     viewFabAddDevice = view;
     // The debouncing listener lets the add screen open once for a fast double tap.
@@ -38,9 +38,9 @@ public class GpsDeviceOverview_ViewBinding implements Unbinder {
         target.onCLickAddDevice();
       }
     });
-    target.edSearchVehicle = Utils.b(source, R.id.edSearch, "field 'edSearchVehicle'", EditText.class);
-    target.tvNoDataAvailableDevice = Utils.b(source, R.id.tvNoDataAvailableDevice, "field 'tvNoDataAvailableDevice'", TextView.class);
-    target.pbReport = Utils.b(source, R.id.pb_report, "field 'pbReport'", ProgressBar.class);
+    target.edSearchVehicle = Utils.findRequiredViewAsType(source, R.id.edSearch, "field 'edSearchVehicle'", EditText.class);
+    target.tvNoDataAvailableDevice = Utils.findRequiredViewAsType(source, R.id.tvNoDataAvailableDevice, "field 'tvNoDataAvailableDevice'", TextView.class);
+    target.pbReport = Utils.findRequiredViewAsType(source, R.id.pb_report, "field 'pbReport'", ProgressBar.class);
   }
 
   @Override

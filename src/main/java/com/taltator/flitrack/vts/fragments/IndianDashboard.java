@@ -79,9 +79,9 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
                             getSession().setFilterId("");
                             firstLoad = false;
                             progressBar.setVisibility(View.INVISIBLE);
-                            Log.e("getDashboardData",""+response.d());
+                            Log.e("getDashboardData",""+response.body());
                             try {
-                                DashboardResponse data = response.d();
+                                DashboardResponse data = response.body();
                                 // A null body (non-2xx or unparsable) is treated as a server error
                                 // rather than as zero counts.
                                 if (data == null) {
@@ -95,12 +95,12 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
                                     // undrawn.
                                     if(data.records.size() > 0) {
                                         JsonObject object = data.records.get(0);
-                                        runningCount = object.b("RUNNING").c();
-                                        stopCount = object.b("STOP").c();
-                                        inactiveCount = object.b("INACTIVE").c();
-                                        idleCount = object.b("IDLE").c();
-                                        noDataCount = object.b("NODATA").c();
-                                        totalCount = object.b("TOTAL").c();
+                                        runningCount = object.get("RUNNING").getAsString();
+                                        stopCount = object.get("STOP").getAsString();
+                                        inactiveCount = object.get("INACTIVE").getAsString();
+                                        idleCount = object.get("IDLE").getAsString();
+                                        noDataCount = object.get("NODATA").getAsString();
+                                        totalCount = object.get("TOTAL").getAsString();
                                     }
 
 
@@ -116,26 +116,26 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
                                         // formatter. A non-numeric count throws
                                         // NumberFormatException, caught below.
                                         series.add("", Double.parseDouble(runningCount) / Integer.parseInt(totalCount) );
-                                        colours.add(android.support.v4.app.a_2.c(s(), R.color.piegreen));
+                                        colours.add(android.support.v4.app.ActivityCompat.getColor(getActivity(), R.color.piegreen));
                                     }
                                     if(!stopCount.equals("0"))
                                     {
                                         series.add("", Double.parseDouble(stopCount)/Integer.parseInt(totalCount));
-                                        colours.add(android.support.v4.app.a_2.c(s(), R.color.piered));
+                                        colours.add(android.support.v4.app.ActivityCompat.getColor(getActivity(), R.color.piered));
                                     }
                                     if(!idleCount.equals("0"))
                                     {
                                         series.add("", Double.parseDouble(idleCount) / Integer.parseInt(totalCount) );
-                                        colours.add(android.support.v4.app.a_2.c(s(), R.color.pieyellow));
+                                        colours.add(android.support.v4.app.ActivityCompat.getColor(getActivity(), R.color.pieyellow));
                                     }
                                     if(!inactiveCount.equals("0"))
                                     {
                                         series.add("", Double.parseDouble(inactiveCount) / Integer.parseInt(totalCount) );
-                                        colours.add(android.support.v4.app.a_2.c(s(), R.color.pieblue));
+                                        colours.add(android.support.v4.app.ActivityCompat.getColor(getActivity(), R.color.pieblue));
                                     }
                                     if (!noDataCount.equals("0")) {
                                         series.add("", Double.parseDouble(noDataCount) / Integer.parseInt(totalCount));
-                                        colours.add(android.support.v4.app.a_2.c(s(), R.color.pieblack));
+                                        colours.add(android.support.v4.app.ActivityCompat.getColor(getActivity(), R.color.pieblack));
                                     }
 
                                     tvMoving.setText(runningCount);
@@ -149,27 +149,27 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
                                     // colours.get(i) matches slice i; the shared renderer settings
                                     // are reapplied each pass with the same values.
                                     DefaultRenderer renderer = new DefaultRenderer();
-                                    for (int i = 0; i < series.a(); i++) {
+                                    for (int i = 0; i < series.getItemCount(); i++) {
                                         SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-                                        r.a(colours.get(i));
-                                        renderer.a(false);
-                                        renderer.h(true);
-                                        renderer.b(Color.WHITE);
-                                        renderer.a(20f);
-                                        renderer.e(false);
-                                        renderer.g(false);
-                                        renderer.f(false);
+                                        r.setColor(colours.get(i));
+                                        renderer.setShowLabels(false);
+                                        renderer.setDisplayValues(true);
+                                        renderer.setLabelsColor(Color.WHITE);
+                                        renderer.setLabelsTextSize(20f);
+                                        renderer.setShowLegend(false);
+                                        renderer.setPanEnabled(false);
+                                        renderer.setZoomEnabled(false);
                                         // The percent formatter multiplies by 100, which is why
                                         // slice values are stored as fractions.
                                         r.setChartValuesFormat(NumberFormat.getPercentInstance());
-                                        renderer.a(r);
+                                        renderer.addSeriesRenderer(r);
                                     }
 
                                     RelativeLayout chartLayout = rootView.findViewById(R.id.chart);
                                     // Old chart views are removed first so repeated loads replace
                                     // the chart instead of stacking it.
                                     chartLayout.removeAllViews();
-                                    chartLayout.addView(ChartFactory.getPieChartView(s(),series,
+                                    chartLayout.addView(ChartFactory.getPieChartView(getActivity(),series,
                                             renderer));
 
 
@@ -201,10 +201,10 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
         DashboardDetailFragment selectedFragment = new DashboardDetailFragment();
         args.putString("status",status);
         args.putBoolean(ReportConstants.openFromDashboard,true);
-        selectedFragment.g(args);
+        selectedFragment.setArguments(args);
         // The detail fragment replaces the container content and is added to the back stack, so
         // Back returns to this dashboard.
-        fragmentManager.a().b(R.id.frame_container, selectedFragment).a((String) null).c();
+        fragmentManager.beginTransaction().replace(R.id.frame_container, selectedFragment).addToBackStack((String) null).commit();
 
     }
 
@@ -217,8 +217,8 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         if (isInternetAvailable()) {
             if(firstLoad)
                 loadDashboardData("Open", getSession().getFilterId(), "Overview", 0, getSession().getSearchBy());
@@ -235,17 +235,17 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
         rootView = inflater.inflate(R.layout.indian_dashboard, container, false);
         args = new Bundle();
         // The title is set only when the host activity has an action bar.
-        if (s() != null) {
-            android.support.v7.app.a_2 get = ((android.support.v7.app.c_2) s()).g();
+        if (getActivity() != null) {
+            android.support.v7.app.ActionBar get = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
             if (get != null) {
-                get.a(R.string.DASHBOARD);
+                get.setTitle(R.string.DASHBOARD);
             }
         }
         // Views and listeners are wired only when the network is up at creation; otherwise
         // progressBar and tiles stay null, and a later resume that calls loadDashboardData would
         // fail on them.
-        if (NetworkUtils.isNetworkAvailable(s())) {
-            fragmentManager = s().f();
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            fragmentManager = getActivity().getSupportFragmentManager();
 
             getSession().clearSelection();
 
@@ -273,9 +273,9 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
 
             swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
             if(swipeRefresh != null) {
-                swipeRefresh.setColorSchemeColors(android.support.v4.a.a.f.b(t(),R.color.mapBlue, null),
-                        android.support.v4.a.a.f.b(t(),R.color.mapGreen, null),
-                        android.support.v4.a.a.f.b(t(),R.color.mapYellow, null));
+                swipeRefresh.setColorSchemeColors(android.support.v4.content.res.ResourcesCompat.getColor(getResources(),R.color.mapBlue, null),
+                        android.support.v4.content.res.ResourcesCompat.getColor(getResources(),R.color.mapGreen, null),
+                        android.support.v4.content.res.ResourcesCompat.getColor(getResources(),R.color.mapYellow, null));
                 swipeRefresh.setOnRefreshListener(this);
             }
             // Must run after the listeners are set, since it clears them when permission "1243" is
@@ -286,10 +286,10 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
         return rootView;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Declares that this fragment contributes options menu items.
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     public void disableClicksIfNotAllowed() {
@@ -304,8 +304,8 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases ButterKnife bindings when the view is destroyed; unbinding twice throws.
         unbinder.unbind();
     }

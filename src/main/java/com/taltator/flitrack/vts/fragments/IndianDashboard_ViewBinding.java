@@ -17,7 +17,7 @@ public class IndianDashboard_ViewBinding implements Unbinder {
   public IndianDashboard_ViewBinding(IndianDashboard target, View source) {
     this.target = target;
 
-    target.vgDashboard = Utils.b(source, R.id.vg_dashboard, "field 'vgDashboard'", ViewGroup.class);
+    target.vgDashboard = Utils.findRequiredViewAsType(source, R.id.vg_dashboard, "field 'vgDashboard'", ViewGroup.class);
   }
 
   @Override

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.Marker;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.main.AdvancePlayBack;
 import com.taltator.flitrack.vts.main.DriverActivity;
@@ -50,8 +50,8 @@ import org.json.JSONObject;
  */
 public class LiveTracking extends BaseFragment implements TextWatcher, View.OnClickListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener,
-        com.google.android.gms.maps.c_2.d, com.google.android.gms.maps.c_2.g, com.google.android.gms.maps.c_2.h,
-        com.google.android.gms.maps.e, com.google.maps.android.a.c_2.b_2<Vehicle>, com.google.maps.android.a.c_2.d<Vehicle> {
+        com.google.android.gms.maps.GoogleMap.OnCameraMoveListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener,
+        com.google.android.gms.maps.OnMapReadyCallback, com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<Vehicle>, com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<Vehicle> {
 
     @BindView
     TextView tvCollectData;
@@ -70,7 +70,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private ArrayList<Vehicle> vehicleList;
     private ArrayList<Vehicle> filteredVehicles;
     private Hashtable<Integer, Vehicle> vehicleMap;
-    private com.google.android.gms.maps.c_2 googleMap = null;
+    private com.google.android.gms.maps.GoogleMap googleMap = null;
     private MainActivity mainActivity;
     private Button groupButton, companyButton, vehicleButton, deskButton;
     private Spinner mapTypeSpinner;
@@ -84,7 +84,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private ArrayList<JSONObject> historyJsonList;
     private ArrayList<String> branchNames;
     private ArrayList<String> companyIds;
-    private com.google.maps.android.a.c_2<Vehicle> clusterManager;
+    private com.google.maps.android.clustering.ClusterManager<Vehicle> clusterManager;
     private ArrayList<Vehicle> trackedVehicles;
     private RelativeLayout bottomPanel3 = null;
     private ViewGroup bottomPanel2, fuelPanel;
@@ -92,17 +92,17 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     public Vehicle selectedVehicle;
     public boolean isActive;
     public boolean isPaused;
-    ArrayList<g> markers;
+    ArrayList<Marker> markers;
     private String selectedVehicleId = "";
     private boolean isFiltered, isFilterApplied;
-    private android.support.v7.app.g shareDialog;
+    private android.support.v7.app.AppCompatDialog shareDialog;
     private int timerTicks = 0;
     private AppCompatSpinner contactSpinner;
     private ArrayList<String> contactTypes;
     private AppCompatEditText editUserName;
     private AppCompatEditText editPassword;
     private Button sendButton;
-    private android.support.v4.app.i hostActivity;
+    private android.support.v4.app.FragmentActivity hostActivity;
     private Dialog dialog;
     private int vehicleId;
     private String filterStatus, filterTo;
@@ -206,7 +206,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 // Only the exact string "0" counts as no alerts. Any other value, including an
                 // empty string, opens the alert report.
                 if (alertCount.equals("0")) {
-                    android.support.v4.app.i activity = hostActivity;
+                    android.support.v4.app.FragmentActivity activity = hostActivity;
                     Toast.makeText(activity, activity.getString(R.string.no_alert_is_available), Toast.LENGTH_LONG).show();
                 } else {
                     Intent alert = new Intent(hostActivity, AlertReport.class);
@@ -430,7 +430,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 vehicleList.clear();
                 filteredVehicles.clear();
                 vehicleMap.clear();
-                clusterManager.d();
+                clusterManager.clearItems();
                 // The company selection is captured only once. After that, companyId3 takes
                 // priority over the company list in the branch, group and vehicle handlers.
                 if (companyId3 == null) {
@@ -474,7 +474,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                     // A blank location or the placeholder "--" means no fix is known, so nothing
                     // is shared and the user gets a toast instead.
                     if (currentLocation.equals("") || currentLocation.trim().equalsIgnoreCase("--")) {
-                        android.support.v4.app.i activity1 = hostActivity;
+                        android.support.v4.app.FragmentActivity activity1 = hostActivity;
                         Toast.makeText(activity1, activity1.getString(R.string.location_not_available), Toast.LENGTH_SHORT).show();
                     } else {
                         String currentTrack = getStringRes(R.string.vehicle_number).concat(" : ").concat(vehicleNumber)

@@ -41,10 +41,10 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class LiveTracking extends BaseFragment implements TextWatcher, View.OnClickListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener,
-        com.google.android.gms.maps.c_2.d, com.google.android.gms.maps.c_2.g, com.google.android.gms.maps.c_2.h,
-        com.google.android.gms.maps.e,
-        com.google.maps.android.a.c_2.b_2<Vehicle>,
-        com.google.maps.android.a.c_2.d<Vehicle> {
+        com.google.android.gms.maps.GoogleMap.OnCameraMoveListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener,
+        com.google.android.gms.maps.OnMapReadyCallback,
+        com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<Vehicle>,
+        com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<Vehicle> {
     @BindView
     ListView lvBranch;
     @BindView
@@ -70,7 +70,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private ArrayList<String> branchNames, groupIdList, companyIds, branchNames2, branchIds, driverNameList;
     private String speedUnit = "";
     private String selectedVehicleId = "";
-    private android.support.v7.app.g playbackSettingsDialog;
+    private android.support.v7.app.AppCompatDialog playbackSettingsDialog;
     private Dialog dialog;
     private SparseBooleanArray checkedBranches, checkedStatuses, checkedTypes;
     private View bottomSheetView;
@@ -88,7 +88,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private String appPackage;
     private CustomProgressDialog progressDialog2;
 
-    private android.support.v4.app.i hostActivity;
+    private android.support.v4.app.FragmentActivity hostActivity;
     private TextView infoText4, overSpeedMinText;
     public ArrayList<String> selectedItems;
 
@@ -123,7 +123,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             if (ReportConstants.selectedItems.contains("1217")) {
                 cancelRefreshTimer();
                 try {
-                    MainActivity.getInstance().g().b("");
+                    MainActivity.getInstance().getSupportActionBar().setSubtitle("");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -310,17 +310,17 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 }
                 String NAMESPACE = "http://tempuri.org/";
                 request = new SoapObject(NAMESPACE, methodName);
-                request.b("imeino", params[0]);
-                request.b("action", params[1]);
-                request.b("vehicleid", params[3]);
-                request.b("actionby", companyId2);
-                request.b("commandfrom", "Mobile");
+                request.addProperty("imeino", params[0]);
+                request.addProperty("action", params[1]);
+                request.addProperty("vehicleid", params[3]);
+                request.addProperty("actionby", companyId2);
+                request.addProperty("commandfrom", "Mobile");
 
                 SoapSerializationEnvelope envelope;
                 envelope = new SoapSerializationEnvelope(110);
 
-                envelope.o = true;
-                envelope.a(request);
+                envelope.dotNet = true;
+                envelope.setOutputSoapObject(request);
                 String ip = getHelper().getServerIp();
                 String URL = "";
                 if (appPackage.equals("com.taltator.balin.vts")) {
@@ -331,8 +331,8 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
                 HttpTransportSE androidHttpTransport = new
                         HttpTransportSE(URL);
-                androidHttpTransport.a(SOAP_ACTION, envelope);
-                result = envelope.a();
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                result = envelope.getResponse();
             } catch (Exception e) {
                 result = "Error";
             }
@@ -361,7 +361,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog2.setMessage(a(R.string.please_wait));
+            progressDialog2.setMessage(getString(R.string.please_wait));
             progressDialog2.show();
         }
     }
@@ -378,9 +378,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 case BottomSheetBehavior.STATE_DRAGGING:
                     if ("android.support.v4".contains("sigvts"))
                         if (driverDataPanel.getVisibility() == View.VISIBLE) {
-                            bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         } else {
-                            googleMap.d().a(true);
+                            googleMap.getUiSettings().setZoomControlsEnabled(true);
                             new Handler().post(() -> setMapPadding());
                             mapTypeSpinner.post(new Runnable() {
                                 @Override
@@ -390,7 +390,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                             });
                         }
                     else {
-                        googleMap.d().a(true);
+                        googleMap.getUiSettings().setZoomControlsEnabled(true);
                         new Handler().post(() -> setMapPadding());
                         mapTypeSpinner.post(new Runnable() {
                             @Override
@@ -407,12 +407,12 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                         infoText4.setSelected(false);
                     }
                     googleMap.setPadding(0, 30, 0, bottomControls.getHeight());
-                    googleMap.d().a(false);
-                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                     mapTypeSpinner.post(() -> setContentPadding());
                     if (getCameraUpdate() != null)
-                        googleMap.b(getCameraUpdate());
+                        googleMap.animateCamera(getCameraUpdate());
                     break;
                 case BottomSheetBehavior.STATE_COLLAPSED:
                     if (appPackage.equals("com.taltator.tracknsync.vts")) {
@@ -422,7 +422,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                     }
                     isAddressLoaded = false;
                     if (getCameraUpdate() != null)
-                        googleMap.b(getCameraUpdate());
+                        googleMap.animateCamera(getCameraUpdate());
                     break;
                 case BottomSheetBehavior.STATE_SETTLING:
                     break;
@@ -439,7 +439,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
         }
 
         private void applyPeekHeight() {
-            bottomSheetBehavior.a(bottomPanel.getHeight());
+            bottomSheetBehavior.setPeekHeight(bottomPanel.getHeight());
             mapTypeSpinner.setPadding(0, 0, 0, bottomPanel.getHeight());
         }
 
@@ -459,7 +459,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
                 timerTicks++;
                 Log.e("IS_ZOOM_IN_TIME :", "" + timerTicks);
-                if (s() != null) {
+                if (getActivity() != null) {
                     if (isConnected()) {
                         loadLiveTrackingData(null, null, null, null, null);
                         isLoadDone = false;

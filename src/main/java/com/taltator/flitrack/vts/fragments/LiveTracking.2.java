@@ -1,6 +1,6 @@
 package com.taltator.flitrack.vts.fragments;
 
-import a.a.g_2;
+import io.reactivex.Observer;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.CountDownTimer;
@@ -25,13 +25,13 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.r;
-import com.google.a.o;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.j;
-import com.google.android.gms.maps.model.l;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
 import com.taltator.flitrack.vts.adapters.LiveTrackVehicleListAdapter;
 import com.taltator.flitrack.vts.api.ApiResponse;
 import com.taltator.flitrack.vts.api.DashboardResponse;
@@ -44,8 +44,8 @@ import java.util.ArrayList;
 
 public class LiveTracking extends BaseFragment implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener,
-        com.google.android.gms.maps.c_2.d, com.google.android.gms.maps.c_2.g, com.google.android.gms.maps.c_2.h,
-        com.google.android.gms.maps.e, com.google.maps.android.a.c_2.b_2<Vehicle>, com.google.maps.android.a.c_2.d<Vehicle> {
+        com.google.android.gms.maps.GoogleMap.OnCameraMoveListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener,
+        com.google.android.gms.maps.OnMapReadyCallback, com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<Vehicle>, com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<Vehicle> {
 
     private ViewGroup infoContainer;
     private ViewGroup panelMapToolbar;
@@ -58,10 +58,10 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private ViewGroup alertPanel;
     private int vehicleId;
     private int previousVehicleId;
-    ArrayList<com.google.android.gms.maps.model.e> geofenceCircles;
-    ArrayList<g> geofenceMarkers;
-    ArrayList<l> geofencePolylines;
-    ArrayList<j> geofencePolygons;
+    ArrayList<com.google.android.gms.maps.model.Circle> geofenceCircles;
+    ArrayList<Marker> geofenceMarkers;
+    ArrayList<Polyline> geofencePolylines;
+    ArrayList<Polygon> geofencePolygons;
     private Dialog dialog;
     private ViewGroup controlPanel;
     private ViewGroup filterPanel;
@@ -90,9 +90,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private String filterTo;
     private ArrayAdapter<String> companyAdapter;
     private ArrayAdapter<String> vehicleAdapter;
-    private android.support.v4.app.i hostActivity;
+    private android.support.v4.app.FragmentActivity hostActivity;
     public boolean isFirstLoad;
-    private android.support.design.widget.a_2 bottomSheetDialog;
+    private android.support.design.widget.BottomSheetDialog bottomSheetDialog;
     private LiveTrackVehicleListAdapter vehicleListAdapter;
     private TextView vehicleListTitle;
     private boolean isDetailsLoading;
@@ -101,7 +101,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private ImageView arrowImage;
     private BottomSheetBehavior bottomSheetBehavior;
     public Vehicle selectedVehicle;
-    private com.google.android.gms.maps.model.e currentCircle;
+    private com.google.android.gms.maps.model.Circle currentCircle;
     private Button sendButton;
     private TextView shareLinkText;
     @BindView
@@ -110,7 +110,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     RelativeLayout panelAlert;
     public String selectedVehicleId = "0";
     public int markerCount = 0;
-    private com.google.android.gms.maps.c_2 googleMap = null;
+    private com.google.android.gms.maps.GoogleMap googleMap = null;
     private ViewGroup rootView = null;
     private String alertCount = "";
     private String commandDeviceId = "";
@@ -130,9 +130,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private void loadVehicleList(String companyId, String branchId, String groupId) {
         vehicleProgressBar.setVisibility(View.VISIBLE);
         try {
-            getViewModel().getAllVehicle("getAllVehicle", getHelper().getUserId(), companyId, branchId, groupId).a(new c.d<DashboardResponse>() {
+            getViewModel().getAllVehicle("getAllVehicle", getHelper().getUserId(), companyId, branchId, groupId).enqueue(new retrofit2.Callback<DashboardResponse>() {
                 @Override
-                public void a(c.b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
                     try {
                         // Spinners are hidden and the filter buttons re-enabled before the body is
                         // parsed, so the controls come back even if parsing throws into the catch
@@ -150,7 +150,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                         }
                         filterLayout.setVisibility(View.VISIBLE);
                         arrowImage.setVisibility(View.VISIBLE);
-                        DashboardResponse vehicleResponse = response.d();
+                        DashboardResponse vehicleResponse = response.body();
                         if (vehicleResponse != null) {
                             // Both lists are cleared before the status check. A non-SUCCESS or
                             // empty response therefore leaves them empty rather than holding the
@@ -166,9 +166,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                     vehicleIds.add("0");
                                     vehicleNames.add("All");
                                     for (int i = 0; i < vehicleResponse.data.size(); i++) {
-                                        o json = vehicleResponse.data.get(i);
-                                        String vehicleIdText = json.b("VEHICLEID").c();
-                                        String vehicleNumber = json.b("VEHICLENO").c();
+                                        JsonObject json = vehicleResponse.data.get(i);
+                                        String vehicleIdText = json.get("VEHICLEID").getAsString();
+                                        String vehicleNumber = json.get("VEHICLENO").getAsString();
                                         vehicleNames.add(vehicleNumber);
                                         vehicleIds.add(vehicleIdText);
                                     }
@@ -216,7 +216,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 }
 
                 @Override
-                public void a(c.b_2<DashboardResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable t) {
                     vehicleProgressBar.setVisibility(View.INVISIBLE);
                     showToast(hostActivity.getString(R.string.oops_something_wrong_server));
                 }
@@ -230,21 +230,21 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private void loadLiveTrackingData(String selectedBranch, String selectedCompany, String pageName, String from, String to) {
         try {
             if (isConnected()) {
-                getViewModel().getLiveTrackingData("getLiveTrackingData", getHelper().getUserId(), companyFilter, filterStatus, branchFilter, filterTo, selectedBranch, selectedCompany, pageName, from, to).a(new c.d<DashboardResponse>() {
+                getViewModel().getLiveTrackingData("getLiveTrackingData", getHelper().getUserId(), companyFilter, filterStatus, branchFilter, filterTo, selectedBranch, selectedCompany, pageName, from, to).enqueue(new retrofit2.Callback<DashboardResponse>() {
 
                     @Override
-                    public void a(c.b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                    public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
                         // The stored tracking filter is cleared on every successful response, so a
                         // one-off filter applies to a single fetch only.
                         getHelper().setTrackingFilter("");
-                        onVehicleDataLoaded(response.d());
+                        onVehicleDataLoaded(response.body());
                         // isDetailsLoading is reset only after a response arrives. The failure
                         // callback leaves it unchanged.
                         isDetailsLoading = false;
                     }
 
                     @Override
-                    public void a(c.b_2<DashboardResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable t) {
                         showToast(hostActivity.getString(R.string.oops_something_wrong_server));
                     }
                 });
@@ -257,9 +257,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
     // overlayType: 1 = circle, 2 = circle drawn as a polygon, 3 = polygon
     private void drawOverlay(ArrayList<LatLng> latLngList, Double currentRadius, int overlayType, String geofenceName) {
-        com.google.android.gms.maps.model.k polygonOptions;
-        j polygonOverlay;
-        com.google.android.gms.maps.model.f circleOptions;
+        com.google.android.gms.maps.model.PolygonOptions polygonOptions;
+        Polygon polygonOverlay;
+        com.google.android.gms.maps.model.CircleOptions circleOptions;
         try {
             // Any overlayType other than 1, 2 or 3 draws nothing.
             switch (overlayType) {
@@ -267,12 +267,12 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                     // The radius is multiplied by 1000 because CircleOptions takes metres, so
                     // currentRadius is read as kilometres. For example, 0.5 gives a 500 m circle.
                     // The stroke is red, the fill starts at 0, and the stroke width is 5 px.
-                    circleOptions = new com.google.android.gms.maps.model.f().a(latLngList.get(0)).a(currentRadius * 1000.0).b(0).a(Color.RED).a(true).a(5.0F);
+                    circleOptions = new com.google.android.gms.maps.model.CircleOptions().center(latLngList.get(0)).radius(currentRadius * 1000.0).fillColor(0).strokeColor(Color.RED).clickable(true).strokeWidth(5.0F);
                     // The latest circle is also kept in currentCircle, so only the most recently
                     // drawn circle is reachable through that field.
-                    currentCircle = googleMap.a(circleOptions);
-                    currentCircle.a(geofenceName);
-                    currentCircle.a(hostActivity.getResources().getColor(R.color.transparent_red));
+                    currentCircle = googleMap.addCircle(circleOptions);
+                    currentCircle.setTag(geofenceName);
+                    currentCircle.setFillColor(hostActivity.getResources().getColor(R.color.transparent_red));
                     geofenceCircles.add(currentCircle);
                     break;
                 case 2:
@@ -280,24 +280,24 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                     // scaling. A null point list draws nothing.
                     ArrayList<LatLng> circlePointList = AppUtils.circlePoints(latLngList.get(0), currentRadius);
                     if (circlePointList != null) {
-                        polygonOptions = new com.google.android.gms.maps.model.k();
-                        polygonOptions.b(0).a(Color.BLUE).a(5.0F).a(true);
-                        polygonOptions.a(circlePointList);
-                        polygonOverlay = googleMap.a(polygonOptions);
-                        polygonOverlay.a(geofenceName);
-                        polygonOverlay.a(t().getColor(R.color.transparent_blue));
+                        polygonOptions = new com.google.android.gms.maps.model.PolygonOptions();
+                        polygonOptions.fillColor(0).strokeColor(Color.BLUE).strokeWidth(5.0F).clickable(true);
+                        polygonOptions.addAll(circlePointList);
+                        polygonOverlay = googleMap.addPolygon(polygonOptions);
+                        polygonOverlay.setTag(geofenceName);
+                        polygonOverlay.setFillColor(getResources().getColor(R.color.transparent_blue));
                         geofencePolygons.add(polygonOverlay);
                     }
                     break;
                 case 3:
-                    polygonOptions = new com.google.android.gms.maps.model.k();
-                    polygonOptions.b(0).a(Color.BLUE).a(true).a(5.0F);
+                    polygonOptions = new com.google.android.gms.maps.model.PolygonOptions();
+                    polygonOptions.fillColor(0).strokeColor(Color.BLUE).clickable(true).strokeWidth(5.0F);
                     // For polygons, the whole latLngList is used as the outline. For circles, only
                     // element 0 is used, as the centre.
-                    polygonOptions.a(latLngList);
-                    polygonOverlay = googleMap.a(polygonOptions);
-                    polygonOverlay.a(geofenceName);
-                    polygonOverlay.a(t().getColor(R.color.transparent_blue));
+                    polygonOptions.addAll(latLngList);
+                    polygonOverlay = googleMap.addPolygon(polygonOptions);
+                    polygonOverlay.setTag(geofenceName);
+                    polygonOverlay.setFillColor(getResources().getColor(R.color.transparent_blue));
                     geofencePolygons.add(polygonOverlay);
                     break;
             }
@@ -317,7 +317,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
 
     private void setupVehicleSheet() {
-        bottomSheetDialog = new android.support.design.widget.a_2(getAttachedActivity());
+        bottomSheetDialog = new android.support.design.widget.BottomSheetDialog(getAttachedActivity());
         View sheetView = LayoutInflater.from(getAttachedActivity()).inflate(R.layout.sheet_live_track_vehicle, null);
         bottomSheetDialog.setContentView(sheetView);
 
@@ -354,10 +354,10 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
     private void setupBottomSheet() {
         try {
-            bottomSheetBehavior = BottomSheetBehavior.b(rootView.findViewById(R.id.sheet_tootltip));
-            bottomSheetBehavior.a(new SheetStateCallback());
+            bottomSheetBehavior = BottomSheetBehavior.from(rootView.findViewById(R.id.sheet_tootltip));
+            bottomSheetBehavior.setBottomSheetCallback(new SheetStateCallback());
             // A peek height of 0 keeps the tooltip sheet out of view until it is expanded.
-            bottomSheetBehavior.a(0);
+            bottomSheetBehavior.setPeekHeight(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -369,8 +369,8 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             // The map is requested only once. This fragment is registered as the map-ready
             // listener of the map fragment.
             if (googleMap == null) {
-                SupportMapFragment frag = (SupportMapFragment) v().a(R.id.map);
-                frag.a(this);
+                SupportMapFragment frag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+                frag.getMapAsync(this);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -410,11 +410,11 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private void loadGeofences() {
         try {
             getViewModel().getGeofenceData("getGeofenceData", getHelper().getUserId(), "Open", getHelper().getCompanyId(), "Overview", 0, getHelper().getProjectId())
-                    .a(new c.d<DashboardResponse>() {
+                    .enqueue(new retrofit2.Callback<DashboardResponse>() {
                         @Override
-                        public void a(c.b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                        public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
                             try {
-                                DashboardResponse dashboardResponse = response.d();
+                                DashboardResponse dashboardResponse = response.body();
                                 if (dashboardResponse != null) {
                                     // Overlay lists are cleared only when new non-empty data
                                     // arrives. An empty result keeps the previous lists.
@@ -443,7 +443,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                         }
 
                         @Override
-                        public void a(c.b_2<DashboardResponse> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable t) {
                             showToast(hostActivity.getString(R.string.oops_something_wrong_server));
                         }
                     });
@@ -517,16 +517,16 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
 
     private void resetMapPadding() {
-        googleMap.d().a(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
         // An expanded or collapsed sheet is collapsed with a peek height of 0, so the map area is
         // not covered.
-        if (bottomSheetBehavior.b() == BottomSheetBehavior.STATE_EXPANDED
-                || bottomSheetBehavior.b() == BottomSheetBehavior.STATE_COLLAPSED) {
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
-            bottomSheetBehavior.a(0);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED
+                || bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setPeekHeight(0);
         }
         // Only a 30 px top padding is kept on the map.
-        googleMap.a(0, 30, 0, 0);
+        googleMap.setPadding(0, 30, 0, 0);
         mapTypeSpinner.setPadding(0, 0, 0, 0);
     }
 
@@ -536,24 +536,24 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             showProgress(true);
             getViewModel().getShareLocation("getShareLocation", getHelper().getUserId(), commandDeviceId, locationCoords,
                     contactType, selectedVehicleId, mobileNumber, emailAddress, selectedVehicle.getVehicleId())
-                    .b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
 
                         @Override
-                        public void a(a.a.b.b_2 disposable) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         }
 
-                        public void handleShareResponse(ApiResponse<o> apiResponse) {
+                        public void handleShareResponse(ApiResponse<JsonObject> apiResponse) {
                             if (apiResponse != null) {
                                 if (apiResponse.isSuccess()) {
-                                    o shareData = apiResponse.getData();
-                                    String smsText = shareData.b("SMS").c();
-                                    String emailText = shareData.b("EMAIL").c();
+                                    JsonObject shareData = apiResponse.getData();
+                                    String smsText = shareData.get("SMS").getAsString();
+                                    String emailText = shareData.get("EMAIL").getAsString();
                                     // share_link is optional. When present it is stored with a
                                     // leading space, so shareLink is never empty after a link
                                     // arrives.
-                                    if (shareData.a("share_link")) {
-                                        shareLink = " " + shareData.b("share_link").c();
+                                    if (shareData.has("share_link")) {
+                                        shareLink = " " + shareData.get("share_link").getAsString();
                                     }
 
                                     // The send button turns into a share action once the server
@@ -571,28 +571,28 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                 } else {
                                     // A response that is not a success only shows a retry message
                                     // and leaves the previous share state in place.
-                                    showToast(LiveTracking.this.a(R.string.try_again));
+                                    showToast(LiveTracking.this.getString(R.string.try_again));
                                 }
                             } else {
-                                showToast(LiveTracking.this.a(R.string.oops_something_wrong_server));
+                                showToast(LiveTracking.this.getString(R.string.oops_something_wrong_server));
                             }
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The progress indicator is hidden only on this error path. The
                             // success handler does not hide it.
                             showProgress(false);
-                            showToast(LiveTracking.this.a(R.string.oops_something_wrong_server));
+                            showToast(LiveTracking.this.getString(R.string.oops_something_wrong_server));
                         }
 
                         @Override
-                        public void a_(Object value) {
+                        public void onNext(Object value) {
                             handleShareResponse((ApiResponse) value);
                         }
 
                         @Override
-                        public void e_() {
+                        public void onComplete() {
                         }
                     });
         } else {
@@ -618,7 +618,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 refreshTickCount++;
                 Log.e("IS_ZOOM_IN_TIME :", "" + refreshTickCount);
                 // Nothing is fetched on a tick while s() returns null.
-                if (s() != null) {
+                if (getActivity() != null) {
                     if (isConnected()) {
                         // Passing all nulls makes the request use the stored filter fields only.
                         loadLiveTrackingData(null, null, null, null, null);

@@ -19,9 +19,9 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import c.r;
+import retrofit2.Response;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.taltator.flitrack.vts.api.DashboardResponse;
 import com.taltator.flitrack.vts.extra.AppPreferences;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Live tracking screen. It handles the map, marker-cluster, filter dropdown and switch callbacks,
  * and fills the vehicle tooltip and bottom sheet from the string fields below.
  */
-public class LiveTracking extends BaseFragment implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, com.google.android.gms.maps.c_2.d, com.google.android.gms.maps.c_2.g, com.google.android.gms.maps.c_2.h, com.google.android.gms.maps.e, com.google.maps.android.a.c_2.b_2<Vehicle>, com.google.maps.android.a.c_2.d<Vehicle> {
+public class LiveTracking extends BaseFragment implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, com.google.android.gms.maps.GoogleMap.OnCameraMoveListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.OnMapReadyCallback, com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<Vehicle>, com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<Vehicle> {
 
     public int markerCount = 0;
     private ViewGroup rootView = null;
@@ -89,7 +89,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private ReportIconProvider geoHelper;
     private Dialog dialog;
     private BottomSheetBehavior bottomSheetBehavior;
-    private android.support.v4.app.i hostActivity;
+    private android.support.v4.app.FragmentActivity hostActivity;
     private TextView addressText, distanceText, securityLabel, statusLabel, dateText2, lastUpdateTime,
             lastParkingText, lastDistanceText, lastDurationText, infoText1, infoText2,
             infoText3, infoText4, infoText5, infoText6, infoText7, avgValueText, maxSpeedText, etaText,
@@ -327,16 +327,16 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private void loadCompanies() {
         branchProgressBar.setVisibility(View.VISIBLE);
         try {// fetch the company list and fill the company name and id lists
-            getViewModel().a("getCompany", getHelper().getUserId(), null).a(new c.d<DashboardResponse>() {
+            getViewModel().a("getCompany", getHelper().getUserId(), null).enqueue(new retrofit2.Callback<DashboardResponse>() {
                 @Override
-                public void a(c.b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
                     try {
                         branchProgressBar.setVisibility(View.INVISIBLE);
                         bottomPanel3.setVisibility(View.VISIBLE);
                         arrowImage.setVisibility(View.VISIBLE);
                         // A response with no body counts as a server error; the spinner and panels
                         // are already updated above.
-                        DashboardResponse res = response.d();
+                        DashboardResponse res = response.body();
                         if (res == null) {
                             showToast(hostActivity.getString(R.string.oops_something_wrong_server));
                             return;
@@ -354,9 +354,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                     companyIdList.add("0");
                                     branchNames.add("All");
                                     for (int i = 0; i < res.data.size(); i++) {
-                                        o jsonRecord = res.data.get(i);
-                                        String companyId = jsonRecord.b("COMPANYID").c();
-                                        String companyName = jsonRecord.b("COMPANYNAME").c();
+                                        JsonObject jsonRecord = res.data.get(i);
+                                        String companyId = jsonRecord.get("COMPANYID").getAsString();
+                                        String companyName = jsonRecord.get("COMPANYNAME").getAsString();
                                         // A repeated company name gets a trailing space so that
                                         // each dropdown entry is a distinct string.
                                         if (branchNames.contains(companyName)) {
@@ -377,7 +377,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 }
 
                 @Override
-                public void a(c.b_2<DashboardResponse> call, Throwable e) {
+                public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable e) {
                     branchProgressBar.setVisibility(View.INVISIBLE);
                     showToast(hostActivity.getString(R.string.oops_something_wrong_server));
                 }
@@ -405,7 +405,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 Log.e("IS_ZOOM_IN_TIME :", "" + timerTicks);
                 // Refreshing is skipped while s() returns null. Without a connection the user gets
                 // a toast for that tick instead.
-                if (s() != null) {
+                if (getActivity() != null) {
                     if (isConnected()) {
                         loadLiveTrackingData(null, null, null, null, null);
                         // isLoadDone is cleared after the reload is requested, marking a load as
@@ -553,14 +553,14 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                             serverUrl += "/";
                         // The photo bypasses both caches and is resized to 200x200 before the
                         // transform is applied.
-                        com.c.a.t.a(getAttachedActivity()).a(serverUrl + "jsp/showimage.jsp?imageId=" + imgId).a(com.c.a.p.NO_CACHE).a().a(com.c.a.q.NO_CACHE).a(200, 200).a(new ImageTransform()).a(imgDriver, new com.c.a.e() {
+                        com.squareup.picasso.Picasso.with(getAttachedActivity()).load(serverUrl + "jsp/showimage.jsp?imageId=" + imgId).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).noPlaceholder().networkPolicy(com.squareup.picasso.NetworkPolicy.NO_CACHE).resize(200, 200).transform(new ImageTransform()).into(imgDriver, new com.squareup.picasso.Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 Log.e("dsds", "dsd");
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 Log.e("dsds", "dsd");
                             }
                         });
@@ -568,7 +568,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                     // While tracking, the bottom sheet peek height is reset to the peek panel's
                     // current height, since the driver rows may have changed it.
                     if (isTracking)
-                        bottomSheetBehavior.a(peekPanel.getHeight());
+                        bottomSheetBehavior.setPeekHeight(peekPanel.getHeight());
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(logTag, "error_in_Driver : " + e.getMessage());

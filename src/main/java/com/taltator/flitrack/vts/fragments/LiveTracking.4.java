@@ -1,7 +1,7 @@
 package com.taltator.flitrack.vts.fragments;
 
-import a.a.e_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -29,15 +29,15 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import c.b_2;
-import c.d;
-import c.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.github.pengrad.mapscaleview.MapScaleView;
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.l;
-import com.google.android.gms.maps.model.m;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.taltator.flitrack.vts.adapters.VehicleClusterRenderer;
 import com.taltator.flitrack.vts.api.DashboardResponse;
 import com.taltator.flitrack.vts.extra.AppUtils;
@@ -54,10 +54,10 @@ import org.json.JSONObject;
 public class LiveTracking extends BaseFragment implements TextWatcher,
         View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener,
         CompoundButton.OnCheckedChangeListener,
-        com.google.android.gms.maps.c_2.d, com.google.android.gms.maps.c_2.g, com.google.android.gms.maps.c_2.h,
-        com.google.android.gms.maps.e,
-        com.google.maps.android.a.c_2.b_2<Vehicle>,
-        com.google.maps.android.a.c_2.d<Vehicle> {
+        com.google.android.gms.maps.GoogleMap.OnCameraMoveListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener,
+        com.google.android.gms.maps.OnMapReadyCallback,
+        com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<Vehicle>,
+        com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<Vehicle> {
 
 
     private android.app.Dialog dialog;
@@ -77,7 +77,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
     MapScaleView mapScaleView;
     private ImageView arrowImage;
 
-    private com.google.android.gms.maps.c_2 googleMap = null;
+    private com.google.android.gms.maps.GoogleMap googleMap = null;
     private RelativeLayout bottomPanel3 = null;
     private ArrayList<Vehicle> vehicleList;
     private ArrayList<Vehicle> filteredVehicles;
@@ -102,8 +102,8 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
 
     public String selectedVehicleId2="0";
     public int markerCount=0;
-    ArrayList<l> leftRoute = new ArrayList<>();
-    ArrayList<l> oldPolylines = new ArrayList<>();
+    ArrayList<Polyline> leftRoute = new ArrayList<>();
+    ArrayList<Polyline> oldPolylines = new ArrayList<>();
     ArrayList<LatLng> routePoints = new ArrayList<>();
     public Vehicle selectedVehicle;
 
@@ -121,12 +121,12 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
     private boolean hasTargetVehicle;
     private boolean isNavigating;
 
-    private l activePolyline;
+    private Polyline activePolyline;
 
     private double latitude = 0, longitude = 0;
 
-    private a.a.b.b_2 refreshSubscription;
-    private g followTimer;
+    private io.reactivex.disposables.Disposable refreshSubscription;
+    private Marker followTimer;
     private double distanceMeters = 0;
     private int followIndex = 0;
     private int endIndex = 0;
@@ -149,13 +149,13 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
     private Spinner mapTypeSpinner;
     private BottomSheetBehavior bottomSheetBehavior;
     private LatLng lastLatLng;
-    private com.google.maps.android.a.c_2<Vehicle> clusterManager;
-    private android.support.design.widget.a_2 bottomSheetDialog;
-    private android.support.v4.app.i hostActivity;
+    private com.google.maps.android.clustering.ClusterManager<Vehicle> clusterManager;
+    private android.support.design.widget.BottomSheetDialog bottomSheetDialog;
+    private android.support.v4.app.FragmentActivity hostActivity;
     private VehicleClusterRenderer clusterRenderer;
 
-    private void updateScale(com.google.android.gms.maps.c_2 map) {
-        mapScaleView.a(map.a().b, map.a().a.a);
+    private void updateScale(com.google.android.gms.maps.GoogleMap map) {
+        mapScaleView.update(map.getCameraPosition().zoom, map.getCameraPosition().target.latitude);
         // A camera change triggers a marker refresh only when vehicles are loaded.
         if (vehicleList.size() > 0) {
             startTrackingRefresh();
@@ -180,13 +180,13 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
     private void handlePanelTap() {
         // This literal contains check is always false, so the else branch always runs.
         if ("android.support.v4".contains("sigvts") && driverDataPanel.getVisibility() == View.VISIBLE) {
-            bottomSheetBehavior.a(0);
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
-            bottomSheetBehavior.b(true);
+            bottomSheetBehavior.setPeekHeight(0);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setHideable(true);
             mapTypeSpinner.setPadding(0, 0, 0, 0);
         } else {
-            if (bottomSheetBehavior.b() == BottomSheetBehavior.STATE_COLLAPSED) {
-                bottomSheetBehavior.a(0);
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                bottomSheetBehavior.setPeekHeight(0);
                 mapTypeSpinner.post(this::clearSpinnerPadding);
                 // Camera padding is posted so it is applied after the sheet state change has been
                 // laid out.
@@ -198,42 +198,42 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
     }
 
     private void toggleBottomSheet() {
-        if (bottomSheetBehavior.b() == BottomSheetBehavior.STATE_COLLAPSED) {
-            googleMap.d().a(false);
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            googleMap.getUiSettings().setZoomControlsEnabled(false);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             // Posted so bottomPanel.getHeight() is read after layout, not as 0 before it.
             new Handler().post(this::adjustCameraForPanel);
             mapTypeSpinner.post(this::padSpinnerForBottom);
         } else {
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
-            googleMap.d().a(true);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
             new Handler().post(this::animateCameraForSheet);
             mapTypeSpinner.post(this::padSpinnerForSheet);
         }
     }
 
     private void startTrackingRefresh() {
-        e_2.a(this::refreshMarkers)
-                .a(a.a.a.b.a_2.a())
-                .b(new g_2<Boolean>() {
+        Observable.fromCallable(this::refreshMarkers)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
 
                     @Override
-                    public void a(a.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override
-                    public void a_(Boolean result) {
+                    public void onNext(Boolean result) {
 
                     }
 
                     @Override
-                    public void a(Throwable t) {}
+                    public void onError(Throwable t) {}
 
                     @Override
-                    public void e_() {
+                    public void onComplete() {
                         // Runs on completion of refreshMarkers, after the cluster contents have
                         // been rebuilt, so the renderer mode and redraw reflect the new set.
-                        double zoom = googleMap.a().b;
+                        double zoom = googleMap.getCameraPosition().zoom;
                         // Above zoom 14.6 every vehicle is drawn individually. At 14.6 and below,
                         // markers are clustered.
                         if (zoom > 14.6) {
@@ -241,7 +241,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
                         } else {
                             clusterRenderer.setClusteringEnabled(true);
                         }
-                        clusterManager.e();
+                        clusterManager.cluster();
                         if (hasTargetVehicle) {
 
                             // A pending target vehicle is applied only once it is present in
@@ -292,11 +292,11 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
         try {
             // Clears all cluster items before adding again, so the manager holds only the filtered
             // vehicles inside the current bounds.
-            clusterManager.d();
+            clusterManager.clearItems();
             for (Vehicle vehicle : filteredVehicles) {
                 // only vehicles inside the visible map bounds are clustered
-                if (googleMap.e().a().e.a(vehicle.a())) {
-                    clusterManager.a(vehicle);
+                if (googleMap.getProjection().getVisibleRegion().latLngBounds.contains(vehicle.getPosition())) {
+                    clusterManager.addItem(vehicle);
                 }
             }
         } catch (Exception e) {
@@ -314,11 +314,11 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
     }
 
     private void animateCameraForSheet() {
-        googleMap.a(0, 30, 0, bottomPanel.getHeight());
+        googleMap.setPadding(0, 30, 0, bottomPanel.getHeight());
     }
 
     private void adjustCameraForPanel() {
-        googleMap.a(0, 30, 0, bottomPanel.getHeight());
+        googleMap.setPadding(0, 30, 0, bottomPanel.getHeight());
     }
 
     private float bearing(double startLat, double startLng, double endLat, double endLng) {
@@ -352,7 +352,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
     }
 
     private void resetCameraBottom() {
-        googleMap.a(0, 30, 0, 0);
+        googleMap.setPadding(0, 30, 0, 0);
     }
 
     private void clearSpinnerBottom() {
@@ -366,7 +366,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
         bottomSheetDialog.dismiss();
     }
     private void resetCameraPadding() {
-        googleMap.a(0, 30, 0, 0);
+        googleMap.setPadding(0, 30, 0, 0);
     }
 
     private void clearSpinnerPadding() {
@@ -375,27 +375,27 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
 
     // steps the marker along the interpolated route, one point per tick
     private void scheduleRouteStep(int interval) {
-        e_2.a(0L, interval, TimeUnit.MILLISECONDS)
-                .b(a.a.g.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .b(new g_2<Long>() {
+        Observable.interval(0L, interval, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void a(a.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         refreshSubscription = disposable;
                     }
 
                     @Override
-                    public void e_() {
+                    public void onComplete() {
                         Log.e("TIME", "Call : onComplete");
                     }
 
                     @Override
-                    public void a(Throwable o) {
+                    public void onError(Throwable o) {
                         Log.d("start", "listsize " + o.getMessage());
                     }
 
                     @Override
-                    public void a_(Long tick) {
+                    public void onNext(Long tick) {
                         Log.e("TIME", "Call : " + tick);
                         // A tick does nothing when the route is empty, the index has run past its
                         // end, or followTimer is unset. This keeps ticks that arrive after a
@@ -418,7 +418,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
                         currentPoint = routePoints2.get(markerCount);
                         if (currentPoint != null && previousPoint != null) {
                             if (activePolyline != null) {
-                                activePolyline.a();
+                                activePolyline.remove();
                                 activePolyline = null;
                                 redrawTrail();
                             }
@@ -428,10 +428,10 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
                             if (leftRoute.size() > 50) {
                                 redrawTrail();
                             }
-                            l polyline = googleMap.a(new m()
-                                    .a(previousPoint, currentPoint)
-                                    .a(3f)
-                                    .a(Color.BLUE));
+                            Polyline polyline = googleMap.addPolyline(new PolylineOptions()
+                                    .add(previousPoint, currentPoint)
+                                    .width(3f)
+                                    .color(Color.BLUE));
 
                             leftRoute.add(polyline);
                             routePoints.add(previousPoint);
@@ -439,13 +439,13 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
                             // Zero-length steps are skipped, so the follow marker is never handed
                             // a 0 m move from duplicate consecutive points.
                             if (!previousPoint.equals(currentPoint)) {
-                                distanceMeters = com.google.maps.android.e.a(previousPoint, currentPoint);
+                                distanceMeters = com.google.maps.android.SphericalUtil.computeHeading(previousPoint, currentPoint);
                                 // For vehicle types matching isGenderOrWeapon, the reported
                                 // distance is forced to 0.
                                 if ((selectedVehicle != null) && AppUtils.isGenderOrWeapon(selectedVehicle.getVehicleType())) {
                                     distanceMeters = 0;
                                 }
-                                followTimer.a((float) distanceMeters);
+                                followTimer.setRotation((float) distanceMeters);
                             }
 
                         }
@@ -456,13 +456,13 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
                         if (pointCount == 20) {
                             pointCount = 0;
                             if (routePoints2.size() > 400) {
-                                googleMap.a(com.google.android.gms.maps.b_2.a(routePoints2.get(markerCount)));
+                                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(routePoints2.get(markerCount)));
                             } else {
-                                googleMap.b(com.google.android.gms.maps.b_2.a(routePoints2.get(markerCount)));
+                                googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(routePoints2.get(markerCount)));
                             }
                         }
-                        followTimer.b(true);
-                        followTimer.a(routePoints2.get(markerCount));
+                        followTimer.setFlat(true);
+                        followTimer.setPosition(routePoints2.get(markerCount));
                         markerCount++;
                         Log.d("start", "listsize Timer" + routePoints2.size() + " " + markerCount);
 
@@ -499,8 +499,8 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
                                 }
                                 setMarkerIcon(iconType);
                                 routePoints2 = AppUtils.interpolatePath(
-                                        trackedVehicles.get(followIndex).a(),
-                                        trackedVehicles.get(endIndex).a());
+                                        trackedVehicles.get(followIndex).getPosition(),
+                                        trackedVehicles.get(endIndex).getPosition());
                                 drawRouteTrail();
                                 markerCount = 0;
                                 // Spreads one segment's replay over about 30 seconds. With 150
@@ -526,7 +526,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
     }
 
     private void moveCameraToVehicle() {
-        googleMap.a(com.google.android.gms.maps.b_2.a(vehicleMap.get(Integer.valueOf(selectedVehicleId2)).a(), 15.6f));
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(vehicleMap.get(Integer.valueOf(selectedVehicleId2)).getPosition(), 15.6f));
     }
 
     private void focusVehicle(Vehicle vehicle) {
@@ -549,7 +549,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
             new Handler().postDelayed(this::moveCameraToVehicle, 1000L);
         } else {
             // Assumes the vehicle is already in vehicleMap; a missing id throws here.
-            moveCamera(vehicleMap.get(Integer.valueOf(selectedVehicleId2)).a(), false);
+            moveCamera(vehicleMap.get(Integer.valueOf(selectedVehicleId2)).getPosition(), false);
         }
     }
 
@@ -561,13 +561,13 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
         branchProgressBar.setVisibility(View.VISIBLE);
         try {
             getApiService().getGroupList("getGroup", getSessionManager().getUserId(), companyIds, branchIds)
-                    .a(new d<DashboardResponse>() {
+                    .enqueue(new Callback<DashboardResponse>() {
 
                         @Override
-                        public void a(b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                        public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                             try {
                                 branchProgressBar.setVisibility(View.INVISIBLE);
-                                DashboardResponse body = response.d();
+                                DashboardResponse body = response.body();
                                 if (body != null) {
                                     // A non-SUCCESS status shows a server error and leaves the
                                     // previous lists untouched.
@@ -583,9 +583,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
                                         branchNames2.add("0");
                                         driverNameList.add("All");
                                         for (int i = 0; i < body.data.size(); i++) {
-                                            o record = body.data.get(i);
-                                            String groupId = record.b("GROUPID").c();
-                                            String groupName = record.b("GROUPNAME").c();
+                                            JsonObject record = body.data.get(i);
+                                            String groupId = record.get("GROUPID").getAsString();
+                                            String groupName = record.get("GROUPNAME").getAsString();
                                             lvCompany.setVisibility(View.GONE);
                                             // A name already in the list gets a trailing space so
                                             // duplicate group names stay distinct in the list. A
@@ -635,7 +635,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
                         }
 
                         @Override
-                        public void a(b_2<DashboardResponse> call, Throwable t) {
+                        public void onFailure(Call<DashboardResponse> call, Throwable t) {
                             branchProgressBar.setVisibility(View.INVISIBLE);
                             showToast(hostActivity.getString(R.string.oops_something_wrong_server));
                         }
@@ -663,7 +663,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher,
                 Log.e("IS_ZOOM_IN_TIME :", "" + timerTicks);
                 // Loads only while the fragment is attached, since s() returns the host. Offline
                 // ticks just show a toast and the timer keeps running.
-                if (s() != null) {
+                if (getActivity() != null) {
                     if (isNetworkAvailable()) {
                         loadLiveTrackingData(null, null, null, null, null);
                         isLoadDone = false;

@@ -1,5 +1,5 @@
 package com.taltator.flitrack.vts.fragments;
-import a.a.g_2;
+import io.reactivex.Observer;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.design.widget.BottomSheetBehavior;
@@ -21,13 +21,13 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import c.r;
+import retrofit2.Response;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.j;
-import com.google.android.gms.maps.model.l;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.model.Vehicle;
 import com.taltator.flitrack.vts.api.DashboardResponse;
@@ -38,15 +38,15 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class LiveTracking extends BaseFragment implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, com.google.android.gms.maps.c_2.d, com.google.android.gms.maps.c_2.g, com.google.android.gms.maps.c_2.h, com.google.android.gms.maps.e, com.google.maps.android.a.c_2.b_2<Vehicle>, com.google.maps.android.a.c_2.d<Vehicle> {
+public class LiveTracking extends BaseFragment implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, com.google.android.gms.maps.GoogleMap.OnCameraMoveListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.OnMapReadyCallback, com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<Vehicle>, com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<Vehicle> {
     private ViewGroup bottomPanel;
     private ViewGroup bottomPanel2;
     private ViewGroup bottomPanel3;
-    g currentMarker;
-    ArrayList<com.google.android.gms.maps.model.e> markerList;
-    ArrayList<g> markers;
-    ArrayList<l> polygons;
-    ArrayList<j> circleList;
+    Marker currentMarker;
+    ArrayList<com.google.android.gms.maps.model.Circle> markerList;
+    ArrayList<Marker> markers;
+    ArrayList<Polyline> polygons;
+    ArrayList<Polygon> circleList;
     private AppCompatCheckBox autoRefreshCheckBox;
     private ViewGroup filterPanel;
     private ViewGroup filterPanel2;
@@ -60,39 +60,39 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     Button btnBranch;
     private ListView lvCompany;
     public boolean isLoading;
-    private android.support.v4.app.i hostActivity;
+    private android.support.v4.app.FragmentActivity hostActivity;
     public boolean isFirstLoad;
     private boolean isAddressLoaded;
-    private android.support.design.widget.a_2 bottomSheetDialog;
+    private android.support.design.widget.BottomSheetDialog bottomSheetDialog;
     private ArrayAdapter<String> branchAdapter;
     private boolean isDetailsLoading;
     private Spinner mapTypeSpinner;
     private BottomSheetBehavior bottomSheetBehavior;
     @BindView(R.id.driver_data_panel)
     ViewGroup driverDataPanel;
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private boolean isCameraLocked;
     private LatLng destination;
-    private a.a.b.b_2 subscription;
-    private g followTimer;
+    private io.reactivex.disposables.Disposable subscription;
+    private Marker followTimer;
     private ArrayList<JSONObject> historyJsonList;
     private ArrayList<Vehicle> trackedVehicles;
     private LatLng lastLatLng2;
     private LatLng lastRoutePoint;
     private ArrayList<LatLng> routePoints2;
-    private l activePolyline;
+    private Polyline activePolyline;
     public boolean followSelected;
     public boolean isTracking;
     @BindView(R.id.lvBranch)
     ListView lvBranch;
     public String selectedVehicleId2 = "0";
     public int markerCount = 0;
-    ArrayList<l> leftRoute = new ArrayList<>();
-    ArrayList<l> oldPolylines = new ArrayList<>();
+    ArrayList<Polyline> leftRoute = new ArrayList<>();
+    ArrayList<Polyline> oldPolylines = new ArrayList<>();
     ArrayList<LatLng> routePoints = new ArrayList<>();
     String addressFrom = "";
     String addressTo = "";
-    private com.google.android.gms.maps.c_2 googleMap = null;
+    private com.google.android.gms.maps.GoogleMap googleMap = null;
     private String vehicleNumber = "";
     private String companyFilter = "";
     private String driverNumber = "";
@@ -131,7 +131,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 Log.e("IS_ZOOM_IN_TIME :", "" + timerTicks);
                 // s() is null once the fragment is detached; the tick then does nothing rather
                 // than touching a missing activity.
-                if (s() != null) {
+                if (getActivity() != null) {
                     if (isConnected()) {
                         refreshVehicles(null, null, null, null, null);
                         // Cleared only after a refresh was actually issued, so a tick with no
@@ -155,7 +155,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     }
 
     private void selectVehicle2(Vehicle data) {
-        a(data);
+        onClusterItemClick(data);
 
 
         bottomSheetDialog.dismiss();
@@ -204,14 +204,14 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
         branchProgressBar.setVisibility(View.VISIBLE);
 
         try {
-            c.b_2<DashboardResponse> apiCall = getViewModel().getBranch("getBranch", getHelper().getToken(), companyId);
-            apiCall.a(new c.d<DashboardResponse>() {
+            retrofit2.Call<DashboardResponse> apiCall = getViewModel().getBranch("getBranch", getHelper().getToken(), companyId);
+            apiCall.enqueue(new retrofit2.Callback<DashboardResponse>() {
                 @Override
-                public void a(c.b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
 
                     try {
                         branchProgressBar.setVisibility(View.INVISIBLE);
-                        DashboardResponse loginData = response.d();
+                        DashboardResponse loginData = response.body();
                         if (loginData != null) {
                             switch (loginData.status) {
                                 case "SUCCESS":
@@ -227,10 +227,10 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
                                         for (int i = 0; i < loginData.data.size(); i++) {
 
-                                            o jo = loginData.data.get(i);
+                                            JsonObject jo = loginData.data.get(i);
 
-                                            String id = jo.b("branch_id").c();
-                                            String name = jo.b("branch_name").c();
+                                            String id = jo.get("branch_id").getAsString();
+                                            String name = jo.get("branch_name").getAsString();
 
                                             lvCompany.setVisibility(View.GONE);
                                             groupListView.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 }
 
                 @Override
-                public void a(c.b_2<DashboardResponse> call, Throwable error) {
+                public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable error) {
                     branchProgressBar.setVisibility(View.INVISIBLE);
                     showToast(hostActivity.getString(R.string.oops_something_wrong_server));
                 }
@@ -318,11 +318,11 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
                 // The request runs on the background scheduler and the result is delivered on the
                 // Android main thread, so the callbacks below may touch views.
-                getViewModel().getToolTipData("getToolTipData", getHelper().getToken(), locationID, "VTS").b(a.a.g.a_2.b())
-                        .a(a.a.a.b.a_2.a())
-                        .a(new a.a.j<DashboardResponse>() {
+                getViewModel().getToolTipData("getToolTipData", getHelper().getToken(), locationID, "VTS").subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.SingleObserver<DashboardResponse>() {
                             @Override
-                            public void a(a.a.b.b_2 d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                 // The disposable is kept so the pending tooltip request can be
                                 // cancelled; each call overwrites it, so only the latest request
                                 // can be cancelled.
@@ -330,7 +330,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                             }
 
                             @Override
-                            public void a(DashboardResponse loginData) {
+                            public void onSuccess(DashboardResponse loginData) {
                                 try {
                                     if (loadingBar.getVisibility() == View.VISIBLE)
                                         loadingBar.setVisibility(View.INVISIBLE);
@@ -433,7 +433,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                             }
 
                             @Override
-                            public void a(Throwable error) {
+                            public void onError(Throwable error) {
                                 showToast(hostActivity.getString(R.string.oops_something_wrong_server));
                             }
                         });
@@ -470,14 +470,14 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private void loadLiveData(String vehicleId) {
 
         try {
-            c.b_2<DashboardResponse> apiCall = getViewModel()
+            retrofit2.Call<DashboardResponse> apiCall = getViewModel()
                     .getLiveTrackingData("getLiveTrackingData", getHelper().getToken(), null, null, vehicleId, null, null, null, null, null, null);
-            apiCall.a(new c.d<DashboardResponse>() {
+            apiCall.enqueue(new retrofit2.Callback<DashboardResponse>() {
                 @Override
-                public void a(c.b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
                     try {
                         showProgress(false);
-                        DashboardResponse loginData = response.d();
+                        DashboardResponse loginData = response.body();
                         if (loginData != null) {
                             switch (loginData.status) {
                                 case "SUCCESS":
@@ -502,7 +502,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 }
 
                 @Override
-                public void a(c.b_2<DashboardResponse> call, Throwable error) {
+                public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable error) {
                     showToast(hostActivity.getString(R.string.oops_something_wrong_server));
                 }
             });
@@ -517,32 +517,32 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
             // The flag sets each overlay's visibility; null entries are skipped so partly filled
             // lists do not stop the loop.
-            for (com.google.android.gms.maps.model.e marker : markerList) {
+            for (com.google.android.gms.maps.model.Circle marker : markerList) {
                 if (marker != null) {
-                    marker.a(isMapCleared);
+                    marker.setVisible(isMapCleared);
                 }
             }
 
-            for (g ma : markers) {
+            for (Marker ma : markers) {
                 if (ma != null) {
-                    ma.a(isMapCleared);
+                    ma.setVisible(isMapCleared);
                 }
             }
 
-            for (l polygon : polygons) {
+            for (Polyline polygon : polygons) {
                 if (polygon != null) {
-                    polygon.a(isMapCleared);
+                    polygon.setVisible(isMapCleared);
                 }
             }
 
-            for (j circle : circleList) {
+            for (Polygon circle : circleList) {
                 if (circle != null) {
-                    circle.a(isMapCleared);
+                    circle.setVisible(isMapCleared);
                 }
             }
             // currentMarker is not null-checked; if it is null the exception is caught and logged
             // after all lists above were already updated.
-            currentMarker.a(isMapCleared);
+            currentMarker.setVisible(isMapCleared);
 
 
         } catch (Exception e) {
@@ -553,14 +553,14 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
     private void updateTitle(boolean isFollowing) {
         try {
-            actionBar = ((android.support.v7.app.c_2) s()).g();
+            actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
             if (isFollowing) {
-                actionBar.a(vehicleNumber);
+                actionBar.setTitle(vehicleNumber);
                 // An empty company filter clears the subtitle instead of showing an empty line.
-                actionBar.b(companyFilter.equals("") ? null : companyFilter);
+                actionBar.setSubtitle(companyFilter.equals("") ? null : companyFilter);
             } else if (!followSelected) {
-                actionBar.a(R.string.tracking);
-                actionBar.b((String) null);
+                actionBar.setTitle(R.string.tracking);
+                actionBar.setSubtitle((String) null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -571,13 +571,13 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
         showProgress(true);
         // Callbacks arrive on the main thread; the overlays are refreshed from the checkbox state
         // only after the server accepts the change.
-        getViewModel().setGeofenceTooltip("setGeofenceTooltip", getHelper().getToken(), isEnabled).a(a.a.a.b.a_2.a()).b(a.a.g.a_2.b()).b(new g_2() {
+        getViewModel().setGeofenceTooltip("setGeofenceTooltip", getHelper().getToken(), isEnabled).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
             @Override
-            public void a(a.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
-            public void a(DashboardResponse response) {
+            public void onNext(DashboardResponse response) {
                 showProgress(false);
                 // A null response or null status throws here.
                 if (response.status.equals("SUCCESS")) {
@@ -587,18 +587,18 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 showProgress(false);
                 Log.e(logTag, e.getMessage());
             }
 
             @Override
-            public void a_(Object value) {
-                a((DashboardResponse) value);
+            public void onNext(Object value) {
+                onNext((DashboardResponse) value);
             }
 
             @Override
-            public void e_() {
+            public void onComplete() {
 
             }
         });
@@ -610,8 +610,8 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 if (isAddressLoaded) {
                     // State 3 is the expanded sheet; it is set only when not already expanded, to
                     // avoid restarting the animation.
-                    if (bottomSheetBehavior.b() != 3) {
-                        bottomSheetBehavior.b(3);
+                    if (bottomSheetBehavior.getState() != 3) {
+                        bottomSheetBehavior.setState(3);
                     }
 
                     // Padding is applied in a posted runnable so it runs after the layout pass has
@@ -624,51 +624,51 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
                     // The peek height is set to the panel's measured height, which is 0 until the
                     // panel has been laid out.
-                    bottomSheetBehavior.a(bottomPanel.getHeight());
-                    googleMap.d().a(false);
+                    bottomSheetBehavior.setPeekHeight(bottomPanel.getHeight());
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
                 }
 
 
             } else {
                 // Collapsing from expanded first resets the peek height to the panel height, then
                 // moves to state 4 (collapsed).
-                if (bottomSheetBehavior.b() == 3) {
-                    bottomSheetBehavior.a(bottomPanel.getHeight());
-                    bottomSheetBehavior.b(4);
+                if (bottomSheetBehavior.getState() == 3) {
+                    bottomSheetBehavior.setPeekHeight(bottomPanel.getHeight());
+                    bottomSheetBehavior.setState(4);
                     // This string test is always false, so the hide branch inside it never runs.
                     if ("android.support.v4".contains("sigvts")) {
                         if (driverDataPanel.getVisibility() == View.VISIBLE) {
-                            bottomSheetBehavior.a(0);
-                            bottomSheetBehavior.b(true);
-                            bottomSheetBehavior.b(5);
+                            bottomSheetBehavior.setPeekHeight(0);
+                            bottomSheetBehavior.setHideable(true);
+                            bottomSheetBehavior.setState(5);
                         }
                     }
 
                 } else {
-                    bottomSheetBehavior.a(0);
+                    bottomSheetBehavior.setPeekHeight(0);
                 }
 
                 // While details load, the sheet is made hideable and hidden (state 5) with zero
                 // peek, and the map keeps 30 px of top padding only.
                 if (isDetailsLoading) {
-                    googleMap.a(0, 30, 0, 0);
+                    googleMap.setPadding(0, 30, 0, 0);
                     mapTypeSpinner.setPadding(0, 0, 0, 0);
-                    googleMap.d().a(true);
-                    bottomSheetBehavior.a(0);
-                    bottomSheetBehavior.b(true);
-                    bottomSheetBehavior.b(5);
+                    googleMap.getUiSettings().setZoomControlsEnabled(true);
+                    bottomSheetBehavior.setPeekHeight(0);
+                    bottomSheetBehavior.setHideable(true);
+                    bottomSheetBehavior.setState(5);
                 }
 
                 // The map's bottom padding is matched to the panel only when the peek height
                 // equals the panel height, so map controls sit above the visible sheet.
-                if (bottomSheetBehavior.a() == bottomPanel.getHeight()) {
-                    googleMap.d().a(true);
+                if (bottomSheetBehavior.getPeekHeight() == bottomPanel.getHeight()) {
+                    googleMap.getUiSettings().setZoomControlsEnabled(true);
                     // Posted to run after the current layout pass, so bottomPanel.getHeight()
                     // reflects the measured size.
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            googleMap.a(0, 30, 0, bottomPanel.getHeight());
+                            googleMap.setPadding(0, 30, 0, bottomPanel.getHeight());
                         }
                     });
                     mapTypeSpinner.post(new Runnable() {
@@ -693,7 +693,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             Log.d("FollowStop", "followstop");
             // The timer is stopped before the route state is cleared, so no tick can read the
             // lists midway through the reset.
-            followTimer.a();
+            followTimer.remove();
             followFirst = true;
             followTimer = null;
 
@@ -704,7 +704,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             destination = null;
 
             if (activePolyline != null) {
-                activePolyline.a();
+                activePolyline.remove();
             }
 
             routePoints2.clear();
@@ -712,12 +712,12 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
             // Polylines are removed from the map, but leftRoute and oldPolylines keep their
             // entries and grow across follow sessions.
-            for (l p : leftRoute) {
-                p.a();
+            for (Polyline p : leftRoute) {
+                p.remove();
             }
 
-            for (l poly : oldPolylines) {
-                poly.a();
+            for (Polyline poly : oldPolylines) {
+                poly.remove();
             }
 
             currentPoint = null;
@@ -739,12 +739,12 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     }
 
     @Override
-    public void D() {
+    public void onResume() {
         // On resume the map type and settings are restored before the refresh timer starts, so the
         // first tick draws on a configured map.
-        super.D();
+        super.onResume();
         restoreMapType();
-        AppUtils.applyMapSettings(s(), googleMap);
+        AppUtils.applyMapSettings(getActivity(), googleMap);
         startRefreshTimer();
         // Geofence visibility comes from the stored preference, not the checkbox, so it matches
         // the server-side setting saved by updateGeofenceTooltip.

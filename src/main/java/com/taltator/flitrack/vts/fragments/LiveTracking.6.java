@@ -35,9 +35,9 @@ import butterknife.Unbinder;
 import com.github.pengrad.mapscaleview.MapScaleView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.j;
-import com.google.android.gms.maps.model.l;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.taltator.flitrack.vts.adapters.MapTypeAdapter;
 import com.taltator.flitrack.vts.adapters.TemperatureAdapter;
@@ -54,14 +54,14 @@ import java.util.Hashtable;
 import org.json.JSONObject;
 
 public class LiveTracking extends BaseFragment implements TextWatcher, View.OnClickListener,
-        AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, com.google.android.gms.maps.c_2.d, com.google.android.gms.maps.c_2.g,
-        com.google.android.gms.maps.c_2.h, com.google.android.gms.maps.e, com.google.maps.android.a.c_2.b_2<Vehicle>
-        , com.google.maps.android.a.c_2.d<Vehicle> {
+        AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, com.google.android.gms.maps.GoogleMap.OnCameraMoveListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener,
+        com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.OnMapReadyCallback, com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<Vehicle>
+        , com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<Vehicle> {
     public static boolean isCameraFollowing;
     private String logTag = "LiveTracking";
     public int markerCount = 0;
     private float zoomLevel = 15.6f;
-    private com.google.android.gms.maps.c_2 googleMap = null;
+    private com.google.android.gms.maps.GoogleMap googleMap = null;
     private ViewGroup rootView = null;
     private String driverInfo = "";
     private String companyId = "";
@@ -72,10 +72,10 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private Hashtable angleByVehicle = null;
     ViewGroup rootLayout;
     Unbinder unbinder;
-    ArrayList<com.google.android.gms.maps.model.e> markerList;
-    ArrayList<g> markers;
-    ArrayList<l> polygons;
-    ArrayList<j> circleList;
+    ArrayList<com.google.android.gms.maps.model.Circle> markerList;
+    ArrayList<Marker> markers;
+    ArrayList<Polyline> polygons;
+    ArrayList<Polygon> circleList;
     private int bottomPadding = 0;
     private String dateFormat2 = "dd-MM-yyyy";
     private String lastState = "0";
@@ -136,8 +136,8 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private ArrayList<String> checkedStatusItems;
     private String branchFilter;
     private TextView etaText;
-    private ArrayList<l> polygonRoutes;
-    private android.support.v4.app.i hostActivity;
+    private ArrayList<Polyline> polygonRoutes;
+    private android.support.v4.app.FragmentActivity hostActivity;
     public boolean trackingFlag;
     private MenuItem filterMenuItem;
     private ReportIconProvider geoHelper;
@@ -203,7 +203,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             showPlaybackSettingsDialog();
             initializeMap();
             updateTitle(false);
-            progressDialog2 = new CustomProgressDialog(s());
+            progressDialog2 = new CustomProgressDialog(getActivity());
             appPackage = getHelper().getAppPackage();
             loadingBar = (ProgressBar) rootView.findViewById(R.id.pb_liveTracking);
             branchProgressBar = (ProgressBar) rootView.findViewById(R.id.pbFilter);
@@ -225,7 +225,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             trackedVehicles = new ArrayList<>();
             routePoints2 = new ArrayList<>();
             mapTypeSpinner = (Spinner) rootView.findViewById(R.id.spinnerMapType);
-            mapTypeSpinner.setAdapter(new MapTypeAdapter(s()));
+            mapTypeSpinner.setAdapter(new MapTypeAdapter(getActivity()));
             mapTypeSpinner.setOnItemSelectedListener(this);
             filterPanel2 = (ViewGroup) rootView.findViewById(R.id.panel_ports);
             bottomPanel2 = (ViewGroup) rootView.findViewById(R.id.panelOdometer);
@@ -329,7 +329,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
             hasTargetVehicle = (getArguments() != null && getArguments().getBoolean("openFromWindow", false));
 
-            dialog = new Dialog(s());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_immobilizer);
             dialog.setCancelable(false);
@@ -397,17 +397,17 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
     // Camera callback: refreshes the scale bar for the current zoom and latitude.
     @Override
-    public void a() {
+    public void onCameraMove() {
         // This log runs outside the try block, so an exception raised here is not caught by the
         // handler below.
-        Log.e("CAMERA_ZOOM", googleMap.a().b + "");
+        Log.e("CAMERA_ZOOM", googleMap.getCameraPosition().zoom + "");
         // While the camera is in following mode, every camera move also runs handlePanelTap.
         if (isCameraFollowing) {
             handlePanelTap();
         }
         try {
-            CameraPosition pos = googleMap.a();
-            mapScaleView.a(pos.b, pos.a.a);
+            CameraPosition pos = googleMap.getCameraPosition();
+            mapScaleView.update(pos.zoom, pos.target.latitude);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("E", "On camera move sacale view", e);
@@ -418,14 +418,14 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     public void onAttach(Context context) {
         // The cast requires the host to be an android.support.v4.app.i. Any other host throws
         // ClassCastException before super.onAttach runs.
-        hostActivity = (android.support.v4.app.i) context;
+        hostActivity = (android.support.v4.app.FragmentActivity) context;
         super.onAttach(context);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -471,7 +471,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 Log.e("IS_ZOOM_IN_TIME :", timerTicks + "");
 
                 // When s() returns null, the tick only logs and makes no request.
-                if (s() != null) {
+                if (getActivity() != null) {
                     if (isConnected()) {
                         // isLoadDone is reset right after each request is started. With no
                         // connection, a toast is shown instead and the flag is left unchanged.

@@ -22,10 +22,10 @@ import com.github.pengrad.mapscaleview.MapScaleView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.j;
-import com.google.android.gms.maps.model.l;
-import com.google.android.gms.maps.model.m;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.taltator.flitrack.vts.adapters.LiveTrackVehicleListAdapter;
 import com.taltator.flitrack.vts.adapters.TemperatureAdapter;
 import com.taltator.flitrack.vts.adapters.VehicleClusterRenderer;
@@ -42,14 +42,14 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class LiveTracking extends BaseFragment implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, com.google.android.gms.maps.c_2.d, com.google.android.gms.maps.c_2.g, com.google.android.gms.maps.c_2.h, com.google.android.gms.maps.e, com.google.maps.android.a.c_2.b_2<Vehicle>, com.google.maps.android.a.c_2.d<Vehicle> {
-    ArrayList<j> circleList;
-    ArrayList<g> markers;
+public class LiveTracking extends BaseFragment implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, com.google.android.gms.maps.GoogleMap.OnCameraMoveListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.OnMapReadyCallback, com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<Vehicle>, com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<Vehicle> {
+    ArrayList<Polygon> circleList;
+    ArrayList<Marker> markers;
     public boolean isFirstLoad;
     public boolean isLoading;
     public int markerCount = 0;
     ArrayList<LatLng> routePoints = new ArrayList<>();
-    g currentMarker;
+    Marker currentMarker;
     public Vehicle selectedVehicle;
     public String selectedVehicleId2 = "0";
     @BindView
@@ -68,7 +68,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     TextView tvVoltagePersonal;
     public boolean isTracking;
     public ArrayList<String> selectedItems;
-    private com.google.android.gms.maps.c_2 googleMap = null;
+    private com.google.android.gms.maps.GoogleMap googleMap = null;
     private String vehicleNumber = "";
     private String currentLocation = "";
     private String driverInfo = "";
@@ -108,7 +108,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private String batteryPercent;
     private String deviceModel;
     private String appPackage;
-    private android.support.v4.app.i hostActivity;
+    private android.support.v4.app.FragmentActivity hostActivity;
     private ViewGroup filterPanel;
     private int vehicleId, vehicleId2;
     private double latitude = 0.0, longitude = 0.0;
@@ -127,7 +127,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private ViewGroup filterPanel2;
     private ViewGroup bottomPanel;
     private LatLng lastRoutePoint;
-    private l activePolyline;
+    private Polyline activePolyline;
     private boolean isCameraLocked;
     private ViewGroup temperaturePanel;
     private TemperatureAdapter temperatureAdapter;
@@ -135,9 +135,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private Dialog dialog;
     private ImageView alertButton;
     private TextView alertText;
-    private com.google.maps.android.a.c_2<Vehicle> clusterManager;
+    private com.google.maps.android.clustering.ClusterManager<Vehicle> clusterManager;
     private VehicleClusterRenderer clusterRenderer;
-    private android.support.design.widget.a_2 bottomSheetDialog;
+    private android.support.design.widget.BottomSheetDialog bottomSheetDialog;
     private LiveTrackVehicleListAdapter vehicleListAdapter;
     private LatLng lastLatLng;
     private TextView dateText;
@@ -151,87 +151,87 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
      * listeners. The map field is null until this runs.
      */
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
-        AppUtils.enableMyLocation(s(), this.googleMap);
+        AppUtils.enableMyLocation(getActivity(), this.googleMap);
         restoreMapType();
         // This reserves 30 px of padding on the map, so its controls are not hidden under
         // overlapping UI.
-        this.googleMap.a(0, 30, 0, 0);
-        this.googleMap.a(18.0F);
-        googleMap.d().a(true);
+        this.googleMap.setPadding(0, 30, 0, 0);
+        this.googleMap.setMaxZoomPreference(18.0F);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
-        googleMap.a((com.google.android.gms.maps.c_2.g) this);
+        googleMap.setOnMapClickListener((com.google.android.gms.maps.GoogleMap.OnMapClickListener) this);
 
         if (getHelper().isMapFeatureEnabled())
-            googleMap.a(true);
-        googleMap.d().c(false);
-        clusterManager = new com.google.maps.android.a.c_2<>(s(), this.googleMap);
-        clusterRenderer = new VehicleClusterRenderer(s(), this.googleMap, clusterManager);
+            googleMap.setTrafficEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        clusterManager = new com.google.maps.android.clustering.ClusterManager<>(getActivity(), this.googleMap);
+        clusterRenderer = new VehicleClusterRenderer(getActivity(), this.googleMap, clusterManager);
 
         clusterRenderer.setClusteringEnabled(true);
         // The cluster manager is registered first and this fragment second for the same callback
         // type. The fragment's registration is the one that stays in effect.
-        this.googleMap.a((com.google.android.gms.maps.c_2.h) clusterManager);
-        googleMap.a((com.google.android.gms.maps.c_2.h) this);
+        this.googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
+        googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) this);
         // Both the cluster manager and the scale updater are registered through the same setter.
         // The later registration replaces the earlier one.
-        this.googleMap.a((com.google.android.gms.maps.c_2.c_3) clusterManager);
-        clusterManager.a((com.google.maps.android.a.c_2.d) this);
-        clusterManager.a((com.google.maps.android.a.c_2.b_2) this);
-        clusterRenderer.a((com.google.maps.android.a.c_2.b_2) this);
-        this.googleMap.a((com.google.android.gms.maps.c_2.d) this);
-        googleMap.a((com.google.android.gms.maps.c_2.g) this);
+        this.googleMap.setOnCameraIdleListener((com.google.android.gms.maps.GoogleMap.OnCameraIdleListener) clusterManager);
+        clusterManager.setOnClusterItemClickListener((com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener) this);
+        clusterManager.setOnClusterClickListener((com.google.maps.android.clustering.ClusterManager.OnClusterClickListener) this);
+        clusterRenderer.setOnClusterClickListener((com.google.maps.android.clustering.ClusterManager.OnClusterClickListener) this);
+        this.googleMap.setOnCameraMoveListener((com.google.android.gms.maps.GoogleMap.OnCameraMoveListener) this);
+        googleMap.setOnMapClickListener((com.google.android.gms.maps.GoogleMap.OnMapClickListener) this);
         //changes for scaleview
-        CameraPosition cp = this.googleMap.a();
-        mapScaleView.a(cp.b, cp.a.a);
-        this.googleMap.a((com.google.android.gms.maps.c_2.c_3) () -> updateScale(googleMap));
+        CameraPosition cp = this.googleMap.getCameraPosition();
+        mapScaleView.update(cp.zoom, cp.target.latitude);
+        this.googleMap.setOnCameraIdleListener((com.google.android.gms.maps.GoogleMap.OnCameraIdleListener) () -> updateScale(googleMap));
         // Shape click listeners show a labelled marker for the clicked shape
-        this.googleMap.a(new com.google.android.gms.maps.c_2.e() {
+        this.googleMap.setOnCircleClickListener(new com.google.android.gms.maps.GoogleMap.OnCircleClickListener() {
 
             @Override
-            public void a(com.google.android.gms.maps.model.e shape) {
+            public void onCircleClick(com.google.android.gms.maps.model.Circle shape) {
                 // Only one shape label is kept on the map at a time. The previous label is removed
                 // before a new one is added.
                 if (currentMarker != null) {
-                    currentMarker.a();
+                    currentMarker.remove();
                 }
                 // The label sits at 90 degrees from the shape's centre, at the distance given by
                 // shape.b().
-                currentMarker = AppUtils.addStyledMarker(AppUtils.destinationPoint(shape.a(), shape.b(), 90.0), hostActivity, LiveTracking.this.googleMap, "" + shape.c(), 3);
+                currentMarker = AppUtils.addStyledMarker(AppUtils.destinationPoint(shape.getCenter(), shape.getRadius(), 90.0), hostActivity, LiveTracking.this.googleMap, "" + shape.getTag(), 3);
             }
         });
 
-        this.googleMap.a(new com.google.android.gms.maps.c_2.i() {
+        this.googleMap.setOnPolygonClickListener(new com.google.android.gms.maps.GoogleMap.OnPolygonClickListener() {
 
             @Override
-            public void a(j shape) {
+            public void onPolygonClick(Polygon shape) {
                 if (currentMarker != null) {
-                    currentMarker.a();
+                    currentMarker.remove();
                 }
                 // The label goes at the point returned for the shape's bounds, so it lands on the
                 // outline rather than at an arbitrary vertex.
-                LatLngBounds.a_2 builder = new LatLngBounds.a_2();
-                ArrayList<LatLng> points = (ArrayList<LatLng>) shape.a();
+                LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                ArrayList<LatLng> points = (ArrayList<LatLng>) shape.getPoints();
                 for (LatLng point : points) {
-                    builder.a(point);
+                    builder.include(point);
                 }
-                LatLngBounds bounds = builder.a();
-                currentMarker = AppUtils.addStyledMarker(AppUtils.nearestPoint(bounds, points), hostActivity, LiveTracking.this.googleMap, "" + shape.b(), 4);
+                LatLngBounds bounds = builder.build();
+                currentMarker = AppUtils.addStyledMarker(AppUtils.nearestPoint(bounds, points), hostActivity, LiveTracking.this.googleMap, "" + shape.getTag(), 4);
             }
         });
 
         // Polyline click shows a marker at the line's second point
-        this.googleMap.a(new com.google.android.gms.maps.c_2.j() {
+        this.googleMap.setOnPolylineClickListener(new com.google.android.gms.maps.GoogleMap.OnPolylineClickListener() {
 
             @Override
-            public void a(l shape) {
+            public void onPolylineClick(Polyline shape) {
                 if (currentMarker != null) {
-                    currentMarker.a();
+                    currentMarker.remove();
                 }
                 // The clicked polyline must have at least two points. Index 1 is read directly, so
                 // a one-point line throws.
-                currentMarker = AppUtils.addMarker((LatLng) shape.b().get(1), hostActivity, LiveTracking.this.googleMap, "" + shape.d());
+                currentMarker = AppUtils.addMarker((LatLng) shape.getPoints().get(1), hostActivity, LiveTracking.this.googleMap, "" + shape.getTag());
             }
         });
 
@@ -241,7 +241,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
      * Tapping empty map stops following the vehicle.
      */
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         stopTracking();
     }
 
@@ -262,8 +262,8 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
         if (vehicles.size() > 0) {
             for (Vehicle vehicleLocation : vehicles) {
-                routePoints.add(vehicleLocation.a());
-                lastRoutePoint = vehicleLocation.a();
+                routePoints.add(vehicleLocation.getPosition());
+                lastRoutePoint = vehicleLocation.getPosition();
             }
             // followIndex points at the last appended vehicle, and endIndex is one past it. For 5
             // vehicles: followIndex = 4 and endIndex = 5. With no vehicles both fall back to 0 and
@@ -275,11 +275,11 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
         endIndex = followIndex + 1;
 
         if (googleMap != null) {
-            m polylineOptions = (isCameraLocked) ? new m() : new m();
-            polylineOptions.a(routePoints);
-            polylineOptions.a(Color.BLUE);
-            polylineOptions.a(3.0F);
-            activePolyline = googleMap.a(polylineOptions);
+            PolylineOptions polylineOptions = (isCameraLocked) ? new PolylineOptions() : new PolylineOptions();
+            polylineOptions.addAll(routePoints);
+            polylineOptions.color(Color.BLUE);
+            polylineOptions.width(3.0F);
+            activePolyline = googleMap.addPolyline(polylineOptions);
         }
 
         // Show vehicle marker and details
@@ -293,7 +293,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 selectVehicle(selectedVehicle);
             // vehicle.a() is called without a null check, so the vehicle must not be null while
             // connected.
-            moveCamera(vehicle.a(), false);
+            moveCamera(vehicle.getPosition(), false);
         } else {
             checkConnectivity();
         }
@@ -562,14 +562,14 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.menu_filter) {
             togglePanel();
         } else if (itemId == android.R.id.home) {
-            s().onBackPressed();
+            getActivity().onBackPressed();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -608,7 +608,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 timerTicks++;
                 Log.e("IS_ZOOM_IN_TIME :", "" + timerTicks);
                 // s() is null once the fragment has detached. Ticks after that do nothing.
-                if (s() != null) if (isConnected()) {
+                if (getActivity() != null) if (isConnected()) {
                     loadLiveTrackingData(null, null, null, null, null);
                     isLoadDone = false;
                 } else showToast(hostActivity.getString(R.string.no_internet));
@@ -632,25 +632,25 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     }
 
     @Override
-    public boolean a(com.google.maps.android.a.a_2<Vehicle> cluster) {
+    public boolean onClusterClick(com.google.maps.android.clustering.Cluster<Vehicle> cluster) {
         if ("android.support.v4".contains("eyesline")) {
-            ArrayList<Vehicle> vehicles = new ArrayList<>(cluster.b());
-            dateText.setText(a(R.string.total).concat(" - ").concat(String.valueOf(vehicles.size())));
+            ArrayList<Vehicle> vehicles = new ArrayList<>(cluster.getItems());
+            dateText.setText(getString(R.string.total).concat(" - ").concat(String.valueOf(vehicles.size())));
             vehicleListAdapter.setVehicles(vehicles);
             bottomSheetDialog.show();
         } else {
-            LatLngBounds.a_2 builder = new LatLngBounds.a_2();
-            for (Vehicle item : cluster.b()) {
-                builder.a(item.a());
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
+            for (Vehicle item : cluster.getItems()) {
+                builder.include(item.getPosition());
             }
-            final com.google.android.gms.maps.a_2 geoPoint = com.google.android.gms.maps.b_2.a(builder.a(), 150);
-            googleMap.b(geoPoint);
+            final com.google.android.gms.maps.CameraUpdate geoPoint = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 150);
+            googleMap.animateCamera(geoPoint);
         }
         return false;
     }
 
     @Override
-    public boolean a(Vehicle item) {
+    public boolean onClusterItemClick(Vehicle item) {
         timerTicks++;
         try {
             if (isConnected()) {
@@ -667,7 +667,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 // isDetailsLoading is cleared before showVehicle so the next data update rebuilds
                 // the tooltip.
                 isDetailsLoading = false;
-                lastLatLng = item.a();
+                lastLatLng = item.getPosition();
                 selectedVehicleId = String.valueOf(item.e());
                 Log.e(logTag, "call getttoolltip from Marker click");
                 showProgress(true);

@@ -45,7 +45,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.clustering.ClusterManager;
@@ -74,12 +74,12 @@ public class LiveTracking extends BaseFragment implements
         AdapterView.OnItemClickListener,
         AdapterView.OnItemSelectedListener,
         CompoundButton.OnCheckedChangeListener,
-        GoogleMap.d,
-        GoogleMap.g,
-        GoogleMap.h,
-        com.google.android.gms.maps.e,
-        ClusterManager.b_2<Vehicle>,
-        ClusterManager.d<Vehicle> {
+        GoogleMap.OnCameraMoveListener,
+        GoogleMap.OnMapClickListener,
+        GoogleMap.OnMarkerClickListener,
+        com.google.android.gms.maps.OnMapReadyCallback,
+        ClusterManager.OnClusterClickListener<Vehicle>,
+        ClusterManager.OnClusterItemClickListener<Vehicle> {
 
     private String dateFormat2 = "dd-MM-yyyy";
     private String timeFormat = "";
@@ -150,7 +150,7 @@ public class LiveTracking extends BaseFragment implements
     private String durationValue = "";
     Marker currentMarker;
     ArrayList<Marker> markers;
-    ArrayList<j> shapes;
+    ArrayList<Polygon> shapes;
     private boolean isCameraLocked;
     private boolean isFollowing;
     private double latitude = 0;
@@ -160,10 +160,10 @@ public class LiveTracking extends BaseFragment implements
     private String toAddress = "";
 
     private Dialog dialog;
-    private android.support.v4.app.i hostActivity;
+    private android.support.v4.app.FragmentActivity hostActivity;
     private ClusterManager<Vehicle> clusterManager;
 
-    private a.a.b.b_2 refreshSubscription;
+    private io.reactivex.disposables.Disposable refreshSubscription;
 
     private class RefreshTimer extends CountDownTimer {
 
@@ -185,7 +185,7 @@ public class LiveTracking extends BaseFragment implements
                 // A tick does nothing while s() is null, for example when the fragment is
                 // detached. Each connected tick reloads the live data and marks loading as not
                 // done.
-                if (s() != null) {
+                if (getActivity() != null) {
                     if (isConnected()) {
                         loadLiveTrackingData(null, null, null, null, null);
                         isLoadDone = false;
@@ -209,14 +209,14 @@ public class LiveTracking extends BaseFragment implements
      */
     public void stopTracking() {
         if (currentMarker != null) {
-            currentMarker.a();
+            currentMarker.remove();
         }
         if (!isTracking) {
             selectedVehicleId = "";
         }
         mapTypeSpinner.post(this::clearSpinnerBottom);
 
-        googleMap.d().a(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         // The camera reset is posted rather than run inline, so it happens after the current UI
         // work finishes.
@@ -241,7 +241,7 @@ public class LiveTracking extends BaseFragment implements
 
     public void showPlaybackSettingsDialog() {
 
-        playbackSettingsDialog = new AppCompatDialog(s());
+        playbackSettingsDialog = new AppCompatDialog(getActivity());
         playbackSettingsDialog.setContentView(R.layout.dialog_live_tracking_playback_setting);
         Window window = playbackSettingsDialog.getWindow();
         final WindowManager.LayoutParams attributes = window.getAttributes();
@@ -292,7 +292,7 @@ public class LiveTracking extends BaseFragment implements
 
 
                 try {
-                    AppUtils.hideKeyboard(s(), editPhone);
+                    AppUtils.hideKeyboard(getActivity(), editPhone);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -306,7 +306,7 @@ public class LiveTracking extends BaseFragment implements
             @Override
             public void onClick(View v) {
                 try {
-                    AppUtils.hideKeyboard(s(), editPhone);
+                    AppUtils.hideKeyboard(getActivity(), editPhone);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -329,8 +329,8 @@ public class LiveTracking extends BaseFragment implements
         if (selectedVehicle != null && destination != null) {
             temp = googleMap.addPolyline(new PolylineOptions()
                     .add(destination, selectedVehicle.getPosition())
-                    .a(3f)
-                    .a(Color.BLUE));
+                    .width(3f)
+                    .color(Color.BLUE));
             destination = selectedVehicle.getPosition();
         }
         if (temp != null) {
@@ -344,7 +344,7 @@ public class LiveTracking extends BaseFragment implements
      */
     public void clearClusters() {
         if (refreshSubscription != null) {
-            refreshSubscription.a();
+            refreshSubscription.dispose();
         }
     }
 
@@ -361,8 +361,8 @@ public class LiveTracking extends BaseFragment implements
         leftRoute.clear();
         Polyline temp = googleMap.addPolyline(new PolylineOptions()
                 .addAll(routePoints)
-                .a(3f)
-                .a(Color.BLUE));
+                .width(3f)
+                .color(Color.BLUE));
         routePoints.clear();
         oldPolylines.add(temp);
     }
@@ -402,9 +402,9 @@ public class LiveTracking extends BaseFragment implements
             if (!isTracking && isLoading) {
                 vehicleList.add(selectedVehicle);
                 builder.include(selectedVehicle.getPosition());
-                googleMap.b(CameraUpdateFactory.newLatLng(selectedVehicle.getPosition()));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLng(selectedVehicle.getPosition()));
             } else if (isTracking && !isCameraLocked) {
-                googleMap.b(CameraUpdateFactory.newLatLng(selectedVehicle.getPosition()));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLng(selectedVehicle.getPosition()));
             }
 
             // A non-empty list starts the tracking refresh. An empty list instead calls the
@@ -416,8 +416,8 @@ public class LiveTracking extends BaseFragment implements
                 }
                 startTrackingRefresh();
             } else {
-                clusterManager.d();
-                clusterManager.e();
+                clusterManager.clearItems();
+                clusterManager.cluster();
             }
 
             // isFollowing makes the fit-to-vehicles camera move happen once. One vehicle gets a
@@ -430,15 +430,15 @@ public class LiveTracking extends BaseFragment implements
                     moveCamera(value.getPosition(), false);
                 } else if (vehicleList.size() > 0) {
                     Log.d("FollowStop", "Zoom");
-                    googleMap.a(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
                 } else if (vehicleList.size() == 0) {
                     isFollowing = false;
-                    googleMap.a(CameraUpdateFactory.a(googleMap.b()));
+                    googleMap.moveCamera(CameraUpdateFactory.zoomTo(googleMap.getMinZoomLevel()));
                 }
             }
 
             if ("android.support.v4".equalsIgnoreCase("com.taltator.findlotracker.vts")) {
-                googleMap.a(CameraUpdateFactory.a(3.6f));
+                googleMap.moveCamera(CameraUpdateFactory.zoomTo(3.6f));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -470,8 +470,8 @@ public class LiveTracking extends BaseFragment implements
         dateFormat = new SimpleDateFormat(dateFormat2 + " " + timeFormat1, Locale.ENGLISH);
         dateFormat.setTimeZone(TimeZone.getTimeZone(AppPreferences.getInstance(hostActivity).getTimeZone()));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(s(), R.style.MyDialogStyle);
-        LayoutInflater inflater = LayoutInflater.from(s());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogStyle);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         View dialogView = inflater.inflate(R.layout.dailog_add_trip, null);
         builder.setView(dialogView);
@@ -479,7 +479,7 @@ public class LiveTracking extends BaseFragment implements
         final TextView dateText = dialogView.findViewById(R.id.tv_date_time);
 
         descriptionEdit = dialogView.findViewById(R.id.ed_description);
-        Drawable date = ContextCompat.getDrawable(s(), R.drawable.from_date);
+        Drawable date = ContextCompat.getDrawable(getActivity(), R.drawable.from_date);
         date.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY));
         dateText.setCompoundDrawablesWithIntrinsicBounds(date, null, null, null);
         descriptionEdit.setText(toAddress);
@@ -498,7 +498,7 @@ public class LiveTracking extends BaseFragment implements
             public void onClick(View v) {
                 // The latest selectable date comes from the settings calendar, so picks later than
                 // that are not offered.
-                new SlideDatePicker.DatePickerBuilder(v())
+                new SlideDatePicker.DatePickerBuilder(getChildFragmentManager())
                         .setListener(datePicker)
                         .setInitialDate(calendar.getTime())
                         .setTheme(2)
@@ -538,7 +538,7 @@ public class LiveTracking extends BaseFragment implements
                 negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.hideKeyboard(s(), descriptionEdit);
+                        AppUtils.hideKeyboard(getActivity(), descriptionEdit);
                         addTripDialog.dismiss();
                     }
                 });
@@ -572,7 +572,7 @@ public class LiveTracking extends BaseFragment implements
 
                             calendar.setTime(new Date(System.currentTimeMillis()));
                             showToast(getString(R.string.success));
-                            AppUtils.hideKeyboard(s(), descriptionEdit);
+                            AppUtils.hideKeyboard(getActivity(), descriptionEdit);
                             addTripDialog.dismiss();
                         } else {
                             showToast(getString(R.string.try_again));
@@ -613,13 +613,13 @@ public class LiveTracking extends BaseFragment implements
                         if (model.status.equals("SUCCESS")) {
                             if (model.records.size() > 0) {
                                 JsonObject userRecord = model.records.get(0);
-                                fromAddress = userRecord.b("DATETIME").c();
-                                toAddress = userRecord.b("INFORMATION").c();
+                                fromAddress = userRecord.get("DATETIME").getAsString();
+                                toAddress = userRecord.get("INFORMATION").getAsString();
                                 // The date and time formats from the server replace the fields
                                 // that showAddTripDialog reads right after. They must therefore be
                                 // assigned before that call.
-                                dateFormat2 = userRecord.b("DATEFORMAT").c();
-                                timeFormat = userRecord.b("TIMEFORMAT").c();
+                                dateFormat2 = userRecord.get("DATEFORMAT").getAsString();
+                                timeFormat = userRecord.get("TIMEFORMAT").getAsString();
                                 // DATETIME carries epoch milliseconds as text. An empty value or
                                 // "--" means no saved time, so the calendar falls back to the
                                 // current time.
@@ -680,13 +680,13 @@ public class LiveTracking extends BaseFragment implements
      */
     public void showShareLocationDialog() {
 
-        shareDialog = new AppCompatDialog(s());
+        shareDialog = new AppCompatDialog(getActivity());
         shareDialog.setCancelable(false);
         Window window = shareDialog.getWindow();
         if (window != null) {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
-        LayoutInflater inflater = LayoutInflater.from(s());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.dialog_share_location, null);
         shareDialog.setContentView(view);
         sendButton = view.findViewById(R.id.tv_send);

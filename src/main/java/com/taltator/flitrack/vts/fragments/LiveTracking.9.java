@@ -21,8 +21,8 @@ import butterknife.Unbinder;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.l;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.GeoAdrsHelper;
 import com.taltator.flitrack.vts.model.Vehicle;
@@ -37,9 +37,9 @@ import java.util.List;
 public class LiveTracking extends BaseFragment
         implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener,
-        com.google.android.gms.maps.c_2.d, com.google.android.gms.maps.c_2.g, com.google.android.gms.maps.c_2.h,
-        com.google.android.gms.maps.e,
-        com.google.maps.android.a.c_2.b_2<Vehicle>, com.google.maps.android.a.c_2.d<Vehicle> {
+        com.google.android.gms.maps.GoogleMap.OnCameraMoveListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener,
+        com.google.android.gms.maps.OnMapReadyCallback,
+        com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<Vehicle>, com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<Vehicle> {
     public boolean isFirstLoad;
     public boolean isLoading;
     public int markerCount = 0;
@@ -50,7 +50,7 @@ public class LiveTracking extends BaseFragment
     public ArrayList<String> selectedItems;
     private int vehicleId2;
     private MainActivity mainActivity;
-    ArrayList<l> leftRoute = new ArrayList<>();
+    ArrayList<Polyline> leftRoute = new ArrayList<>();
     ArrayList<LatLng> routePoints = new ArrayList<>();
     private Hashtable<Integer, Vehicle> vehicleMap;
     private ArrayList<Vehicle> vehicleList;
@@ -69,18 +69,18 @@ public class LiveTracking extends BaseFragment
     private ArrayList<String> checkedVehicleItems;
     private ArrayList<String> checkedGroupItems;
     private ArrayList<String> checkedStatusItems;
-    private g followTimer;
+    private Marker followTimer;
     private GeoAdrsHelper geoHelper;
-    private com.google.maps.android.a.c_2<Vehicle> clusterManager;
+    private com.google.maps.android.clustering.ClusterManager<Vehicle> clusterManager;
 
     private Dialog dialog;
-    private android.support.v4.app.i hostActivity;
+    private android.support.v4.app.FragmentActivity hostActivity;
     private int checkedCount = 0;
     private ArrayList<Vehicle> trackedVehicles;
     private ProgressBar loadingBar;
     private TextView distanceText;
     private boolean isCameraLocked;
-    private com.google.android.gms.maps.c_2 mMap = null;
+    private com.google.android.gms.maps.GoogleMap mMap = null;
     private LatLng destination;
 
     private boolean isDetailsLoading;
@@ -99,8 +99,8 @@ public class LiveTracking extends BaseFragment
     private double distanceMeters = 0.0;
     private LatLng currentPoint = null;
     private AlertDialog collectDialog;
-    private android.support.v7.app.a_2 actionBar;
-    private a.a.b.b_2 compositeDisposable;
+    private android.support.v7.app.ActionBar actionBar;
+    private io.reactivex.disposables.Disposable compositeDisposable;
 
     /**
      * Builds a comma-joined string of the entries of originalList whose positions are checked in
@@ -134,8 +134,8 @@ public class LiveTracking extends BaseFragment
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onPause() {
+        super.onPause();
         cancelRefreshTimer();
     }
 
@@ -192,7 +192,7 @@ public class LiveTracking extends BaseFragment
 
     public void setMarkerIcon(String sizeType) {
         if (followTimer != null)
-            followTimer.a(com.google.android.gms.maps.model.b_2.a(geoHelper.getMapIconResource(selectedVehicle.getType(), sizeType)));
+            followTimer.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(geoHelper.getMapIconResource(selectedVehicle.getType(), sizeType)));
     }
 
     /**
@@ -222,8 +222,8 @@ public class LiveTracking extends BaseFragment
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
         showProgress(false);
         Log.e("onDestroy", "onDestroy");
         clearClusters();
@@ -240,7 +240,7 @@ public class LiveTracking extends BaseFragment
         if (isTracking) {
             if (!currentIds.contains(selectedVehicleId2)) {
                 tvCollectData.setVisibility(View.GONE);
-                mMap.a(com.google.android.gms.maps.b_2.a(mMap.b()));
+                mMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(mMap.getMinZoomLevel()));
                 isLoading = false;
                 isFollowing = false;
                 resetTracking2();
@@ -248,7 +248,7 @@ public class LiveTracking extends BaseFragment
         } else if (!isLoading) {
             isFollowing = false;
             if (vehicleList.size() == 0) {
-                mMap.a(com.google.android.gms.maps.b_2.a(mMap.b()));
+                mMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(mMap.getMinZoomLevel()));
             }
         }
     }
@@ -273,12 +273,12 @@ public class LiveTracking extends BaseFragment
     }
 
     @Override
-    public boolean c(g marker) {
-        if (marker.c() != null && !marker.c().equalsIgnoreCase("")) {
+    public boolean onMarkerClick(Marker marker) {
+        if (marker.getTitle() != null && !marker.getTitle().equalsIgnoreCase("")) {
             isAddressLoaded = true;
             updateBottomSheet(true);
         } else {
-            clusterManager.c().c(marker);
+            clusterManager.getMarkerCollection().remove(marker);
         }
         // Reselects the current vehicle when the activity reports no selection ("0") or a
         // different id from selectedVehicleId2.
@@ -323,7 +323,7 @@ public class LiveTracking extends BaseFragment
             panelMapToolbar.setVisibility(View.GONE);
             rootLayout.setVisibility(View.GONE);
             isDetailsLoading = true;
-            mMap.a(com.google.android.gms.maps.b_2.a(mMap.b()));
+            mMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(mMap.getMinZoomLevel()));
             isLoading = false;
             isFollowing = false;
             resetTracking2();
@@ -368,27 +368,27 @@ public class LiveTracking extends BaseFragment
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         hasLoadedData = false;
         // The map may not be ready yet, so the layer preference is applied only when mMap exists.
         if (mMap != null) {
             if (getHelper().isMapLayerEnabled())
-                mMap.a(true);
+                mMap.setTrafficEnabled(true);
             else
-                mMap.a(false);
+                mMap.setTrafficEnabled(false);
         }
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         showProgress(false);
         cancelRefreshTimer();
         // The nested map fragment is removed explicitly before the views are unbound.
-        SupportMapFragment fragment = ((SupportMapFragment) hostActivity.f().a(R.id.map));
+        SupportMapFragment fragment = ((SupportMapFragment) hostActivity.getSupportFragmentManager().findFragmentById(R.id.map));
         if (fragment != null) {
-            hostActivity.f().a().a(fragment).c();
+            hostActivity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
         // unbind can throw when it has already been called, so the exception is caught to let the
         // rest of the cleanup run.
@@ -398,9 +398,9 @@ public class LiveTracking extends BaseFragment
             e.printStackTrace();
         }
         if (compositeDisposable != null)
-            compositeDisposable.a();
+            compositeDisposable.dispose();
         if (actionBar != null) {
-            actionBar.b(null);
+            actionBar.setSubtitle(null);
         }
         if (followSelected) {
             ((MainActivity) getAttachedActivity()).setBackArrowVisible(false);

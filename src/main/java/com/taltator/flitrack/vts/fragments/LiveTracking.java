@@ -40,8 +40,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.j;
-import com.google.android.gms.maps.model.l;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.gson.JsonObject;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.taltator.flitrack.vts.adapters.LiveTrackVehicleListAdapter;
@@ -71,12 +71,12 @@ import org.json.JSONObject;
 public class LiveTracking extends BaseFragment implements TextWatcher, View.OnClickListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener,
         CompoundButton.OnCheckedChangeListener,
-        GoogleMap.d,
-        GoogleMap.g,
-        GoogleMap.h,
-        com.google.android.gms.maps.e,
-        com.google.maps.android.a.c_2.b_2<Vehicle>,
-        com.google.maps.android.a.c_2.d<Vehicle> {
+        GoogleMap.OnCameraMoveListener,
+        GoogleMap.OnMapClickListener,
+        GoogleMap.OnMarkerClickListener,
+        com.google.android.gms.maps.OnMapReadyCallback,
+        com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<Vehicle>,
+        com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener<Vehicle> {
     private static final String ICON_RUNNING = "RUNNING";
 
     // Periodically reloads the live vehicle data while the fragment is attached
@@ -97,7 +97,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 Log.e("IS_ZOOM_IN_TIME :", "" + LiveTracking.this.zoomTimeCount);
                 // Refreshes only while the fragment is attached to an activity. Ticks after detach
                 // do nothing.
-                if (LiveTracking.this.s() != null) {
+                if (LiveTracking.this.getActivity() != null) {
                     if (LiveTracking.this.isNetworkAvailable()) {
                         LiveTracking.this.refreshLiveData(null, null, null, null, null);
                         // Marks a load as pending. onVehicleDataLoaded sets isLoadDone back to
@@ -135,10 +135,10 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     ViewGroup rootLayout;
     Unbinder unbinder;
     Marker lastMarker;
-    ArrayList<com.google.android.gms.maps.model.e> markerList;
+    ArrayList<com.google.android.gms.maps.model.Circle> markerList;
     ArrayList<Marker> markers;
-    ArrayList<l> polygons;
-    ArrayList<j> circleList;
+    ArrayList<Polyline> polygons;
+    ArrayList<Polygon> circleList;
     LinearLayout detailsLayout;
     private AppCompatCheckBox selectAllCheckBox;
     private Dialog dialog;
@@ -197,7 +197,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private String filterCompanyIds;
     private TextView alertText;
     private LatLng destination;
-    private ArrayList<l> routePolylines;
+    private ArrayList<Polyline> routePolylines;
     private ArrayAdapter<String> vehicleAdapter;
     private ArrayAdapter<String> companyAdapter;
     private ArrayAdapter<String> branchAdapter;
@@ -217,7 +217,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private TextView spListText;
     private String updatedDate;
     private String updatedTime;
-    private android.support.v4.app.i hostActivity;
+    private android.support.v4.app.FragmentActivity hostActivity;
     private String dateFrom;
     private String dateTo;
     private String dateTimeFormat;
@@ -226,7 +226,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private TextView lastUpdateTime;
     private boolean isMenuVisible;
     private MenuItem menuItem;
-    private com.google.maps.android.a.c_2<Vehicle> clusterManager;
+    private com.google.maps.android.clustering.ClusterManager<Vehicle> clusterManager;
     private VehicleClusterRenderer clusterRenderer;
     private ReportIconProvider geoHelper;
     private BottomSheetDialog bottomSheetDialog;
@@ -253,7 +253,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private RelativeLayout infoPanel;
     private LinearLayout bottomTooltip;
     private EditText editPhone;
-    private android.support.v7.app.g shareDialog;
+    private android.support.v7.app.AppCompatDialog shareDialog;
     private ViewGroup bottomToolTipPanel;
     private View bottomToolTipView;
     private BottomSheetBehavior bottomToolTipBehavior;
@@ -267,12 +267,12 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private MainActivity mainActivity;
     private View contentView;
     private AlertDialog alertDialog;
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private boolean isCameraLocked;
     private LatLng parkingPoint;
-    private a.a.b.b_2 subscription;
-    private com.google.android.gms.maps.model.e currentCircle;
-    private android.support.v7.app.g refreshDialog;
+    private io.reactivex.disposables.Disposable subscription;
+    private com.google.android.gms.maps.model.Circle currentCircle;
+    private android.support.v7.app.AppCompatDialog refreshDialog;
     private AppCompatSpinner contactSpinner;
     private FrameLayout contentFrame;
     private ArrayList<String> contactTypes;
@@ -293,8 +293,8 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private LatLng lastLatLng2;
     private LatLng lastRoutePoint;
     private ArrayList<LatLng> routePoints2;
-    private a.a.b.b_2 refreshSubscription;
-    private l activePolyline;
+    private io.reactivex.disposables.Disposable refreshSubscription;
+    private Polyline activePolyline;
     private int checkedCount;
     private boolean isSendCommand;
     private TextView headerText;
@@ -350,8 +350,8 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     ViewGroup viewVtsTooltip;
     public String selectedVehicleId2 = "0";
     public int markerCount = 0;
-    ArrayList<l> leftRoute = new ArrayList<>();
-    ArrayList<l> oldPolylines = new ArrayList<>();
+    ArrayList<Polyline> leftRoute = new ArrayList<>();
+    ArrayList<Polyline> oldPolylines = new ArrayList<>();
     ArrayList<LatLng> routePoints = new ArrayList<>();
     String addressFrom = "";
     String addressTo = "";
@@ -460,10 +460,10 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
         BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
         // Fetches the behavior of the dialog's own bottom sheet frame. Expanding it makes the
         // sheet open at full height and not at the peek height.
-        BottomSheetBehavior behavior = BottomSheetBehavior.b(
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(
                 (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet)
         );
-        behavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private static void dismissDialog(DialogInterface dialogInterface, int which) {
@@ -473,18 +473,18 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private void moveCamera(LatLng location, boolean animate) {
         // The animate flag is ignored. The camera always jumps to the location at the fixed zoom
         // of 15.6, and the zoomLevel field is not used here.
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(location, 15.6F));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15.6F));
     }
 
     private void addVehicleMarker(Vehicle vehicle, String label) {
         // Anchoring at (0.5, 0.5) centres the icon on the position, so it can turn about the
         // vehicle point. Rotation comes from markerAngle, not from the vehicle's own angle.
         currentMarker = googleMap.addMarker(new MarkerOptions()
-                .position(vehicle.getPosition()).a(0.5F, 0.5F)
-                .a(label)
-                .a(100.0F)
-                .b((float) markerAngle)
-                .a(com.google.android.gms.maps.model.b_2.a(geoHelper.getMarkerIcon(vehicle.getType(), vehicle.getStatus()))));
+                .position(vehicle.getPosition()).anchor(0.5F, 0.5F)
+                .title(label)
+                .zIndex(100.0F)
+                .rotation((float) markerAngle)
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(geoHelper.getMarkerIcon(vehicle.getType(), vehicle.getStatus()))));
     }
 
     private void onVehicleDataLoaded(DashboardResponse response1) {
@@ -692,7 +692,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                     // is then drawn.
                                     if (selectedVehicle != null && currentMarker != null) {
                                         currentMarker.setPosition(selectedVehicle.getPosition());
-                                        currentMarker.a(selectedVehicle.getAngle());
+                                        currentMarker.setRotation(selectedVehicle.getAngle());
                                     }
 
                                     // Placed after the null check above. If selectedVehicle were
@@ -716,7 +716,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
             // Reapplies the renderer after all rows are processed, so clusters redraw with the
             // updated vehicle positions.
-            clusterManager.a(clusterRenderer);
+            clusterManager.setRenderer(clusterRenderer);
 
             filterVehicles();
 

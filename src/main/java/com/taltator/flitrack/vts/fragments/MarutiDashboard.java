@@ -14,9 +14,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.r;
+import retrofit2.Response;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.api.DashboardResponse;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.ReportConstants;
@@ -95,18 +95,18 @@ public class MarutiDashboard extends BaseFragment implements SwipeRefreshLayout.
         try {
             // Runs asynchronously; the callbacks below may fire after the view has been unbound,
             // when the bound TextViews are null.
-            getApiService().requestData("getDashboardData", getPreferenceHelper().getUserId(), null, false, action, version, category, start, key).a(new c.d<DashboardResponse>() {
+            getApiService().requestData("getDashboardData", getPreferenceHelper().getUserId(), null, false, action, version, category, start, key).enqueue(new retrofit2.Callback<DashboardResponse>() {
                 @Override
-                public void a(c.b_2<DashboardResponse> apiCall, r<DashboardResponse> apiResponse) {
+                public void onResponse(retrofit2.Call<DashboardResponse> apiCall, Response<DashboardResponse> apiResponse) {
                     // The stored version is cleared on any response, so the next "Open" or "Reset"
                     // request sends an empty version.
                     getPreferenceHelper().setVersion("");
                     firstLoad = false;
                     showProgress(false);
-                    Log.e("getDashboardData", apiResponse.d() + "");
+                    Log.e("getDashboardData", apiResponse.body() + "");
 
                     try {
-                        DashboardResponse loginResponse = apiResponse.d();
+                        DashboardResponse loginResponse = apiResponse.body();
                         if (loginResponse != null) {
                             if (loginResponse.result.equals("SUCCESS")) {
 
@@ -114,18 +114,18 @@ public class MarutiDashboard extends BaseFragment implements SwipeRefreshLayout.
                                 // An empty data list keeps the previous counts but still redraws
                                 // them.
                                 if (loginResponse.data.size() > 0) {
-                                    o data = loginResponse.data.get(0);
+                                    JsonObject data = loginResponse.data.get(0);
 
                                     // Each key must be present in the first row; a missing one
                                     // throws inside the try, and the counts read before it are
                                     // kept while updateCounts is skipped.
-                                    runningCount = data.b("RUNNING").c();
-                                    stopCount = data.b("STOP").c();
-                                    inactiveCount = data.b("INACTIVE").c();
-                                    idleCount = data.b("IDLE").c();
-                                    noDataCount = data.b("NODATA").c();
-                                    totalCount = data.b("TOTAL").c();
-                                    alertCount = data.b("ALERTS").c();
+                                    runningCount = data.get("RUNNING").getAsString();
+                                    stopCount = data.get("STOP").getAsString();
+                                    inactiveCount = data.get("INACTIVE").getAsString();
+                                    idleCount = data.get("IDLE").getAsString();
+                                    noDataCount = data.get("NODATA").getAsString();
+                                    totalCount = data.get("TOTAL").getAsString();
+                                    alertCount = data.get("ALERTS").getAsString();
 
                                 }
                                 // Runs only on "SUCCESS", and any exception here is printed
@@ -147,7 +147,7 @@ public class MarutiDashboard extends BaseFragment implements SwipeRefreshLayout.
                 }
 
                 @Override
-                public void a(c.b_2<DashboardResponse> apiCall, Throwable throwable) {
+                public void onFailure(retrofit2.Call<DashboardResponse> apiCall, Throwable throwable) {
 
                     Log.e("getDashboardData", throwable.getMessage() + "");
                     showProgress(false);
@@ -178,10 +178,10 @@ public class MarutiDashboard extends BaseFragment implements SwipeRefreshLayout.
         // overwritten.
         statusArgs.putString("status", status);
         statusArgs.putBoolean(ReportConstants.openFromDashboard, true);
-        fragment.g(statusArgs);
+        fragment.setArguments(statusArgs);
         // Replaces the container content and adds the change to the back stack, so Back returns to
         // the dashboard.
-        fragmentManager.a().b(R.id.frame_container, fragment).a((String) null).c();
+        fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack((String) null).commit();
 
     }
 
@@ -220,8 +220,8 @@ public class MarutiDashboard extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         if (isConnected()) {
             if (firstLoad)
                 loadDashboard("Open", getPreferenceHelper().getVersion(), "Overview", 0, getPreferenceHelper().getKey());
@@ -245,24 +245,24 @@ public class MarutiDashboard extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.maruti_dashboard, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         // Created once per view so openStatusList always has a Bundle to fill.
         statusArgs = new Bundle();
-        if (s() != null) {
+        if (getActivity() != null) {
 
-            android.support.v7.app.a_2 actionBar = ((android.support.v7.app.c_2) s()).g();
+            android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(R.string.DASHBOARD);
+                actionBar.setTitle(R.string.DASHBOARD);
             }
 
         }
 
         // Assumes an attached activity, even though the null check above suggests it might be
         // missing.
-        fragmentManager = s().f();
+        fragmentManager = getActivity().getSupportFragmentManager();
         panelAll.setOnClickListener(MarutiDashboard.this);
         panelRunning.setOnClickListener(MarutiDashboard.this);
         panelIdle.setOnClickListener(MarutiDashboard.this);
@@ -272,17 +272,17 @@ public class MarutiDashboard extends BaseFragment implements SwipeRefreshLayout.
         panelAlert.setOnClickListener(MarutiDashboard.this);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeColors(
-                android.support.v4.a.a.f.b(t(), R.color.mapBlue, null),
-                android.support.v4.a.a.f.b(t(), R.color.mapGreen, null),
-                android.support.v4.a.a.f.b(t(), R.color.mapYellow, null));
+                android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
+                android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.mapGreen, null),
+                android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
         loadDashboard("Open", getPreferenceHelper().getVersion(), "Overview", 0, getPreferenceHelper().getKey());
         return view;
     }
 
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -342,7 +342,7 @@ public class MarutiDashboard extends BaseFragment implements SwipeRefreshLayout.
                         // Connectivity was already checked at the start of onClick, so this check
                         // repeats it.
                         if (isConnected())
-                            a(new Intent(s(), AlertReport.class));
+                            startActivity(new Intent(getActivity(), AlertReport.class));
                         else
                             checkConnectivity();
                     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.taltator.tracknsync.vts.R;
 
@@ -22,27 +22,27 @@ public class MarutiDashboard_ViewBinding implements Unbinder {
 
     // The quoted field name is used only in the error message produced when a view is missing or
     // of the wrong type.
-    target.tvRunningVehicleCount = b_2.b(source, R.id.tv_running_vehicle_count, "field 'tvRunningVehicleCount'", TextView.class);
-    target.tvRunningVehicleRatio = b_2.b(source, R.id.tv_running_vehicle_ratio, "field 'tvRunningVehicleRatio'", TextView.class);
-    target.tvIdleVehicleCount = b_2.b(source, R.id.tv_idle_vehicle_count, "field 'tvIdleVehicleCount'", TextView.class);
-    target.tvIdleVehicleRatio = b_2.b(source, R.id.tv_idle_vehicle_ratio, "field 'tvIdleVehicleRatio'", TextView.class);
-    target.tvStopVehicleCount = b_2.b(source, R.id.tv_stop_vehicle_count, "field 'tvStopVehicleCount'", TextView.class);
-    target.tvStopVehicleRatio = b_2.b(source, R.id.tv_stop_vehicle_ratio, "field 'tvStopVehicleRatio'", TextView.class);
-    target.tvInactiveVehicleCount = b_2.b(source, R.id.tv_inactive_vehicle_count, "field 'tvInactiveVehicleCount'", TextView.class);
-    target.tvInactiveVehicleRatio = b_2.b(source, R.id.tv_inactive_vehicle_ratio, "field 'tvInactiveVehicleRatio'", TextView.class);
-    target.tvNoDataVehicleCount = b_2.b(source, R.id.tv_no_data_vehicle_count, "field 'tvNoDataVehicleCount'", TextView.class);
-    target.tvNoDataVehicleRatio = b_2.b(source, R.id.tv_no_data_vehicle_ratio, "field 'tvNoDataVehicleRatio'", TextView.class);
-    target.tvAllVehicleCount = b_2.b(source, R.id.tv_all_vehicle_count, "field 'tvAllVehicleCount'", TextView.class);
-    target.tvAllVehicleRatio = b_2.b(source, R.id.tv_all_vehicle_ratio, "field 'tvAllVehicleRatio'", TextView.class);
-    target.tvAlertCount = b_2.b(source, R.id.tv_alert_count, "field 'tvAlertCount'", TextView.class);
-    target.panelRunning = b_2.b(source, R.id.panel_running, "field 'panelRunning'", ViewGroup.class);
-    target.panelIdle = b_2.b(source, R.id.panel_idle, "field 'panelIdle'", ViewGroup.class);
-    target.panelStop = b_2.b(source, R.id.panel_stop, "field 'panelStop'", ViewGroup.class);
-    target.panelInactive = b_2.b(source, R.id.panel_inactive, "field 'panelInactive'", ViewGroup.class);
-    target.panelNoData = b_2.b(source, R.id.panel_no_data, "field 'panelNoData'", ViewGroup.class);
-    target.panelAlert = b_2.b(source, R.id.panel_alert, "field 'panelAlert'", ViewGroup.class);
-    target.panelAll = b_2.b(source, R.id.panel_all, "field 'panelAll'", ViewGroup.class);
-    target.swipeRefresh = b_2.b(source, R.id.swipe_refresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.tvRunningVehicleCount = Utils.findRequiredViewAsType(source, R.id.tv_running_vehicle_count, "field 'tvRunningVehicleCount'", TextView.class);
+    target.tvRunningVehicleRatio = Utils.findRequiredViewAsType(source, R.id.tv_running_vehicle_ratio, "field 'tvRunningVehicleRatio'", TextView.class);
+    target.tvIdleVehicleCount = Utils.findRequiredViewAsType(source, R.id.tv_idle_vehicle_count, "field 'tvIdleVehicleCount'", TextView.class);
+    target.tvIdleVehicleRatio = Utils.findRequiredViewAsType(source, R.id.tv_idle_vehicle_ratio, "field 'tvIdleVehicleRatio'", TextView.class);
+    target.tvStopVehicleCount = Utils.findRequiredViewAsType(source, R.id.tv_stop_vehicle_count, "field 'tvStopVehicleCount'", TextView.class);
+    target.tvStopVehicleRatio = Utils.findRequiredViewAsType(source, R.id.tv_stop_vehicle_ratio, "field 'tvStopVehicleRatio'", TextView.class);
+    target.tvInactiveVehicleCount = Utils.findRequiredViewAsType(source, R.id.tv_inactive_vehicle_count, "field 'tvInactiveVehicleCount'", TextView.class);
+    target.tvInactiveVehicleRatio = Utils.findRequiredViewAsType(source, R.id.tv_inactive_vehicle_ratio, "field 'tvInactiveVehicleRatio'", TextView.class);
+    target.tvNoDataVehicleCount = Utils.findRequiredViewAsType(source, R.id.tv_no_data_vehicle_count, "field 'tvNoDataVehicleCount'", TextView.class);
+    target.tvNoDataVehicleRatio = Utils.findRequiredViewAsType(source, R.id.tv_no_data_vehicle_ratio, "field 'tvNoDataVehicleRatio'", TextView.class);
+    target.tvAllVehicleCount = Utils.findRequiredViewAsType(source, R.id.tv_all_vehicle_count, "field 'tvAllVehicleCount'", TextView.class);
+    target.tvAllVehicleRatio = Utils.findRequiredViewAsType(source, R.id.tv_all_vehicle_ratio, "field 'tvAllVehicleRatio'", TextView.class);
+    target.tvAlertCount = Utils.findRequiredViewAsType(source, R.id.tv_alert_count, "field 'tvAlertCount'", TextView.class);
+    target.panelRunning = Utils.findRequiredViewAsType(source, R.id.panel_running, "field 'panelRunning'", ViewGroup.class);
+    target.panelIdle = Utils.findRequiredViewAsType(source, R.id.panel_idle, "field 'panelIdle'", ViewGroup.class);
+    target.panelStop = Utils.findRequiredViewAsType(source, R.id.panel_stop, "field 'panelStop'", ViewGroup.class);
+    target.panelInactive = Utils.findRequiredViewAsType(source, R.id.panel_inactive, "field 'panelInactive'", ViewGroup.class);
+    target.panelNoData = Utils.findRequiredViewAsType(source, R.id.panel_no_data, "field 'panelNoData'", ViewGroup.class);
+    target.panelAlert = Utils.findRequiredViewAsType(source, R.id.panel_alert, "field 'panelAlert'", ViewGroup.class);
+    target.panelAll = Utils.findRequiredViewAsType(source, R.id.panel_all, "field 'panelAll'", ViewGroup.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.taltator.flitrack.vts.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.a.f;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.api.DashboardResponse;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.NetworkUtils;
@@ -88,16 +88,16 @@ public class OverviewFragment extends BaseFragment implements
                     getSession().getToken()
                     , null
                     , false, strFilter, strUserId
-                    , strLastCall, iAns, strUnitId).a(new d<DashboardResponse>() {
+                    , strLastCall, iAns, strUnitId).enqueue(new Callback<DashboardResponse>() {
                 @Override
-                public void a(b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                     // The session user id is cleared and firstLoad dropped on any response, even a
                     // failed one, so later resumes no longer send the user or unit.
                     getSession().setUserId("");
                     firstLoad = false;
-                    Log.e("getDashboardData", "" + response.d());
+                    Log.e("getDashboardData", "" + response.body());
                     try {
-                        DashboardResponse dashboardResponse = response.d();
+                        DashboardResponse dashboardResponse = response.body();
                         if (dashboardResponse != null) {
                             if (dashboardResponse.result.equals("SUCCESS")) {
                                 showProgress(false);
@@ -105,26 +105,26 @@ public class OverviewFragment extends BaseFragment implements
                                 // them, so the labels show the last known values rather than
                                 // staying hidden.
                                 if (dashboardResponse.data.size() > 0) {
-                                    o obj =
+                                    JsonObject obj =
                                             dashboardResponse.data
                                                     .get(0);
                                     // Each key must be present in the first element; a missing key
                                     // throws here and lands in the catch below, leaving the labels
                                     // hidden.
-                                    runningCount = obj.b("RUNNING")
-                                            .c();
-                                    stopCount = obj.b("STOP")
-                                            .c();
-                                    inactiveCount = obj.b("INACTIVE")
-                                            .c();
-                                    idleCount = obj.b("IDLE")
-                                            .c();
-                                    noDataCount = obj.b("NODATA")
-                                            .c();
-                                    totalCount = obj.b("TOTAL")
-                                            .c();
-                                    alertCount = obj.b("ALERTS")
-                                            .c();
+                                    runningCount = obj.get("RUNNING")
+                                            .getAsString();
+                                    stopCount = obj.get("STOP")
+                                            .getAsString();
+                                    inactiveCount = obj.get("INACTIVE")
+                                            .getAsString();
+                                    idleCount = obj.get("IDLE")
+                                            .getAsString();
+                                    noDataCount = obj.get("NODATA")
+                                            .getAsString();
+                                    totalCount = obj.get("TOTAL")
+                                            .getAsString();
+                                    alertCount = obj.get("ALERTS")
+                                            .getAsString();
                                 }
                                 updateLabels();
                             } else {
@@ -144,7 +144,7 @@ public class OverviewFragment extends BaseFragment implements
                     }
                 }
                 @Override
-                public void a(b_2<DashboardResponse> call, Throwable t) {
+                public void onFailure(Call<DashboardResponse> call, Throwable t) {
                     Log.e("getDashboardData", "" + t.getMessage());
                     showToast(getAttachedActivity().getString(R.string.oops_something_wrong_server));
                     showProgress(false);
@@ -197,8 +197,8 @@ public class OverviewFragment extends BaseFragment implements
      * the connectivity check runs.
      */
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
 
         try {
             if(isConnected()) {
@@ -223,16 +223,16 @@ public class OverviewFragment extends BaseFragment implements
         View rootView = inflater.inflate(R.layout.lay_dashboard_sigvtsngt,
                 container, false);
 
-        if (s() != null) {
-            android.support.v7.app.a_2 actionBar = ((android.support.v7.app.c_2) s()).g();
+        if (getActivity() != null) {
+            android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(R.string.DASHBOARD);
+                actionBar.setTitle(R.string.DASHBOARD);
             }
         }
 
         // Without a network at creation time no views are looked up and no listeners set; the
         // fields stay null, and any later load or refresh on this instance dereferences them.
-        if (NetworkUtils.isNetworkAvailable(s())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
 
             getSession().prepareDashboard();
             ViewGroup chart = (ViewGroup) rootView
@@ -270,9 +270,9 @@ public class OverviewFragment extends BaseFragment implements
                     .swipeRefresh);
 
             if (swipeRefresh != null) {
-                swipeRefresh.setColorSchemeColors(f.b(t(), R.color
-                        .mapBlue, null), f.b(t(), R.color.mapGreen, null)
-                        , f.b(t(), R.color.mapYellow, null));
+                swipeRefresh.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color
+                        .mapBlue, null), ResourcesCompat.getColor(getResources(), R.color.mapGreen, null)
+                        , ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
                 swipeRefresh.setOnRefreshListener(this);
             }
 
@@ -283,13 +283,13 @@ public class OverviewFragment extends BaseFragment implements
 
     @Override
     public void onAttach(Context activity){
-        this.activity = (android.support.v4.app.i)activity;
+        this.activity = (android.support.v4.app.FragmentActivity)activity;
         super.onAttach(activity);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -368,10 +368,10 @@ public class OverviewFragment extends BaseFragment implements
                 // The alert check reads the displayed text rather than alertCount, so it reflects
                 // what the user last saw.
                 if (checkNonZero(alertLayout, alertText.getText().toString().trim())) {
-                    if (NetworkUtils.isNetworkAvailable(s())) {
-                        startActivity(new Intent(s(), AlertReport.class));
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                        startActivity(new Intent(getActivity(), AlertReport.class));
                     } else {
-                        NetworkUtils.showNoInternetDialog(s());
+                        NetworkUtils.showNoInternetDialog(getActivity());
                     }
                 }
                 return;

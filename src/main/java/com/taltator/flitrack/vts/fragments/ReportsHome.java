@@ -40,7 +40,7 @@ public class ReportsHome extends BaseFragment {
     CardView cvPlaybackReport;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.reports_home, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -81,8 +81,8 @@ public class ReportsHome extends BaseFragment {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -94,32 +94,32 @@ public class ReportsHome extends BaseFragment {
             switch (view.getId()) {
                 case R.id.cv_distance_summary:
                     intent = new Intent(getActivityContext(), DistanceSummary.class);
-                    a(intent);
+                    startActivity(intent);
                     break;
                 case R.id.cv_stoppage_summary:
                     // RoutInfoReportsActivity picks its mode from the "ScreenName" extra, so these
                     // strings must match what it expects.
                     intent = new Intent(getActivityContext(), RoutInfoReportsActivity.class).putExtra("ScreenName", "stoppageSummary");
-                    a(intent);
+                    startActivity(intent);
                     break;
                 case R.id.cv_vehicle_info:
                     intent = new Intent(getActivityContext(), RoutInfoReportsActivity.class).putExtra("ScreenName", "vehicleInfo");
-                    a(intent);
+                    startActivity(intent);
                     break;
 
                 case R.id.cv_driver_info:
                     intent = new Intent(getActivityContext(), RoutInfoReportsActivity.class).putExtra("ScreenName", "driverInfo");
-                    a(intent);
+                    startActivity(intent);
                     break;
 
                 case R.id.cv_alert_report:
                     intent = new Intent(getActivityContext(), AlertReport.class);
-                    a(intent);
+                    startActivity(intent);
                     break;
 
                 case R.id.cv_playback_report:
                     intent = new Intent(getActivityContext(), RoutInfoReportsActivity.class).putExtra("ScreenName", "playback");
-                    a(intent);
+                    startActivity(intent);
                     break;
             }
         } else {

@@ -18,16 +18,16 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.b_2;
-import c.d;
-import c.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.d.i;
-import com.github.mikephil.charting.d.n;
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.j.j;
-import com.google.a.o;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.api.DashboardResponse;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.ReportConstants;
@@ -44,7 +44,7 @@ import java.util.List;
  * Dashboard showing vehicle counts by status as a pie chart and labelled tiles. It refreshes on
  * resume and on swipe, and each tile opens a filtered detail page.
  */
-public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayout.b_2 {
+public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     Unbinder binding;
     @BindView(R.id.pie_chart)
     PieChart pieChart;
@@ -99,7 +99,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
      * Zero slices get an empty label so a count of zero draws no "0%" text on the chart. Other
      * values use mFormat plus "%", for example 33.333 becomes "33.33%".
      */
-    private static final String formatPercentLabel(DecimalFormat mFormat, float value, i entry, int dataSetIndex, j viewPortHandler) {
+    private static final String formatPercentLabel(DecimalFormat mFormat, float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         if (value == 0) {
             return "";
         } else {
@@ -115,9 +115,9 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
         showProgress(true);
 
         try {
-            getApiService().getDashboardData("getDashboardData", getPreferences().getProjectId(), null, false, status, timezone, portal_id, flag, user_id).a(new d<DashboardResponse>() {
+            getApiService().getDashboardData("getDashboardData", getPreferences().getProjectId(), null, false, status, timezone, portal_id, flag, user_id).enqueue(new Callback<DashboardResponse>() {
                 @Override
-                public void a(b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                     // The stored filter is cleared on any reply, whether or not it succeeded.
                     getPreferences().setFilterData("");
                     initialLoad = false;
@@ -134,30 +134,30 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                     // a total of zero.
                     DashboardResponse dd = null;
                     try {
-                        dd = response.d();
+                        dd = response.body();
                         if (dd != null) {
                             if (dd.result.equals("SUCCESS")) {
                                 if (dd.data.size() > 0) {
-                                    o objects = dd.data.get(0);
-                                    runningCount = objects.b("RUNNING").g();
-                                    stopCount = objects.b("STOP").g();
-                                    idleCount = objects.b("IDLE").g();
-                                    inactiveCount = objects.b("INACTIVE").g();
-                                    noDataCount = objects.b("NODATA").g();
-                                    totalCount = objects.b("TOTAL").g();
-                                    alertCount = objects.b("ALERTS").g();
+                                    JsonObject objects = dd.data.get(0);
+                                    runningCount = objects.get("RUNNING").getAsInt();
+                                    stopCount = objects.get("STOP").getAsInt();
+                                    idleCount = objects.get("IDLE").getAsInt();
+                                    inactiveCount = objects.get("INACTIVE").getAsInt();
+                                    noDataCount = objects.get("NODATA").getAsInt();
+                                    totalCount = objects.get("TOTAL").getAsInt();
+                                    alertCount = objects.get("ALERTS").getAsInt();
                                 }
                                 // lastTotal is updated only on a SUCCESS reply. The "Total" tile
                                 // and its click check use this value, not totalCount.
                                 lastTotal = totalCount;
-                                ArrayList<p> entries = new ArrayList<>();
-                                entries.add(new p(calculatePercent(runningCount, totalCount), RoutInfoDashboard.this.a(R.string.running), runningCount));
-                                entries.add(new p(calculatePercent(stopCount, totalCount), RoutInfoDashboard.this.a(R.string.stop), stopCount));
-                                entries.add(new p(calculatePercent(idleCount, totalCount), RoutInfoDashboard.this.a(R.string.idle), idleCount));
+                                ArrayList<PieEntry> entries = new ArrayList<>();
+                                entries.add(new PieEntry(calculatePercent(runningCount, totalCount), RoutInfoDashboard.this.getString(R.string.running), runningCount));
+                                entries.add(new PieEntry(calculatePercent(stopCount, totalCount), RoutInfoDashboard.this.getString(R.string.stop), stopCount));
+                                entries.add(new PieEntry(calculatePercent(idleCount, totalCount), RoutInfoDashboard.this.getString(R.string.idle), idleCount));
                                 // Inactive and no-data vehicles are merged into one slice,
                                 // matching the no-data tile and the "INACTIVE" status sent on
                                 // click.
-                                entries.add(new p(calculatePercent(inactiveCount + noDataCount, totalCount), RoutInfoDashboard.this.a(R.string.no_data), inactiveCount + noDataCount));
+                                entries.add(new PieEntry(calculatePercent(inactiveCount + noDataCount, totalCount), RoutInfoDashboard.this.getString(R.string.no_data), inactiveCount + noDataCount));
                                 drawPieChart(entries, totalCount);
                             }
                         } else {
@@ -173,7 +173,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                 }
 
                 @Override
-                public void a(b_2<DashboardResponse> call, Throwable e) {
+                public void onFailure(Call<DashboardResponse> call, Throwable e) {
                     showProgress(false);
                     Log.e("getDashboardData", "" + e.getMessage());
                     showToast(getAttachedActivity().getString(R.string.oops_something_wrong_server));
@@ -188,32 +188,32 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
      * The colours are added in the same order as the entries (running, stop, idle, no data), and
      * the chart pairs them by position. Reordering either list mismatches the colours.
      */
-    private void drawPieChart(ArrayList<p> entries, int totalCount) {
+    private void drawPieChart(ArrayList<PieEntry> entries, int totalCount) {
         pieChart.removeAllViews();
         List<Integer> colors = new ArrayList<>();
-        colors.add(android.support.v4.a.a_2.c(getAttachedActivity(), R.color.r_running));
-        colors.add(android.support.v4.a.a_2.c(getAttachedActivity(), R.color.r_stop));
-        colors.add(android.support.v4.a.a_2.c(getAttachedActivity(), R.color.r_idle));
-        colors.add(android.support.v4.a.a_2.c(getAttachedActivity(), R.color.r_no_data));
+        colors.add(android.support.v4.content.ContextCompat.getColor(getAttachedActivity(), R.color.r_running));
+        colors.add(android.support.v4.content.ContextCompat.getColor(getAttachedActivity(), R.color.r_stop));
+        colors.add(android.support.v4.content.ContextCompat.getColor(getAttachedActivity(), R.color.r_idle));
+        colors.add(android.support.v4.content.ContextCompat.getColor(getAttachedActivity(), R.color.r_no_data));
 
-        com.github.mikephil.charting.d.o dataSet = new com.github.mikephil.charting.d.o(entries, null);
-        dataSet.d(1f);
-        dataSet.a(colors);
+        com.github.mikephil.charting.data.PieDataSet dataSet = new com.github.mikephil.charting.data.PieDataSet(entries, null);
+        dataSet.setSliceSpace(1f);
+        dataSet.setColors(colors);
 
-        n data = new n();
-        data.a(dataSet);
-        data.b(Color.WHITE);
-        data.a(12f);
-        data.a(true);
+        PieData data = new PieData();
+        data.setDataSet(dataSet);
+        data.setValueTextColor(Color.WHITE);
+        data.setValueTextSize(12f);
+        data.setDrawValues(true);
         // Percent mode makes the chart scale the slice values to its own percentages, so the
         // labels show shares of the drawn slices.
         pieChart.setUsePercentValues(true);
         DecimalFormat mFormat = new DecimalFormat();
         // At most two decimal places appear in the slice labels.
         mFormat.setMaximumFractionDigits(2);
-        data.a((value, entry, dataSetIndex, viewPortHandler) -> formatPercentLabel(mFormat, value, entry, dataSetIndex, viewPortHandler));
+        data.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> formatPercentLabel(mFormat, value, entry, dataSetIndex, viewPortHandler));
         pieChart.setData(data);
-        pieChart.a(1400, com.github.mikephil.charting.a.b_2.b_3.EaseInOutQuad);
+        pieChart.animateY(1400, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
         pieChart.invalidate();
     }
 
@@ -221,26 +221,26 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
     private void updateLabels() {
         // Only the text labels are refreshed here. The chart data is left unchanged.
         pieChart.removeAllViews();
-        tvTotal.setText(a(R.string.total) + " - " + String.valueOf(lastTotal));
-        tvRunning.setText(a(R.string.running) + "\n" + String.valueOf(runningCount));
-        tvStop.setText(a(R.string.stop) + "\n" + String.valueOf(stopCount));
-        tvIdle.setText(a(R.string.idle) + "\n" + String.valueOf(idleCount));
+        tvTotal.setText(getString(R.string.total) + " - " + String.valueOf(lastTotal));
+        tvRunning.setText(getString(R.string.running) + "\n" + String.valueOf(runningCount));
+        tvStop.setText(getString(R.string.stop) + "\n" + String.valueOf(stopCount));
+        tvIdle.setText(getString(R.string.idle) + "\n" + String.valueOf(idleCount));
         // The no-data tile shows the same merged count as the chart slice.
-        tvNoData.setText(a(R.string.no_data) + "\n" + String.valueOf(noDataCount + inactiveCount));
-        tvAlert.setText(a(R.string.alert) + "\n" + String.valueOf(alertCount));
+        tvNoData.setText(getString(R.string.no_data) + "\n" + String.valueOf(noDataCount + inactiveCount));
+        tvAlert.setText(getString(R.string.alert) + "\n" + String.valueOf(alertCount));
     }
 
     private void setupChart() {
         pieChart.setTouchEnabled(false);
-        pieChart.getDescription().b(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setDrawEntryLabels(false);
-        pieChart.getLegend().b(true);
+        pieChart.getLegend().setEnabled(true);
         pieChart.setDrawHoleEnabled(false);
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         try {
             if (isConnected()) {
                 if (initialLoad) {
@@ -257,25 +257,25 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.route_info_dashboard, container, false);
         setActionBarTitle(getAttachedActivity().getString(R.string.DASHBOARD));
-        binding = ButterKnife.a(RoutInfoDashboard.this, rootView);
+        binding = ButterKnife.bind(RoutInfoDashboard.this, rootView);
         swipeRefresh.setOnRefreshListener(this);
         setupChart();
         return rootView;
     }
 
     @Override
-    public void a(Context context) {
-        activity = (android.support.v4.app.i) context;
-        super.a(context);
+    public void onAttach(Context context) {
+        activity = (android.support.v4.app.FragmentActivity) context;
+        super.onAttach(context);
     }
 
     @Override
-    public void k() {
-        super.k();
-        binding.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        binding.unbind();
     }
 
     @OnClick(R.id.vg_alert)
@@ -284,12 +284,12 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
         // Otherwise the click does nothing.
         if (ReportConstants.selectedItems.contains("1212")) {
             if (alertCount == 0) {
-                Snackbar.a(view, getAttachedActivity().getString(R.string.nodata_available),
-                        Snackbar.LENGTH_SHORT).d();
+                Snackbar.make(view, getAttachedActivity().getString(R.string.nodata_available),
+                        Snackbar.LENGTH_SHORT).show();
             } else {
                 if (isConnected()) {
                     // The report is started as a separate activity rather than a fragment page.
-                    a(new Intent(s(), AlertReport.class));
+                    startActivity(new Intent(getActivity(), AlertReport.class));
                 } else {
                     checkConnectivity();
                 }
@@ -322,7 +322,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                 getPreferences().setFilterData("");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(ReportConstants.openFromDashboard, true);
-                dashboardDetailFragment.g(bundle);
+                dashboardDetailFragment.setArguments(bundle);
                 String status = null;
                 switch (view.getId()) {
                     case R.id.vg_running:

@@ -31,77 +31,77 @@ public class RoutInfoDashboard_ViewBinding implements Unbinder {
     public RoutInfoDashboard_ViewBinding(final RoutInfoDashboard target, View source) {
         this.target = target;
 
-        target.pieChart = butterknife.a.b_2.b(source, R.id.pie_chart, "field 'pieChart'", PieChart.class);
-        target.tvAlert = butterknife.a.b_2.b(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
-        target.tvRunning = butterknife.a.b_2.b(source, R.id.tv_running, "field 'tvRunning'", TextView.class);
+        target.pieChart = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pie_chart, "field 'pieChart'", PieChart.class);
+        target.tvAlert = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
+        target.tvRunning = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_running, "field 'tvRunning'", TextView.class);
         View view;
         // A missing view with this id makes the lookup fail here, because the binding requires
         // both the field and the click handler.
-        view = butterknife.a.b_2.a(source, R.id.vg_running, "field 'vgRunning' and method 'onViewClicked'");
-        target.vgRunning = butterknife.a.b_2.c(view, R.id.vg_running, "field 'vgRunning'", ViewGroup.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.vg_running, "field 'vgRunning' and method 'onViewClicked'");
+        target.vgRunning = butterknife.internal.Utils.castView(view, R.id.vg_running, "field 'vgRunning'", ViewGroup.class);
         viewRunning = view;
         // Every tile group routes to the same handler, which tells the tiles apart by view id.
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.tvStop = butterknife.a.b_2.b(source, R.id.tv_stop, "field 'tvStop'", TextView.class);
-        view = butterknife.a.b_2.a(source, R.id.vg_stop, "field 'vgStop' and method 'onViewClicked'");
-        target.vgStop = butterknife.a.b_2.c(view, R.id.vg_stop, "field 'vgStop'", ViewGroup.class);
+        target.tvStop = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_stop, "field 'tvStop'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.vg_stop, "field 'vgStop' and method 'onViewClicked'");
+        target.vgStop = butterknife.internal.Utils.castView(view, R.id.vg_stop, "field 'vgStop'", ViewGroup.class);
         viewStop = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.tvIdle = butterknife.a.b_2.b(source, R.id.tv_idle, "field 'tvIdle'", TextView.class);
-        view = butterknife.a.b_2.a(source, R.id.vg_idle, "field 'vgIdle' and method 'onViewClicked'");
-        target.vgIdle = butterknife.a.b_2.c(view, R.id.vg_idle, "field 'vgIdle'", ViewGroup.class);
+        target.tvIdle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_idle, "field 'tvIdle'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.vg_idle, "field 'vgIdle' and method 'onViewClicked'");
+        target.vgIdle = butterknife.internal.Utils.castView(view, R.id.vg_idle, "field 'vgIdle'", ViewGroup.class);
         viewIdle = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.tvNoData = butterknife.a.b_2.b(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
-        target.tvTotal = butterknife.a.b_2.b(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
-        view = butterknife.a.b_2.a(source, R.id.vg_alert, "field 'vgAlert' and method 'onCLickAlert'");
-        target.vgAlert = butterknife.a.b_2.c(view, R.id.vg_alert, "field 'vgAlert'", ViewGroup.class);
+        target.tvNoData = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
+        target.tvTotal = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.vg_alert, "field 'vgAlert' and method 'onCLickAlert'");
+        target.vgAlert = butterknife.internal.Utils.castView(view, R.id.vg_alert, "field 'vgAlert'", ViewGroup.class);
         viewAlert = view;
         // The alert tile alone goes to onCLickAlert instead of onViewClicked.
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onCLickAlert(clicked);
             }
         });
-        view = butterknife.a.b_2.a(source, R.id.vg_no_data, "field 'vgNoData' and method 'onViewClicked'");
-        target.vgNoData = butterknife.a.b_2.c(view, R.id.vg_no_data, "field 'vgNoData'", ViewGroup.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.vg_no_data, "field 'vgNoData' and method 'onViewClicked'");
+        target.vgNoData = butterknife.internal.Utils.castView(view, R.id.vg_no_data, "field 'vgNoData'", ViewGroup.class);
         viewNoData = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        view = butterknife.a.b_2.a(source, R.id.vg_total, "field 'vgTotal' and method 'onViewClicked'");
-        target.vgTotal = butterknife.a.b_2.c(view, R.id.vg_total, "field 'vgTotal'", ViewGroup.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.vg_total, "field 'vgTotal' and method 'onViewClicked'");
+        target.vgTotal = butterknife.internal.Utils.castView(view, R.id.vg_total, "field 'vgTotal'", ViewGroup.class);
         viewTotal = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.swipeRefresh = butterknife.a.b_2.b(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+        target.swipeRefresh = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         RoutInfoDashboard target = this.target;
         // A second call throws an exception, so unbinding must happen exactly once per binding.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -1,6 +1,6 @@
 package com.taltator.flitrack.vts.fragments;
 
-import a.a.j;
+import io.reactivex.SingleObserver;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,9 +19,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.r;
+import retrofit2.Response;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -54,8 +54,8 @@ import org.json.JSONObject;
  * and, once a marker is chosen, its tooltip endpoint, drawing the chosen unit's route as segments
  * between successive polled positions.
  */
-public class WeaponTracking extends BaseMapFragment implements View.OnClickListener, GoogleMap.g,
-    GoogleMap.h {
+public class WeaponTracking extends BaseMapFragment implements View.OnClickListener, GoogleMap.OnMapClickListener,
+    GoogleMap.OnMarkerClickListener {
 
   @BindView(R.id.tooltip_weapon)
   ViewGroup viewToolTip;
@@ -86,10 +86,10 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
 
   private AppPreferences trackingSession;
   private String trackingKey;
-  private i activity;
+  private FragmentActivity activity;
   private Timer timer;
   private TimerTask timerTask;
-  private a.a.b.b disposable;
+  private io.reactivex.disposables.Disposable disposable;
   private MarkerIconFactory markerIconFactory;
 
   private Hashtable<Marker, Vehicle> markerToVehicle;
@@ -117,7 +117,7 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
   private Marker createSimpleMarker(Vehicle vehicle) {
     final MarkerOptions options = new MarkerOptions()
         .position(vehicle.getLatLng())
-        .icon(BitmapDescriptorFactory.a(getCache().getIcon(vehicle.getType(), vehicle.getStatus())));
+        .icon(BitmapDescriptorFactory.fromResource(getCache().getIcon(vehicle.getType(), vehicle.getStatus())));
 
     Marker marker = googleMap.addMarker(options);
     marker.setTag(vehicle);
@@ -129,8 +129,8 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
     int courseDegree = 0;
     final MarkerOptions options = new MarkerOptions()
         .position(vehicle.getLatLng())
-        .icon(BitmapDescriptorFactory.a(iconFactory.createVehicleMarker(vehicle.getType(), vehicle.getStatus(), vehicle.getNumber(), courseDegree)))
-        .a(0.5f, 0.5f);
+        .icon(BitmapDescriptorFactory.fromBitmap(iconFactory.createVehicleMarker(vehicle.getType(), vehicle.getStatus(), vehicle.getNumber(), courseDegree)))
+        .anchor(0.5f, 0.5f);
 
     Marker marker = googleMap.addMarker(options);
     marker.setTag(vehicle);
@@ -138,8 +138,8 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
   }
 
   @Override
-  public void D() {
-    super.D();
+  public void onResume() {
+    super.onResume();
     updateToolbar(false);
     setBottomSheetState(false);
     trackingSession.setLiveTrackingOpen(true);
@@ -159,7 +159,7 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
     if (activity == null) {
       return;
     }
-    android.support.v7.app.a actionBar = ((android.support.v7.app.c) s()).g();
+    android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
     if (actionBar == null) {
       return;
     }
@@ -167,15 +167,15 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
       if (!trackingSession.isLiveTrackingOpen()) {
         return;
       }
-      actionBar.a(vehicleNumber);
+      actionBar.setTitle(vehicleNumber);
       if (!dataReceivedTime.equals("")) {
-        actionBar.b(dataReceivedTime);
+        actionBar.setSubtitle(dataReceivedTime);
         return;
       }
     } else {
-      actionBar.a(R.string.tracking);
+      actionBar.setTitle(R.string.tracking);
     }
-    actionBar.b(null);
+    actionBar.setSubtitle(null);
   }
 
   @Override
@@ -184,7 +184,7 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
     ButterKnife.bind(this, view);
     bottomSheetBehavior = BottomSheetBehavior.from(viewToolTip);
     // Starts the bottom sheet with a peek height of 0, so the collapsed tooltip is hidden.
-    bottomSheetBehavior.a(0);
+    bottomSheetBehavior.setPeekHeight(0);
     trackingSession = new AppPreferences(activity);
     timer = new Timer();
     timerTask = new LiveTrackingTask();
@@ -202,12 +202,12 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
   public void onAttach(Context context) {
     // The activity reference is set before the view is created, since preferences and the icon
     // factory are built from it.
-    activity = (i) context;
+    activity = (FragmentActivity) context;
     super.onAttach(context);
   }
 
   @Override
-  public void a(LatLng latLng) {
+  public void onMapClick(LatLng latLng) {
     initMapFragment();
     hasTrackedVehicle = false;
     setBottomSheetState(false);
@@ -215,17 +215,17 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
   }
 
   @Override
-  public void b() {
-    super.b();
+  public void onPause() {
+    super.onPause();
     requestMap();
   }
 
   @Override
-  public void c() {
+  public void onDestroy() {
     // Disposes the pending tooltip request so its callback does not touch views after this point.
-    super.c();
+    super.onDestroy();
     if (disposable != null) {
-      disposable.a();
+      disposable.dispose();
     }
     requestMap();
   }
@@ -236,7 +236,7 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
   private void initMapFragment() {
     if (routePolylines.size() > 0) {
       for (Polyline polyline : routePolylines) {
-        polyline.a();
+        polyline.remove();
       }
       routePolylines.clear();
     }
@@ -262,9 +262,9 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
   @Override
   public boolean onMarkerClick(Marker marker) {
     try {
-      if (marker.f() != null) {
+      if (marker.getTag() != null) {
         hasTrackedVehicle = true;
-        Vehicle vehicle = (Vehicle) marker.f();
+        Vehicle vehicle = (Vehicle) marker.getTag();
 
         // The previous id is kept so the route is cleared only when the selection moves to a
         // different unit; tapping the same unit keeps its drawn route.
@@ -282,7 +282,7 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
 
         // The tapped marker is replaced by a plain-icon marker, matching how the tracked unit is
         // drawn on later polls.
-        marker.a();
+        marker.remove();
         markerToVehicle.put(createSimpleMarker(vehicle), vehicle);
 
         if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -300,15 +300,15 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
 
   @Override
   protected void onMapInitialized() {
-    googleMap.a((GoogleMap.h) this);
-    googleMap.a((GoogleMap.g) this);
+    googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
+    googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
   }
 
   private void clearMarkers() {
     if (markerToVehicle.size() > 0) {
       ArrayList<Marker> markers = new ArrayList<>(markerToVehicle.keySet());
       for (int i = 0; i < markers.size(); i++) {
-        markers.get(i).a();
+        markers.get(i).remove();
       }
       markers.clear();
       markerToVehicle.clear();
@@ -324,16 +324,16 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
       if (isConnected()) {
         getViewModel()
             .callApiSingle("getToolTipData", getHelper().getUserId(), vehicleId, "WEAPON")
-            .b(a.a.g.a.b())
-            .a(a.a.a.b.a.a())
-            .a(new j<DashboardResponse>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver<DashboardResponse>() {
               @Override
-              public void a(a.a.b.b d) {
+              public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 disposable = d;
               }
 
               @Override
-              public void a(DashboardResponse response) {
+              public void onSuccess(DashboardResponse response) {
                 progressBar.setVisibility(4);
                 if (response != null) {
                   try {
@@ -370,9 +370,9 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
               }
 
               @Override
-              public void a(Throwable e) {
+              public void onError(Throwable e) {
                 progressBar.setVisibility(4);
-                showMessage(g().getString(R.string.oops_something_wrong_server));
+                showMessage(getContext().getString(R.string.oops_something_wrong_server));
               }
             });
       }
@@ -386,11 +386,11 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
     try {
       getViewModel()
           .callApi("getLiveTrackingData", getHelper().getUserId(), null, null, null, null, null, null, null, null, null)
-          .a(new c.d<DashboardResponse>() {
+          .enqueue(new retrofit2.Callback<DashboardResponse>() {
             @Override
-            public void a(c.b<DashboardResponse> call, r<DashboardResponse> response) {
+            public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
               try {
-                DashboardResponse dashboardResponse = response.d();
+                DashboardResponse dashboardResponse = response.body();
                 if (dashboardResponse != null) {
                   if (dashboardResponse.result.equals("SUCCESS")) {
                     // All markers are removed and rebuilt each successful poll, so marker tags and
@@ -404,12 +404,12 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
                       trackingSession.setRefreshInterval(count);
 
                       for (int i = 0; i < count; i++) {
-                        o centreData = dashboardResponse.data.get(i);
-                        int vehicleId = centreData.b("VEHICLE_ID").g();
-                        String name = centreData.b("VEHICLESTATUS").c();
-                        String type = centreData.b("VEHICLETYPE").c();
-                        vehicleNumber = centreData.b("VEHICLE_NUMBER").c();
-                        LatLng location = new LatLng(centreData.b("LAT").d(), centreData.b("LON").d());
+                        JsonObject centreData = dashboardResponse.data.get(i);
+                        int vehicleId = centreData.get("VEHICLE_ID").getAsInt();
+                        String name = centreData.get("VEHICLESTATUS").getAsString();
+                        String type = centreData.get("VEHICLETYPE").getAsString();
+                        vehicleNumber = centreData.get("VEHICLE_NUMBER").getAsString();
+                        LatLng location = new LatLng(centreData.get("LAT").getAsDouble(), centreData.get("LON").getAsDouble());
                         Vehicle vehicle = new Vehicle(vehicleId, vehicleNumber, name, type, location);
 
                         // The bounds builder is never reset, so the camera fit covers every
@@ -439,8 +439,8 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
                             updateToolbar(true);
                             Polyline route = googleMap.addPolyline(new PolylineOptions()
                                 .add(lastLatLng, location)
-                                .a(5.0F)
-                                .a(Color.BLUE));
+                                .width(5.0F)
+                                .color(Color.BLUE));
                             routePolylines.add(route);
                           }
                           lastLatLng = location;
@@ -452,14 +452,14 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
                       // cancelled animation leaves cameraFitted false so the next poll tries
                       // again.
                       if (!cameraFitted) {
-                        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50), new GoogleMap.a() {
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50), new GoogleMap.CancelableCallback() {
                           @Override
-                          public void a() {
+                          public void onFinish() {
                             cameraFitted = true;
                           }
 
                           @Override
-                          public void b() {
+                          public void onCancel() {
                             cameraFitted = false;
                           }
                         });
@@ -468,16 +468,16 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
                           // After the fit, the camera follows the tracked unit at the current
                           // zoom; lastLatLng must be set, which holds once a marker was tapped or
                           // a single-record poll ran.
-                          CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(lastLatLng, googleMap.a().b);
-                          googleMap.b(cameraUpdate);
+                          CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(lastLatLng, googleMap.getCameraPosition().zoom);
+                          googleMap.animateCamera(cameraUpdate);
                         }
                       }
                     }
                   } else {
-                    showMessage(g().getString(R.string.oops_something_wrong_server));
+                    showMessage(getContext().getString(R.string.oops_something_wrong_server));
                   }
                 } else {
-                  showMessage(g().getString(R.string.oops_something_wrong_server));
+                  showMessage(getContext().getString(R.string.oops_something_wrong_server));
                 }
               } catch (Exception e) {
                 showMessage("error");
@@ -486,8 +486,8 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
             }
 
             @Override
-            public void a(c.b<DashboardResponse> call, Throwable e) {
-              showMessage(g().getString(R.string.oops_something_wrong_server));
+            public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable e) {
+              showMessage(getContext().getString(R.string.oops_something_wrong_server));
             }
           });
     } catch (Exception e) {
@@ -500,15 +500,15 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
    */
   private void setBottomSheetState(boolean isOpen) {
     if (isOpen) {
-      if (bottomSheetBehavior.b() == BottomSheetBehavior.STATE_EXPANDED) {
+      if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
         return;
       }
-      bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+      bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     } else {
-      if (bottomSheetBehavior.b() == BottomSheetBehavior.STATE_COLLAPSED) {
+      if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
         return;
       }
-      bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+      bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
   }
 
@@ -527,7 +527,7 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
         // driverInfo is set only by a successful tooltip response, so this tap needs a prior
         // tooltip load.
         if (driverInfo.contains("NONUMBER")) {
-          showMessage(g().getString(R.string.soldier_mobile_number_is_not_available));
+          showMessage(getContext().getString(R.string.soldier_mobile_number_is_not_available));
           return;
         }
         intent = new Intent(activity, DriverActivity.class);

@@ -21,15 +21,15 @@ public class WeaponTracking_ViewBinding implements Unbinder {
     this.target = target;
     // Each lookup requires the view id to exist in the inflated layout and match the field's type;
     // the label names the field in the resulting error.
-    target.viewToolTip = Utils.b(source, R.id.tooltip_weapon, "field 'viewToolTip'", ViewGroup.class);
-    target.tvDuration = Utils.b(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
-    target.tvDistance = Utils.b(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
-    target.tvSpeed = Utils.b(source, R.id.tv_speed, "field 'tvSpeed'", TextView.class);
-    target.tvStandBy = Utils.b(source, R.id.tv_stand_by, "field 'tvStandBy'", TextView.class);
-    target.tvLocation = Utils.b(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
-    target.fabSoldier = Utils.b(source, R.id.fab_soldier, "field 'fabSoldier'", FloatingActionButton.class);
-    target.fabPlayBack = Utils.b(source, R.id.fab_play_back, "field 'fabPlayBack'", FloatingActionButton.class);
-    target.progressBar = Utils.b(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.viewToolTip = Utils.findRequiredViewAsType(source, R.id.tooltip_weapon, "field 'viewToolTip'", ViewGroup.class);
+    target.tvDuration = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
+    target.tvDistance = Utils.findRequiredViewAsType(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
+    target.tvSpeed = Utils.findRequiredViewAsType(source, R.id.tv_speed, "field 'tvSpeed'", TextView.class);
+    target.tvStandBy = Utils.findRequiredViewAsType(source, R.id.tv_stand_by, "field 'tvStandBy'", TextView.class);
+    target.tvLocation = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
+    target.fabSoldier = Utils.findRequiredViewAsType(source, R.id.fab_soldier, "field 'fabSoldier'", FloatingActionButton.class);
+    target.fabPlayBack = Utils.findRequiredViewAsType(source, R.id.fab_play_back, "field 'fabPlayBack'", FloatingActionButton.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

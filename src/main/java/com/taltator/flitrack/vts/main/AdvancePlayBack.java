@@ -88,7 +88,7 @@ import retrofit2.Response;
  * Plays back the recorded route of a vehicle on the map
  */
 
-public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, GoogleMap.OnMarkerClickListener, GoogleMap.h, GoogleMap.OnPolylineClickListener, OnMapReadyCallback {
+public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnMapClickListener, GoogleMap.OnPolylineClickListener, OnMapReadyCallback {
 
     private static final String TAG = AdvancePlayBack.class.getSimpleName();
     @BindView(R.id.tg_play)
@@ -204,8 +204,8 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
             if (tagType.equalsIgnoreCase("Start") || tagType.equalsIgnoreCase("Continue") || tagType.equalsIgnoreCase("End")) {
                 // This marker is anchored near its left bottom edge, unlike the filtered stops
                 // which use the default anchor.
-                m = map.addMarker(new MarkerOptions().a(1.0f)
-                        .a(0.1f, 1.0f)
+                m = map.addMarker(new MarkerOptions().zIndex(1.0f)
+                        .anchor(0.1f, 1.0f)
                         .icon(BitmapDescriptorFactory.fromBitmap(iconProvider.createStoppageMarker(tagType, true)))
                         .position(new LatLng(tripRecord.getLatitude(), tripRecord.getLongitude())));
                 // The TripRecord tag is what onMarkerClick reads to fill the bottom sheet.
@@ -214,7 +214,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
             } else {
                 if (settingsStoppageMins >= getSettings().getStoppageTime()) {
                     m = map.addMarker(new MarkerOptions()
-                            .a(1.0f)
+                            .zIndex(1.0f)
                             .icon(BitmapDescriptorFactory.fromBitmap(iconProvider.createStoppageMarker(tagType, true)))
                             .position(new LatLng(tripRecord.getLatitude(), tripRecord.getLongitude())));
                     m.setTag(tripRecord);
@@ -248,8 +248,8 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
             if (segmentIsRed) {
                 Polyline blueLine = map.addPolyline(new PolylineOptions()
                         .addAll(pathPoints)
-                        .a(5f)
-                        .a(Color.BLUE));
+                        .width(5f)
+                        .color(Color.BLUE));
                 speedPolylines.add(blueLine);
                 Log.e("red", tripRecord.speed);
                 pathPoints.clear();
@@ -266,8 +266,8 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
             if (!segmentIsRed) {
                 Polyline redLine = map.addPolyline(new PolylineOptions()
                         .addAll(pathPoints)
-                        .a(5f)
-                        .a(Color.RED));
+                        .width(5f)
+                        .color(Color.RED));
                 speedPolylines.add(redLine);
                 pathPoints.clear();
                 pathPoints.add(0, previousLatLng);
@@ -318,11 +318,11 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                 try {
                     CircleOptions circleOptions = new CircleOptions()
                             .center(coordinates.get(0))
-                            .radius(region * 1000).b(0)
-                            .a(Color.RED).a(true).a(5.0f);
+                            .radius(region * 1000).fillColor(0)
+                            .strokeColor(Color.RED).clickable(true).strokeWidth(5.0f);
                     Circle mapCircle = map.addCircle(circleOptions);
                     mapCircle.setTag(name);
-                    mapCircle.a(getResources().getColor(R.color.transparent_red));
+                    mapCircle.setFillColor(getResources().getColor(R.color.transparent_red));
                     circles.add(mapCircle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -336,14 +336,14 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                     if (squarePoints == null)
                         return;
                     PolygonOptions squarePolyLine = new PolygonOptions()
-                            .b(0)
-                            .a(Color.BLUE)
-                            .a(5.0f)
-                            .a(true);
+                            .fillColor(0)
+                            .strokeColor(Color.BLUE)
+                            .strokeWidth(5.0f)
+                            .clickable(true);
                     squarePolyLine.addAll(squarePoints);
                     Polygon squarePolygon = map.addPolygon(squarePolyLine);
                     squarePolygon.setTag(name);
-                    squarePolygon.a(getResources().getColor(R.color.transparent_blue));
+                    squarePolygon.setFillColor(getResources().getColor(R.color.transparent_blue));
                     polygons.add(squarePolygon);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -353,14 +353,14 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
             case 3:
                 try {
                     PolygonOptions polylineOptions = new PolygonOptions()
-                            .b(0)
-                            .a(Color.BLUE)
-                            .a(5.0f)
-                            .a(true);
+                            .fillColor(0)
+                            .strokeColor(Color.BLUE)
+                            .strokeWidth(5.0f)
+                            .clickable(true);
                     polylineOptions.addAll(coordinates);
                     Polygon polygon = map.addPolygon(polylineOptions);
                     polygon.setTag(name);
-                    polygon.a(getResources().getColor(R.color.transparent_blue));
+                    polygon.setFillColor(getResources().getColor(R.color.transparent_blue));
                     polygons.add(polygon);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -377,17 +377,17 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
         try {
             for (Circle overlay : circles)
                 if (overlay != null)
-                    overlay.a(visible);
+                    overlay.setVisible(visible);
             for (Marker overlay : markers)
                 if (overlay != null)
-                    overlay.a(visible);
+                    overlay.setVisible(visible);
             for (Polyline overlay : polylines)
                 if (overlay != null)
-                    overlay.a(visible);
+                    overlay.setVisible(visible);
             for (Polygon overlay : polygons)
                 if (overlay != null)
-                    overlay.a(visible);
-            tooltipMarker.a(visible);
+                    overlay.setVisible(visible);
+            tooltipMarker.setVisible(visible);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -437,8 +437,8 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
     private void updateGeofenceSetting(boolean geofenceStatus) {
         setLoading(true);
         getApiService().request("setGeofenceTooltip", getSettings().getUserId(), geofenceStatus)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<DashboardResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -480,8 +480,8 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
             mapFragment = createMapFragment();
             // Add the fragment to the activity
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(R.id.map_container, mapFragment);
-            ft.c();
+            ft.add(R.id.map_container, mapFragment);
+            ft.commit();
         }
 
     }
@@ -497,11 +497,11 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
      */
     private void clearRouteOverlays() {
         if (vehicleMarker != null)
-            vehicleMarker.a();
+            vehicleMarker.remove();
         if (stopMarkers.size() > 0) {
             for (Marker routeOverlay : stopMarkers)
                 if (routeOverlay != null)
-                    routeOverlay.a();
+                    routeOverlay.remove();
             stopMarkers.clear();
         }
         if (speedPolylines.size() > 0) {
@@ -547,16 +547,16 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                                         JsonObject jsonRecord = playbackResponse.data.get(0);
                                         JsonArray pathArray = jsonRecord.getAsJsonArray("PATH");
                                         JsonArray stoppageArray = jsonRecord.getAsJsonArray("STOPPAGE");
-                                        String vehicleNo = jsonRecord.getAsJsonArray("VECHICLEINFO").a(0).getAsJsonObject().b("VehicleNumber").c();
+                                        String vehicleNo = jsonRecord.getAsJsonArray("VECHICLEINFO").get(0).getAsJsonObject().get("VehicleNumber").getAsString();
                                         setToolbarTitle(vehicleNo);
-                                        if (pathArray.a() > 1) {
-                                            for (int i = 0; i < pathArray.a(); i++) {
-                                                TrackPoint point = gson.fromJson(pathArray.a(i).toString(), TrackPoint.class);
+                                        if (pathArray.size() > 1) {
+                                            for (int i = 0; i < pathArray.size(); i++) {
+                                                TrackPoint point = gson.fromJson(pathArray.get(i).toString(), TrackPoint.class);
                                                 trackPoints.add(point);
                                             }
-                                            if (stoppageArray.a() > 0) {
-                                                for (int i = 0; i < stoppageArray.a(); i++) {
-                                                    TripRecord stoppage = gson.fromJson(stoppageArray.a(i).toString(), TripRecord.class);
+                                            if (stoppageArray.size() > 0) {
+                                                for (int i = 0; i < stoppageArray.size(); i++) {
+                                                    TripRecord stoppage = gson.fromJson(stoppageArray.get(i).toString(), TripRecord.class);
                                                     // Stops are keyed by their millis value, so two
                                                     // stops with the same value keep only the later one,
                                                     // while order of first insertion is kept.
@@ -604,7 +604,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
             ViewGroup sheet = findViewById(R.id.bottomsheet_playback);
             bottomSheet = BottomSheetBehavior.from(sheet);
             bottomSheet.setBottomSheetCallback(new SheetCallback());
-            bottomSheet.a(0);
+            bottomSheet.setPeekHeight(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -640,8 +640,8 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                         previousLatLng = null;
                         Polyline blueLine = map.addPolyline(new PolylineOptions()
                                 .addAll(pathPoints)
-                                .a(5f)
-                                .a(segmentIsRed ? Color.BLUE : Color.RED));
+                                .width(5f)
+                                .color(segmentIsRed ? Color.BLUE : Color.RED));
                         speedPolylines.add(blueLine);
                         pathPoints.clear();
                     }
@@ -661,7 +661,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                 // cancelled.
                 map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100), new GoogleMap.CancelableCallback() {
                     @Override
-                    public void a() {
+                    public void onFinish() {
                         if (pendingPlay) {
                             pendingPlay = false;
                             /*play auto start*/
@@ -670,7 +670,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                     }
 
                     @Override
-                    public void b() {
+                    public void onCancel() {
                         if (pendingPlay) {
                             pendingPlay = false;
                             /*play auto start*/
@@ -697,10 +697,10 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
      */
     private void startPlayback() {
         if (trackPoints.size() > 0) {
-            bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             if (playIndex == 0) {
                 if (vehicleMarker != null)
-                    vehicleMarker.a();
+                    vehicleMarker.remove();
                 previousLatLng = null;
             }
             if (panelTopToolTip.getVisibility() != View.VISIBLE) {
@@ -750,26 +750,26 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                             if (vehicleMarker == null) {
                                 vehicleMarker = map.addMarker(new MarkerOptions()
                                         .position(ll)
-                                        .b(bearing)
-                                        .a(markerAnchor, markerAnchor)
-                                        .a(2.0f)
-                                        .icon(BitmapDescriptorFactory.a(getIconResolver()
+                                        .rotation(bearing)
+                                        .anchor(markerAnchor, markerAnchor)
+                                        .zIndex(2.0f)
+                                        .icon(BitmapDescriptorFactory.fromResource(getIconResolver()
                                                 .resolveIcon(vehicleType, tripRecord.status))));
                             } else {
                                 // A hidden vehicle marker is replaced by a new one rather than
                                 // moved.
-                                if (vehicleMarker.e()) {
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.a(getIconResolver()
+                                if (vehicleMarker.isInfoWindowShown()) {
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(getIconResolver()
                                             .resolveIcon(vehicleType, tripRecord.status)));
                                     vehicleMarker.setPosition(ll);
-                                    vehicleMarker.a(bearing);
+                                    vehicleMarker.setRotation(bearing);
                                 } else {
                                     vehicleMarker = map.addMarker(new MarkerOptions()
                                             .position(ll)
-                                            .b(bearing)
-                                            .a(markerAnchor, markerAnchor)
-                                            .a(2.0f)
-                                            .icon(BitmapDescriptorFactory.a(getIconResolver()
+                                            .rotation(bearing)
+                                            .anchor(markerAnchor, markerAnchor)
+                                            .zIndex(2.0f)
+                                            .icon(BitmapDescriptorFactory.fromResource(getIconResolver()
                                                     .resolveIcon(vehicleType, tripRecord.status))));
                                 }
 
@@ -779,11 +779,11 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                             playIndex++;
                             // The camera follows the vehicle while keeping the zoom the user has
                             // set.
-                            map.a(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(ll, map.getCameraPosition().b)));
+                            map.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(ll, map.getCameraPosition().zoom)));
 
                         } else {
                             if (vehicleMarker != null)
-                                vehicleMarker.a();
+                                vehicleMarker.remove();
                             vehicleMarker = null;
                             playIndex = 0;
                             tgPlay.setChecked(false);
@@ -857,12 +857,12 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
         map = googleMap;
         AppUtils.enableMyLocation(this, googleMap);
         syncMapTypeSpinner();
-        googleMap.a(18.0f);
-        googleMap.a((GoogleMap.h) this);
+        googleMap.setMaxZoomPreference(18.0f);
+        googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
         googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
         googleMap.setOnPolylineClickListener((GoogleMap.OnPolylineClickListener) this);
-        googleMap.getUiSettings().a(true);
-        googleMap.getUiSettings().c(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         // The second call overrides the first, so overlay visibility follows the geofence setting.
         setOverlaysVisible(getSettings().isTrafficEnabled());
         setOverlaysVisible(getSettings().isGeofenceEnabled());
@@ -870,50 +870,50 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
         fetchPlayBackData();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            googleMap.b(true);
+            googleMap.setMyLocationEnabled(true);
         }
         map.setOnCircleClickListener(new GoogleMap.OnCircleClickListener() {
             @Override
             public void onCircleClick(Circle circle) {
                 if (tooltipMarker != null)
-                    tooltipMarker.a();
+                    tooltipMarker.remove();
                 // The circle tooltip is placed on the edge of the circle due east of its centre.
-                tooltipMarker = AppUtils.addStyledMarker(AppUtils.destinationPoint(circle.getCenter(), circle.b(), 90.0),
-                        AdvancePlayBack.this, googleMap, "" + circle.c(), 3);
+                tooltipMarker = AppUtils.addStyledMarker(AppUtils.destinationPoint(circle.getCenter(), circle.getRadius(), 90.0),
+                        AdvancePlayBack.this, googleMap, "" + circle.getTag(), 3);
             }
         });
         map.setOnPolygonClickListener(new GoogleMap.OnPolygonClickListener() {
             @Override
             public void onPolygonClick(Polygon polygon) {
                 if (tooltipMarker != null)
-                    tooltipMarker.a();
+                    tooltipMarker.remove();
                 /*Get Bounds*/
                 LatLngBounds.Builder ltBuilder = new LatLngBounds.Builder();
-                ArrayList<LatLng> points = (ArrayList<LatLng>) polygon.a();
+                ArrayList<LatLng> points = (ArrayList<LatLng>) polygon.getPoints();
                 for (LatLng latLng : points) {
                     ltBuilder.include(latLng);
                 }
                 LatLngBounds bounds = ltBuilder.build();
-                tooltipMarker = AppUtils.addStyledMarker(AppUtils.nearestPoint(bounds, points), AdvancePlayBack.this, googleMap, "" + polygon.b(), 4);
+                tooltipMarker = AppUtils.addStyledMarker(AppUtils.nearestPoint(bounds, points), AdvancePlayBack.this, googleMap, "" + polygon.getTag(), 4);
             }
         });
         map.setOnPolylineClickListener(new GoogleMap.OnPolylineClickListener() {
             @Override
             public void onPolylineClick(Polyline polyline) {
                 if (tooltipMarker != null)
-                    tooltipMarker.a();
+                    tooltipMarker.remove();
                 // The tooltip uses the second point of the polyline, so a polyline with fewer than
                 // two points throws here.
-                tooltipMarker = AppUtils.addMarker(polyline.getPoints().get(1), AdvancePlayBack.this, googleMap, "" + polyline.d());
+                tooltipMarker = AppUtils.addMarker(polyline.getPoints().get(1), AdvancePlayBack.this, googleMap, "" + polyline.getTag());
 
             }
         });
     }
 
     @Override
-    public void a(LatLng latLng) {
-        if (bottomSheet.b() == BottomSheetBehavior.STATE_EXPANDED)
-            bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+    public void onMapClick(LatLng latLng) {
+        if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
@@ -927,8 +927,8 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
         if (marker.getTag() != null) {
             selectedMarker = marker;
             TripRecord tripRecord = (TripRecord) marker.getTag();
-            if (bottomSheet.b() == BottomSheetBehavior.STATE_COLLAPSED)
-                bottomSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+            if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED)
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             imgStop.setImageBitmap(iconProvider.createStoppageMarker(tripRecord.getStopNo(), false));
             tvLocation.setText(tripRecord.getLocation());
             tvArrTime.setText(tripRecord.getArrival());
@@ -1184,13 +1184,13 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                     new Handler().post(SheetCallback.this::padMapForSheet);
                     spMapType.post(SheetCallback.this::padSpinnerAndFocusSelected);
                     if (map != null)
-                        map.getUiSettings().a(false);
+                        map.getUiSettings().setZoomControlsEnabled(false);
                     break;
                 case BottomSheetBehavior.STATE_COLLAPSED:
                     new Handler().post(SheetCallback.this::clearMapPadding);
                     spMapType.post(SheetCallback.this::clearSpinnerPadding);
                     if (map != null) {
-                        map.getUiSettings().a(true);
+                        map.getUiSettings().setZoomControlsEnabled(true);
                     }
                     break;
             }
@@ -1199,7 +1199,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
         private void padSpinnerAndFocusSelected() {
             spMapType.setPadding(0, 0, 0, panelTooltip.getHeight());
             if (selectedMarker != null)
-                map.b(CameraUpdateFactory.newLatLng(selectedMarker.getPosition()));
+                map.animateCamera(CameraUpdateFactory.newLatLng(selectedMarker.getPosition()));
         }
 
         private void padMapForSheet() {

@@ -34,72 +34,72 @@ public class AdvancePlayBack_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tgPlay = Utils.b(source, R.id.tg_play, "field 'tgPlay'", AppCompatCheckBox.class);
-    target.panelTopToolTip = Utils.b(source, R.id.panel_top_tool_tip, "field 'panelTopToolTip'", ViewGroup.class);
-    target.tvKm = Utils.b(source, R.id.tv_km, "field 'tvKm'", TextView.class);
-    target.tvDateTime = Utils.b(source, R.id.tv_date_time, "field 'tvDateTime'", TextView.class);
-    target.tvSpeed = Utils.b(source, R.id.tv_speed, "field 'tvSpeed'", TextView.class);
-    target.spMapType = Utils.b(source, R.id.sp_map_type, "field 'spMapType'", Spinner.class);
-    target.imgStop = Utils.b(source, R.id.img_stop, "field 'imgStop'", ImageView.class);
-    target.panelTooltip = Utils.b(source, R.id.panel_tooltip, "field 'panelTooltip'", ViewGroup.class);
-    target.tvLocation = Utils.b(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
-    target.tvArrTime = Utils.b(source, R.id.tv_arr_time, "field 'tvArrTime'", TextView.class);
-    target.tvDepTime = Utils.b(source, R.id.tv_dep_time, "field 'tvDepTime'", TextView.class);
-    target.tvDuration = Utils.b(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
-    target.tvDistance = Utils.b(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
-    target.tvAvgSpeed = Utils.b(source, R.id.tv_avg_speed, "field 'tvAvgSpeed'", TextView.class);
-    target.tvAlert = Utils.b(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
-    target.tvParking = Utils.b(source, R.id.tv_parking, "field 'tvParking'", TextView.class);
+    target.tgPlay = Utils.findRequiredViewAsType(source, R.id.tg_play, "field 'tgPlay'", AppCompatCheckBox.class);
+    target.panelTopToolTip = Utils.findRequiredViewAsType(source, R.id.panel_top_tool_tip, "field 'panelTopToolTip'", ViewGroup.class);
+    target.tvKm = Utils.findRequiredViewAsType(source, R.id.tv_km, "field 'tvKm'", TextView.class);
+    target.tvDateTime = Utils.findRequiredViewAsType(source, R.id.tv_date_time, "field 'tvDateTime'", TextView.class);
+    target.tvSpeed = Utils.findRequiredViewAsType(source, R.id.tv_speed, "field 'tvSpeed'", TextView.class);
+    target.spMapType = Utils.findRequiredViewAsType(source, R.id.sp_map_type, "field 'spMapType'", Spinner.class);
+    target.imgStop = Utils.findRequiredViewAsType(source, R.id.img_stop, "field 'imgStop'", ImageView.class);
+    target.panelTooltip = Utils.findRequiredViewAsType(source, R.id.panel_tooltip, "field 'panelTooltip'", ViewGroup.class);
+    target.tvLocation = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
+    target.tvArrTime = Utils.findRequiredViewAsType(source, R.id.tv_arr_time, "field 'tvArrTime'", TextView.class);
+    target.tvDepTime = Utils.findRequiredViewAsType(source, R.id.tv_dep_time, "field 'tvDepTime'", TextView.class);
+    target.tvDuration = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
+    target.tvDistance = Utils.findRequiredViewAsType(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
+    target.tvAvgSpeed = Utils.findRequiredViewAsType(source, R.id.tv_avg_speed, "field 'tvAvgSpeed'", TextView.class);
+    target.tvAlert = Utils.findRequiredViewAsType(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
+    target.tvParking = Utils.findRequiredViewAsType(source, R.id.tv_parking, "field 'tvParking'", TextView.class);
     // The same view is kept both as the typed field and in imgFromDateView so unbind can detach
     // its listener after the target field is nulled.
     view = Utils.findRequiredView(source, R.id.img_from_date, "field 'imgFromDate' and method 'onClickPlayBackPanel'");
-    target.imgFromDate = Utils.c(view, R.id.img_from_date, "field 'imgFromDate'", ViewGroup.class);
+    target.imgFromDate = Utils.castView(view, R.id.img_from_date, "field 'imgFromDate'", ViewGroup.class);
     imgFromDateView = view;
     // Debouncing drops a second click that arrives before the first one has been handled, so rapid
     // taps open one picker.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClickPlayBackPanel(clicked);
       }
     });
-    target.tvFromDate = Utils.b(source, R.id.tv_from_date, "field 'tvFromDate'", TextView.class);
+    target.tvFromDate = Utils.findRequiredViewAsType(source, R.id.tv_from_date, "field 'tvFromDate'", TextView.class);
     view = Utils.findRequiredView(source, R.id.img_to_date, "field 'imgToDate' and method 'onClickPlayBackPanel'");
-    target.imgToDate = Utils.c(view, R.id.img_to_date, "field 'imgToDate'", ViewGroup.class);
+    target.imgToDate = Utils.castView(view, R.id.img_to_date, "field 'imgToDate'", ViewGroup.class);
     imgToDateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClickPlayBackPanel(clicked);
       }
     });
-    target.tvToDate = Utils.b(source, R.id.tv_to_date, "field 'tvToDate'", TextView.class);
+    target.tvToDate = Utils.findRequiredViewAsType(source, R.id.tv_to_date, "field 'tvToDate'", TextView.class);
     // From date, to date and route all go to onClickPlayBackPanel; the handler must tell them
     // apart by the clicked view's id.
     view = Utils.findRequiredView(source, R.id.img_route, "field 'imgRoute' and method 'onClickPlayBackPanel'");
-    target.imgRoute = Utils.c(view, R.id.img_route, "field 'imgRoute'", ImageView.class);
+    target.imgRoute = Utils.castView(view, R.id.img_route, "field 'imgRoute'", ImageView.class);
     imgRouteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClickPlayBackPanel(clicked);
       }
     });
-    target.sbSpeed = Utils.b(source, R.id.sb_speed, "field 'sbSpeed'", Spinner.class);
+    target.sbSpeed = Utils.findRequiredViewAsType(source, R.id.sb_speed, "field 'sbSpeed'", Spinner.class);
     // Settings is the only click here that goes to onSettingClick instead of the shared panel
     // handler.
     view = Utils.findRequiredView(source, R.id.img_setting, "field 'imgSetting' and method 'onSettingClick'");
-    target.imgSetting = Utils.c(view, R.id.img_setting, "field 'imgSetting'", ImageView.class);
+    target.imgSetting = Utils.castView(view, R.id.img_setting, "field 'imgSetting'", ImageView.class);
     imgSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onSettingClick(clicked);
       }
     });
-    target.tvTotalDistance = Utils.b(source, R.id.tv_total_distance, "field 'tvTotalDistance'", TextView.class);
-    target.tvTotalDuration = Utils.b(source, R.id.tv_total_duration, "field 'tvTotalDuration'", TextView.class);
-    target.nsvTooltip = Utils.b(source, R.id.nsv_tooltip, "field 'nsvTooltip'", NestedScrollView.class);
+    target.tvTotalDistance = Utils.findRequiredViewAsType(source, R.id.tv_total_distance, "field 'tvTotalDistance'", TextView.class);
+    target.tvTotalDuration = Utils.findRequiredViewAsType(source, R.id.tv_total_duration, "field 'tvTotalDuration'", TextView.class);
+    target.nsvTooltip = Utils.findRequiredViewAsType(source, R.id.nsv_tooltip, "field 'nsvTooltip'", NestedScrollView.class);
   }
 
   /**

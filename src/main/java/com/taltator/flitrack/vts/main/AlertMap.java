@@ -51,7 +51,7 @@ public class AlertMap extends BaseActivity implements OnMapReadyCallback, Adapte
         this.googleMap = googleMap;
         // Called after googleMap is set so the selection listener can apply the saved type.
         syncMapTypeSpinner();
-        this.googleMap.d().a(true);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         // read the alert's position and details from the intent
         Intent i = getIntent();
@@ -77,12 +77,12 @@ public class AlertMap extends BaseActivity implements OnMapReadyCallback, Adapte
         // window frame around infoView; every marker shows the same view.
         this.googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(Marker marker) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
             @Override
-            public View b(Marker marker) {
+            public View getInfoContents(Marker marker) {
                 return infoView;
             }
         });
@@ -99,12 +99,12 @@ public class AlertMap extends BaseActivity implements OnMapReadyCallback, Adapte
         this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), 13.6f),
                 new GoogleMap.CancelableCallback() {
                     @Override
-                    public void a() {
-                        marker.d();
+                    public void onFinish() {
+                        marker.showInfoWindow();
                     }
 
                     @Override
-                    public void b() {
+                    public void onCancel() {
 
                     }
                 });
@@ -118,7 +118,7 @@ public class AlertMap extends BaseActivity implements OnMapReadyCallback, Adapte
 
             // Only requests the map once; onMapReady stores it, so later calls do nothing.
             if (googleMap == null) {
-                MySupportMapFragment mapFragment = (MySupportMapFragment) f().a(R.id.map);
+                MySupportMapFragment mapFragment = (MySupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
                 mapFragment.getMapAsync(this);
             }
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -49,12 +49,12 @@ public class DistanceSummary extends BaseActivity implements ViewPager.OnPageCha
      */
     private String filterState = "Open";
 
-    private class DistancePagerAdapter extends q {
+    private class DistancePagerAdapter extends FragmentPagerAdapter {
         private DistancePagerAdapter(FragmentManager fm) {
             super(fm);
         }
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Positions outside 0 to 3 return null; the count comes from tabTitles, which has four
             // entries.
             Fragment fragment = null;
@@ -76,12 +76,12 @@ public class DistanceSummary extends BaseActivity implements ViewPager.OnPageCha
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }
@@ -107,9 +107,9 @@ public class DistanceSummary extends BaseActivity implements ViewPager.OnPageCha
         // The adapter is created before the fragments exist; it reads the fields lazily, so they
         // must be assigned before the pager first asks for a page.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.setAdapter(new DistancePagerAdapter(f()));
+        viewPager.setAdapter(new DistancePagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         todayFragment = DistanceFragment.newInstance();
         yesterdayFragment = DistanceFragment.newInstance();
         weekFragment = DistanceFragment.newInstance();
@@ -119,7 +119,7 @@ public class DistanceSummary extends BaseActivity implements ViewPager.OnPageCha
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                b(0);
+                onPageSelected(0);
             }
         });
 
@@ -131,7 +131,7 @@ public class DistanceSummary extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         try {
             AppUtils.hideKeyboard(getApplicationContext(), tvFromDate);
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public class DistanceSummary extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 

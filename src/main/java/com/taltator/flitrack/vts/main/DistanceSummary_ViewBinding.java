@@ -19,12 +19,12 @@ public class DistanceSummary_ViewBinding implements Unbinder {
   public DistanceSummary_ViewBinding(DistanceSummary target, View source) {
     this.target = target;
 
-    target.tabLayout = Utils.b(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.tvFromDate = Utils.b(source, R.id.tv_from_date, "field 'tvFromDate'", TextView.class);
-    target.tvToDate = Utils.b(source, R.id.tv_to_date, "field 'tvToDate'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.tvFromDate = Utils.findRequiredViewAsType(source, R.id.tv_from_date, "field 'tvFromDate'", TextView.class);
+    target.tvToDate = Utils.findRequiredViewAsType(source, R.id.tv_to_date, "field 'tvToDate'", TextView.class);
     // The arrow is bound as a plain View because only its visibility is changed.
     target.arrow = Utils.findRequiredView(source, R.id.arrow, "field 'arrow'");
-    target.viewPager = Utils.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

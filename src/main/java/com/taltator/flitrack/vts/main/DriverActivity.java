@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.p;
-import com.c.a.q;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.taltator.flitrack.vts.adapters.DialNumberAdapter;
@@ -92,19 +92,19 @@ public class DriverActivity extends BaseActivity {
                 // Skips both memory and disk caches, so a changed driver photo is fetched again
                 // each time; the image is resized to 300 by 300.
                 Picasso.with(this).load(imageUrl)
-                        .a(p.NO_CACHE)
-                        .a()
-                        .a(q.NO_CACHE)
-                        .a(300, 300)
-                        .a(new ImageTransformation())
+                        .memoryPolicy(MemoryPolicy.NO_CACHE)
+                        .noPlaceholder()
+                        .networkPolicy(NetworkPolicy.NO_CACHE)
+                        .resize(300, 300)
+                        .transform(new ImageTransformation())
                         .into(imgDriver, new Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 pbProgress.setVisibility(View.INVISIBLE);
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 imgDriver.setImageResource(R.drawable.driver_image);
                                 pbProgress.setVisibility(View.INVISIBLE);
                             }

@@ -26,18 +26,18 @@ public class DriverActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imgDriver = Utils.b(source, R.id.imgDriver, "field 'imgDriver'", ImageView.class);
-    target.pbProgress = Utils.b(source, R.id.pb_progress, "field 'pbProgress'", ProgressBar.class);
-    target.tvDriverName = Utils.b(source, R.id.tv_driver_name, "field 'tvDriverName'", TextView.class);
-    target.rvDriver = Utils.b(source, R.id.rv_driver, "field 'rvDriver'", RecyclerView.class);
+    target.imgDriver = Utils.findRequiredViewAsType(source, R.id.imgDriver, "field 'imgDriver'", ImageView.class);
+    target.pbProgress = Utils.findRequiredViewAsType(source, R.id.pb_progress, "field 'pbProgress'", ProgressBar.class);
+    target.tvDriverName = Utils.findRequiredViewAsType(source, R.id.tv_driver_name, "field 'tvDriverName'", TextView.class);
+    target.rvDriver = Utils.findRequiredViewAsType(source, R.id.rv_driver, "field 'rvDriver'", RecyclerView.class);
     // The button view is kept in fabBackView so its listener can be removed in unbind after the
     // field is nulled.
     view = Utils.findRequiredView(source, R.id.fab_back, "field 'fabBack' and method 'onViewClicked'");
-    target.fabBack = Utils.c(view, R.id.fab_back, "field 'fabBack'", FloatingActionButton.class);
+    target.fabBack = Utils.castView(view, R.id.fab_back, "field 'fabBack'", FloatingActionButton.class);
     fabBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked();
       }
     });

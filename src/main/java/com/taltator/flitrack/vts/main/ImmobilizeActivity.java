@@ -1,12 +1,12 @@
 package com.taltator.flitrack.vts.main;
 
-import a.a.Observable;
-import a.a.Observer;
-import a.a.SingleObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
 
-import a.a.b.Disposable;
-import a.a.g.Schedulers;
-import a.a.a.b.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -26,12 +26,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.Retrofit;
-import c.a.a.GsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import com.b.a.a.a.RxJava2CallAdapterFactory;
-import com.google.a.Gson;
-import com.google.a.GsonBuilder;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.taltator.flitrack.vts.adapters.HistoryAdapter;
 import com.taltator.flitrack.vts.api.ApiResponse;
 import com.taltator.flitrack.vts.api.MobileApi;
@@ -101,7 +101,7 @@ public class ImmobilizeActivity extends BaseActivity {
         String isSecurity = getIntent().getStringExtra("isSecurity");
 
 
-        bottomSheet = BottomSheetBehavior.b(panelHistory);
+        bottomSheet = BottomSheetBehavior.from(panelHistory);
 
         historyAdapter = new HistoryAdapter(this);
         rvHistory.setLayoutManager(new LinearLayoutManager(this));
@@ -121,8 +121,8 @@ public class ImmobilizeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if(bottomSheet.b() == 3) {
-            bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+        if(bottomSheet.getState() == 3) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             super.onBackPressed();
         }
@@ -153,7 +153,7 @@ public class ImmobilizeActivity extends BaseActivity {
                 loadHistory("S");
                 break;
             case R.id.img_close_history:
-                bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 break;
         }
     }
@@ -165,15 +165,15 @@ public class ImmobilizeActivity extends BaseActivity {
 
             getApi().getVehicleDetails("getImmobilizeAndSecurityHistory",
                     getSession().getUserId(), vehicleId, commandType)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new SingleObserver<ApiResponse<ArrayList<CommandLog>>>() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<ApiResponse<ArrayList<CommandLog>>>() {
                         @Override
-                        public void a(Disposable d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
-                        public void a(ApiResponse<ArrayList<CommandLog>> response) {
+                        public void onSuccess(ApiResponse<ArrayList<CommandLog>> response) {
                             setLoading(false);
                             if (response.isSuccessful()) {
 
@@ -185,8 +185,8 @@ public class ImmobilizeActivity extends BaseActivity {
                                     tvNoData.setVisibility(View.INVISIBLE);
                                 }
 
-                                bottomSheet.b(BottomSheetBehavior.STATE_EXPANDED);
-                                rvHistory.d(0);
+                                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                                rvHistory.smoothScrollToPosition(0);
 
                             } else {
                                 showApiError();
@@ -194,7 +194,7 @@ public class ImmobilizeActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             showApiError();
                             setLoading(false);
                         }
@@ -224,17 +224,17 @@ public class ImmobilizeActivity extends BaseActivity {
             String data = imei + "," + commandType + "," + action + ",M," + getSession().getUserId();
             Log.e(logTag, data);
 
-            createApi().a(MobileApi.class).sendRawData(data)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new SingleObserver<String>() {
+            createApi().create(MobileApi.class).sendRawData(data)
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<String>() {
                         @Override
-                        public void a(Disposable d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void a(String response) {
+                        public void onSuccess(String response) {
                             setLoading(false);
                             Log.e(logTag, "" + response);
                             if (response != null) {
@@ -254,7 +254,7 @@ public class ImmobilizeActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             setLoading(false);
                             showMessage(getString(R.string.try_again));
                             Log.e(logTag, "Error : " + e.getMessage());
@@ -356,32 +356,32 @@ public class ImmobilizeActivity extends BaseActivity {
 
     // Polls the command status right away and then every 10 seconds
     private void startPolling() {
-        Observable.a(0, 10, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Observer() {
+        Observable.interval(0, 10, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 
-                    public void a(Long t) {
+                    public void onNext(Long t) {
                         Log.e("TIME", "Call : " + t);
                         fetchCommandStatus();
                     }
 
                     @Override
-                    public void a(Throwable th) {
+                    public void onError(Throwable th) {
                         Log.e("TIME", "Call : " + th.getMessage());
                     }
 
                     @Override
-                    public void a_(Object value) {
-                        a((Long) value);
+                    public void onNext(Object value) {
+                        onNext((Long) value);
                     }
 
                     @Override
-                    public void e_() {
+                    public void onComplete() {
                         Log.e("TIME", "Call : onComplete");
                     }
                 });
@@ -392,20 +392,20 @@ public class ImmobilizeActivity extends BaseActivity {
         if (apiService == null) {
             if(gson == null){
                 gson = new GsonBuilder()
-                        .a()
-                        .b();
+                        .setLenient()
+                        .create();
             }
 
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-            httpClient.b(60,TimeUnit.SECONDS);
-            httpClient.a(60,TimeUnit.SECONDS);
+            httpClient.readTimeout(60,TimeUnit.SECONDS);
+            httpClient.connectTimeout(60,TimeUnit.SECONDS);
 
             apiService =  new Retrofit.Builder()
-                    .a(baseUrl)
-                    .a(GsonConverterFactory.a(gson))
-                    .a(RxJava2CallAdapterFactory.a())
-                    .a(httpClient.a())
-                    .a();
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(httpClient.build())
+                    .build();
         }
 
         return apiService;
@@ -419,16 +419,16 @@ public class ImmobilizeActivity extends BaseActivity {
 
         if (isOnline()) {
             getApi().getVehicleStatus("getCommandStatus", getSession().getUserId(), vehicleId)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .a(new SingleObserver<ApiResponse<DeviceControl>>() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<ApiResponse<DeviceControl>>() {
                         @Override
-                        public void a(Disposable d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void a(ApiResponse<DeviceControl> response) {
+                        public void onSuccess(ApiResponse<DeviceControl> response) {
                             showLoading = false;
                             setLoading(false);
                             if (response.isSuccessful()) {
@@ -449,7 +449,7 @@ public class ImmobilizeActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             showLoading = true;
                             showApiError();
                         }
@@ -467,7 +467,7 @@ public class ImmobilizeActivity extends BaseActivity {
         super.onDestroy();
 
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 }

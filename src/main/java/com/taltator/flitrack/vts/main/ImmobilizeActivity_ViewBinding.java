@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.DebouncingOnClickListener;
-import butterknife.a.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.taltator.tracknsync.vts.R;
 
@@ -31,71 +31,71 @@ public class ImmobilizeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.panelHistory = Utils.b(source, R.id.panel_history, "field 'panelHistory'", ViewGroup.class);
-    view = Utils.a(source, R.id.img_close_history, "field 'imgHistory' and method 'onClick'");
-    target.imgHistory = Utils.c(view, R.id.img_close_history, "field 'imgHistory'", ImageView.class);
+    target.panelHistory = Utils.findRequiredViewAsType(source, R.id.panel_history, "field 'panelHistory'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.img_close_history, "field 'imgHistory' and method 'onClick'");
+    target.imgHistory = Utils.castView(view, R.id.img_close_history, "field 'imgHistory'", ImageView.class);
     viewImgCloseHistory = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.tvNoData = Utils.b(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
-    view = Utils.a(source, R.id.btn_imb, "field 'btnImb' and method 'onClick'");
-    target.btnImb = Utils.c(view, R.id.btn_imb, "field 'btnImb'", Button.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_imb, "field 'btnImb' and method 'onClick'");
+    target.btnImb = Utils.castView(view, R.id.btn_imb, "field 'btnImb'", Button.class);
     viewBtnImb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.tvImbInactive = Utils.b(source, R.id.tv_imb_inactive, "field 'tvImbInactive'", TextView.class);
-    target.tvImmobilize = Utils.b(source, R.id.tv_immobilize, "field 'tvImmobilize'", TextView.class);
-    target.tvImbLastSendCommand = Utils.b(source, R.id.tv_imb_last_send_command, "field 'tvImbLastSendCommand'", TextView.class);
-    target.tvImbMsg = Utils.b(source, R.id.tv_imb_msg, "field 'tvImbMsg'", TextView.class);
-    target.panelImbLastActivity = Utils.b(source, R.id.panel_imb_last_activity, "field 'panelImbLastActivity'", ViewGroup.class);
-    view = Utils.a(source, R.id.img_imb_history, "field 'imgImbHistory' and method 'onClick'");
-    target.imgImbHistory = Utils.c(view, R.id.img_imb_history, "field 'imgImbHistory'", ImageView.class);
+    target.tvImbInactive = Utils.findRequiredViewAsType(source, R.id.tv_imb_inactive, "field 'tvImbInactive'", TextView.class);
+    target.tvImmobilize = Utils.findRequiredViewAsType(source, R.id.tv_immobilize, "field 'tvImmobilize'", TextView.class);
+    target.tvImbLastSendCommand = Utils.findRequiredViewAsType(source, R.id.tv_imb_last_send_command, "field 'tvImbLastSendCommand'", TextView.class);
+    target.tvImbMsg = Utils.findRequiredViewAsType(source, R.id.tv_imb_msg, "field 'tvImbMsg'", TextView.class);
+    target.panelImbLastActivity = Utils.findRequiredViewAsType(source, R.id.panel_imb_last_activity, "field 'panelImbLastActivity'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.img_imb_history, "field 'imgImbHistory' and method 'onClick'");
+    target.imgImbHistory = Utils.castView(view, R.id.img_imb_history, "field 'imgImbHistory'", ImageView.class);
     viewImgImbHistory = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = Utils.a(source, R.id.btn_sec, "field 'btnSec' and method 'onClick'");
-    target.btnSec = Utils.c(view, R.id.btn_sec, "field 'btnSec'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_sec, "field 'btnSec' and method 'onClick'");
+    target.btnSec = Utils.castView(view, R.id.btn_sec, "field 'btnSec'", Button.class);
     viewBtnSec = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.tvSecInactive = Utils.b(source, R.id.tv_sec_inactive, "field 'tvSecInactive'", TextView.class);
-    target.tvSecurity = Utils.b(source, R.id.tv_security, "field 'tvSecurity'", TextView.class);
-    target.tvSecLastSendCommand = Utils.b(source, R.id.tv_sec_last_send_command, "field 'tvSecLastSendCommand'", TextView.class);
-    target.tvSecMsg = Utils.b(source, R.id.tv_sec_msg, "field 'tvSecMsg'", TextView.class);
-    target.panelSecLastActivity = Utils.b(source, R.id.panel_sec_last_activity, "field 'panelSecLastActivity'", ViewGroup.class);
-    view = Utils.a(source, R.id.img_sec_history, "field 'imgSecHistory' and method 'onClick'");
-    target.imgSecHistory = Utils.c(view, R.id.img_sec_history, "field 'imgSecHistory'", ImageView.class);
+    target.tvSecInactive = Utils.findRequiredViewAsType(source, R.id.tv_sec_inactive, "field 'tvSecInactive'", TextView.class);
+    target.tvSecurity = Utils.findRequiredViewAsType(source, R.id.tv_security, "field 'tvSecurity'", TextView.class);
+    target.tvSecLastSendCommand = Utils.findRequiredViewAsType(source, R.id.tv_sec_last_send_command, "field 'tvSecLastSendCommand'", TextView.class);
+    target.tvSecMsg = Utils.findRequiredViewAsType(source, R.id.tv_sec_msg, "field 'tvSecMsg'", TextView.class);
+    target.panelSecLastActivity = Utils.findRequiredViewAsType(source, R.id.panel_sec_last_activity, "field 'panelSecLastActivity'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.img_sec_history, "field 'imgSecHistory' and method 'onClick'");
+    target.imgSecHistory = Utils.castView(view, R.id.img_sec_history, "field 'imgSecHistory'", ImageView.class);
     viewImgSecHistory = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.panelIMB = Utils.b(source, R.id.panel_IMB, "field 'panelIMB'", ViewGroup.class);
-    target.panelSEC = Utils.b(source, R.id.panel_SEC, "field 'panelSEC'", ViewGroup.class);
-    target.rvHistory = Utils.b(source, R.id.rv_history, "field 'rvHistory'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.b(source, R.id.swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.panelIMB = Utils.findRequiredViewAsType(source, R.id.panel_IMB, "field 'panelIMB'", ViewGroup.class);
+    target.panelSEC = Utils.findRequiredViewAsType(source, R.id.panel_SEC, "field 'panelSEC'", ViewGroup.class);
+    target.rvHistory = Utils.findRequiredViewAsType(source, R.id.rv_history, "field 'rvHistory'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ImmobilizeActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -1,9 +1,9 @@
 package com.taltator.flitrack.vts.main;
 
-import a.a.g_2;
-import a.a.i;
-import a.a.j;
-import a.a.b.b_2;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -154,12 +154,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
 
     private void showLicenceDialog(String message, boolean isCanGoNext) {
         try {
-            android.support.v7.app.b_2.a_2 alert_dialog = new android.support.v7.app.b_2.a_2(instance, R.style.MyDialogStyle);
-            alert_dialog.a(false);
-            alert_dialog.a(getString(R.string.licence_warning));
-            alert_dialog.c(R.drawable.alert_licence);
-            alert_dialog.b(message);
-            alert_dialog.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder alert_dialog = new android.support.v7.app.AlertDialog.Builder(instance, R.style.MyDialogStyle);
+            alert_dialog.setCancelable(false);
+            alert_dialog.setTitle(getString(R.string.licence_warning));
+            alert_dialog.setIcon(R.drawable.alert_licence);
+            alert_dialog.setMessage(message);
+            alert_dialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                     }
                 }
             });
-            android.support.v7.app.b_2 alert = alert_dialog.b();
+            android.support.v7.app.AlertDialog alert = alert_dialog.create();
             alert.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,18 +206,18 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
     private void fetchTokenAndLogin() {
         setLoading(true);
         NetworkUtils networkUtils = new NetworkUtils();
-        i.a((Callable<Boolean>) networkUtils::isInternetReachable)
+        Single.fromCallable((Callable<Boolean>) networkUtils::isInternetReachable)
 
-                .b(a.a.g.a_2.c())
-                .a(a.a.a.b.a_2.a())
-                .a(new j<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Boolean isConnected) {
+                    public void onSuccess(Boolean isConnected) {
 
                         LoginActivity.this.setLoading(false);
                         if (isConnected) {
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         setLoginCardVisible(true);
                         setLoading(false);
                         showMessage(getString(R.string.try_again));
@@ -248,16 +248,16 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
             getApi().login("doLogin", username, password, getPrefs().getDeviceId(), getPrefs().getProjectId(), BuildConfig.VERSION_NAME, BuildConfig.APPLICATION_ID, "android",
                     fcmTokenReady, false, "Login", "0", "Detail", 0, "", "16")
 
-                    .b(a.a.g.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .b(new g_2<ApiResponse<ArrayList<UserProfile>>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ApiResponse<ArrayList<UserProfile>>>() {
                         @Override
-                        public void a(b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void a_(ApiResponse<ArrayList<UserProfile>> response) {
+                        public void onNext(ApiResponse<ArrayList<UserProfile>> response) {
                             try {
                                 setLoading(false);
                                 if (response != null) {
@@ -377,12 +377,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                                         case "UPDATE":
                                             try {
 
-                                                android.support.v7.app.b_2.a_2 alert_dialog = new android.support.v7.app.b_2.a_2(instance);
-                                                alert_dialog.a(false);
-                                                alert_dialog.a(response.title);
-                                                alert_dialog.b(response.getMessage());
-                                                alert_dialog.a(response.positiveText, (dialog, which) -> openMarketOnConfirm(dialog, which));
-                                                android.support.v7.app.b_2 alert = alert_dialog.b();
+                                                android.support.v7.app.AlertDialog.Builder alert_dialog = new android.support.v7.app.AlertDialog.Builder(instance);
+                                                alert_dialog.setCancelable(false);
+                                                alert_dialog.setTitle(response.title);
+                                                alert_dialog.setMessage(response.getMessage());
+                                                alert_dialog.setPositiveButton(response.positiveText, (dialog, which) -> openMarketOnConfirm(dialog, which));
+                                                android.support.v7.app.AlertDialog alert = alert_dialog.create();
                                                 alert.show();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -391,12 +391,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                                         case "BLOCK":
                                             try {
 
-                                                android.support.v7.app.b_2.a_2 alert_dialog = new android.support.v7.app.b_2.a_2(instance);
-                                                alert_dialog.a(false);
-                                                alert_dialog.a(response.title);
-                                                alert_dialog.b(response.getMessage());
-                                                alert_dialog.a(response.negativeText, (dialog, which) -> closeOnConfirm(dialog, which));
-                                                android.support.v7.app.b_2 alert = alert_dialog.b();
+                                                android.support.v7.app.AlertDialog.Builder alert_dialog = new android.support.v7.app.AlertDialog.Builder(instance);
+                                                alert_dialog.setCancelable(false);
+                                                alert_dialog.setTitle(response.title);
+                                                alert_dialog.setMessage(response.getMessage());
+                                                alert_dialog.setPositiveButton(response.negativeText, (dialog, which) -> closeOnConfirm(dialog, which));
+                                                android.support.v7.app.AlertDialog alert = alert_dialog.create();
                                                 alert.show();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -418,14 +418,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             setLoading(false);
                             showMessage(LoginActivity.this.getString(R.string.oops_something_wrong_server));
                             setLoginCardVisible(true);
                         }
 
                         @Override
-                        public void e_() {
+                        public void onComplete() {
 
                         }
 
@@ -460,17 +460,17 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
             } else {
                 setLoading(true);
 
-                i.a((Callable<String>) this::getFcmToken)
-                        .b(a.a.g.a_2.b())
-                        .a(a.a.a.b.a_2.a())
-                        .a(new j<String>() {
+                Single.fromCallable((Callable<String>) this::getFcmToken)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SingleObserver<String>() {
                             @Override
-                            public void a(b_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
                             @Override
-                            public void a(String s) {
+                            public void onSuccess(String s) {
                                 Log.e("fcm_token", s);
 
                                 getPrefs().setFcmToken(s);
@@ -479,7 +479,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 Log.e("e", "e", e);
                                 showMessage(getString(R.string.try_again));
                             }
@@ -514,16 +514,16 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                     setLoading(true);
                     getApi().addTermsAndCondition("addTermsAndCondition", getPrefs().getProjectId(), getPrefs().getUserId(), getPrefs().getUsername(), System.currentTimeMillis())
 
-                            .b(a.a.g.a_2.b())
-                            .a(a.a.a.b.a_2.a())
-                            .b(new g_2<ApiResponse>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<ApiResponse>() {
                                 @Override
-                                public void a(b_2 d) {
+                                public void onSubscribe(Disposable d) {
 
                                 }
 
                                 @Override
-                                public void a_(ApiResponse response) {
+                                public void onNext(ApiResponse response) {
 
                                     setLoading(false);
                                     if (response != null && response.isSuccess()) {
@@ -537,7 +537,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                                 }
 
                                 @Override
-                                public void a(Throwable e) {
+                                public void onError(Throwable e) {
 
                                     setLoading(false);
                                     showMessage(instance.getString(R.string.oops_something_wrong_server));
@@ -546,7 +546,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                                 }
 
                                 @Override
-                                public void e_() {
+                                public void onComplete() {
 
                                 }
                             });
@@ -566,11 +566,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
 
     public void showErrorDialog(String permission, String description) {
 
-        android.support.v7.app.b_2.a_2 alertDialog = new android.support.v7.app.b_2.a_2(this);
-        alertDialog.a(permission);
-        alertDialog.b(description);
-        alertDialog.b(getString(R.string.close), (dialog, which) -> onErrorDialogClosed(permission, dialog, which));
-        alertDialog.c();
+        android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
+        alertDialog.setTitle(permission);
+        alertDialog.setMessage(description);
+        alertDialog.setNegativeButton(getString(R.string.close), (dialog, which) -> onErrorDialogClosed(permission, dialog, which));
+        alertDialog.show();
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.taltator.flitrack.vts.main;
 
-import a.a.e_2;
-import a.a.g_2;
-import a.a.j;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -48,10 +48,10 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.d;
-import c.r;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -126,7 +126,7 @@ import org.json.JSONObject;
  * floating left frame that follows one selected vehicle. The same object also listens for drawer
  * clicks, drags, touches, map clicks and map readiness.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, View.OnDragListener, View.OnTouchListener, GoogleMap.g, OnMapReadyCallback, DrawerAdapter.OnItemClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, View.OnDragListener, View.OnTouchListener, GoogleMap.OnMapClickListener, OnMapReadyCallback, DrawerAdapter.OnItemClickListener {
 
     @BindView(R.id.container_main)
     ViewGroup containerMain;
@@ -244,8 +244,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private ReportIconProvider vehicleIconHelper;
     private Context appContext;
     private AlertDialog alertDialog;
-    private a.a.b.b_2 animationSubscription;
-    private a.a.b.b_2 refreshSubscription;
+    private io.reactivex.disposables.Disposable animationSubscription;
+    private io.reactivex.disposables.Disposable refreshSubscription;
     private CountDownTimer refreshTimer;
 
     public static MainActivity getInstance() {
@@ -280,9 +280,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void verifySession() {
         try {
-            getApiService().doLogin("doLogin", getAppPrefs().getUsername(), getAppPrefs().getPassword(), getAppPrefs().getDeviceToken(), getAppPrefs().getAccountId(), "2.6.9", "com.taltator.tracknsync.vts", "android", false, true, null, null, null, 0, null, "16").a(a.a.a.b.a_2.a()).b(a.a.g.a_2.b()).b(new g_2() {
+            getApiService().doLogin("doLogin", getAppPrefs().getUsername(), getAppPrefs().getPassword(), getAppPrefs().getDeviceToken(), getAppPrefs().getAccountId(), "2.6.9", "com.taltator.tracknsync.vts", "android", false, true, null, null, null, 0, null, "16").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
                 @Override
-                public void a(a.a.b.b_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                 }
 
@@ -322,17 +322,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     handleApiError();
                 }
 
                 @Override
-                public void a_(Object value) {
+                public void onNext(Object value) {
                     onNext((ApiResponse) value);
                 }
 
                 @Override
-                public void e_() {
+                public void onComplete() {
 
                 }
             });
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        getLifecycle().a(new ForegroundBackgroundListener(this));
+        getLifecycle().addObserver(new ForegroundBackgroundListener(this));
         Log.e("savedInstanceBundle", "" + savedInstanceState);
         ButterKnife.bind(this);
         instance = MainActivity.this;
@@ -411,18 +411,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         drawerToggle = getSupportActionBar();
         toolbar.setTitleTextColor(-1);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 hideKeyboard();
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
 
             @Override
@@ -507,14 +507,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void logout() {
         try {
             setProgressVisible(true);
-            getApiService().doLogout("doLogout", getAppPrefs().getAccountId(), "VTS", getAppPrefs().getDeviceToken(), "Logout", "0", "Overview", 0, getAppPrefs().getCompanyId()).a(new d<DashboardResponse>() {
+            getApiService().doLogout("doLogout", getAppPrefs().getAccountId(), "VTS", getAppPrefs().getDeviceToken(), "Logout", "0", "Overview", 0, getAppPrefs().getCompanyId()).enqueue(new Callback<DashboardResponse>() {
                 @Override
-                public void a(c.b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
                     setProgressVisible(false);
-                    Log.e("Logout", "" + String.valueOf(response.d()));
+                    Log.e("Logout", "" + String.valueOf(response.body()));
                     try {
 
-                        DashboardResponse responseModel = response.d();
+                        DashboardResponse responseModel = response.body();
                         if (responseModel != null) {
                             if (responseModel.result.equals("SUCCESS")) {
                                 if (alertDialog != null) {
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void a(c.b_2<DashboardResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable t) {
                     setProgressVisible(false);
                     showToast(getString(R.string.oops_something_wrong_server));
                 }
@@ -634,16 +634,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 startActivity(intent);
             } else if (item.equals(WEAPON_TRACKING)) {
                 currentFragment = new WeaponTracking();
-                fragmentManager.beginTransaction().b(R.id.frame_container, currentFragment).c();
+                fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment).commit();
             } else if (item.equals(RF_ID_REPORT)) {
                 currentFragment = new RfIdReport();
-                fragmentManager.beginTransaction().b(R.id.frame_container, currentFragment).c();
+                fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment).commit();
             } else if (item.equals(TEMPERATURE_REPORT)) {
                 iconType = ReportConstants.temperatureReport;
             } else if (item.equals(REPORT_HOME)) {
-                fragmentManager.beginTransaction().b(R.id.frame_container, new ReportsHome()).c();
+                fragmentManager.beginTransaction().replace(R.id.frame_container, new ReportsHome()).commit();
             } else if (item.equals(NEAR_BY_VEHICLE)) {
-                fragmentManager.beginTransaction().b(R.id.frame_container, new FindNearBy()).c();
+                fragmentManager.beginTransaction().replace(R.id.frame_container, new FindNearBy()).commit();
             } else if (item.equals(MACHINE_SUMMARY)) {
                 openActivity(MachineSummary.class);
             } else if (item.equals(LOG_OUT)) {
@@ -661,13 +661,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             getAppPrefs().setOpenFrom("From Tree");
         }
         {
-            if (drawerToggle.a() != null)
-                drawerToggle.b(null);
+            if (drawerToggle.getSubtitle() != null)
+                drawerToggle.setSubtitle(null);
         }
 
         // The version line is the one entry that only closes the drawer.
         if (item.equals("2.6.9")) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
 
 
@@ -676,11 +676,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.getUiSettings().b(false);
-        googleMap.getUiSettings().c(false);
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
         postMapTypeUpdate();
-        this.googleMap.a(this);
+        this.googleMap.setOnMapClickListener(this);
 
     }
 
@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * A tap on the small map opens full live tracking and hides the frame.
      */
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         openPage(ReportConstants.liveTracking, null, false);
         setBackArrowVisible(false);
         setLeftFrameVisible(false);
@@ -745,7 +745,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The marker is anchored at its centre (0.5, 0.5), so rotation turns it around the vehicle
         // position.
         vehicleMarker = googleMap.addMarker(
-                new MarkerOptions().position(selectedVehicle.getLatLng()).a(0.5f, 0.5f).b((float) routeDistance)
+                new MarkerOptions().position(selectedVehicle.getLatLng()).anchor(0.5f, 0.5f).rotation((float) routeDistance)
                         .icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(selectedVehicle.getStatus())))
         );
         // The first animated tick needs a previous point. This seeds it with the current position
@@ -757,9 +757,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (pendingRoutePoints.size() > 0) {
 
             if (liveTrackingEnabled) {
-                activePolyline = googleMap.addPolyline(new PolylineOptions().addAll(pendingRoutePoints).a(3f).a(Color.BLUE));
+                activePolyline = googleMap.addPolyline(new PolylineOptions().addAll(pendingRoutePoints).width(3f).color(Color.BLUE));
             } else {
-                activePolyline = googleMap.addPolyline(new PolylineOptions().addAll(pendingRoutePoints).a(3f).a(Color.BLUE));
+                activePolyline = googleMap.addPolyline(new PolylineOptions().addAll(pendingRoutePoints).width(3f).color(Color.BLUE));
                 // Without live tracking, lastPosition ends at the newest history point. That is
                 // where addTrailSegment continues from.
                 for (Vehicle vehicle1 : vehicleHistory) {
@@ -772,11 +772,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // When points are pending, a second polyline over the same points is added here.
         // activePolyline then refers to this later one.
         if (pendingRoutePoints.size() > 0) {
-            activePolyline = googleMap.addPolyline(new PolylineOptions().addAll(pendingRoutePoints).a(3f).a(Color.BLUE));
+            activePolyline = googleMap.addPolyline(new PolylineOptions().addAll(pendingRoutePoints).width(3f).color(Color.BLUE));
         }
 
         // 15.7 is the map zoom level used when a vehicle is first shown.
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(vehicle.getLatLng(), 15.7f));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(vehicle.getLatLng(), 15.7f));
     }
 
     /**
@@ -788,7 +788,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void openPage(String iconName, Bundle data, boolean addToBackStack) {
         Fragment savedFrag = fragmentManager.findFragmentByTag(iconName);
         currentFragmentTag = iconName;
-        if ((savedFrag != null) && savedFrag.z()) {
+        if ((savedFrag != null) && savedFrag.isDetached()) {
             // Live tracking always resets its saved state in the prefs and gets a fresh fragment,
             // so a bundle passed in takes effect.
             if (iconName.equals(ReportConstants.liveTracking)) {
@@ -797,30 +797,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (iconName.equals(ReportConstants.vehicleStatus)) {
                 currentFragment = new VehicleStatusFragment();
                 getAppPrefs().setOpenFrom("");
-                FragmentTransaction fragTransaction = (addToBackStack) ? fragmentManager.beginTransaction().b(R.id.frame_container, currentFragment, iconName).a((String) null)
-                        : fragmentManager.beginTransaction().b(R.id.frame_container, currentFragment, iconName);
-                fragTransaction.c();
+                FragmentTransaction fragTransaction = (addToBackStack) ? fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName).addToBackStack((String) null)
+                        : fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName);
+                fragTransaction.commit();
 
             } else {
                 if (!iconName.equals(ReportConstants.liveTracking)) {
                     // Other pages that already exist are shown again through b() and c() on the
                     // saved fragment, without recreating it.
-                    FragmentTransaction fragTransaction = fragmentManager.beginTransaction().b(savedFrag).c(savedFrag);
-                    fragTransaction.c();
+                    FragmentTransaction fragTransaction = fragmentManager.beginTransaction().detach(savedFrag).attach(savedFrag);
+                    fragTransaction.commit();
                 } else {
                     currentFragment = new LiveTracking();
                     if (data != null) {
-                        currentFragment.g(data);
+                        currentFragment.setArguments(data);
                     }
-                    FragmentTransaction fragTransaction = fragmentManager.beginTransaction().b(R.id.frame_container, currentFragment, iconName);
-                    fragTransaction.c();
+                    FragmentTransaction fragTransaction = fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName);
+                    fragTransaction.commit();
                 }
             }
         } else {
             // A saved fragment that fails z() but passes y() is removed before a new one is built.
-            if ((savedFrag != null) && savedFrag.y()) {
-                FragmentTransaction fragTransaction = fragmentManager.beginTransaction().a(savedFrag);
-                fragTransaction.c();
+            if ((savedFrag != null) && savedFrag.isAdded()) {
+                FragmentTransaction fragTransaction = fragmentManager.beginTransaction().remove(savedFrag);
+                fragTransaction.commit();
             }
 
             if (iconName.equals(ReportConstants.dashboard)) {
@@ -919,13 +919,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 getAppPrefs().resetLiveTrackingState();
                 currentFragment = new LiveTracking();
                 if (data != null)
-                    currentFragment.g(data);
+                    currentFragment.setArguments(data);
 
             } else if (iconName.equals(ReportConstants.vehicleStatus)) {
                 currentFragment = new VehicleStatusFragment();
                 getAppPrefs().setOpenFrom("");
                 if (data != null)
-                    currentFragment.g(data);
+                    currentFragment.setArguments(data);
 
             } else if (iconName.equals(ReportConstants.travelSummary)) {
                 currentFragment = new TravelSummaryReport();
@@ -934,7 +934,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if (iconName.equals(ReportConstants.stoppageSummary)) {
                 currentFragment = new StoppageSummaryReport();
                 if (data != null)
-                    currentFragment.g(data);
+                    currentFragment.setArguments(data);
 
             } else if (iconName.equals(ReportConstants.weaponTracking)) {
                 currentFragment = new WeaponTracking();
@@ -967,15 +967,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // currentFragment keeps its last value when no branch matches. An unknown tag
             // therefore re-commits the previous fragment.
             if (currentFragment != null) {
-                FragmentTransaction fragTransaction = (addToBackStack) ? fragmentManager.beginTransaction().b(R.id.frame_container, currentFragment, iconName).a((String) null)
-                        : fragmentManager.beginTransaction().b(R.id.frame_container, currentFragment, iconName);
+                FragmentTransaction fragTransaction = (addToBackStack) ? fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName).addToBackStack((String) null)
+                        : fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName);
                 // This path commits with d(), while the other paths in this method use c().
-                fragTransaction.d();
+                fragTransaction.commitAllowingStateLoss();
             }
         }
         // The drawer closes after every page change, except the activity-only tags that returned
         // above.
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     public void setBackArrowVisible(boolean value) {
@@ -987,7 +987,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (backArrowShown) {
             onBackPressed();
         } else {
-            drawerLayout.e(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
         hideKeyboard();
     }
@@ -1071,9 +1071,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void setDrawerIndicatorEnabled(boolean enabled) {
         if (enabled) {
-            drawerToggle.d();
+            drawerToggle.hide();
         } else {
-            drawerToggle.c();
+            drawerToggle.show();
         }
     }
 
@@ -1140,7 +1140,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             return;
         }
-        fragmentManager.beginTransaction().b(R.id.frame_container, currentFragment).c();
+        fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment).commit();
     }
 
     /**
@@ -1258,12 +1258,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogStyle);
-            builder.a(getString(R.string.log_out));
-            builder.b(getString(R.string.are_you_sure_want_to_log_out));
+            builder.setTitle(getString(R.string.log_out));
+            builder.setMessage(getString(R.string.are_you_sure_want_to_log_out));
 
-            builder.a(getString(R.string.yes), (dialog, which) -> onLogoutConfirmed(dialog, which));
-            builder.b(getString(R.string.no), (dialog, which) -> dismissDialog(dialog, which));
-            alertDialog = builder.b();
+            builder.setPositiveButton(getString(R.string.yes), (dialog, which) -> onLogoutConfirmed(dialog, which));
+            builder.setNegativeButton(getString(R.string.no), (dialog, which) -> dismissDialog(dialog, which));
+            alertDialog = builder.create();
             alertDialog.show();
 
         } catch (Exception e) {
@@ -1299,10 +1299,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             }
-            if (drawerLayout.g(GravityCompat.START)) {
-                drawerLayout.f(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
-                drawerToggle.b(null);
+                drawerToggle.setSubtitle(null);
                 // With back-stack entries, back pops normally. Without them, the first press only
                 // shows the toast and arms backPressedOnce.
                 if (fragmentManager.getBackStackEntryCount() > 0
@@ -1389,7 +1389,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // does not jump under the finger while moving.
                     dragOffsetX = v.getX() - event.getRawX();
                     dragOffsetY = v.getY() - event.getRawY();
-                    frameLeft.setBackgroundColor(ContextCompat.c(MainActivity.this, R.color.dialog_color));
+                    frameLeft.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.dialog_color));
                     return true;
 
                 case MotionEvent.ACTION_UP:
@@ -1425,9 +1425,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             // a full-screen move ends here as well as a release
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                frameLeft.setBackground(ContextCompat.a(MainActivity.this, R.drawable.shadow_layout));
+                frameLeft.setBackground(ContextCompat.getDrawable(MainActivity.this, R.drawable.shadow_layout));
             } else {
-                frameLeft.setBackgroundDrawable(ContextCompat.a(MainActivity.this, R.drawable.shadow_layout));
+                frameLeft.setBackgroundDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.shadow_layout));
             }
             // Only a tap under 100 ms opens live tracking. An existing LiveTracking fragment
             // receives the current history. Otherwise a new one is opened with the vehicle id in
@@ -1471,14 +1471,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void loadTooltipData(String vehicleId) {
         if (isInternetAvailable()) {
             try {
-                getApiService().getToolTipData("getToolTipData", getAppPrefs().getUserId(), vehicleId, "VTS").b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a(new j<DashboardResponse>() {
+                getApiService().getToolTipData("getToolTipData", getAppPrefs().getUserId(), vehicleId, "VTS").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<DashboardResponse>() {
                     @Override
-                    public void a(a.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(DashboardResponse result) {
+                    public void onSuccess(DashboardResponse result) {
                         try {
                             if (result != null) {
                                 if (result.result.equals("SUCCESS")) {
@@ -1515,7 +1515,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         showToast(appContext.getString(R.string.oops_something_wrong_server));
                     }
                 });
@@ -1555,7 +1555,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void cancelAnimation() {
         if (animationSubscription != null) {
-            animationSubscription.a();
+            animationSubscription.dispose();
         }
     }
 
@@ -1563,8 +1563,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Disposes refreshSubscription only if it is not already disposed.
      */
     private void cancelRefresh() {
-        if (refreshSubscription != null && !refreshSubscription.b()) {
-            refreshSubscription.a();
+        if (refreshSubscription != null && !refreshSubscription.isDisposed()) {
+            refreshSubscription.dispose();
         }
     }
 
@@ -1576,9 +1576,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void startLiveRefresh() {
         try {
-            e_2.a(0L, 30L, TimeUnit.SECONDS).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).b(new g_2() {
+            Observable.interval(0L, 30L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
-                public void a(a.a.b.b_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     refreshSubscription = disposable;
                 }
 
@@ -1592,17 +1592,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     Log.e("TIME", "Call : " + e.getMessage());
                 }
 
                 @Override
-                public void a_(Object value) {
+                public void onNext(Object value) {
                     onNext((Long) value);
                 }
 
                 @Override
-                public void e_() {
+                public void onComplete() {
                     Log.e("TIME", "Call : onComplete");
                 }
             });
@@ -1617,9 +1617,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * so the data list must not be empty on SUCCESS.
      */
     private void loginAndLoadVehicle() {
-        getApiService().doLogin("doLogin", getAppPrefs().getUsername(), getAppPrefs().getPassword(), getAppPrefs().getDeviceToken(), getAppPrefs().getAccountId(), "2.6.9", "com.taltator.tracknsync.vts", "android", false, false, null, null, null, 0, null, "16").a(a.a.a.b.a_2.a()).b(a.a.g.a_2.b()).b(new g_2() {
+        getApiService().doLogin("doLogin", getAppPrefs().getUsername(), getAppPrefs().getPassword(), getAppPrefs().getDeviceToken(), getAppPrefs().getAccountId(), "2.6.9", "com.taltator.tracknsync.vts", "android", false, false, null, null, null, 0, null, "16").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
             @Override
-            public void a(a.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
@@ -1646,17 +1646,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 handleApiError();
             }
 
             @Override
-            public void a_(Object value) {
+            public void onNext(Object value) {
                 onNext((ApiResponse) value);
             }
 
             @Override
-            public void e_() {
+            public void onComplete() {
 
             }
         });
@@ -1670,7 +1670,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void clearVehicleMap() {
 
         if (vehicleMarker != null) {
-            vehicleMarker.a();
+            vehicleMarker.remove();
             readyForNextSegment = true;
             vehicleMarker = null;
             cancelAnimation();
@@ -1693,7 +1693,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             currentVehicleIndex = 0;
             previousVehicleIndex = 0;
             if (googleMap != null)
-                googleMap.c();
+                googleMap.clear();
         }
     }
 
@@ -1704,7 +1704,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void addTrailSegment() {
         Polyline segment;
         if (selectedVehicle != null && lastPosition != null) {
-            segment = googleMap.addPolyline(new PolylineOptions().add(lastPosition, selectedVehicle.getLatLng()).a(3f).a(Color.BLUE));
+            segment = googleMap.addPolyline(new PolylineOptions().add(lastPosition, selectedVehicle.getLatLng()).width(3f).color(Color.BLUE));
             lastPosition = selectedVehicle.getLatLng(); // remember last pos
         } else segment = null;
         if (segment != null) {
@@ -1723,7 +1723,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         routePolylines.clear();
 
         // Draw the pending points as one polyline
-        Polyline segment = googleMap.addPolyline(new PolylineOptions().addAll(pendingRoutePoints).a(3f).a(Color.BLUE));
+        Polyline segment = googleMap.addPolyline(new PolylineOptions().addAll(pendingRoutePoints).width(3f).color(Color.BLUE));
         pendingRoutePoints.clear();
         pastPolylines.add(segment);
     }
@@ -1814,26 +1814,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void fetchLiveTrackingData() {
         try {
             if (isInternetAvailable()) {
-                getApiService().getLiveTrackingData("getLiveTrackingData", getAppPrefs().getUserId(), null, null, selectedVehicleId, null, null, null, null, null, null).a(new d<DashboardResponse>() {
+                getApiService().getLiveTrackingData("getLiveTrackingData", getAppPrefs().getUserId(), null, null, selectedVehicleId, null, null, null, null, null, null).enqueue(new Callback<DashboardResponse>() {
                     @Override
-                    public void a(c.b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                    public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
                         try
                         {
-                            DashboardResponse responseModel = response.d();
+                            DashboardResponse responseModel = response.body();
                             if (responseModel != null) {
                                 if (responseModel.result.equals("SUCCESS") && responseModel.data.size() > 0) {
                                     int i, size = responseModel.data.size();
                                     for (i = 0; i < size; i++) {
                                         Vehicle vehicle;
-                                        o obj = responseModel.data.get(i);
-                                        String vehicleId = obj.b("VEHICLE_ID").c();
-                                        String status = obj.b("VEHICLESTATUS").c();
-                                        String type = obj.b("VEHICLETYPE").c();
-                                        String vehicleName = obj.b("VEHICLE_NUMBER").c().trim();
-                                        float angle = obj.b("ANGLE").e();
+                                        JsonObject obj = responseModel.data.get(i);
+                                        String vehicleId = obj.get("VEHICLE_ID").getAsString();
+                                        String status = obj.get("VEHICLESTATUS").getAsString();
+                                        String type = obj.get("VEHICLETYPE").getAsString();
+                                        String vehicleName = obj.get("VEHICLE_NUMBER").getAsString().trim();
+                                        float angle = obj.get("ANGLE").getAsFloat();
                                         double lat, lng;
-                                        lat = obj.b("LAT").d();
-                                        lng = obj.b("LON").d();
+                                        lat = obj.get("LAT").getAsDouble();
+                                        lng = obj.get("LON").getAsDouble();
                                         vehicle = new Vehicle(Integer.parseInt(vehicleId), vehicleName, status, type, new LatLng(lat, lng), angle);
                                         // Only the selected vehicle is handled on the tracking
                                         // path. Other ids in the response fall into the else
@@ -1907,11 +1907,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                             vehicleHistory.add(vehicle);
                                             if (vehicleMarker != null) {
                                                 vehicleMarker.setPosition(vehicle.getLatLng());
-                                                vehicleMarker.a(vehicle.getAngle());
+                                                vehicleMarker.setRotation(vehicle.getAngle());
                                             }
                                             updateMarkerIcon(vehicle.getStatus()); // updating marker
                                             addTrailSegment();
-                                            googleMap.b(CameraUpdateFactory.newLatLng(vehicle.getLatLng()));
+                                            googleMap.animateCamera(CameraUpdateFactory.newLatLng(vehicle.getLatLng()));
                                             lastPosition = vehicle.getLatLng();
                                         }
                                     }
@@ -1925,7 +1925,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void a(c.b_2<DashboardResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable t) {
                         showToast(appContext.getString(R.string.oops_something_wrong_server));
                     }
                 });
@@ -1942,9 +1942,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * restarts itself, or sets readyForNextSegment so the next live update may start a new leg.
      */
     private void startRouteAnimation(int duration) {
-        e_2.a(0L, duration, TimeUnit.MILLISECONDS).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).b(new g_2() {
+        Observable.interval(0L, duration, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void a(a.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                 animationSubscription = disposable;
             }
 
@@ -1976,7 +1976,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (routePolylines.size() > 50) {
                             flushRouteSegments();
                         }
-                        Polyline segment = googleMap.addPolyline(new PolylineOptions().add(previousRoutePoint, currentRoutePoint).a(3f).a(Color.BLUE));
+                        Polyline segment = googleMap.addPolyline(new PolylineOptions().add(previousRoutePoint, currentRoutePoint).width(3f).color(Color.BLUE));
 
                         routePolylines.add(segment);
 
@@ -1989,13 +1989,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // points give no direction. Vehicles for which isGenderOrWeapon is true
                         // always keep rotation 0.
                         if (!previousRoutePoint.equals(currentRoutePoint)) {
-                            routeDistance = SphericalUtil.a(previousRoutePoint, currentRoutePoint);
+                            routeDistance = SphericalUtil.computeHeading(previousRoutePoint, currentRoutePoint);
 
                             if (selectedVehicle != null && AppUtils.isGenderOrWeapon(selectedVehicle.getVehicleType())) {
                                 routeDistance = 0;
                             }
 
-                            vehicleMarker.a((float) routeDistance);
+                            vehicleMarker.setRotation((float) routeDistance);
                         }
 
                     }
@@ -2005,10 +2005,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (tickCounter == 10) {
                         tickCounter = 0;
                         if (routePoints.size() > 400) {
-                            googleMap.a(CameraUpdateFactory.newLatLng(routePoints.get(routeIndex)));
-                        } else googleMap.b(CameraUpdateFactory.newLatLng(routePoints.get(routeIndex)));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLng(routePoints.get(routeIndex)));
+                        } else googleMap.animateCamera(CameraUpdateFactory.newLatLng(routePoints.get(routeIndex)));
                     }
-                    vehicleMarker.b(true);
+                    vehicleMarker.setFlat(true);
                     vehicleMarker.setPosition(routePoints.get(routeIndex));
                     routeIndex++;
                     Log.e("mainActivity", "listsize Timer" + routePoints.size() + " " + routeIndex);
@@ -2072,17 +2072,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.d("start", "listsize " + e.getMessage());
             }
 
             @Override
-            public void a_(Object value) {
+            public void onNext(Object value) {
                 onNext((Long) value);
             }
 
             @Override
-            public void e_() {
+            public void onComplete() {
                 Log.e("TIME", "Call : onComplete");
             }
         });

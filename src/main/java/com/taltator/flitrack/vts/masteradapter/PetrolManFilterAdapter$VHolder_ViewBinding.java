@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import butterknife.Unbinder;
-import butterknife.a.Utils;
+import butterknife.internal.Utils;
 
 import com.taltator.tracknsync.vts.R;
 
@@ -18,7 +18,7 @@ public class PetrolManFilterAdapter$VHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.rb = Utils.b(source, R.id.rb_petrol_man_filter, "field 'rb'", RadioButton.class);
+    target.rb = Utils.findRequiredViewAsType(source, R.id.rb_petrol_man_filter, "field 'rb'", RadioButton.class);
   }
 
   @Override

@@ -54,7 +54,7 @@ public class PetrolManFilterAdapter extends RecyclerView.Adapter<PetrolManFilter
     public void bindItem(VHolder holder, int position) {
 
         // Reads the item at the holder's own position rather than the bound position argument.
-        final NameValue item = items.get(holder.e());
+        final NameValue item = items.get(holder.getAdapterPosition());
         holder.rb.setText(item.getName());
         // The old listener is dropped before setChecked, or restoring the checked state of a
         // recycled row would fire onItemChecked and rebind the whole list.

@@ -1,6 +1,6 @@
 package com.taltator.flitrack.vts.reports;
 
-import a.a.g_2;
+import io.reactivex.Observer;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -151,7 +151,7 @@ public class MachineReport extends BaseFragment {
      */
     private void setupDateHeaders() {
         StickyHeaderDecoration decoration =
-                new StickyHeaderDecoration(t().getDimensionPixelSize(R.dimen.dimen_50), true, new StickyHeaderDecoration.SectionCallback() {
+                new StickyHeaderDecoration(getResources().getDimensionPixelSize(R.dimen.dimen_50), true, new StickyHeaderDecoration.SectionCallback() {
 
                     // a new header starts wherever the day changes between neighbouring items
                     @Override
@@ -170,7 +170,7 @@ public class MachineReport extends BaseFragment {
                     }
                 });
 
-        rvMachine.a(decoration);
+        rvMachine.addItemDecoration(decoration);
     }
 
     @Override
@@ -178,14 +178,14 @@ public class MachineReport extends BaseFragment {
         View view = inflater.inflate(R.layout.activity_machine_report, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        ((android.support.v7.app.c_2) s()).g().a(R.string.MACHINE_SUMMARY);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.MACHINE_SUMMARY);
         // Enables this fragment's options menu so onCreateOptionsMenu is called and the search
         // item appears.
-        e(true);
+        setHasOptionsMenu(true);
 
-        adapter = new MachineAdapter(s());
+        adapter = new MachineAdapter(getActivity());
 
-        rvMachine.setLayoutManager(new LinearLayoutManager(s()));
+        rvMachine.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvMachine.setAdapter(adapter);
 
         // The handler is created here, before the menu is inflated, because onCreateOptionsMenu
@@ -208,7 +208,7 @@ public class MachineReport extends BaseFragment {
         searchView = (SearchView) searchItem.getActionView();
         searchView.setQueryHint(getAttachedActivity().getString(R.string.enter_vehicle_number));
         searchView.setOnQueryTextListener(searchHandler);
-        SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(com.facebook.stetho.R.id.search_src_text);
+        SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
         searchAutoComplete.setTextColor(Color.WHITE);
         searchAutoComplete.setHintTextColor(Color.WHITE);
     }
@@ -222,16 +222,16 @@ public class MachineReport extends BaseFragment {
             showProgress(true);
             getViewModel().getReportData("getVehicleReportSatcop", getHelper().getUserId(), startCalendar.getTimeInMillis(),
                     toCalendar.getTimeInMillis(), vehicleNo, "9999", "Overview", 0, getHelper().getProjectId())
-                    .a(a.a.a.b.a_2.a())
-                    .b(a.a.g.a_2.b())
-                    .b(new g_2<ApiResponse<ArrayList<MachineHours>>>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new Observer<ApiResponse<ArrayList<MachineHours>>>() {
                         @Override
-                        public void a(a.a.b.b_2 disposable) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                         }
 
                         @Override
-                        public void a_(ApiResponse<ArrayList<MachineHours>> response) {
+                        public void onNext(ApiResponse<ArrayList<MachineHours>> response) {
                             showProgress(false);
                             // Any stored report filter is reset once a response arrives,
                             // successful or not.
@@ -248,12 +248,12 @@ public class MachineReport extends BaseFragment {
                         // On error or completion the progress indicator is hidden; errors are not
                         // shown to the user.
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             showProgress(false);
                         }
 
                         @Override
-                        public void e_() {
+                        public void onComplete() {
                             showProgress(false);
                         }
                     });

@@ -17,8 +17,8 @@ public class MachineReport_ViewBinding implements Unbinder {
   public MachineReport_ViewBinding(MachineReport target, View source) {
     this.target = target;
 
-    target.rvMachine = butterknife.a.b_2.b(source, R.id.rvMachine, "field 'rvMachine'", RecyclerView.class);
-    target.tvNoData = butterknife.a.b_2.b(source, R.id.txtNoData, "field 'tvNoData'", TextView.class);
+    target.rvMachine = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rvMachine, "field 'rvMachine'", RecyclerView.class);
+    target.tvNoData = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtNoData, "field 'tvNoData'", TextView.class);
   }
 
   @Override

@@ -77,8 +77,8 @@ public class ReportsHome extends BaseFragment {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Views are released after super.k() so the bound fields are null once the view is gone;
         // clicks after this would reach nulled views.
         unbinder.unbind();
@@ -125,7 +125,7 @@ public class ReportsHome extends BaseFragment {
                     // passed on.
                     return;
             }
-            a(intent);
+            startActivity(intent);
         } else
             checkConnectivity();
     }

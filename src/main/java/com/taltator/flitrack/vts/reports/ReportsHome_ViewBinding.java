@@ -35,57 +35,57 @@ public class ReportsHome_ViewBinding implements Unbinder {
     View view;
     // Finding the view and casting it are two steps so a missing id or a wrong type fails with a
     // message naming the field and method.
-    view = butterknife.a.b_2.a(source, R.id.cv_distance_summary, "field 'cvDistanceSummary' and method 'onViewClicked'");
-    target.cvDistanceSummary = butterknife.a.b_2.c(view, R.id.cv_distance_summary, "field 'cvDistanceSummary'", CardView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.cv_distance_summary, "field 'cvDistanceSummary' and method 'onViewClicked'");
+    target.cvDistanceSummary = butterknife.internal.Utils.castView(view, R.id.cv_distance_summary, "field 'cvDistanceSummary'", CardView.class);
     viewDistanceSummary = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.cv_stoppage_summary, "field 'cvStoppageSummary' and method 'onViewClicked'");
-    target.cvStoppageSummary = butterknife.a.b_2.c(view, R.id.cv_stoppage_summary, "field 'cvStoppageSummary'", CardView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.cv_stoppage_summary, "field 'cvStoppageSummary' and method 'onViewClicked'");
+    target.cvStoppageSummary = butterknife.internal.Utils.castView(view, R.id.cv_stoppage_summary, "field 'cvStoppageSummary'", CardView.class);
     viewStoppageSummary = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.cv_vehicle_info, "field 'cvVehicleInfo' and method 'onViewClicked'");
-    target.cvVehicleInfo = butterknife.a.b_2.c(view, R.id.cv_vehicle_info, "field 'cvVehicleInfo'", CardView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.cv_vehicle_info, "field 'cvVehicleInfo' and method 'onViewClicked'");
+    target.cvVehicleInfo = butterknife.internal.Utils.castView(view, R.id.cv_vehicle_info, "field 'cvVehicleInfo'", CardView.class);
     viewVehicleInfo = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.cv_driver_info, "field 'cvDriverInfo' and method 'onViewClicked'");
-    target.cvDriverInfo = butterknife.a.b_2.c(view, R.id.cv_driver_info, "field 'cvDriverInfo'", CardView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.cv_driver_info, "field 'cvDriverInfo' and method 'onViewClicked'");
+    target.cvDriverInfo = butterknife.internal.Utils.castView(view, R.id.cv_driver_info, "field 'cvDriverInfo'", CardView.class);
     viewDriverInfo = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.cv_alert_report, "field 'cvAlertReport' and method 'onViewClicked'");
-    target.cvAlertReport = butterknife.a.b_2.c(view, R.id.cv_alert_report, "field 'cvAlertReport'", CardView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.cv_alert_report, "field 'cvAlertReport' and method 'onViewClicked'");
+    target.cvAlertReport = butterknife.internal.Utils.castView(view, R.id.cv_alert_report, "field 'cvAlertReport'", CardView.class);
     viewAlertReport = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.cv_playback_report, "field 'cvPlaybackReport' and method 'onViewClicked'");
-    target.cvPlaybackReport = butterknife.a.b_2.c(view, R.id.cv_playback_report, "field 'cvPlaybackReport'", CardView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.cv_playback_report, "field 'cvPlaybackReport' and method 'onViewClicked'");
+    target.cvPlaybackReport = butterknife.internal.Utils.castView(view, R.id.cv_playback_report, "field 'cvPlaybackReport'", CardView.class);
     viewPlaybackReport = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });

@@ -3,10 +3,10 @@ package com.taltator.flitrack.vts.reports;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +18,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.d;
-import c.r;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.adapters.RfIdReportAdapter;
 import com.taltator.flitrack.vts.api.DashboardResponse;
 import com.taltator.flitrack.vts.extra.AppUtils;
@@ -63,7 +63,7 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener {
      * Host activity captured in onAttach; strings and the adapter are taken from it, so it is set
      * before onCreateView runs.
      */
-    private i hostActivity;
+    private FragmentActivity hostActivity;
 
 
     /**
@@ -84,12 +84,12 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener {
             try {
                 getViewModel().getReportDataCall("getRFIDData", getHelper().getUserId(), from, to, status, "1785"
                         , "Overview", 0, getHelper().getProjectId())
-                        .a(new d<DashboardResponse>() {
+                        .enqueue(new Callback<DashboardResponse>() {
                             @Override
-                            public void a(c.b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                            public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
                                 try {
                                     pbReport.setVisibility(View.INVISIBLE);
-                                    DashboardResponse responseModel = response.d();
+                                    DashboardResponse responseModel = response.body();
                                     if (responseModel != null) {
                                         if (responseModel.status.equals("SUCCESS")) {
                                             // Earlier results are cleared only on a SUCCESS
@@ -101,17 +101,17 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener {
                                             }
                                             if (responseModel.data.size() > 0) {
                                                 for (int index = 0; index < responseModel.data.size(); index++) {
-                                                    o dataRecord = responseModel.data.get(index);
+                                                    JsonObject dataRecord = responseModel.data.get(index);
 
                                                     // Each record field is read by name; a missing or
                                                     // null field throws, which is caught below and shown
                                                     // as a plain "error" message.
-                                                    String vehicleId = dataRecord.b("VEHICLE_ID").c();
-                                                    String contractor = dataRecord.b("COMPANYNAME").c();
-                                                    String person = dataRecord.b("BRANCHNAME").c();
-                                                    String rfId = dataRecord.b("RFID").c();
-                                                    String weaponType = dataRecord.b("WEAPONTYPE").c();
-                                                    String datetime = dataRecord.b("DATETIME").c();
+                                                    String vehicleId = dataRecord.get("VEHICLE_ID").getAsString();
+                                                    String contractor = dataRecord.get("COMPANYNAME").getAsString();
+                                                    String person = dataRecord.get("BRANCHNAME").getAsString();
+                                                    String rfId = dataRecord.get("RFID").getAsString();
+                                                    String weaponType = dataRecord.get("WEAPONTYPE").getAsString();
+                                                    String datetime = dataRecord.get("DATETIME").getAsString();
 
                                                     records.add(new RfIdRecord(vehicleId, rfId, weaponType, contractor, person, datetime));
                                                 }
@@ -137,7 +137,7 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener {
                             }
 
                             @Override
-                            public void a(c.b_2<DashboardResponse> call, Throwable e) {
+                            public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable e) {
                                 // On network failure only the progress bar and a message change;
                                 // the list is kept.
                                 pbReport.setVisibility(View.INVISIBLE);
@@ -157,7 +157,7 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_rf_id_report, container, false);
         ButterKnife.bind(this, view);
 
-        ((android.support.v7.app.c_2) s()).g().a(R.string.RF_ID_REPORT);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.RF_ID_REPORT);
 
         adapter = new RfIdReportAdapter(hostActivity);
         // The list must exist before the first fetch at the end of this method, since the response
@@ -168,9 +168,9 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener {
 
         rvRfId.setLayoutManager(layoutManager);
 
-        ac dividerItemDecoration = new ac(rvRfId.getContext(),
-                layoutManager.g());
-        rvRfId.a(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rvRfId.getContext(),
+                layoutManager.getOrientation());
+        rvRfId.addItemDecoration(dividerItemDecoration);
         rvRfId.setAdapter(adapter);
         fromDate = AppUtils.getSettingsCalendar(getAttachedActivity());
         toDate = AppUtils.getSettingsCalendar(getAttachedActivity());
@@ -216,7 +216,7 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener {
     public void onAttach(Context context) {
         // Casting fails for a host that is not this activity type; the cast runs before super so
         // the field is set first.
-        hostActivity = (i) context;
+        hostActivity = (FragmentActivity) context;
         super.onAttach(context);
     }
 
@@ -237,13 +237,13 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener {
         // Checked in minutes, so a "to" time under a minute before "from" truncates to 0 and is
         // accepted.
         if (diffInMins < 0) {
-            Toast.makeText(s(), hostActivity.getString(R.string.to_date_must_be_grater_then_from_date)
+            Toast.makeText(getActivity(), hostActivity.getString(R.string.to_date_must_be_grater_then_from_date)
                     , Toast.LENGTH_LONG).show();
             return false;
         }
 
         if (diffInDays > 7) {
-            Toast.makeText(s(), hostActivity.getString(R.string.date_difference_not_allow_more_then_seven_day)
+            Toast.makeText(getActivity(), hostActivity.getString(R.string.date_difference_not_allow_more_then_seven_day)
                     , Toast.LENGTH_LONG).show();
             return false;
         }
@@ -268,11 +268,11 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener {
 
 
             case (R.id.btnFromDate):
-                new SlideDatePicker.DatePickerBuilder(s().f())
+                new SlideDatePicker.DatePickerBuilder(getActivity().getSupportFragmentManager())
                         .setListener(fromDatePickerListener)
                         .setInitialDate(fromDate.getTime())
                         .setMode(1)
-                        .setIs24HourTime(AppUtils.is24HourFormat(s()))
+                        .setIs24HourTime(AppUtils.is24HourFormat(getActivity()))
                         .setMaxDate(AppUtils.getSettingsCalendar(getAttachedActivity()).getTime())
                         .setAccentColor(Color.parseColor("#1B9FCF"))
                         .build()
@@ -281,11 +281,11 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener {
 
 
             case (R.id.btnToDate):
-                new SlideDatePicker.DatePickerBuilder(s().f())
+                new SlideDatePicker.DatePickerBuilder(getActivity().getSupportFragmentManager())
                         .setListener(toDatePickerListener)
                         .setInitialDate(toDate.getTime())
                         .setMode(1)
-                        .setIs24HourTime(AppUtils.is24HourFormat(s()))
+                        .setIs24HourTime(AppUtils.is24HourFormat(getActivity()))
                         .setMaxDate(AppUtils.getSettingsCalendar(getAttachedActivity()).getTime())
                         .setAccentColor(Color.parseColor("#1B9FCF"))
                         .build()

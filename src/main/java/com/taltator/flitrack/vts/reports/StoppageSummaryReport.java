@@ -27,10 +27,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.d;
-import c.r;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.adapters.StopReportAdapter;
 import com.taltator.flitrack.vts.model.StopReportItem;
 import com.taltator.flitrack.vts.extra.AppUtils;
@@ -112,18 +112,18 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
 
         try {
 
-            c.b_2<DashboardResponse> call = getViewModel().getGroups("getGroup", getHelper().getUserId(),comapnyId,branchId);
+            retrofit2.Call<DashboardResponse> call = getViewModel().getGroups("getGroup", getHelper().getUserId(),comapnyId,branchId);
 
-            call.a(new d<DashboardResponse>() {
+            call.enqueue(new Callback<DashboardResponse>() {
 
                 @Override
-                public void a(c.b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
 
                     try {
 
                         showProgress(false);
 
-                        DashboardResponse jsonResponse = response.d();
+                        DashboardResponse jsonResponse = response.body();
 
                         if (jsonResponse != null) {
 
@@ -137,9 +137,9 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                                     groupNames.add("All");
 
                                     for (int i = 0; i < jsonResponse.data.size(); i++) {
-                                        o record = jsonResponse.data.get(i);
-                                        String comId = record.b("GROUPID").c();
-                                        String compnayName = record.b("GROUPNAME").c();
+                                        JsonObject record = jsonResponse.data.get(i);
+                                        String comId = record.get("GROUPID").getAsString();
+                                        String compnayName = record.get("GROUPNAME").getAsString();
                                         companyListView.setVisibility(View.GONE);
                                         lvBranch.setVisibility(View.GONE);
                                         groupNames.add(compnayName);
@@ -151,7 +151,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                                     }
 
                                     groupListView.setVisibility(View.VISIBLE);
-                                    listAdapter = new ArrayAdapter<String>(s(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, groupNames);
+                                    listAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, groupNames);
 
                                     groupListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                     groupListView.setAdapter(listAdapter);
@@ -165,7 +165,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                                     // Set after restoring, so "All" reflects the restored rows.
                                     groupListView.setItemChecked(0, areAllItemsChecked(groupListView, groupNames));
                                 } else {
-                                    AppUtils.showToastAtEnd(s(), getAttachedActivity().getString(R.string.no_group_available));
+                                    AppUtils.showToastAtEnd(getActivity(), getAttachedActivity().getString(R.string.no_group_available));
                                     companyListView.setVisibility(View.GONE);
                                     groupIds.clear();
                                     groupNames.clear();
@@ -186,7 +186,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                 }
 
                 @Override
-                public void a(c.b_2<DashboardResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable t) {
                     showProgress(false);
                     showToast(getAttachedActivity().getString(R.string.oops_something_wrong_server));
                 }
@@ -205,16 +205,16 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
         showProgress(true);
 
         try {
-            c.b_2<DashboardResponse> call = getViewModel().getCompanies("getCompany", getHelper().getUserId(), null);
+            retrofit2.Call<DashboardResponse> call = getViewModel().getCompanies("getCompany", getHelper().getUserId(), null);
 
-            call.a(new d<DashboardResponse>() {
+            call.enqueue(new Callback<DashboardResponse>() {
                 @Override
-                public void a(c.b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
 
                     try {
                         showProgress(false);
 
-                        DashboardResponse jsonResponse = response.d();
+                        DashboardResponse jsonResponse = response.body();
 
                         if (jsonResponse != null) {
 
@@ -227,13 +227,13 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
 
                                     for (int i = 0; i < jsonResponse.data.size(); i++) {
 
-                                        o record = jsonResponse.data.get(i);
-                                        String comId = record.b("COMPANYID").c();
-                                        String companyName = record.b("COMPANYNAME").c();
+                                        JsonObject record = jsonResponse.data.get(i);
+                                        String comId = record.get("COMPANYID").getAsString();
+                                        String companyName = record.get("COMPANYNAME").getAsString();
                                         companyNames.add(companyName);
                                         companyIds.add(comId);
                                     }
-                                    listAdapter = new ArrayAdapter<String>(s(), android.R.layout.simple_list_item_multiple_choice, companyNames);
+                                    listAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, companyNames);
                                     companyListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
                                     companyListView.setAdapter(listAdapter);
@@ -268,7 +268,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                 }
 
                 @Override
-                public void a(c.b_2<DashboardResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable t) {
                     showProgress(false);
                     showToast(getAttachedActivity().getString(R.string.oops_something_wrong_server));
                 }
@@ -313,12 +313,12 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
         try {
             // A null company, group or branch id is passed through as is, so an unselected filter
             // reaches the server as null rather than "0".
-            c.b_2<DashboardResponse> call = getViewModel().getStoppageSummary("getStopPageSummary", getHelper().getUserId(), fromDate, toDate, vehicleId, selectedCompanyIds, selectedGroupIds, null, selectedBranchIds, summaryType, "1217", "Overview", 0, getHelper().getProjectId());
+            retrofit2.Call<DashboardResponse> call = getViewModel().getStoppageSummary("getStopPageSummary", getHelper().getUserId(), fromDate, toDate, vehicleId, selectedCompanyIds, selectedGroupIds, null, selectedBranchIds, summaryType, "1217", "Overview", 0, getHelper().getProjectId());
 
-            call.a(new d<DashboardResponse>() {
+            call.enqueue(new Callback<DashboardResponse>() {
 
                 @Override
-                public void a(c.b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
 
                     try {
 
@@ -326,7 +326,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                         // and again before opening StopDetail.
                         getHelper().setReportFilter("");
                         loadingDialog2.dismiss();
-                        DashboardResponse jsonResponse = response.d();
+                        DashboardResponse jsonResponse = response.body();
                         if (jsonResponse != null) {
                             if (jsonResponse.result.equals("SUCCESS")) {
                                 // Rows are appended to stoppageItems and the whole list is handed
@@ -336,22 +336,22 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                                     emptyText.setVisibility(View.GONE);
                                     for (int i = 0; i < jsonResponse.data.size(); i++) {
 
-                                        o record = jsonResponse.data.get(i);
-                                        String company = record.b("COMPANY").c();
-                                        String vehicleNum = record.b("VEHICLE_NUMBER").c();
-                                        String runDistance = record.b("RUNNINGDISTANCE").c();
-                                        String runTime = record.b("RUNNINGTIME").c();
-                                        String idleTime = record.b("IDELTIME").c();
-                                        String stopTime = record.b("STOPTIME").c();
-                                        String avgSpeed = record.b("AVGSPEED").c();
-                                        String maxSpeed = record.b("MAXSPEED").c();
-                                        String alert = record.b("ALERT").c();
-                                        String totalStops = record.b("TOTALSTOP").c();
+                                        JsonObject record = jsonResponse.data.get(i);
+                                        String company = record.get("COMPANY").getAsString();
+                                        String vehicleNum = record.get("VEHICLE_NUMBER").getAsString();
+                                        String runDistance = record.get("RUNNINGDISTANCE").getAsString();
+                                        String runTime = record.get("RUNNINGTIME").getAsString();
+                                        String idleTime = record.get("IDELTIME").getAsString();
+                                        String stopTime = record.get("STOPTIME").getAsString();
+                                        String avgSpeed = record.get("AVGSPEED").getAsString();
+                                        String maxSpeed = record.get("MAXSPEED").getAsString();
+                                        String alert = record.get("ALERT").getAsString();
+                                        String totalStops = record.get("TOTALSTOP").getAsString();
 
                                         // VEHICLE_ID is read as a number while every other field
                                         // is kept as text. It is the value passed to StopDetail.
-                                        int vehicle_id = record.b("VEHICLE_ID").g();
-                                        String vehicleType = record.b("VEHICLE_TYPE").c();
+                                        int vehicle_id = record.get("VEHICLE_ID").getAsInt();
+                                        String vehicleType = record.get("VEHICLE_TYPE").getAsString();
                                         stoppageItems.add(new StopReportItem(vehicle_id, company, vehicleNum, runDistance, runTime, idleTime, stopTime, avgSpeed, maxSpeed, alert, totalStops, "", vehicleType));
                                     }
 
@@ -382,7 +382,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                 }
 
                 @Override
-                public void a(c.b_2<DashboardResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable t) {
                     loadingDialog2.dismiss();
                     showToast(getAttachedActivity().getString(R.string.oops_something_wrong_server));
                 }
@@ -400,14 +400,14 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
     private void loadBranches(String companyId) {
         showProgress(true);
         try {
-            c.b_2<DashboardResponse> call = getViewModel().getBranches("getBranch", getHelper().getUserId(), companyId);
+            retrofit2.Call<DashboardResponse> call = getViewModel().getBranches("getBranch", getHelper().getUserId(), companyId);
 
-            call.a(new d<DashboardResponse>() {
+            call.enqueue(new Callback<DashboardResponse>() {
                 @Override
-                public void a(c.b_2<DashboardResponse> call, r<DashboardResponse> response) {
+                public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
 
                     try {
-                        DashboardResponse jsonResponse = response.d();
+                        DashboardResponse jsonResponse = response.body();
                         showProgress(false);
                         if (jsonResponse != null) {
                             if (jsonResponse.result.equals("SUCCESS")) {
@@ -419,9 +419,9 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                                     branchNames.add("All");
 
                                     for (int i = 0; i < jsonResponse.data.size(); i++) {
-                                        o record = jsonResponse.data.get(i);
-                                        String branchId = record.b("branch_id").c();
-                                        String branchName = record.b("branch_name").c();
+                                        JsonObject record = jsonResponse.data.get(i);
+                                        String branchId = record.get("branch_id").getAsString();
+                                        String branchName = record.get("branch_name").getAsString();
                                         companyListView.setVisibility(View.GONE);
                                         groupListView.setVisibility(View.GONE);
                                         // a trailing space keeps a repeated branch name distinct in the list
@@ -474,7 +474,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                 }
 
                 @Override
-                public void a(c.b_2<DashboardResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<DashboardResponse> call, Throwable t) {
                     showProgress(false);
                     showToast(activity.getString(R.string.oops_something_wrong_server));
                 }
@@ -563,7 +563,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
 
         reportList = (ListView) rootView.findViewById(R.id.lv_Stopreportlist);
 
-        reportAdapter = new StopReportAdapter(s());
+        reportAdapter = new StopReportAdapter(getActivity());
         reportList.setAdapter(reportAdapter);
         applyButton = (Button) rootView.findViewById(R.id.btnApply);
 
@@ -590,10 +590,10 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.stop_report_fragment, container, false);
         unbinder = ButterKnife.bind(this,rootView);
-        ((android.support.v7.app.c_2) s()).g().a(R.string.STOPPAGE_SUMMARY);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.STOPPAGE_SUMMARY);
 
         initViews();
 
@@ -608,8 +608,8 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
         refreshLayout.setOnRefreshListener(this);
 
         // A vehicleId in the arguments scopes the report to one vehicle and hides the filter menu.
-        if (o() != null) {
-            vehicleId = o().getString("vehicleId");
+        if (getArguments() != null) {
+            vehicleId = getArguments().getString("vehicleId");
         }
 
         // The first load runs only when connected, and uses summaryType "Open".
@@ -630,9 +630,9 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 
@@ -641,8 +641,8 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
      * arguments, the report is tied to that vehicle.
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         if (vehicleId == null)
             inflater.inflate(R.menu.menu_livetracking, menu);
@@ -679,7 +679,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
      * companies have been loaded yet.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_filter) {
 
 
@@ -707,7 +707,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
 
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -743,7 +743,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                     if (selectedCompanyIds != null)
                         loadBranches(selectedCompanyIds);
                     else {
-                        AppUtils.showToastAtEnd(s(), getAttachedActivity().getString(R.string.please_select_company));
+                        AppUtils.showToastAtEnd(getActivity(), getAttachedActivity().getString(R.string.please_select_company));
                         companyListView.setVisibility(View.VISIBLE);
                         groupListView.setVisibility(View.GONE);
                         lvBranch.setVisibility(View.GONE);
@@ -777,17 +777,17 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
             // date can be chosen. The range check runs only when a report is requested.
             case R.id.btnToDate:
 
-                new com.taltator.flitrack.vts.slideDatePicker.SlideDatePicker.DatePickerBuilder(s().f())
+                new com.taltator.flitrack.vts.slideDatePicker.SlideDatePicker.DatePickerBuilder(getActivity().getSupportFragmentManager())
                         .setListener(toDateListener).setInitialDate(toCalendar.getTime()).setTheme(1)
-                        .setIs24HourTime(AppUtils.is24HourFormat(s())).setMaxDate(AppUtils.getSettingsCalendar(getAttachedActivity()).getTime())
+                        .setIs24HourTime(AppUtils.is24HourFormat(getActivity())).setMaxDate(AppUtils.getSettingsCalendar(getAttachedActivity()).getTime())
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build().show();
 
                 break;
             case R.id.btnFromDate:
-                new com.taltator.flitrack.vts.slideDatePicker.SlideDatePicker.DatePickerBuilder(s().f())
+                new com.taltator.flitrack.vts.slideDatePicker.SlideDatePicker.DatePickerBuilder(getActivity().getSupportFragmentManager())
                         .setListener(fromDateListener).setInitialDate(fromCalendar.getTime()).setTheme(1)
-                        .setIs24HourTime(AppUtils.is24HourFormat(s())).setMaxDate(AppUtils.getSettingsCalendar(getAttachedActivity()).getTime())
+                        .setIs24HourTime(AppUtils.is24HourFormat(getActivity())).setMaxDate(AppUtils.getSettingsCalendar(getAttachedActivity()).getTime())
                         .setIndicatorColor(Color.parseColor("#1B9FCF")).build().show();
 
                 break;
@@ -954,13 +954,13 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                     if (isConnected()) {
                         try {
                             StopReportItem item = (StopReportItem) reportAdapter.getItem(position);
-                            Intent stopDetail = new Intent(s(), StopDetail.class);
+                            Intent stopDetail = new Intent(getActivity(), StopDetail.class);
                             getHelper().setReportFilter("");
                             stopDetail.putExtra("fromdate", dateTimeFormat.format(fromCalendar.getTime()));
                             stopDetail.putExtra("todate", dateTimeFormat.format(toCalendar.getTime()));
                             stopDetail.putExtra("vehicle_id", item.getVehicleId());
                             stopDetail.putExtra("vehicleNo", item.getVehicleNumber());
-                            a(stopDetail);
+                            startActivity(stopDetail);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1098,10 +1098,10 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
         long diffDays = diff / (24 * 60 * 60 * 1000);
 
         if (diffMinutes < 0) {
-            Toast.makeText(s(),getAttachedActivity().getString(R.string.to_date_must_be_grater_then_from_date),Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),getAttachedActivity().getString(R.string.to_date_must_be_grater_then_from_date),Toast.LENGTH_LONG).show();
             return false;
         }else if(diffDays>7){
-            Toast.makeText(s(),getAttachedActivity().getString(R.string.date_difference_not_allow_more_then_seven_day),Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),getAttachedActivity().getString(R.string.date_difference_not_allow_more_then_seven_day),Toast.LENGTH_LONG).show();
             return false;
         }else{
             return true;

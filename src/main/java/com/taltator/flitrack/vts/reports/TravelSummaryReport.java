@@ -133,7 +133,7 @@ public class TravelSummaryReport extends BaseFragment implements TextWatcher,Vie
                         public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                             try {
                                 showProgress(false);
-                                DashboardResponse obj = response.d();
+                                DashboardResponse obj = response.body();
                                 if (obj != null) {
                                     if (obj.result.equals("SUCCESS")) {
                                         if (obj.data.size() > 0) {
@@ -148,9 +148,9 @@ public class TravelSummaryReport extends BaseFragment implements TextWatcher,Vie
                                             for (int a = 0; a < obj.data.size(); a++) {
 
                                                 JsonObject groupdata = obj.data.get(a);
-                                                String grpid = groupdata.b("GROUPID").c();
+                                                String grpid = groupdata.get("GROUPID").getAsString();
 
-                                                String grpName = groupdata.b("GROUPNAME").c();
+                                                String grpName = groupdata.get("GROUPNAME").getAsString();
                                                 companyList.setVisibility(View.GONE);
                                                 lvBranch.setVisibility(View.GONE);
                                                 groupNameList.add(grpName);
@@ -244,7 +244,7 @@ public class TravelSummaryReport extends BaseFragment implements TextWatcher,Vie
                 public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                     try {
                         showProgress(false);
-                        DashboardResponse obj = response.d();
+                        DashboardResponse obj = response.body();
 
                         if (obj != null) {
                             if (obj.result.equals("SUCCESS")) {
@@ -255,8 +255,8 @@ public class TravelSummaryReport extends BaseFragment implements TextWatcher,Vie
                                     companyNameList.add("All");
                                     for (int a = 0; a < obj.data.size(); a++) {
                                         JsonObject grpMain = obj.data.get(a);
-                                        String companyid = grpMain.b("COMPANYID").c();
-                                        String name = grpMain.b("COMPANYNAME").c();
+                                        String companyid = grpMain.get("COMPANYID").getAsString();
+                                        String name = grpMain.get("COMPANYNAME").getAsString();
                                         companyNameList.add(name);
                                         companyIdList.add(companyid);
                                     }
@@ -314,7 +314,7 @@ public class TravelSummaryReport extends BaseFragment implements TextWatcher,Vie
                         @Override
                         public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                             try {
-                                DashboardResponse obj = response.d();
+                                DashboardResponse obj = response.body();
                                 showProgress(false);
                                 if (obj != null) {
                                     if (obj.result.equals("SUCCESS")) {
@@ -325,8 +325,8 @@ public class TravelSummaryReport extends BaseFragment implements TextWatcher,Vie
                                             branchNameList.add("All");
                                             for (int a = 0; a < obj.data.size(); a++) {
                                                 JsonObject groupdata = obj.data.get(a);
-                                                String grpid = groupdata.b("branch_id").c();
-                                                String grpName = groupdata.b("branch_name").c();
+                                                String grpid = groupdata.get("branch_id").getAsString();
+                                                String grpName = groupdata.get("branch_name").getAsString();
                                                 companyList.setVisibility(View.GONE);
                                                 groupList.setVisibility(View.GONE);
                                                 if(branchNameList.contains(grpid)){
@@ -425,9 +425,9 @@ public class TravelSummaryReport extends BaseFragment implements TextWatcher,Vie
         }
         getViewModel().getTravelSummary("getTravelSummary",getHelper().getUserId(),sFromDate, sToDate,
                 companyIds, branchIds, groupIds, reportType,"1228","Overview",0,getHelper().getProjectId())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(new Observer() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
 
                     @Override
                     public void onComplete() {
@@ -844,7 +844,7 @@ public class TravelSummaryReport extends BaseFragment implements TextWatcher,Vie
         super.onDestroyView();
         bindings.unbind();
         if(subscription != null)
-            subscription.a();
+            subscription.dispose();
     }
 
     @Override

@@ -159,7 +159,7 @@ public class VehicleServiceInfo extends BaseFragment implements SwipeRefreshLayo
                             tvNoData.setVisibility(View.VISIBLE);
                         } else {
                             tvNoData.setVisibility(View.GONE);
-                            rvView.b(0);
+                            rvView.scrollToPosition(0);
                         }
                     }
                 });

@@ -1,7 +1,7 @@
 package com.taltator.flitrack.vts.roomdatabase;
 
-import android.arch.b.b.e;
-import android.arch.b.b.f;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObjectDao;
@@ -9,7 +9,7 @@ import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObjectDao;
 /**
  * Single Room database for the app, stored under the name "parking_mode_database".
  */
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase instance=null;
 
     public abstract ParkingObjectDao parkingObjectDao();
@@ -23,9 +23,9 @@ public abstract class AppDatabase extends f {
         if(instance==null){
             synchronized (AppDatabase.class){
                 if(instance==null){
-                    instance= e.a(context.getApplicationContext(),AppDatabase.class,
+                    instance= Room.databaseBuilder(context.getApplicationContext(),AppDatabase.class,
                             "parking_mode_database").
-                            a();
+                            build();
                 }
 
             }

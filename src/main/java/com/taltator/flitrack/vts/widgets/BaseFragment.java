@@ -26,8 +26,8 @@ public abstract class BaseFragment extends Fragment {
         // The context is cast to FragmentActivity, so this fragment may only be attached to a
         // FragmentActivity host; any other context throws ClassCastException here.
         activity = (FragmentActivity) context;
-        helper = new AppPreferences(s());
-        progressDialog = new CustomProgressDialog(s());
+        helper = new AppPreferences(getActivity());
+        progressDialog = new CustomProgressDialog(getActivity());
         // Built once per attach against the host activity, so the dialog can only be shown while
         // that activity is alive.
         loadingDialog = new ProgressLayoutDialog(getAttachedActivity(), R.style.CustomDialogTheme);
@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public MobileApi getViewModel() {
-        return ApiClient.getInstance(s()).create(MobileApi.class);
+        return ApiClient.getInstance(getActivity()).create(MobileApi.class);
     }
 
 
@@ -96,10 +96,10 @@ public abstract class BaseFragment extends Fragment {
      * throws.
      */
     public void setActionBarTitle(String title) {
-        if (s() != null) {
-            ActionBar actionBar = ((AppCompatActivity) s()).g();
+        if (getActivity() != null) {
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null)
-                actionBar.a(title);
+                actionBar.setTitle(title);
         }
     }
 

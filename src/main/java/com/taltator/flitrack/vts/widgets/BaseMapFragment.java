@@ -36,13 +36,13 @@ public abstract class BaseMapFragment extends Fragment
      */
     private void initMapFragment() {
 
-        FragmentManager fm = v();
+        FragmentManager fm = getChildFragmentManager();
         mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map_container);
         if (mapFragment == null) {
             mapFragment = createMapFragment();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(R.id.map_container, mapFragment);
-            ft.c();
+            ft.add(R.id.map_container, mapFragment);
+            ft.commit();
         }
     }
 
@@ -66,8 +66,8 @@ public abstract class BaseMapFragment extends Fragment
 
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         requestMap();
     }
 
@@ -76,7 +76,7 @@ public abstract class BaseMapFragment extends Fragment
         // Stored before super.onAttach so the reference is available from the start of the attach.
         hostActivity = (FragmentActivity) context;
         super.onAttach(context);
-        helper = new AppPreferences(s());
+        helper = new AppPreferences(getActivity());
     }
 
     @Override
@@ -88,19 +88,19 @@ public abstract class BaseMapFragment extends Fragment
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.d().a(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
         // Opening camera at latitude 21, longitude 78 with zoom 4. Subclasses get onMapInitialized
         // only after this view is set.
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(21, 78), 4.0f));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(21, 78), 4.0f));
         onMapInitialized();
     }
 
     public MobileApi getViewModel() {
-        return ApiClient.getInstance(s()).create(MobileApi.class);
+        return ApiClient.getInstance(getActivity()).create(MobileApi.class);
     }
 
     public boolean isConnected() {
-        return NetworkUtils.isNetworkAvailable(s());
+        return NetworkUtils.isNetworkAvailable(getActivity());
     }
 
     public AppPreferences getHelper() {
@@ -108,7 +108,7 @@ public abstract class BaseMapFragment extends Fragment
     }
 
     public void showToast(String msg) {
-        AppUtils.showToast(s(), msg);
+        AppUtils.showToast(getActivity(), msg);
     }
 
     protected abstract void onMapInitialized();
@@ -121,6 +121,6 @@ public abstract class BaseMapFragment extends Fragment
      * Created lazily on first use and then reused for the life of this fragment.
      */
     public ReportIconProvider getCache() {
-        return cache == null ? (cache = new ReportIconProvider(s())) : cache;
+        return cache == null ? (cache = new ReportIconProvider(getActivity())) : cache;
     }
 }

@@ -13,14 +13,14 @@ import java.lang.ref.WeakReference;
 /**
  * Custom implementation of the MarkerView.
  */
-public class ChartMarkerView extends RelativeLayout implements com.github.mikephil.charting.c.d {
+public class ChartMarkerView extends RelativeLayout implements com.github.mikephil.charting.components.IMarker {
 
 
     /**
      * Held weakly so the marker does not keep the chart alive. getChartView returns null once the
      * chart is collected.
      */
-    private WeakReference<com.github.mikephil.charting.charts.c_2> chartRef;
+    private WeakReference<com.github.mikephil.charting.charts.Chart> chartRef;
     private View contentView;
     private int viewHeight;
     private Bitmap arrow = null;
@@ -28,9 +28,9 @@ public class ChartMarkerView extends RelativeLayout implements com.github.mikeph
     /**
      * the user-defined offset of the marker-view
      */
-    private com.github.mikephil.charting.j.e offset = new com.github.mikephil.charting.j.e();
+    private com.github.mikephil.charting.utils.MPPointF offset = new com.github.mikephil.charting.utils.MPPointF();
 
-    private com.github.mikephil.charting.j.e offsetCopy = new com.github.mikephil.charting.j.e();
+    private com.github.mikephil.charting.utils.MPPointF offsetCopy = new com.github.mikephil.charting.utils.MPPointF();
 
     /**
      * Constructor. Sets the layout resource that is used to create the contents
@@ -75,26 +75,26 @@ public class ChartMarkerView extends RelativeLayout implements com.github.mikeph
      * Returns the necessary offset that needs to be applied to the marker
      * so that it's top-left corner never goes outside the view.
      */
-    public com.github.mikephil.charting.j.e getOffsetForPoint(float posX, float posY) {
+    public com.github.mikephil.charting.utils.MPPointF getOffsetForPoint(float posX, float posY) {
 
-        com.github.mikephil.charting.j.e offset = getOffset();
-        offsetCopy.a = offset.a;
-        offsetCopy.b = offset.b;
+        com.github.mikephil.charting.utils.MPPointF offset = getOffset();
+        offsetCopy.x = offset.x;
+        offsetCopy.y = offset.y;
 
-        com.github.mikephil.charting.charts.c_2 chart = getChartView();
+        com.github.mikephil.charting.charts.Chart chart = getChartView();
         float width = getWidth();
         float height = getHeight();
 
-        if (offsetCopy.a + posX < 0) {
-            offsetCopy.a = -posX;
-        } else if (chart != null && posX + width + offsetCopy.a > chart.getWidth()) {
-            offsetCopy.a = chart.getWidth() - posX - width;
+        if (offsetCopy.x + posX < 0) {
+            offsetCopy.x = -posX;
+        } else if (chart != null && posX + width + offsetCopy.x > chart.getWidth()) {
+            offsetCopy.x = chart.getWidth() - posX - width;
         }
 
-        if (offsetCopy.b + posY < 0) {
-            offsetCopy.b = -posY;
-        } else if (chart != null && posY + height + offsetCopy.b > chart.getHeight()) {
-            offsetCopy.b = chart.getHeight() - posY - height;
+        if (offsetCopy.y + posY < 0) {
+            offsetCopy.y = -posY;
+        } else if (chart != null && posY + height + offsetCopy.y > chart.getHeight()) {
+            offsetCopy.y = chart.getHeight() - posY - height;
         }
 
         return offsetCopy;
@@ -102,9 +102,9 @@ public class ChartMarkerView extends RelativeLayout implements com.github.mikeph
 
 
     @Override
-    public void a(Canvas canvas, float posX, float posY) {
+    public void draw(Canvas canvas, float posX, float posY) {
 
-        com.github.mikephil.charting.j.e offset = getOffsetForPoint(posX, posY);
+        com.github.mikephil.charting.utils.MPPointF offset = getOffsetForPoint(posX, posY);
 
         // Saved and then restored to this count, so the translate does not leak into later chart
         // drawing.
@@ -117,13 +117,13 @@ public class ChartMarkerView extends RelativeLayout implements com.github.mikeph
         // draw the marker that is displayed when a value is clicked on the chart
         if (posY > viewHeight + arrow.getHeight()) { // enough room above the point: draw the marker above it, else flip the arrow and draw below
             canvas.drawBitmap(arrow, posX - (arrow.getWidth() / 2), posY - arrow.getHeight(), null);
-            x = x + offset.a;
-            y = posY + offset.b - arrow.getHeight();
+            x = x + offset.x;
+            y = posY + offset.y - arrow.getHeight();
         } else {
             // A rotated copy is allocated each time the marker is drawn below the point.
             rotatedBitmap = rotateBitmap(arrow, 180);
             canvas.drawBitmap(rotatedBitmap, posX - (rotatedBitmap.getWidth() / 2), posY, null);
-            x = x + offset.a;
+            x = x + offset.x;
             y = posY - contentView.getY() + rotatedBitmap.getHeight();
 
         }
@@ -139,7 +139,7 @@ public class ChartMarkerView extends RelativeLayout implements com.github.mikeph
      * Re-measures and lays out the marker before it is drawn.
      */
     @Override
-    public void a(com.github.mikephil.charting.d.i e, com.github.mikephil.charting.f.c_2 highlight) {
+    public void refreshContent(com.github.mikephil.charting.data.Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
 
         // set the size for MeasureSpec so it does not use the widthsize and
         // heightsize, as this may cause troubles when calculating the pos.x/y.
@@ -148,32 +148,32 @@ public class ChartMarkerView extends RelativeLayout implements com.github.mikeph
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
-    public com.github.mikephil.charting.charts.c_2 getChartView() {
+    public com.github.mikephil.charting.charts.Chart getChartView() {
         return chartRef == null ? null : chartRef.get();
     }
 
     /**
      * Returns the offset specified for the ChartMarkerView.
      */
-    public com.github.mikephil.charting.j.e getOffset() {
+    public com.github.mikephil.charting.utils.MPPointF getOffset() {
         return offset;
     }
 
     /**
      * Passing null stores an empty reference, and getChartView then returns null.
      */
-    public void setChartView(com.github.mikephil.charting.charts.c_2 chart) {
+    public void setChartView(com.github.mikephil.charting.charts.Chart chart) {
         chartRef = new WeakReference<>(chart);
     }
 
     /**
      * A null offset is replaced by a new default offset, so getOffset never returns null.
      */
-    public void setOffset(com.github.mikephil.charting.j.e offset) {
+    public void setOffset(com.github.mikephil.charting.utils.MPPointF offset) {
         this.offset = offset;
 
         if (this.offset == null) {
-            this.offset = new com.github.mikephil.charting.j.e();
+            this.offset = new com.github.mikephil.charting.utils.MPPointF();
         }
     }
 }

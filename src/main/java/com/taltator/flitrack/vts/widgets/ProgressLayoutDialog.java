@@ -14,7 +14,7 @@ import com.taltator.tracknsync.vts.R;
  * Non-cancelable loading dialog with a transparent window, so only the lay_progress layout is
  * visible.
  */
-public class ProgressLayoutDialog extends android.support.v7.app.g {
+public class ProgressLayoutDialog extends android.support.v7.app.AppCompatDialog {
 
     private Context context;
 
@@ -24,7 +24,7 @@ public class ProgressLayoutDialog extends android.support.v7.app.g {
         this.context = context;
         View dialogView = LayoutInflater.from(context).inflate(R.layout.lay_progress, null);
         setContentView(dialogView);
-        ButterKnife.a(this, dialogView);
+        ButterKnife.bind(this, dialogView);
         // Back and outside touches cannot close it. It must be dismissed in code.
         setCancelable(false);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -13,7 +13,7 @@ import com.taltator.tracknsync.vts.R;
 /**
  * Same setup as ProgressLayoutDialog: lay_progress shown on a transparent, non-cancelable window.
  */
-public class ProgressLayoutDialogAlt extends android.support.v7.app.g {
+public class ProgressLayoutDialogAlt extends android.support.v7.app.AppCompatDialog {
 
     private Context context;
 
@@ -22,7 +22,7 @@ public class ProgressLayoutDialogAlt extends android.support.v7.app.g {
         this.context = context;
         View dialogView = LayoutInflater.from(context).inflate(R.layout.lay_progress, null);
         setContentView(dialogView);
-        ButterKnife.a(this,dialogView);
+        ButterKnife.bind(this,dialogView);
         // It cannot be cancelled by the user, so the caller must dismiss it.
         setCancelable(false);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -74,7 +74,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int pos = parent.f(view);
+        int pos = parent.getChildAdapterPosition(view);
         // Only header rows reserve headerOffset of space above them, and drawHeader places the
         // header in that space.
         if (callback.isSectionHeader(pos)) {
@@ -83,8 +83,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         // Inflated and laid out once and then reused for every row, so a change in the parent's
         // size after that is not reflected.
         if (headerView == null) {
@@ -97,7 +97,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         CharSequence previousSectionName = "";
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            final int position = parent.f(child);
+            final int position = parent.getChildAdapterPosition(child);
             CharSequence sectionName = callback.getSectionName(position);
             // The text is set before the check, because the one shared view is drawn for each
             // qualifying child.

@@ -1,7 +1,7 @@
 package com.taltator.flitrack.vts.main.parkingmode;
 
-import a.a.e_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -21,9 +21,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.maps.android.a.c_2;
+import com.google.maps.android.clustering.ClusterManager;
 import com.taltator.flitrack.vts.adapters.ParkingObjectAdapter;
 import com.taltator.flitrack.vts.api.ApiResponse;
 import com.taltator.flitrack.vts.extra.ForegroundBackgroundListener;
@@ -48,11 +48,11 @@ import org.json.JSONObject;
  * checkbox, and keeps the parking service running while at least one object is stored in the
  * parking table.
  */
-public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<VehicleMarker>,
-        c_2.d<VehicleMarker>, ParkingObjectAdapter.ParkingActionListener {
-    private com.google.android.gms.maps.c_2 map;
-    private c_2<VehicleMarker> clusterManager;
-    private a.a.b.b_2 disposable;
+public class ParkingMapActivity extends BaseActivity implements OnMapReadyCallback, ClusterManager.OnClusterClickListener<VehicleMarker>,
+        ClusterManager.OnClusterItemClickListener<VehicleMarker>, ParkingObjectAdapter.ParkingActionListener {
+    private com.google.android.gms.maps.GoogleMap map;
+    private ClusterManager<VehicleMarker> clusterManager;
+    private io.reactivex.disposables.Disposable disposable;
     @BindView(R.id.rv_object)
     RecyclerView rvObject;
     private ArrayList<VehicleMarker> parkingObjects;
@@ -130,12 +130,12 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
     }
 
     private void initViews() {
-        a(toolbar);
-        d().a(new ForegroundBackgroundListener(this));
-        if (g() != null) {
-            android.support.v7.app.a_2 actionBar = g();
-            actionBar.a(true);
-            actionBar.a(R.string.PARKING_MODE);
+        setSupportActionBar(toolbar);
+        getLifecycle().addObserver(new ForegroundBackgroundListener(this));
+        if (getSupportActionBar() != null) {
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.PARKING_MODE);
         }
 
         initMap();
@@ -167,13 +167,13 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
      * Names of this method and observeViolations are swapped against the DAO queries they observe.
      */
     private void observeParkingObjects() {
-        getDatabase().parkingDao().getViolatedObjects().a(this, this::addViolationIds);
+        getDatabase().parkingDao().getViolatedObjects().observe(this, this::addViolationIds);
     }
 
     private void initMap() {
-        SupportMapFragment mapFragment = (SupportMapFragment) f().a(R.id.map_parking);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_parking);
         if (mapFragment != null) {
-            mapFragment.a((e) this);
+            mapFragment.getMapAsync((OnMapReadyCallback) this);
         }
     }
 
@@ -184,16 +184,16 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
     private void applyMapType() {
         switch (getAppPreferences().getMapType()) {
             case 0:
-                map.a(1);
+                map.setMapType(1);
                 break;
             case 1:
-                map.a(4);
+                map.setMapType(4);
                 break;
             case 2:
-                map.a(2);
+                map.setMapType(2);
                 break;
             case 3:
-                map.a(3);
+                map.setMapType(3);
                 break;
         }
     }
@@ -204,14 +204,14 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
      */
     private void setupBottomSheet() {
         try {
-            BottomSheetBehavior behavior = BottomSheetBehavior.b((ViewGroup) findViewById(R.id.bottom_sheet));
+            BottomSheetBehavior behavior = BottomSheetBehavior.from((ViewGroup) findViewById(R.id.bottom_sheet));
 
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             double screenHeight = metrics.heightPixels;
             // If the map is ready before this runs, the padding in the map callback stays 0.
             bottomSheetPeekHeight = screenHeight / 2.7;
-            behavior.a((int) bottomSheetPeekHeight);
+            behavior.setPeekHeight((int) bottomSheetPeekHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,15 +222,15 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
      * the camera to them only on the first successful response.
      */
     private void fetchParkingData() {
-        LatLngBounds.a_2 latLngBounds = new LatLngBounds.a_2();
+        LatLngBounds.Builder latLngBounds = new LatLngBounds.Builder();
 
         getApi().fetchObjectData("getParkingMapObjectData", getAppPreferences().getUserId(),
                 null, null, null, null, null)
-                .b(a.a.g.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .b(new g_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a(a.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -241,27 +241,27 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
                             if (response.getData().size() > 0) {
 
                                 if (clusterManager != null)
-                                    clusterManager.d();
+                                    clusterManager.clearItems();
 
                                 for (VehicleMarker vehicleMarker : response.getData()) {
-                                    latLngBounds.a(vehicleMarker.a());
-                                    clusterManager.a(vehicleMarker);
+                                    latLngBounds.include(vehicleMarker.getPosition());
+                                    clusterManager.addItem(vehicleMarker);
                                 }
                                 parkingObjects = response.getData();
                                 adapter.setData(parkingObjects, violationObjectIds, searchQuery);
                                 // Above zoom 14.6 the renderer gets false, at or below true, the
                                 // same rule as updateMarkerVisibility.
-                                if (map.a().b > 14.6)
-                                    mapRenderer.a(false);
+                                if (map.getCameraPosition().zoom > 14.6)
+                                    mapRenderer.setAnimation(false);
                                 else
-                                    mapRenderer.a(true);
+                                    mapRenderer.setAnimation(true);
 
-                                clusterManager.e();
+                                clusterManager.cluster();
                                 if (!cameraFitted) {
                                     cameraFitted = true;
                                     // Zooms to all markers with 100 px padding once; later polls
                                     // keep the user's camera.
-                                    map.b(com.google.android.gms.maps.b_2.a(latLngBounds.a(), 100));
+                                    map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), 100));
                                 }
                             }
                         } else {
@@ -270,18 +270,18 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         showProgress(false);
                         showErrorMessage();
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onResponse((ApiResponse<ArrayList<VehicleMarker>>) o);
                     }
 
                     @Override
-                    public void e_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -294,12 +294,12 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
     private void startPolling() {
         try {
             // Refreshes the parking data every 30 seconds
-            e_2.a(0L, 30000L, TimeUnit.MILLISECONDS)
-                    .b(a.a.g.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .b(new g_2() {
+            Observable.interval(0L, 30000L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
-                        public void a(a.a.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             disposable = d;
                         }
 
@@ -308,17 +308,17 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
 
                         }
 
                         @Override
-                        public void a_(Object o) {
+                        public void onNext(Object o) {
                             onTick((Long) o);
                         }
 
                         @Override
-                        public void e_() {
+                        public void onComplete() {
 
                         }
                     });
@@ -328,7 +328,7 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
     }
 
     private void observeViolations() {
-        getDatabase().parkingDao().getParkingObjects().a(this, this::applyParkingObjects);
+        getDatabase().parkingDao().getParkingObjects().observe(this, this::applyParkingObjects);
     }
 
     private Long insertObject(ParkingObject parkingObject) {
@@ -347,13 +347,13 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
         return getDatabase().parkingDao().update(parkingObject);
     }
 
-    private void updateMarkerVisibility(com.google.android.gms.maps.c_2 map) {
-        if (map.a().b > 14.6)
-            mapRenderer.a(false);
+    private void updateMarkerVisibility(com.google.android.gms.maps.GoogleMap map) {
+        if (map.getCameraPosition().zoom > 14.6)
+            mapRenderer.setAnimation(false);
         else
-            mapRenderer.a(true);
+            mapRenderer.setAnimation(true);
 
-        clusterManager.e();
+        clusterManager.cluster();
     }
 
     private void stopParkingService() {
@@ -364,7 +364,7 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
     public void onObjectClick(int position, VehicleMarker marker) {
         if (map != null) {
             // Zoom 15.6 is above the 14.6 threshold used for marker visibility.
-            map.b(com.google.android.gms.maps.b_2.a(marker.a(), 15.6f));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 15.6f));
         }
     }
 
@@ -379,27 +379,27 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
         parkingObject.setImeiNo(marker.getImeiNo());
 
         Callable<?> callable = isChecked ? () -> insertObject(parkingObject) : () -> updateObject(parkingObject);
-        e_2.a(callable)
-                .b(a.a.g.a_2.b())
-                .f();
+        Observable.fromCallable(callable)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         this.map = map;
         applyMapType();
-        clusterManager = new c_2<>(this, map);
+        clusterManager = new ClusterManager<>(this, map);
         mapRenderer = new VehicleClusterRenderer(this, map, clusterManager);
-        clusterManager.a(mapRenderer);
-        map.a((com.google.android.gms.maps.c_2.h) clusterManager);
+        clusterManager.setRenderer(mapRenderer);
+        map.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
         // The camera idle listener set below replaces this one, so the cluster manager stops
         // getting camera idle callbacks; clusters are refreshed by updateMarkerVisibility instead.
-        map.a((com.google.android.gms.maps.c_2.c_3) clusterManager);
-        map.d().a(false);
-        clusterManager.a((c_2.d) this);
-        clusterManager.a((c_2.b_2) this);
-        map.a(0, 0, 0, (int) bottomSheetPeekHeight);
-        map.a((com.google.android.gms.maps.c_2.c_3) () -> {
+        map.setOnCameraIdleListener((com.google.android.gms.maps.GoogleMap.OnCameraIdleListener) clusterManager);
+        map.getUiSettings().setZoomControlsEnabled(false);
+        clusterManager.setOnClusterItemClickListener((ClusterManager.OnClusterItemClickListener) this);
+        clusterManager.setOnClusterClickListener((ClusterManager.OnClusterClickListener) this);
+        map.setPadding(0, 0, 0, (int) bottomSheetPeekHeight);
+        map.setOnCameraIdleListener((com.google.android.gms.maps.GoogleMap.OnCameraIdleListener) () -> {
             updateMarkerVisibility(map);
         });
 
@@ -408,19 +408,19 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
     }
 
     @Override
-    public boolean a(com.google.maps.android.a.a_2<VehicleMarker> cluster) {
-        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
-        for (VehicleMarker item : cluster.b()) {
-            builder.a(item.a());
+    public boolean onClusterClick(com.google.maps.android.clustering.Cluster<VehicleMarker> cluster) {
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        for (VehicleMarker item : cluster.getItems()) {
+            builder.include(item.getPosition());
         }
 
-        com.google.android.gms.maps.a_2 cu = com.google.android.gms.maps.b_2.a(builder.a(), 100);
-        map.b(cu);
+        com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 100);
+        map.animateCamera(cu);
         return true;
     }
 
     @Override
-    public boolean a(VehicleMarker item) {
+    public boolean onClusterItemClick(VehicleMarker item) {
         return true;
     }
 
@@ -435,7 +435,7 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_parking_map);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initViews();
         setupBottomSheet();
     }
@@ -449,7 +449,7 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
         searchView.setOnQueryTextListener(new SearchQueryListener());
 
         SearchView.SearchAutoComplete searchAutoComplete =
-                (SearchView.SearchAutoComplete) searchView.findViewById(com.facebook.stetho.R.id.search_src_text);
+                (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchAutoComplete.setTextColor(Color.WHITE);
         searchAutoComplete.setHintTextColor(Color.WHITE);
 
@@ -462,16 +462,16 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
         // Cleared so ParkingService stops treating the drawer as open once this screen is gone.
         ReportConstants.drawerOpen = false;
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 
     /**
      * Keeps searchQuery in step with the filter so later setData calls reapply it.
      */
-    private class SearchQueryListener implements SearchView.c_2 {
+    private class SearchQueryListener implements SearchView.OnQueryTextListener {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             searchQuery = query;
             adapter.getFilter().filter(query);
             searchView.clearFocus();
@@ -479,7 +479,7 @@ public class ParkingMapActivity extends BaseActivity implements e, c_2.b_2<Vehic
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             searchQuery = newText;
             adapter.getFilter().filter(newText);
             return true;

@@ -1,9 +1,9 @@
 package com.taltator.flitrack.vts.main.parkingmode;
 
-import a.a.b.b_2;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.api.ApiResponse;
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * either notifies or opens the violation screen.
  */
 public class ParkingService extends Service {
-    private b_2 disposable;
+    private Disposable disposable;
     private NotificationHelper notificationHelper;
     private AppPreferences preferences;
 
@@ -72,7 +72,7 @@ public class ParkingService extends Service {
         return START_STICKY;
     }
 
-    private f_2<ApiResponse<ArrayList<TrackedObject>>> handleViolationResponse(
+    private ObservableSource<ApiResponse<ArrayList<TrackedObject>>> handleViolationResponse(
             ApiResponse<ArrayList<TrackedObject>> response) {
         if (response.isSuccess()) {
             if (response.getData().size() > 0) {
@@ -96,7 +96,7 @@ public class ParkingService extends Service {
                 }
             }
         }
-        return e_2.a(response);
+        return Observable.just(response);
     }
 
     private void startForegroundNotification() {
@@ -104,7 +104,7 @@ public class ParkingService extends Service {
         String channelName = "android.support.v4" + "_notification_name";
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        z.c_2 mBuilder;
+        NotificationCompat.Builder mBuilder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is created once with no importance, which keeps the required foreground
@@ -118,27 +118,27 @@ public class ParkingService extends Service {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            mBuilder = new z.c_2(this, NOTIFICATION_CHANNEL_ID);
+            mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         } else {
-            mBuilder = new z.c_2(this, NOTIFICATION_CHANNEL_ID);
+            mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         }
 
-        mBuilder.a(R.mipmap.ic_launcher)
-                .c(android.support.v4.a.a_2.c(this, R.color.ActionBar))
-                .a(getString(R.string.app_name))
-                .b(getString(R.string.notification_message));
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher)
+                .setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.ActionBar))
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.notification_message));
 
         // startForeground must be called soon after startForegroundService on O and later.
-        startForeground(100, mBuilder.b());
+        startForeground(100, mBuilder.build());
     }
 
     private void notifyViolations(ArrayList<TrackedObject> trackedObjects) {
         try {
             for (TrackedObject trackedObject : trackedObjects) {
-                z.c_2 builder = notificationHelper.buildNotification(trackedObject.getObjectName());
+                NotificationCompat.Builder builder = notificationHelper.buildNotification(trackedObject.getObjectName());
                 // The object id is the notification id, so a repeat violation replaces the earlier
                 // notification.
-                notificationHelper.getNotificationManager().notify(trackedObject.getObjectId(), builder.b());
+                notificationHelper.getNotificationManager().notify(trackedObject.getObjectId(), builder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,12 +148,12 @@ public class ParkingService extends Service {
     private void startPolling() {
         try {
             // Checks for parking violations every 30 seconds
-            e_2.a(0L, 30000L, TimeUnit.MILLISECONDS)
-                    .b(a.a.g.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .b(new g_2() {
+            Observable.interval(0L, 30000L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
-                        public void a(b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             disposable = d;
                         }
 
@@ -162,17 +162,17 @@ public class ParkingService extends Service {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
 
                         }
 
                         @Override
-                        public void a_(Object o) {
+                        public void onNext(Object o) {
                             onTick((Long) o);
                         }
 
                         @Override
-                        public void e_() {
+                        public void onComplete() {
 
                         }
                     });
@@ -183,18 +183,18 @@ public class ParkingService extends Service {
 
     private void stopPolling() {
         if (disposable != null)
-            disposable.a();
+            disposable.dispose();
     }
 
     private void fetchViolations() {
         ApiClient.getClient(this)
-                .a(MobileApi.class)
+                .create(MobileApi.class)
                 .fetchViolationData("getParkingViolationObjectData",
                         preferences.getUserId(), preferences.getParkingObjectData(), null, null, null, null, null)
-                .b(ParkingService::errorResponse)
-                .a(this::handleViolationResponse)
-                .b(a.a.g.a_2.b())
-                .f();
+                .onErrorReturn(ParkingService::errorResponse)
+                .flatMap(this::handleViolationResponse)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     /**

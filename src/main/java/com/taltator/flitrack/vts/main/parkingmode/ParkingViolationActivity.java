@@ -1,6 +1,6 @@
 package com.taltator.flitrack.vts.main.parkingmode;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
 import android.content.Intent;
 import android.os.Build;
@@ -82,7 +82,7 @@ public class ParkingViolationActivity extends BaseActivity implements CompoundBu
     }
 
     private void observeViolations() {
-        getDatabase().parkingDao().getViolatedObjects().a(this, this::onViolationsLoaded);
+        getDatabase().parkingDao().getViolatedObjects().observe(this, this::onViolationsLoaded);
     }
 
     private Integer loadViolationIds() {
@@ -95,9 +95,9 @@ public class ParkingViolationActivity extends BaseActivity implements CompoundBu
      */
     public void persistViolations() {
         if (violationObjectIds.size() > 0) {
-            e_2.a(this::loadViolationIds)
-                    .b(a.a.g.a_2.b())
-                    .f();
+            Observable.fromCallable(this::loadViolationIds)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe();
         }
     }
 
@@ -120,7 +120,7 @@ public class ParkingViolationActivity extends BaseActivity implements CompoundBu
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_parking_violation);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         alarmPlayer = new AppUtils(this);
         setupViews();
     }

@@ -4,8 +4,8 @@ import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.taltator.flitrack.vts.widgets.BaseRecyclerView;
 import com.taltator.tracknsync.vts.R;
@@ -25,29 +25,29 @@ public class ParkingViolationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rvViolationObject = b_2.b(source, R.id.rv_violation_object, "field 'rvViolationObject'", BaseRecyclerView.class);
-    target.chkSound = b_2.b(source, R.id.chk_sound, "field 'chkSound'", AppCompatCheckBox.class);
+    target.rvViolationObject = Utils.findRequiredViewAsType(source, R.id.rv_violation_object, "field 'rvViolationObject'", BaseRecyclerView.class);
+    target.chkSound = Utils.findRequiredViewAsType(source, R.id.chk_sound, "field 'chkSound'", AppCompatCheckBox.class);
     // Both buttons go to the same handler, which switches on the view id.
-    view = b_2.a(source, R.id.btn_view_on_map, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_view_on_map, "method 'onViewClicked'");
     btnViewOnMap = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = b_2.a(source, R.id.btn_exit, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_exit, "method 'onViewClicked'");
     btnExit = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ParkingViolationActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

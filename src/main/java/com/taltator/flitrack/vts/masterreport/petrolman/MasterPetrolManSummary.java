@@ -1,9 +1,9 @@
 package com.taltator.flitrack.vts.masterreport.petrolman;
 
-import a.a.Observer;
-import a.a.a.b.AndroidSchedulers;
-import a.a.b.Disposable;
-import a.a.g.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -140,12 +140,12 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
         View v = inflater.inflate(R.layout.fragment_petrolman_overview, container, false);
         unbinder = ButterKnife.bind(this, v);
         // Setup order matters: the date picker must set the calendar before loadReport formats it.
-        setActionBarTitle(a(R.string.PETROL_MAN_REPORT));
+        setActionBarTitle(getString(R.string.PETROL_MAN_REPORT));
         setupDatePicker();
-        e(true);
+        setHasOptionsMenu(true);
         edSearch.addTextChangedListener(this);
         tableAdapter = new PetrolManSummaryTableAdapter(fixTableLayout, TripReport.createColumns(getAttachedActivity()
-        ), new ArrayList<>(), t().getString(R.string.master_report_employee_name));
+        ), new ArrayList<>(), getResources().getString(R.string.master_report_employee_name));
         // Search text is matched against the employee name.
         tableAdapter.setFilterCriteria(TripReport::getEmployeeName);
         tableAdapter.setOnTitleClickListener(this);
@@ -170,9 +170,9 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
                     AppUtils.formatMillis("dd-MM-yyyy", calendar.getTimeInMillis()),
                     buttonName, "2569", "Overview",
                     getHelper().getProjectId(), 0)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.b())
-                    .b(new Observer() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             disposable = d;
@@ -235,11 +235,11 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Any menu item opens the filter panel and hides the keyboard.
         panelFilter.setVisibility(View.VISIBLE);
         AppUtils.hideKeyboard(getAttachedActivity(), edSearch);
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -251,9 +251,9 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
 
             getViewModel().getFilterList("getPatrolmanExceptionalFilter",
                     getHelper().getUserId())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.b())
-                    .b(new Observer() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             disposable = d;
@@ -264,7 +264,7 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
                                 ArrayList<NameValue> nameValues = new ArrayList<>(response.getData());
                                 // Adds the "all" entry at index 0 so the list always offers a way
                                 // back to no filter; nothing is added if the data is null.
-                                nameValues.add(0, new NameValue(ReportConstants.allFilter, a(R.string.no_filter)));
+                                nameValues.add(0, new NameValue(ReportConstants.allFilter, getString(R.string.no_filter)));
                                 filterAdapter.setItems(nameValues);
                             }
                         }
@@ -324,8 +324,8 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Views are unbound and the pending request disposed, so no callback touches a released
         // view.
         unbinder.unbind();
@@ -339,7 +339,7 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
         switch (v.getId()) {
             case R.id.btnDate:
                 // The latest date allowed is the settings calendar's current date.
-                new SlideDatePicker.DatePickerBuilder(s().f()).setIs24HourTime(true)
+                new SlideDatePicker.DatePickerBuilder(getActivity().getSupportFragmentManager()).setIs24HourTime(true)
                         .setListener(datePickerListener).setInitialDate(calendar.getTime())
                         .setTheme(1).setShowTime(false)
                         .setMaxDate(AppUtils.getSettingsCalendar(getAttachedActivity()).getTime())

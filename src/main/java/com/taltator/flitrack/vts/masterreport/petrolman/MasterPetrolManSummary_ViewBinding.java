@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.a.Utils;
+import butterknife.internal.Utils;
 
 import com.taltator.flitrack.vts.widgets.tableRecyclerView.FixTableLayout;
 import com.taltator.tracknsync.vts.R;
@@ -22,11 +22,11 @@ public class MasterPetrolManSummary_ViewBinding implements Unbinder {
   public MasterPetrolManSummary_ViewBinding(MasterPetrolManSummary target, View source) {
     this.target = target;
 
-    target.fixTableLayout = Utils.b(source, R.id.fixTableLayout, "field 'fixTableLayout'", FixTableLayout.class);
-    target.btnDate = Utils.b(source, R.id.btnDate, "field 'btnDate'", Button.class);
-    target.edSearch = Utils.b(source, R.id.edSearch, "field 'edSearch'", EditText.class);
-    target.recyclerView = Utils.b(source, R.id.rv_filter, "field 'recyclerView'", RecyclerView.class);
-    target.panelFilter = Utils.b(source, R.id.panelFilter, "field 'panelFilter'", ConstraintLayout.class);
+    target.fixTableLayout = Utils.findRequiredViewAsType(source, R.id.fixTableLayout, "field 'fixTableLayout'", FixTableLayout.class);
+    target.btnDate = Utils.findRequiredViewAsType(source, R.id.btnDate, "field 'btnDate'", Button.class);
+    target.edSearch = Utils.findRequiredViewAsType(source, R.id.edSearch, "field 'edSearch'", EditText.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_filter, "field 'recyclerView'", RecyclerView.class);
+    target.panelFilter = Utils.findRequiredViewAsType(source, R.id.panelFilter, "field 'panelFilter'", ConstraintLayout.class);
   }
 
   @Override

@@ -1,9 +1,9 @@
 package com.taltator.flitrack.vts.masterreport.railwayemployee;
 
-import a.a.Observer;
-import a.a.a.b.AndroidSchedulers;
-import a.a.b.Disposable;
-import a.a.g.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -78,8 +78,8 @@ public class MasterRailwayEmployeeDetail extends BaseActivity implements CellCli
                             , "Open"
                             , "2570"
                             , "Overview", getHelper().getAccessToken(), 0)
-                    .a(AndroidSchedulers.mainThread()).b(Schedulers.b())
-                    .b(new Observer<ApiResponse<ArrayList<StopRecord>>>() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<ApiResponse<ArrayList<StopRecord>>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }

@@ -3,7 +3,7 @@ package com.taltator.flitrack.vts.masterreport.railwayemployee;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.Utils;
+import butterknife.internal.Utils;
 
 import com.taltator.flitrack.vts.widgets.tableRecyclerView.FixTableLayout;
 import com.taltator.tracknsync.vts.R;
@@ -17,7 +17,7 @@ public class MasterRailwayEmployeeDetail_ViewBinding implements Unbinder {
     public MasterRailwayEmployeeDetail_ViewBinding(MasterRailwayEmployeeDetail target, View source) {
         this.target = target;
 
-        target.fixTableLayout = Utils.b(source, R.id.fixTableLayout, "field 'fixTableLayout'", FixTableLayout.class);
+        target.fixTableLayout = Utils.findRequiredViewAsType(source, R.id.fixTableLayout, "field 'fixTableLayout'", FixTableLayout.class);
     }
 
     @Override

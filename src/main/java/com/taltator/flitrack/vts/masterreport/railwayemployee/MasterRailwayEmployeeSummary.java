@@ -1,9 +1,9 @@
 package com.taltator.flitrack.vts.masterreport.railwayemployee;
 
-import a.a.Observer;
-import a.a.a.b.AndroidSchedulers;
-import a.a.b.Disposable;
-import a.a.g.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -116,8 +116,8 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements TextWa
                             , flag
                             , "2569"
                             , "Overview", getHelper().getAccessToken(), 0)
-                    .a(AndroidSchedulers.mainThread()).b(Schedulers.b())
-                    .b(new Observer<ApiResponse<ArrayList<RouteReport>>>() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<ApiResponse<ArrayList<RouteReport>>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             // The subscription is kept so onDestroyView can dispose it and stop a
@@ -211,11 +211,11 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements TextWa
         this.unbinder = ButterKnife.bind(this, contentView);
         // Views must be bound before setupDatePickers, which writes button text and sets click
         // listeners.
-        setActionBarTitle(a(R.string.RAILWAY_EMPLOYEE_REPORT));
+        setActionBarTitle(getString(R.string.RAILWAY_EMPLOYEE_REPORT));
         setupDatePickers();
         edSearch.addTextChangedListener(this);
         // The adapter must exist before loadSummary, which clears it at once.
-        adapter = new TripTableAdapter(fixTableLayout, RouteReport.createColumns(getAttachedActivity()), new ArrayList<>(), t().getString(R.string.master_report_employee_name));
+        adapter = new TripTableAdapter(fixTableLayout, RouteReport.createColumns(getAttachedActivity()), new ArrayList<>(), getResources().getString(R.string.master_report_employee_name));
         loadSummary("Open");
         // Search filtering matches only the employee name.
         adapter.setFilterCriteria(new TableRecyclerAdapter.FilterCriteria[]{RouteReport::getEmployeeName});
@@ -272,7 +272,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements TextWa
         // Bound view fields become null here, so nothing may use them afterwards.
         unbinder.unbind();
         if (disposable != null)
-            disposable.a();
+            disposable.dispose();
     }
 
     @Override
@@ -293,11 +293,11 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements TextWa
             case R.id.btnFromDate:
 
                 // Neither date can be set later than the current settings time.
-                new SlideDatePicker.DatePickerBuilder(s().f())
+                new SlideDatePicker.DatePickerBuilder(getActivity().getSupportFragmentManager())
                         .setListener(fromDateListener)
                         .setInitialDate(fromDate.getTime())
                         .setTheme(1)
-                        .setIs24HourTime(AppUtils.is24HourFormat(s()))
+                        .setIs24HourTime(AppUtils.is24HourFormat(getActivity()))
                         .setMaxDate(AppUtils.getSettingsCalendar(getAttachedActivity()).getTime())
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build()
@@ -305,11 +305,11 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements TextWa
                 break;
 
             case R.id.btnToDate:
-                new SlideDatePicker.DatePickerBuilder(s().f())
+                new SlideDatePicker.DatePickerBuilder(getActivity().getSupportFragmentManager())
                         .setListener(toDateListener)
                         .setInitialDate(toDate.getTime())
                         .setTheme(1)
-                        .setIs24HourTime(AppUtils.is24HourFormat(s()))
+                        .setIs24HourTime(AppUtils.is24HourFormat(getActivity()))
                         .setMaxDate(AppUtils.getSettingsCalendar(getAttachedActivity()).getTime())
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build()

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.a.Utils;
+import butterknife.internal.Utils;
 
 import com.taltator.flitrack.vts.widgets.tableRecyclerView.FixTableLayout;
 import com.taltator.tracknsync.vts.R;
@@ -20,11 +20,11 @@ public class MasterRailwayEmployeeSummary_ViewBinding implements Unbinder {
     public MasterRailwayEmployeeSummary_ViewBinding(MasterRailwayEmployeeSummary target, View source) {
         this.target = target;
 
-        target.fixTableLayout = Utils.b(source, R.id.fixTableLayout, "field 'fixTableLayout'", FixTableLayout.class);
-        target.btnFromDate = Utils.b(source, R.id.btnFromDate, "field 'btnFromDate'", Button.class);
-        target.btnToDate = Utils.b(source, R.id.btnToDate, "field 'btnToDate'", Button.class);
-        target.btnApply = Utils.b(source, R.id.btnApply, "field 'btnApply'", Button.class);
-        target.edSearch = Utils.b(source, R.id.edSearch, "field 'edSearch'", EditText.class);
+        target.fixTableLayout = Utils.findRequiredViewAsType(source, R.id.fixTableLayout, "field 'fixTableLayout'", FixTableLayout.class);
+        target.btnFromDate = Utils.findRequiredViewAsType(source, R.id.btnFromDate, "field 'btnFromDate'", Button.class);
+        target.btnToDate = Utils.findRequiredViewAsType(source, R.id.btnToDate, "field 'btnToDate'", Button.class);
+        target.btnApply = Utils.findRequiredViewAsType(source, R.id.btnApply, "field 'btnApply'", Button.class);
+        target.edSearch = Utils.findRequiredViewAsType(source, R.id.edSearch, "field 'edSearch'", EditText.class);
     }
 
     @Override

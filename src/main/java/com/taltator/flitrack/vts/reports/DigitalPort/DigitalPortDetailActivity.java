@@ -1,12 +1,12 @@
 package com.taltator.flitrack.vts.reports.DigitalPort;
 
-import a.a.j;
+import io.reactivex.SingleObserver;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +31,7 @@ import java.util.Locale;
  * Screen showing one tab per day of port events for a single vehicle and port, over the range
  * passed in by the summary screen.
  */
-public class DigitalPortDetailActivity extends BaseActivity implements ViewPager.f {
+public class DigitalPortDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
     private ProgressLayoutDialogAlt progressDialog;
     private ArrayList<DailyEvents> portDataList;
     @BindView(R.id.tab_layout)
@@ -61,24 +61,24 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
      * Each page is a fragment held in the fragments list, titled from tabTitles at the same index,
      * so both lists must stay the same length and in the same order.
      */
-    private class DetailPagerAdapter extends q {
+    private class DetailPagerAdapter extends FragmentPagerAdapter {
 
-        DetailPagerAdapter(m fm) {
+        DetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.app.h a(int position) {
-            return (android.support.v4.app.h) fragments.get(position);
+        public android.support.v4.app.Fragment getItem(int position) {
+            return (android.support.v4.app.Fragment) fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
     }
@@ -96,9 +96,9 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
         }
         // The adapter is set only after both lists are filled, because the pager reads their sizes
         // when the adapter is attached.
-        viewPager.setAdapter(new DetailPagerAdapter(f()));
+        viewPager.setAdapter(new DetailPagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Posting waits until the pager has laid out its pages, so the first tab gets its events
         // even though no page-selected callback fires for position 0.
         if (fragments.size() > 0)
@@ -111,7 +111,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
      * the tab layout's selected position, so both must point to the same day.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         currentTab = tabLayout.getSelectedTabPosition();
         setFragmentDetails(fragments.get(i), portDataList.get(currentTab).getEvents());
     }
@@ -124,13 +124,13 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
      * Only records the previous tab. The scroll offset values are not used.
      */
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
         lastPosition = currentTab;
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -154,15 +154,15 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
                     0,
                     getHelper().getProjectId(),
                     "16"
-            ).b(a.a.g.a_2.b())
-                    .a(a.a.a.b.a_2.a()).a(new j<ApiResponse<ArrayList<DailyEvents>>>() {
+            ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ApiResponse<ArrayList<DailyEvents>>>() {
                 @Override
-                public void a(a.a.b.b_2 mDisposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable mDisposable) {
 
                 }
 
                 @Override
-                public void a(ApiResponse<ArrayList<DailyEvents>> response) {
+                public void onSuccess(ApiResponse<ArrayList<DailyEvents>> response) {
                     progressDialog.dismiss();
                     // A success with null data falls through to the server error. A success with
                     // an empty list shows no tabs and no error.
@@ -179,7 +179,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     progressDialog.dismiss();
                     showServerError();
                 }
@@ -210,14 +210,14 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
     }
 
     private void selectFirstTab() {
-        b(0);
+        onPageSelected(0);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_digital_port_detail);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         dateFormat = AppUtils.createTimezoneFormat(this, "dd-MM-yyyy HH:mm:ss");
         portDataList = new ArrayList<>();
         progressDialog = new ProgressLayoutDialogAlt(this, R.style.CustomDialogTheme);

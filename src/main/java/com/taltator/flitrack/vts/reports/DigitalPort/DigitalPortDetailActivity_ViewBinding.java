@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.taltator.tracknsync.vts.R;
 
@@ -19,16 +19,16 @@ public class DigitalPortDetailActivity_ViewBinding implements Unbinder {
     public DigitalPortDetailActivity_ViewBinding(DigitalPortDetailActivity target, View source) {
         this.target = target;
 
-        target.tabLayout = b_2.b(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = b_2.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        target.tvFromDate = b_2.b(source, R.id.tv_from_date, "field 'tvFromDate'", TextView.class);
-        target.tvToDate = b_2.b(source, R.id.tv_to_date, "field 'tvToDate'", TextView.class);
-        target.tvPortName = b_2.b(source, R.id.tv_port_name, "field 'tvPortName'", TextView.class);
-        target.tvTotalPortAlert = b_2.b(source, R.id.tv_total_port_alert, "field 'tvTotalPortAlert'", TextView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.tvFromDate = Utils.findRequiredViewAsType(source, R.id.tv_from_date, "field 'tvFromDate'", TextView.class);
+        target.tvToDate = Utils.findRequiredViewAsType(source, R.id.tv_to_date, "field 'tvToDate'", TextView.class);
+        target.tvPortName = Utils.findRequiredViewAsType(source, R.id.tv_port_name, "field 'tvPortName'", TextView.class);
+        target.tvTotalPortAlert = Utils.findRequiredViewAsType(source, R.id.tv_total_port_alert, "field 'tvTotalPortAlert'", TextView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         DigitalPortDetailActivity target = this.target;
         // A second unbind throws instead of silently doing nothing, because target is already
         // null.

@@ -33,14 +33,14 @@ public class DigitalPortDetailFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_digital_port_detail, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         rows = new ArrayList<>();
         // The adapter exists only once the view has been created, so setDetails must not be called
         // before that.
-        adapter = new DigitalPortDetailAdapter(s());
+        adapter = new DigitalPortDetailAdapter(getActivity());
         rvDigitalPortDetail.setLayoutManager(new LinearLayoutManager(getAttachedActivity()));
         rvDigitalPortDetail.setAdapter(adapter);
 
@@ -48,15 +48,15 @@ public class DigitalPortDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void k() {
-        super.k();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.taltator.tracknsync.vts.R;
 
@@ -17,11 +17,11 @@ public class DigitalPortDetailFragment_ViewBinding implements Unbinder {
     public DigitalPortDetailFragment_ViewBinding(DigitalPortDetailFragment target, View source) {
         this.target = target;
 
-        target.rvDigitalPortDetail = b_2.b(source, R.id.rv_digital_port_detail, "field 'rvDigitalPortDetail'", RecyclerView.class);
+        target.rvDigitalPortDetail = Utils.findRequiredViewAsType(source, R.id.rv_digital_port_detail, "field 'rvDigitalPortDetail'", RecyclerView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         DigitalPortDetailFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -43,7 +43,7 @@ public class DigitalPortListView extends LinearLayout {
         iconProvider = new ReportIconProvider(this.context);
         // Binding runs after inflate, because the ids are looked up under the view returned by
         // inflate.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
     }
 
     public void setTripData(PortReport.PortEntry tripData) {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.taltator.tracknsync.vts.R;
 
@@ -19,17 +19,17 @@ public class DigitalPortListView_ViewBinding implements Unbinder {
     public DigitalPortListView_ViewBinding(DigitalPortListView target, View source) {
         this.target = target;
 
-        target.tvPortName = b_2.b(source, R.id.tv_port_name, "field 'tvPortName'", AppCompatTextView.class);
-        target.imgArrow = b_2.b(source, R.id.img_arrow, "field 'imgArrow'", ImageView.class);
-        target.tvOpen = b_2.b(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
-        target.tvClose = b_2.b(source, R.id.tv_close, "field 'tvClose'", TextView.class);
-        target.tvOpenDuration = b_2.b(source, R.id.tv_open_duration, "field 'tvOpenDuration'", TextView.class);
-        target.tvCloseDuration = b_2.b(source, R.id.tv_close_duration, "field 'tvCloseDuration'", TextView.class);
-        target.ivPort = b_2.b(source, R.id.iv_port, "field 'ivPort'", ImageView.class);
+        target.tvPortName = Utils.findRequiredViewAsType(source, R.id.tv_port_name, "field 'tvPortName'", AppCompatTextView.class);
+        target.imgArrow = Utils.findRequiredViewAsType(source, R.id.img_arrow, "field 'imgArrow'", ImageView.class);
+        target.tvOpen = Utils.findRequiredViewAsType(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
+        target.tvClose = Utils.findRequiredViewAsType(source, R.id.tv_close, "field 'tvClose'", TextView.class);
+        target.tvOpenDuration = Utils.findRequiredViewAsType(source, R.id.tv_open_duration, "field 'tvOpenDuration'", TextView.class);
+        target.tvCloseDuration = Utils.findRequiredViewAsType(source, R.id.tv_close_duration, "field 'tvCloseDuration'", TextView.class);
+        target.ivPort = Utils.findRequiredViewAsType(source, R.id.iv_port, "field 'ivPort'", ImageView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         DigitalPortListView target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -1,6 +1,6 @@
 package com.taltator.flitrack.vts.reports.DigitalPort;
 
-import a.a.j;
+import io.reactivex.SingleObserver;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -68,7 +68,7 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
     EditText edSearch;
 
     private ProgressLayoutDialogAlt progressDialog3;
-    private a.a.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private DigitalPortSummaryAdapter adapter;
     private SimpleDateFormat dateFormat, displayDateFormat;
     private String userId;
@@ -126,17 +126,17 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
                     "1285",
                     "Overview", 0,
                     getHelper().getProjectId(),
-                    "16").b(a.a.g.a_2.b())
-                    .a(a.a.a.b.a_2.a()).a(new j<ApiResponse<ArrayList<PortReport>>>() {
+                    "16").subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ApiResponse<ArrayList<PortReport>>>() {
                 @Override
-                public void a(a.a.b.b_2 mDisposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable mDisposable) {
                     // The disposable is kept so that k() can cancel a request still running when
                     // the view goes away.
                     disposable = mDisposable;
                 }
 
                 @Override
-                public void a(ApiResponse<ArrayList<PortReport>> response) {
+                public void onSuccess(ApiResponse<ArrayList<PortReport>> response) {
                     getHelper().setReportFilter("");
                     progressDialog3.dismiss();
                     if (response.isSuccess()) {
@@ -151,7 +151,7 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     progressDialog3.dismiss();
                     showServerError();
                 }
@@ -162,29 +162,29 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.digital_port_summary_fragment, container, false);
-        unbinder = ButterKnife.a(this, view);
-        ((android.support.v7.app.c_2) getAttachedActivity()).g().a(R.string.DIGITAL_PORT_SUMMARY);
+        unbinder = ButterKnife.bind(this, view);
+        ((android.support.v7.app.AppCompatActivity) getAttachedActivity()).getSupportActionBar().setTitle(R.string.DIGITAL_PORT_SUMMARY);
         initViews();
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -192,12 +192,12 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
      * cleared.
      */
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
@@ -233,7 +233,7 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
     public void initViews() {
         progressDialog3 = new ProgressLayoutDialogAlt(getAttachedActivity(), R.style.CustomDialogTheme);
         progressDialog3.show();
-        userId = AppPreferences.getInstance(s()).getUserId();
+        userId = AppPreferences.getInstance(getActivity()).getUserId();
         // Two separate calendar instances, so that changing one end of the range leaves the other
         // unchanged.
         startCalendar = AppUtils.getSettingsCalendar(getAttachedActivity());
@@ -276,21 +276,21 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnFromDate:
-                new SlideDatePicker.DatePickerBuilder(s().f())
+                new SlideDatePicker.DatePickerBuilder(getActivity().getSupportFragmentManager())
                         .setListener(fromDatePicker)
                         .setInitialDate(startCalendar.getTime())
                         .setTheme(1)
-                        .setIs24HourTime(AppUtils.is24HourFormat(s()))
+                        .setIs24HourTime(AppUtils.is24HourFormat(getActivity()))
                         .setMaxDate(AppUtils.getSettingsCalendar(getAttachedActivity()).getTime())
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build().show();
                 break;
             case R.id.btnToDate:
-                new SlideDatePicker.DatePickerBuilder(s().f())
+                new SlideDatePicker.DatePickerBuilder(getActivity().getSupportFragmentManager())
                         .setListener(toDatePicker)
                         .setInitialDate(endCalendar.getTime())
                         .setTheme(1)
-                        .setIs24HourTime(AppUtils.is24HourFormat(s()))
+                        .setIs24HourTime(AppUtils.is24HourFormat(getActivity()))
                         .setMaxDate(AppUtils.getSettingsCalendar(getAttachedActivity()).getTime())
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build().show();
@@ -319,7 +319,7 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
         if (isConnected()) {
             PortReport vReport = adapter.getItem(position);
             getHelper().setReportFilter("");
-            a(new Intent(s(), DigitalPortDetailActivity.class)
+            startActivity(new Intent(getActivity(), DigitalPortDetailActivity.class)
                     .putExtra(ReportConstants.fromKey, startCalendar.getTimeInMillis())
                     .putExtra(ReportConstants.toKey, endCalendar.getTimeInMillis())
                     .putExtra("vehicleId", vReport.getVehicleId())

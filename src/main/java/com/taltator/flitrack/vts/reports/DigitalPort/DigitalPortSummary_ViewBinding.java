@@ -25,14 +25,14 @@ public class DigitalPortSummary_ViewBinding implements Unbinder {
 
     // Each lookup is by resource id and expected type; the quoted field name is only text used to
     // describe the field if the lookup fails.
-    target.btnFromDate = Utils.b(source, R.id.btnFromDate, "field 'btnFromDate'", Button.class);
-    target.btnToDate = Utils.b(source, R.id.btnToDate, "field 'btnToDate'", Button.class);
-    target.btnApply = Utils.b(source, R.id.btnApply, "field 'btnApply'", Button.class);
-    target.edSearch = Utils.b(source, R.id.edSearch, "field 'edSearch'", EditText.class);
-    target.tvNoData = Utils.b(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
-    target.rvDigitalPort = Utils.b(source, R.id.rv_digital_port, "field 'rvDigitalPort'", RecyclerView.class);
-    target.ivOverlay = Utils.b(source, R.id.iv_overlay, "field 'ivOverlay'", ImageView.class);
-    target.filterPanel = Utils.b(source, R.id.filter_panel, "field 'filterPanel'", ViewGroup.class);
+    target.btnFromDate = Utils.findRequiredViewAsType(source, R.id.btnFromDate, "field 'btnFromDate'", Button.class);
+    target.btnToDate = Utils.findRequiredViewAsType(source, R.id.btnToDate, "field 'btnToDate'", Button.class);
+    target.btnApply = Utils.findRequiredViewAsType(source, R.id.btnApply, "field 'btnApply'", Button.class);
+    target.edSearch = Utils.findRequiredViewAsType(source, R.id.edSearch, "field 'edSearch'", EditText.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
+    target.rvDigitalPort = Utils.findRequiredViewAsType(source, R.id.rv_digital_port, "field 'rvDigitalPort'", RecyclerView.class);
+    target.ivOverlay = Utils.findRequiredViewAsType(source, R.id.iv_overlay, "field 'ivOverlay'", ImageView.class);
+    target.filterPanel = Utils.findRequiredViewAsType(source, R.id.filter_panel, "field 'filterPanel'", ViewGroup.class);
   }
 
   @Override

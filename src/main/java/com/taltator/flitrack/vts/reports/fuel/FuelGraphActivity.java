@@ -70,11 +70,11 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
      */
     public static Bitmap drawableToBitmap(Context context, int drawableId) {
 
-        Drawable drawable = ContextCompat.a(context, drawableId);
+        Drawable drawable = ContextCompat.getDrawable(context, drawableId);
         // Before Lollipop the drawable is wrapped and mutated first, so the draw below does not
         // change the shared drawable state.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            drawable = (DrawableCompat.g(drawable)).mutate();
+            drawable = (DrawableCompat.wrap(drawable)).mutate();
         }
 
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable
@@ -120,10 +120,10 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
      */
     private void setChartData(ArrayList<TelemetryRecord> telemetryRecords) {
 
-        mChart.k();
+        mChart.clear();
         mChart.removeAllViews();
         mChart.invalidate();
-        mChart.v();
+        mChart.fitScreen();
         ArrayList<String> xVals = new ArrayList<>();
         for (int i = 0; i < telemetryRecords.size(); i++) {
             String xDate;
@@ -141,25 +141,25 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
         }
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(1f);
+        xAxis.setGranularity(1f);
         xAxis.setValueFormatter(new IndexAxisValueFormatter(xVals));
 
         YAxis leftY = mChart.getAxisLeft();
-        leftY.m();
+        leftY.removeAllLimitLines();
 
         leftY.setValueFormatter((value, axis) -> formatLitreLabel(value, axis));
-        leftY.c(true);
+        leftY.setDrawGridLines(true);
         // The left-axis maximum is the largest fuel reading, so the highest point sits at the top
         // of the chart.
-        leftY.b(findMaxFuel(telemetryRecords));
-        leftY.a(1f);
-        leftY.a(true);
+        leftY.setAxisMaximum(findMaxFuel(telemetryRecords));
+        leftY.setGranularity(1f);
+        leftY.setGranularityEnabled(true);
         YAxis rightY = mChart.getAxisRight();
-        rightY.b(false);
+        rightY.setEnabled(false);
         updateChartDataSet(telemetryRecords);
-        mChart.a(2500);
+        mChart.animateX(2500);
 
-        mChart.b(2500);
+        mChart.animateY(2500);
         // Keeps at least three x units visible when zooming.
         mChart.setVisibleXRangeMinimum(3f);
         mChart.setDescription(null);
@@ -202,31 +202,31 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
         // When a data set already exists, its entries are swapped and the chart is told to
         // recalculate, so the styling set up the first time is kept.
         if (mChart.getData() != null &&
-                mChart.getData().d() > 0) {
-            ((LineDataSet) mChart.getData().a(0)).b(yVals);
-            mChart.getData().b();
-            mChart.h();
+                mChart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) mChart.getData().getDataSetByIndex(0)).setValues(yVals);
+            mChart.getData().notifyDataChanged();
+            mChart.notifyDataSetChanged();
         } else {
             LineDataSet set1 = new LineDataSet(yVals, "");
-            set1.b(false);
-            set1.a(false);
-            set1.a(10f, 5f, 0f);
-            set1.b(10f, 5f, 0f);
-            set1.b(Color.parseColor("#54A1DA"));
-            set1.g(Color.parseColor("#54A1DA"));
-            set1.e(1f);
-            set1.d(3f);
-            set1.c(false);
-            set1.a(9f);
-            set1.d(true);
-            set1.b(1f);
+            set1.setDrawIcons(false);
+            set1.setDrawValues(false);
+            set1.enableDashedLine(10f, 5f, 0f);
+            set1.enableDashedHighlightLine(10f, 5f, 0f);
+            set1.setColor(Color.parseColor("#54A1DA"));
+            set1.setCircleColor(Color.parseColor("#54A1DA"));
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(3f);
+            set1.setDrawCircleHole(false);
+            set1.setValueTextSize(9f);
+            set1.setDrawFilled(true);
+            set1.setFormLineWidth(1f);
 
             // A drawable fill is used only from API 18 up; older devices get a solid black fill
             // instead.
-            if (Utils.d() >= 18) {
-                set1.setFillDrawable(ContextCompat.a(this, R.drawable.bg_fuel_graph));
+            if (Utils.getSDKInt() >= 18) {
+                set1.setFillDrawable(ContextCompat.getDrawable(this, R.drawable.bg_fuel_graph));
             } else {
-                set1.h(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
@@ -276,7 +276,7 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
         markerView.setChartView(mChart);
         mChart.setMarker(markerView);
 
-        mChart.getLegend().b(false);
+        mChart.getLegend().setEnabled(false);
         // The first load sends the "Open" operation, and the Apply button sends "Filter".
         loadChartData("Open");
     }
@@ -295,8 +295,8 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
             getApiService()
                     .requestChartData("getChartData", vehicleId, getHelper().getUserId(), fromDate, toDate, operation,
                             "0", "Overview", 0, getHelper().getProjectId())
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ApiResponse<ArrayList<TelemetryRecord>>>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -313,10 +313,10 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
                                 } else {
                                     // An empty successful result clears the chart the same way
                                     // setChartData does before drawing.
-                                    mChart.k();
+                                    mChart.clear();
                                     mChart.removeAllViews();
                                     mChart.invalidate();
-                                    mChart.v();
+                                    mChart.fitScreen();
                                 }
                             } else showServerError();
                         }
@@ -371,7 +371,7 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.btnFromDate:
                 new SlideDatePicker
-                        .DatePickerBuilder(f())
+                        .DatePickerBuilder(getSupportFragmentManager())
                         .setListener(fromDateListener)
                         .setInitialDate(fromCalendar.getTime())
                         .setTheme(1)
@@ -384,7 +384,7 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btnToDate:
                 new SlideDatePicker
-                        .DatePickerBuilder(f())
+                        .DatePickerBuilder(getSupportFragmentManager())
                         .setListener(toDateListener)
                         .setInitialDate(toCalendar.getTime())
                         .setTheme(1)
@@ -460,7 +460,7 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void refreshContent(Entry e, Highlight highlight) {
 
-            TelemetryRecord record = (TelemetryRecord) e.h();
+            TelemetryRecord record = (TelemetryRecord) e.getData();
 
             tvTime.setText(record.getTime());
             tvVoltage.setText(record.getVoltage() + " V");

@@ -17,7 +17,7 @@ public class FuelGraphActivity_ViewBinding implements Unbinder {
   public FuelGraphActivity_ViewBinding(FuelGraphActivity target, View source) {
     this.target = target;
 
-    target.mChart = Utils.b(source, R.id.chart, "field 'mChart'", LineChart.class);
+    target.mChart = Utils.findRequiredViewAsType(source, R.id.chart, "field 'mChart'", LineChart.class);
   }
 
   @Override

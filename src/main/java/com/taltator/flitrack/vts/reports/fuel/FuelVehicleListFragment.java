@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
@@ -41,7 +41,7 @@ public class FuelVehicleListFragment extends BaseFragment implements SwipeRefres
 
     private VehicleAdapter adapter;
     private ProgressBar progressBar;
-    private i activity3;
+    private FragmentActivity activity3;
     private ArrayList<DailyTravel> vehicles;
     private TextView noDataText;
     private EditText searchEdit;
@@ -87,7 +87,7 @@ public class FuelVehicleListFragment extends BaseFragment implements SwipeRefres
                             try {
                                 getHelper().setSearchText("");
                                 progressBar.setVisibility(View.INVISIBLE);
-                                DashboardResponse results = response.d();
+                                DashboardResponse results = response.body();
                                 if (results != null) {
                                     // Only the exact status "SUCCESS" is accepted. The status and
                                     // data fields are dereferenced without null checks; the
@@ -101,10 +101,10 @@ public class FuelVehicleListFragment extends BaseFragment implements SwipeRefres
                                                 // VEHICLETYPE and SPEED_UNIT. A missing key throws,
                                                 // and the rest of the batch is then dropped by the
                                                 // catch.
-                                                int vehicle_id = vehicle_object.b("VEHICLEID").g();
-                                                String vehicle_no = vehicle_object.b("VEHICLENO").c();
-                                                String typeIconURL = vehicle_object.b("VEHICLETYPE").c();
-                                                String speedUnit = vehicle_object.b("SPEED_UNIT").c();
+                                                int vehicle_id = vehicle_object.get("VEHICLEID").getAsInt();
+                                                String vehicle_no = vehicle_object.get("VEHICLENO").getAsString();
+                                                String typeIconURL = vehicle_object.get("VEHICLETYPE").getAsString();
+                                                String speedUnit = vehicle_object.get("SPEED_UNIT").getAsString();
                                                 DailyTravel vehicle = new DailyTravel(vehicle_id, typeIconURL,
                                                         vehicle_no, speedUnit);
                                                 vehicles.add(vehicle);
@@ -137,9 +137,9 @@ public class FuelVehicleListFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void D() {
+    public void onResume() {
 
-        super.D();
+        super.onResume();
         searchEdit.setText("");
         searchEdit.clearFocus();
     }
@@ -153,7 +153,7 @@ public class FuelVehicleListFragment extends BaseFragment implements SwipeRefres
     public void onAttach(Context activity) {
         // The host is cast to i before the super call, so attaching to any other kind of activity
         // throws ClassCastException.
-        this.activity3 = (i) activity;
+        this.activity3 = (FragmentActivity) activity;
         super.onAttach(activity);
     }
 
@@ -170,8 +170,8 @@ public class FuelVehicleListFragment extends BaseFragment implements SwipeRefres
         searchEdit.addTextChangedListener(this);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
         if (null != swipeRefresh) {
-            swipeRefresh.setColorSchemeColors(ResourcesCompat.b(t(), R.color.mapBlue, null),
-                    ResourcesCompat.b(t(), R.color.mapGreen, null), ResourcesCompat.b(t(), R.color.mapYellow, null));
+            swipeRefresh.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapGreen, null), ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
             swipeRefresh.setOnRefreshListener(this);
         }
 
@@ -208,7 +208,7 @@ public class FuelVehicleListFragment extends BaseFragment implements SwipeRefres
             intent.putExtra("vehicleNo", vehicleNo);
             // The single-space key must match the one FuelGraphActivity reads.
             intent.putExtra(" ", vehicleSpeedUnit);
-            a(intent);
+            startActivity(intent);
         } else {
             checkConnectivity();
         }

@@ -119,8 +119,8 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
 
         // Both lists get the same divider decoration so that body rows and first-column rows stay
         // the same height and line up.
-        recyclerView.a(new RowDividerDecoration(table.getDividerHeight(),table.getDividerColor()));
-        leftRecyclerView.a(new RowDividerDecoration(table.getDividerHeight(),table.getDividerColor()));
+        recyclerView.addItemDecoration(new RowDividerDecoration(table.getDividerHeight(),table.getDividerColor()));
+        leftRecyclerView.addItemDecoration(new RowDividerDecoration(table.getDividerHeight(),table.getDividerColor()));
         final LinearLayoutManager l = new LinearLayoutManager(table.getContext());
         recyclerView.setLayoutManager(l);
 
@@ -156,7 +156,7 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
         mainScrollView.setScrollChangeListener(scrollListener);
         titleScrollView.setScrollChangeListener(scrollListener);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Mirrors the body's vertical scroll onto the first column, pixel for pixel. If
@@ -165,7 +165,7 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
                 if (swipeAtTop)
                     refreshLayout
                             .setEnabled(
-                                    l.n() == 0);
+                                    l.findFirstCompletelyVisibleItemPosition() == 0);
             }
         });
 
@@ -287,21 +287,21 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
                 // Rows are matched by the key from getKey, and their contents are compared with
                 // equals.
                 DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
-                    public int a() {
+                    public int getOldListSize() {
                         return TableRecyclerAdapter.this.items.size();
                     }
 
-                    public int b() {
+                    public int getNewListSize() {
                         return items.size();
                     }
 
-                    public boolean a(int oldIndex, int newIndex) {
+                    public boolean areItemsTheSame(int oldIndex, int newIndex) {
                         T beanTwo = TableRecyclerAdapter.this.items.get(oldIndex);
                         T beanOne = items.get(newIndex);
                         return hasSameKey(beanTwo,beanOne);
                     }
 
-                    public boolean b(int oldIndex, int newIndex) {
+                    public boolean areContentsTheSame(int oldIndex, int newIndex) {
                         T beanTwo = TableRecyclerAdapter.this.items.get(oldIndex);
                         T beanOne = items.get(newIndex);
                         return isEqualItem(beanTwo, beanOne);
@@ -331,7 +331,7 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
             if (child != null && titleClickListener != null && detector.onTouchEvent(event)) {
                 // The row's position in the first-column list is used as an index into items. This
                 // holds only while both lists show the same rows.
-                titleClickListener.onRowClick(leftRecyclerView.f(child), items.get(leftRecyclerView.f(child)));
+                titleClickListener.onRowClick(leftRecyclerView.getChildAdapterPosition(child), items.get(leftRecyclerView.getChildAdapterPosition(child)));
             }
             return true;
         }
@@ -354,8 +354,8 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
      */
     private void replaceVisibleItems(ArrayList<T> items) {
         this.items = items;
-        c();
-        ((RecyclerView.Adapter) leftRecyclerView.getAdapter()).c();
+        notifyDataSetChanged();
+        ((RecyclerView.Adapter) leftRecyclerView.getAdapter()).notifyDataSetChanged();
     }
 
 
@@ -369,21 +369,21 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
         } else {
             synchronized (this.lock) {
                 DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
-                    public int a() {
+                    public int getOldListSize() {
                         return TableRecyclerAdapter.this.sourceItems.size();
                     }
 
-                    public int b() {
+                    public int getNewListSize() {
                         return items.size();
                     }
 
-                    public boolean a(int oldIndex, int newIndex) {
+                    public boolean areItemsTheSame(int oldIndex, int newIndex) {
                         T beanTwo = TableRecyclerAdapter.this.sourceItems.get(oldIndex);
                         T beanOne = items.get(newIndex);
                         return hasSameKey(beanTwo,beanOne);
                     }
 
-                    public boolean b(int oldIndex, int newIndex) {
+                    public boolean areContentsTheSame(int oldIndex, int newIndex) {
                         T beanTwo = TableRecyclerAdapter.this.sourceItems.get(oldIndex);
                         T beanOne = items.get(newIndex);
                         return isEqualItem(beanTwo, beanOne);
@@ -566,8 +566,8 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
     public abstract void bindCell(int position, TextView textView, ImageView imageView, View cell);
 
     private void refreshAdapter() {
-        c();
-        ((RecyclerView.Adapter) leftRecyclerView.getAdapter()).c();
+        notifyDataSetChanged();
+        ((RecyclerView.Adapter) leftRecyclerView.getAdapter()).notifyDataSetChanged();
 
     }
 
@@ -648,9 +648,9 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
     public void setItems(ArrayList<T> items) {
         this.items = items;
         this.sourceItems.addAll(items);
-        c();
-        ((RecyclerView.Adapter) leftRecyclerView.getAdapter()).c();
-        recyclerView.b(0);
+        notifyDataSetChanged();
+        ((RecyclerView.Adapter) leftRecyclerView.getAdapter()).notifyDataSetChanged();
+        recyclerView.scrollToPosition(0);
     }
 
     @SafeVarargs
@@ -689,7 +689,7 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
             int size = getItemCount();
             this.items.clear();
             this.sourceItems.clear();
-            c(0, size);
+            notifyItemRangeRemoved(0, size);
         }
         for (TextView textView : titleViews) {
             if (textView != null) {
