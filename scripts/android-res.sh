@@ -1,0 +1,125 @@
+#!/usr/bin/env bash
+# Called by exec-maven-plugin in the generate-sources phase (see pom.xml):
+#   bash scripts/android-res.sh ${project.basedir} ${project.build.directory}
+#
+# Input (made by maven-dependency-plugin copy-dependencies, includeTypes=aar, prependGroupId=true):
+#   target/aar-files/main/*.aar   compile-scope AARs (direct + transitive)
+#   target/aar-files/test/*.aar   test-only AARs (androidx.test:monitor, espresso-idling-resource)
+#
+# Output:
+#   target/aar/<group.artifact-version>/       every compile AAR unzipped (classes.jar, res/, R.txt, ...)
+#   target/aar-test/<group.artifact-version>/  every test AAR unzipped
+#   target/aar-classes/          classes of all compile AARs (classes.jar + libs/*.jar), one tree
+#   target/aar-test-classes/     same for the test-only AARs
+#   target/generated-sources/r/  R.java for the app package and every AAR package that has
+#                                resources, plus BuildConfig.java for the app package
+#   target/resources.ap_         resource APK: binary AndroidManifest.xml + resources.arsc + res/ + assets/
+#   target/R.txt                 symbol list (debug aid)
+set -euo pipefail
+BASE=$1; OUT=$2
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+MANIFEST=$BASE/src/main/AndroidManifest.xml
+# AndroidX 1.0.0 AARs (pulled in by play-services 17.0.0) are jetified copies of support 28:
+# their resources clash with support-28's ('Attribute "fontStyle" already defined with
+# incompatible format') and a few classes exist in both. Support wins for both.
+SKIP_RES_REGEX=${SKIP_RES_REGEX:-^androidx\.}
+LOW_PRIORITY_REGEX=${LOW_PRIORITY_REGEX:-^androidx\.}
+
+command -v aapt >/dev/null || { echo "ERROR: aapt not found; run scripts/install-android-tools.sh" >&2; exit 1; }
+[ -f "$FRAMEWORK" ] || { echo "ERROR: $FRAMEWORK missing; run scripts/install-android-tools.sh" >&2; exit 1; }
+
+unpack_aars() {  # unpack_aars <dir with .aar files> <dest root>
+  local src=$1 dest=$2 f
+  rm -rf "$dest"; mkdir -p "$dest"
+  for f in "$src"/*.aar; do
+    [ -f "$f" ] || continue
+    unzip -qo "$f" -d "$dest/$(basename "$f" .aar)"
+  done
+}
+
+ordered_dirs() {  # AAR dirs, high priority first (anything not matching LOW_PRIORITY_REGEX)
+  local root=$1 d
+  [ -d "$root" ] || return 0
+  for d in "$root"/*/; do [[ "$(basename "$d")" =~ $LOW_PRIORITY_REGEX ]] || echo "${d%/}"; done
+  for d in "$root"/*/; do [[ "$(basename "$d")" =~ $LOW_PRIORITY_REGEX ]] && echo "${d%/}"; done
+  return 0
+}
+
+explode() {  # explode <aar root> <classes dir>: first writer wins (unzip -n)
+  local root=$1 dest=$2 d j
+  rm -rf "$dest"; mkdir -p "$dest"
+  while read -r d; do
+    [ -n "$d" ] || continue
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do
+      if [ -f "$j" ]; then unzip -qn "$j" -d "$dest"; fi
+    done
+  done < <(ordered_dirs "$root")
+  rm -f "$dest/META-INF/MANIFEST.MF"
+}
+
+unpack_aars "$OUT/aar-files/main" "$OUT/aar"
+unpack_aars "$OUT/aar-files/test" "$OUT/aar-test"
+explode "$OUT/aar" "$OUT/aar-classes"
+explode "$OUT/aar-test" "$OUT/aar-test-classes"
+
+manifest_attr() {  # manifest_attr <file> <attr>   (first occurrence)
+  sed -n "s/.*$2=\"\\([^\"]*\\)\".*/\\1/p" "$1" | head -1
+}
+APP_PKG=$(manifest_attr "$MANIFEST" package)
+
+# Resource dirs: app first (highest priority), then the AARs as overlays.
+RES_ARGS=(-S "$BASE/src/main/res")
+PKGS=()
+rm -rf "$OUT/merged-assets"; mkdir -p "$OUT/merged-assets"
+if [ -d "$BASE/src/main/assets" ]; then cp -r "$BASE/src/main/assets/." "$OUT/merged-assets/"; fi
+while read -r d; do
+  [ -n "$d" ] || continue
+  name=$(basename "$d")
+  has_res=""
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then has_res=1; fi
+  if [ -n "$has_res" ]; then
+    if [[ "$name" =~ $SKIP_RES_REGEX ]]; then
+      echo "android-res: not merging res/ of $name (SKIP_RES_REGEX=$SKIP_RES_REGEX)"
+    else
+      RES_ARGS+=(-S "$d/res")
+    fi
+  fi
+  if [ -d "$d/assets" ]; then cp -rn "$d/assets/." "$OUT/merged-assets/"; fi
+  pkg=$(manifest_attr "$d/AndroidManifest.xml" package)
+  # a library's classes reference <its package>.R only if it has resources
+  if [ -n "$pkg" ] && [ "$pkg" != "$APP_PKG" ] && { [ -s "$d/R.txt" ] || [ -n "$has_res" ]; }; then
+    PKGS+=("$pkg")
+  fi
+done < <(ordered_dirs "$OUT/aar")
+EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
+
+GEN=$OUT/generated-sources/r
+rm -rf "$GEN"; mkdir -p "$GEN"
+echo "android-res: app package $APP_PKG, $(( ${#RES_ARGS[@]} / 2 )) res dirs, R also for: $EXTRA"
+aapt package -f -m --auto-add-overlay \
+  -M "$MANIFEST" \
+  "${RES_ARGS[@]}" \
+  -A "$OUT/merged-assets" \
+  -I "$FRAMEWORK" \
+  -J "$GEN" \
+  --extra-packages "$EXTRA" \
+  --output-text-symbols "$OUT" \
+  -F "$OUT/resources.ap_"
+
+# BuildConfig (Gradle generates it; aapt does not)
+VERSION_CODE=$(manifest_attr "$MANIFEST" 'android:versionCode'); VERSION_NAME=$(manifest_attr "$MANIFEST" 'android:versionName')
+mkdir -p "$GEN/${APP_PKG//.//}"
+cat > "$GEN/${APP_PKG//.//}/BuildConfig.java" <<JAVA
+/** Generated by scripts/android-res.sh. */
+package $APP_PKG;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "$APP_PKG";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = ${VERSION_CODE:-1};
+  public static final String VERSION_NAME = "${VERSION_NAME:-1.0}";
+}
+JAVA
+echo "android-res: wrote $OUT/resources.ap_ and $(find "$GEN" -name '*.java' | wc -l) java files"
