@@ -1652,7 +1652,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private void loadCompanies() {
         branchProgressBar.setVisibility(View.VISIBLE);
         try {// fetch the company list and fill the company name and id lists
-            getViewModel().a("getCompany", getHelper().getUserId(), null).enqueue(new retrofit2.Callback<DashboardResponse>() {
+            getViewModel().getCompanies("getCompany", getHelper().getUserId(), null).enqueue(new retrofit2.Callback<DashboardResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
                     try {
