@@ -3722,7 +3722,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             if (isConnected()) {
                 // When a different vehicle is tapped, the driver panel is swapped back for the
                 // tooltip panel.
-                if (selectedVehicleId != null && !selectedVehicleId.equalsIgnoreCase("" + item.e())) {
+                if (selectedVehicleId != null && !selectedVehicleId.equalsIgnoreCase("" + item.getVehicleId())) {
                     if ("android.support.v4".contains("sigvts")) {
                         if (driverDataPanel.getVisibility() == View.VISIBLE) {
                             toolTipDataPanel.setVisibility(View.VISIBLE);
@@ -3734,7 +3734,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 // the tooltip.
                 isDetailsLoading = false;
                 lastLatLng = item.getPosition();
-                selectedVehicleId = String.valueOf(item.e());
+                selectedVehicleId = String.valueOf(item.getVehicleId());
                 Log.e(logTag, "call getttoolltip from Marker click");
                 showProgress(true);
                 focusVehicle(item);
