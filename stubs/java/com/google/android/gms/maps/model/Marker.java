@@ -1,0 +1,151 @@
+// Stand-in for the Google Maps SDK (play-services-maps): a marker on the map, keeping its settings.
+package com.google.android.gms.maps.model;
+
+import java.util.Collection;
+
+public final class Marker {
+    private final Collection<Marker> owner;
+    private LatLng position;
+    private String title;
+    private String snippet;
+    private BitmapDescriptor icon;
+    private final float anchorU;
+    private final float anchorV;
+    private float rotation;
+    private float zIndex;
+    private boolean flat;
+    private boolean visible;
+    private boolean infoWindowShown;
+    private float infoWindowAnchorU = 0.5f;
+    private float infoWindowAnchorV;
+    private Object tag;
+
+    /** Made by GoogleMap.addMarker; remove() takes it out of owner, the map's marker list. */
+    public Marker(MarkerOptions o, Collection<Marker> owner) {
+        this.owner = owner;
+        position = o.position;
+        title = o.title;
+        snippet = o.snippet;
+        icon = o.icon;
+        anchorU = o.anchorU;
+        anchorV = o.anchorV;
+        rotation = o.rotation;
+        zIndex = o.zIndex;
+        flat = o.flat;
+        visible = o.visible;
+    }
+
+    public void remove() {
+        owner.remove(this);
+        infoWindowShown = false;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public void setSnippet(String snippet) {
+        this.snippet = snippet;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
+    }
+
+    public float getAnchorU() {
+        return anchorU;
+    }
+
+    public float getAnchorV() {
+        return anchorV;
+    }
+
+    public void setInfoWindowAnchor(float u, float v) {
+        infoWindowAnchorU = u;
+        infoWindowAnchorV = v;
+    }
+
+    public float getInfoWindowAnchorU() {
+        return infoWindowAnchorU;
+    }
+
+    public float getInfoWindowAnchorV() {
+        return infoWindowAnchorV;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
+
+    public void setZIndex(float zIndex) {
+        this.zIndex = zIndex;
+    }
+
+    public boolean isFlat() {
+        return flat;
+    }
+
+    public void setFlat(boolean flat) {
+        this.flat = flat;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        if (!visible) infoWindowShown = false;
+    }
+
+    /** Only one info window is open at a time: opening this one closes the others on the map. */
+    public void showInfoWindow() {
+        if (!owner.contains(this)) return;
+        for (Marker m : owner) m.infoWindowShown = false;
+        infoWindowShown = visible;
+    }
+
+    public void hideInfoWindow() {
+        infoWindowShown = false;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+}
