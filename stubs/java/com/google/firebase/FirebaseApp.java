@@ -1,0 +1,31 @@
+// Stand-in for Firebase (firebase-common): the default app. Each Application.onCreate sets it up
+// again (Robolectric runs one per test in the same process), so a later call replaces it.
+package com.google.firebase;
+
+import android.content.Context;
+
+public final class FirebaseApp {
+    private static FirebaseApp defaultApp;
+
+    private final FirebaseOptions options;
+
+    private FirebaseApp(FirebaseOptions options) {
+        this.options = options;
+    }
+
+    public static synchronized FirebaseApp initializeApp(Context context, FirebaseOptions options) {
+        defaultApp = new FirebaseApp(options);
+        return defaultApp;
+    }
+
+    public static synchronized FirebaseApp getInstance() {
+        if (defaultApp == null) {
+            throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
+        }
+        return defaultApp;
+    }
+
+    public FirebaseOptions getOptions() {
+        return options;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Firebase (firebase-common): the options the app is set up with.
+package com.google.firebase;
+
+public final class FirebaseOptions {
+    private final String applicationId;
+
+    private FirebaseOptions(String applicationId) {
+        this.applicationId = applicationId;
+    }
+
+    public String getApplicationId() {
+        return applicationId;
+    }
+
+    public static final class Builder {
+        private String applicationId;
+
+        public Builder setApplicationId(String applicationId) {
+            this.applicationId = applicationId;
+            return this;
+        }
+
+        public FirebaseOptions build() {
+            return new FirebaseOptions(applicationId);
+        }
+    }
+}
