@@ -188,10 +188,6 @@ public class GoogleMap {
         return MIN_ZOOM;
     }
 
-    public float getMaxZoomLevel() {
-        return MAX_ZOOM;
-    }
-
     public void setMaxZoomPreference(float maxZoomPreference) {
         this.maxZoomPreference = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, maxZoomPreference));
     }

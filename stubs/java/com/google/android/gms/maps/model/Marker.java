@@ -14,7 +14,7 @@ public final class Marker {
     private float rotation;
     private float zIndex;
     private boolean flat;
-    private boolean visible;
+    private boolean visible = true;
     private boolean infoWindowShown;
     private float infoWindowAnchorU = 0.5f;
     private float infoWindowAnchorV;
@@ -32,7 +32,6 @@ public final class Marker {
         rotation = o.rotation;
         zIndex = o.zIndex;
         flat = o.flat;
-        visible = o.visible;
     }
 
     public void remove() {
@@ -58,10 +57,6 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
     }
 
     public BitmapDescriptor getIcon() {
@@ -105,10 +100,6 @@ public final class Marker {
         return zIndex;
     }
 
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
     public boolean isFlat() {
         return flat;
     }
@@ -131,10 +122,6 @@ public final class Marker {
         if (!owner.contains(this)) return;
         for (Marker m : owner) m.infoWindowShown = false;
         infoWindowShown = visible;
-    }
-
-    public void hideInfoWindow() {
-        infoWindowShown = false;
     }
 
     public boolean isInfoWindowShown() {

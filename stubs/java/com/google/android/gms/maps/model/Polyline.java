@@ -7,7 +7,7 @@ import java.util.List;
 
 public final class Polyline {
     private final Collection<Polyline> owner;
-    private List<LatLng> points;
+    private final List<LatLng> points;
     private int color;
     private final float width;
     private final float zIndex;
@@ -31,10 +31,6 @@ public final class Polyline {
 
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
     }
 
     public int getColor() {
