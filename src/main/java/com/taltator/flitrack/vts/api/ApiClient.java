@@ -21,14 +21,14 @@ import okhttp3.OkHttpClient;
 public class ApiClient {
     public static String baseUrl = "http://www.tracking-portal.example/";
 
-    public static Retrofit retrofit = null;
+    public static Retrofit apiInstance = null;
     private static Gson gson;
 
     public static Retrofit getClient(Context context) {
         AppPreferences preferences = new AppPreferences(context);
         baseUrl = preferences.getBaseUrl();
 
-        if (retrofit == null) {
+        if (apiInstance == null) {
             if (gson == null)
                 gson = new GsonBuilder().setLenient().create();
             CookieManager cookieManager = new CookieManager();
@@ -39,7 +39,7 @@ public class ApiClient {
             // Adds the project id query parameter to every request
             builder.addInterceptor(new Interceptor() {
                 @Override
-                public Response intercept(Interceptor.Chain chain) {
+                public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
                     Request original = chain.request();
                     HttpUrl url = original
                             .url().newBuilder().addQueryParameter("ProjectId", "16")
@@ -50,21 +50,29 @@ public class ApiClient {
             });
 
 
-            retrofit = new Retrofit.Builder()
+            apiInstance = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                     .client(builder.build())
                     .build();
         }
-        return retrofit;
+        return apiInstance;
+    }
+
+    public static Retrofit getInstance(Context context) {
+        return getClient(context);
+    }
+
+    public static void clearSession(Context context) {
+        resetClient(context);
     }
 
     public static void resetClient(Context context) {
         AppPreferences preferences = new AppPreferences(context);
         preferences.setBaseUrl("http://www.tracking-portal.example/");
         baseUrl = "http://www.tracking-portal.example/";
-        retrofit = null;
+        apiInstance = null;
     }
 
 }

@@ -9,19 +9,19 @@ public class ApiResponse<T> {
     public String message;
 
     @SerializedName("LNGCODE")
-    public String languageCode;
+    public String language;
 
     @SerializedName("LNGMSG")
-    public String languageMessage;
+    public String alternateMessage;
 
     @SerializedName("title")
     public String title;
 
     @SerializedName("updatetext")
-    public String updateText;
+    public String updateButtonText;
 
     @SerializedName("exittext")
-    public String exitText;
+    public String blockButtonText;
 
     public static <T> ApiResponse<T> failure() {
         ApiResponse<T> response = new ApiResponse<>();
@@ -56,6 +56,10 @@ public class ApiResponse<T> {
     public boolean isSuccess() {
         return result.equalsIgnoreCase("SUCCESS");
     }
+
+    public String getStatus() { return getResult(); }
+
+    public boolean isSuccessful() { return isSuccess(); }
 
 
 }

@@ -19,7 +19,7 @@ import com.taltator.flitrack.vts.model.PortTemperatureReport;
 import com.taltator.flitrack.vts.model.Timezone;
 import com.taltator.flitrack.vts.model.VehicleDailySummary;
 import com.taltator.flitrack.vts.model.VehicleDocument;
-import com.taltator.flitrack.vts.model.VehicleDetail;
+import com.taltator.flitrack.vts.model.CommandLog;
 import com.taltator.flitrack.vts.model.DailyEvents;
 import com.taltator.flitrack.vts.model.PortReport;
 import com.taltator.flitrack.vts.model.DriverContact;
@@ -480,7 +480,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Single<ApiResponse<ArrayList<VehicleDetail>>> getVehicleDetails(
+    Single<ApiResponse<ArrayList<CommandLog>>> getVehicleDetails(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("VehicleId") String vehicleId,

@@ -73,6 +73,10 @@ public class LoginDatabase extends SQLiteOpenHelper {
         closeDatabase();
     }
 
+    public ArrayList<UserCredential> getSavedLogins() { return getUsers(); }
+
+    public void saveLogin(String userName, String userPassword) { saveUser(userName, userPassword); }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         String CREATE_TABLE = "CREATE TABLE tblUserData (id integer primary key autoincrement, username TEXT , password TEXT)";

@@ -427,6 +427,14 @@ public class AppPreferences {
         editor.remove(spTokenPref).apply();
     }
 
+    public void setSpToken(String spToken) {
+        editor.putString(spTokenPref, spToken).apply();
+    }
+
+    public String getSpToken() {
+        return preferences.getString(spTokenPref, "");
+    }
+
     /*****************
      * Server Info
      ****************/
@@ -465,4 +473,87 @@ public class AppPreferences {
     public boolean isSound() {
         return preferences.getBoolean(soundPref, true);
     }
+
+    // =====================================================================================
+    // The names the screens call; each hands on to the accessor above that holds the value
+    // =====================================================================================
+
+    public void clearAll() {
+        editor.clear().apply();
+    }
+
+    /** Logging out keeps the server details, so Login can sign in again without activation. */
+    public void clearSession() { clearPreservingServerInfo(); }
+
+    public String getAppPackage() { return getPackageName(); }
+
+    public String getUsername() { return getUserName(); }
+
+    public String getDisplayName() { return getUserDisplayName(); }
+
+    public Set<String> getUserRights() { return getScreenRights(); }
+
+    public void setUserRights(ArrayList<String> rights) { setScreenRights(rights); }
+
+    public void setSelectedItems(ArrayList<String> rights) { setScreenRights(rights); }
+
+    public int getDefaultPageId() { return getStartUpPosition(); }
+
+    public void setDefaultPageId(String pageId) { setStartUpPosition(pageId); }
+
+    public void setStartupScreen(String pageId) { setStartUpPosition(pageId); }
+
+    public int getMapType() { return getMapTypePosition(); }
+
+    public void setMapType(int position) { setMapTypePosition(position); }
+
+    public String getSenderId() { return getFcmSenderId(); }
+
+    public String getServerIp() { return getIpAddress(); }
+
+    public String getHost() { return getIpAddress(); }
+
+    public String getServerUrl() { return getBaseUrl(); }
+
+    public String getDeviceToken() { return getFcmToken(); }
+
+    public String getDeviceId() { return getFcmToken(); }
+
+    public String getAccountId() { return getImei(); }
+
+    public boolean isAppInBackground() { return isAppStatus(); }
+
+    public boolean isParkingModeOn() { return isServiceStatus(); }
+
+    public void setParkingMode(boolean on) { setServiceStatus(on); }
+
+    public void setParkingModeOn(boolean on) { setServiceStatus(on); }
+
+    public void setParkingObjectJson(String data) { setParkingObjectData(data); }
+
+    public void setParkingObjectsJson(String data) { setParkingObjectData(data); }
+
+    public void setParkingSoundEnabled(boolean isSound) { setParkingSound(isSound); }
+
+    public boolean isTrafficEnabled() { return isTrafficLayer(); }
+
+    public boolean isGeofenceEnabled() { return isGeofence(); }
+
+    public void setGeofenceEnabled(boolean isGeofence) { setGeofence(isGeofence); }
+
+    public int getStoppageTime() { return getStoppagePointDuration(); }
+
+    public void setStoppageTime(int duration) { setStoppageDuration(duration); }
+
+    public int getSpeedLimit() { return getOverSpeed(); }
+
+    public int getGroupId() { return getUserGroupId(); }
+
+    public void setNotificationTone(String sound) { setCustomSound(sound); }
+
+    public void setNotificationEnabled(boolean enabled) { setSwState(enabled); }
+
+    public void setPendingAction(String subAction) { setSubAction(subAction); }
+
+    public boolean isLiveTrackingEnabled() { return isSmooth(); }
 }

@@ -91,4 +91,11 @@ public class VehicleMarker implements ClusterItem {
     public String getImeiNo() {
         return imeiNo;
     }
+
+    /** The status picks the marker icon, as in ReportIconProvider.getMapIconResource(type, state). */
+    public String getIconType() { return getObjectStatus(); }
+
+    public float getRotation() { return getAngle(); }
+
+    public String getVehicleNumber() { return getObjectNumber(); }
 }

@@ -14,6 +14,10 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract ParkingObjectDao parkingObjectDao();
 
+    public ParkingObjectDao parkingDao() { return parkingObjectDao(); }
+
+    public ParkingObjectDao dao() { return parkingObjectDao(); }
+
     /**
      * Lazy creation with a check outside and inside the lock, so two racing first callers cannot
      * both build a database. The application context is used so the single instance holds no

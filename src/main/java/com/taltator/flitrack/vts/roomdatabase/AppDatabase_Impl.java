@@ -101,6 +101,20 @@ public class AppDatabase_Impl extends AppDatabase {
         return new android.arch.persistence.room.InvalidationTracker(this, "parking_object_detail");
     }
 
+    /** Room 1.1's RoomDatabase asks for this: it empties the one table. */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final android.arch.persistence.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `parking_object_detail`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
     @Override
     public ParkingObjectDao parkingObjectDao() {
         // Same lazy pattern as getInstance: one Dao per database, created on first use.

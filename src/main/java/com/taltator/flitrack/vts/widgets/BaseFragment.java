@@ -103,4 +103,35 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    public AppPreferences getSession() { return getHelper(); }
+
+    public AppPreferences getSessionHelper() { return getHelper(); }
+
+    public AppPreferences getSessionManager() { return getHelper(); }
+
+    public AppPreferences getPreferenceHelper() { return getHelper(); }
+
+    public AppPreferences getPreferences() { return getHelper(); }
+
+    public FragmentActivity getAppContext() { return getAttachedActivity(); }
+
+    public FragmentActivity getActivityContext() { return getAttachedActivity(); }
+
+    public FragmentActivity getHostActivity() { return getAttachedActivity(); }
+
+    public MobileApi getApiService() { return getViewModel(); }
+
+    public boolean isInternetAvailable() { return isConnected(); }
+
+    public boolean isNetworkAvailable() { return isConnected(); }
+
+    public void showNoInternet() { checkConnectivity(); }
+
+    public void showNoInternetMessage() { checkConnectivity(); }
+
+    public void showMessage(String msg) { showToast(msg); }
+
+    public void showError(String msg) { showToast(msg); }
+
+    public void setToolbarTitle(String title) { setActionBarTitle(title); }
 }

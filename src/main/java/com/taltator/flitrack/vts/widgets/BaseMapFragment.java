@@ -111,6 +111,8 @@ public abstract class BaseMapFragment extends Fragment
         AppUtils.showToast(getActivity(), msg);
     }
 
+    public void showMessage(String msg) { showToast(msg); }
+
     protected abstract void onMapInitialized();
 
     public FragmentActivity getHostActivity() {

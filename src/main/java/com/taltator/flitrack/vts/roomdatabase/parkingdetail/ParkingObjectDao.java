@@ -9,21 +9,30 @@ import java.util.List;
  */
 public interface ParkingObjectDao {
 
-    long insert(ParkingObjectDetail parkingObject);
+    long insert(ParkingObject parkingObject);
 
-    LiveData<List<ParkingObjectDetail>> getAll();
+    LiveData<List<ParkingObject>> getAll();
 
-    int delete(ParkingObjectDetail parkingObject);
+    int delete(ParkingObject parkingObject);
 
     /**
      * Returns the number of rows removed; ids with no matching row add nothing.
      */
     int deleteByIds(List<Integer> objectIds);
 
-    LiveData<List<ParkingObjectDetail>> getViolated();
+    LiveData<List<ParkingObject>> getViolated();
 
     /**
      * Sets violate_status on every listed id and returns how many rows changed.
      */
     int updateViolateStatus(List<Integer> objectIds,boolean flag);
+
+    default LiveData<List<ParkingObject>> getParkingObjects() { return getAll(); }
+
+    default LiveData<List<ParkingObject>> getViolatedObjects() { return getViolated(); }
+
+    default int setViolated(List<Integer> objectIds, boolean flag) { return updateViolateStatus(objectIds, flag); }
+
+    /** Clears the violated flag of the listed ids. */
+    default int clearViolations(List<Integer> objectIds) { return updateViolateStatus(objectIds, false); }
 }

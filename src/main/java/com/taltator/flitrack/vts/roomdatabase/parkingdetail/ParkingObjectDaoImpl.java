@@ -17,13 +17,13 @@ import java.util.Set;
  */
 public class ParkingObjectDaoImpl implements ParkingObjectDao {
     private final RoomDatabase database;
-    private final android.arch.persistence.room.EntityInsertionAdapter<ParkingObjectDetail> insertionAdapter;
-    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter<ParkingObjectDetail> deletionAdapter;
+    private final android.arch.persistence.room.EntityInsertionAdapter<ParkingObject> insertionAdapter;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter<ParkingObject> deletionAdapter;
     private final SharedSQLiteStatement deleteAllStatement;
 
     public ParkingObjectDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new android.arch.persistence.room.EntityInsertionAdapter<ParkingObjectDetail>(database) {
+        this.insertionAdapter = new android.arch.persistence.room.EntityInsertionAdapter<ParkingObject>(database) {
             @Override
             public String createQuery() {
                 // OR REPLACE means inserting an existing object_id overwrites the whole row
@@ -32,7 +32,7 @@ public class ParkingObjectDaoImpl implements ParkingObjectDao {
             }
 
             @Override
-            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, ParkingObjectDetail value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, ParkingObject value) {
                 // Bind indices 1..7 follow the column order in the INSERT text.
                 statement.bindLong(1, value.getObjectId());
                 if (value.getObjectName() == null) {
@@ -57,14 +57,14 @@ public class ParkingObjectDaoImpl implements ParkingObjectDao {
                 }
             }
         };
-        this.deletionAdapter = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<ParkingObjectDetail>(database) {
+        this.deletionAdapter = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<ParkingObject>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `parking_object_detail` WHERE `object_id` = ?";
             }
 
             @Override
-            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, ParkingObjectDetail value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, ParkingObject value) {
                 // Only the key is bound, so other fields of the argument do not affect which row
                 // is deleted.
                 statement.bindLong(1, value.getObjectId());
@@ -149,7 +149,7 @@ public class ParkingObjectDaoImpl implements ParkingObjectDao {
     }
 
     @Override
-    public long insert(ParkingObjectDetail parkingObject) {
+    public long insert(ParkingObject parkingObject) {
         this.database.beginTransaction();
         try {
             // Returns the value from the insertion adapter; the same call order as deleteByIds
@@ -163,14 +163,14 @@ public class ParkingObjectDaoImpl implements ParkingObjectDao {
     }
 
     @Override
-    public LiveData<List<ParkingObjectDetail>> getAll() {
+    public LiveData<List<ParkingObject>> getAll() {
         // The query has no parameters, hence 0.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM parking_object_detail", 0);
-        return new android.arch.lifecycle.ComputableLiveData<List<ParkingObjectDetail>>() {
+        return new android.arch.lifecycle.ComputableLiveData<List<ParkingObject>>() {
             private InvalidationTracker.Observer observer;
 
             @Override
-            protected List<ParkingObjectDetail> compute() {
+            protected List<ParkingObject> compute() {
                 // The observer is registered only on the first computation. Later changes to
                 // parking_object_detail call b(), which runs this method again.
                 if (observer == null) {
@@ -194,10 +194,10 @@ public class ParkingObjectDaoImpl implements ParkingObjectDao {
                     final int _cursorIndexOfLon = _cursor.getColumnIndexOrThrow("lon");
                     final int _cursorIndexOfImeiNo = _cursor.getColumnIndexOrThrow("imei_no");
                     // Sized from the row count. An empty table yields an empty list, never null.
-                    final List<ParkingObjectDetail> _result = new ArrayList<ParkingObjectDetail>(_cursor.getCount());
+                    final List<ParkingObject> _result = new ArrayList<ParkingObject>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
-                        final ParkingObjectDetail _item;
-                        _item = new ParkingObjectDetail();
+                        final ParkingObject _item;
+                        _item = new ParkingObject();
                         final int _tmpObjectId;
                         _tmpObjectId = _cursor.getInt(_cursorIndexOfObjectId);
                         _item.setObjectId(_tmpObjectId);
@@ -241,7 +241,7 @@ public class ParkingObjectDaoImpl implements ParkingObjectDao {
     }
 
     @Override
-    public int delete(ParkingObjectDetail parkingObject) {
+    public int delete(ParkingObject parkingObject) {
         // 0 when no row has that object_id.
         int _total = 0;
         this.database.beginTransaction();
@@ -255,14 +255,14 @@ public class ParkingObjectDaoImpl implements ParkingObjectDao {
     }
 
     @Override
-    public LiveData<List<ParkingObjectDetail>> getViolated() {
+    public LiveData<List<ParkingObject>> getViolated() {
         // Writes only ever store 0 or 1, so = 1 selects every row whose violateStatus is true.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM parking_object_detail WHERE violate_status = 1", 0);
-        return new android.arch.lifecycle.ComputableLiveData<List<ParkingObjectDetail>>() {
+        return new android.arch.lifecycle.ComputableLiveData<List<ParkingObject>>() {
             private InvalidationTracker.Observer observer;
 
             @Override
-            protected List<ParkingObjectDetail> compute() {
+            protected List<ParkingObject> compute() {
                 // Same lazy observer registration as getAll; the results are recomputed when the
                 // table changes.
                 if (observer == null) {
@@ -283,10 +283,10 @@ public class ParkingObjectDaoImpl implements ParkingObjectDao {
                     final int _cursorIndexOfLat = _cursor.getColumnIndexOrThrow("lat");
                     final int _cursorIndexOfLon = _cursor.getColumnIndexOrThrow("lon");
                     final int _cursorIndexOfImeiNo = _cursor.getColumnIndexOrThrow("imei_no");
-                    final List<ParkingObjectDetail> _result = new ArrayList<ParkingObjectDetail>(_cursor.getCount());
+                    final List<ParkingObject> _result = new ArrayList<ParkingObject>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
-                        final ParkingObjectDetail _item;
-                        _item = new ParkingObjectDetail();
+                        final ParkingObject _item;
+                        _item = new ParkingObject();
                         final int _tmpObjectId;
                         _tmpObjectId = _cursor.getInt(_cursorIndexOfObjectId);
                         _item.setObjectId(_tmpObjectId);

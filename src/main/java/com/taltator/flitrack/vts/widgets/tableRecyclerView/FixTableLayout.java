@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
 
-import com.taltator.flitrack.vts.ResourceAttrs;
 import com.taltator.tracknsync.vts.R;
 
 public class FixTableLayout extends FrameLayout{
@@ -39,7 +38,7 @@ public class FixTableLayout extends FrameLayout{
         super(context, attrs, defStyleAttr);
         try {
             // Indices below refer to attributes of the FixTableLayout styleable
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceAttrs.Styleables.FixTableLayout);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FixTableLayout);
             // Pixel offset truncates the dimension to an int. The fallback comes from a dimen
             // resource rather than a hard-coded dp value like the sizes below.
             this.dividerHeight = typedArray.getDimensionPixelOffset(7, context.getResources().getDimensionPixelOffset(R.dimen.divider_default_value));

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One row of parking_object_detail. The booleans are stored as 0/1 and objectId is the row key.
  * objectName and imeiNo may be null; the numeric fields default to 0 and false.
  */
-public class ParkingObjectDetail implements Serializable {
+public class ParkingObject implements Serializable {
 
     private int objectId;
 
@@ -77,4 +77,16 @@ public class ParkingObjectDetail implements Serializable {
     public String getImeiNo() {
         return imeiNo;
     }
+
+    public double getLatitude() { return getLat(); }
+
+    public double getLongitude() { return getLon(); }
+
+    public void setLatitude(double lat) { setLat(lat); }
+
+    public void setLongitude(double lon) { setLon(lon); }
+
+    public void setVehicleNumber(String vehicleNumber) { setObjectName(vehicleNumber); }
+
+    public void setChecked(boolean parkingStatus) { setParkingStatus(parkingStatus); }
 }

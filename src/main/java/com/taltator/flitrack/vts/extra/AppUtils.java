@@ -1,0 +1,65 @@
+package com.taltator.flitrack.vts.extra;
+
+import android.content.Context;
+import android.support.design.widget.Snackbar;
+import android.util.Patterns;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Small helpers shared by the screens: units, messages, keyboard, locales, formatting. */
+public class AppUtils {
+
+    public static int dpToPx(Context context, int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /** Personal trackers ("Male"/"Female") and weapons are drawn upright, never rotated. */
+    public static boolean isGenderOrWeapon(String type) {
+        return type != null && (type.equalsIgnoreCase("Male") || type.equalsIgnoreCase("Female") || type.equalsIgnoreCase("Weapon"));
+    }
+
+    /** True when the device offers a locale for this language code. */
+    public static boolean isAvailableLocale(String language) {
+        for (Locale locale : Locale.getAvailableLocales()) {
+            if (locale.getLanguage().equalsIgnoreCase(language))
+                return true;
+        }
+        return false;
+    }
+
+    public static boolean isLanguageSupported(String language) {
+        return isAvailableLocale(language);
+    }
+
+    public static String formatMillis(String pattern, long millis) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+    }
+
+    public static boolean isValidEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    public static void showToast(Context context, String message) {
+        try {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void showSnackbar(View view, String message) {
+        Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null)
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+}

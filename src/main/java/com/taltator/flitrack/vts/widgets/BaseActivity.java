@@ -1,0 +1,215 @@
+package com.taltator.flitrack.vts.widgets;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.widget.Toast;
+
+import com.taltator.flitrack.vts.api.ApiClient;
+import com.taltator.flitrack.vts.api.MobileApi;
+import com.taltator.flitrack.vts.extra.AppPreferences;
+import com.taltator.flitrack.vts.extra.NetworkUtils;
+import com.taltator.flitrack.vts.extra.ReportIconProvider;
+import com.taltator.flitrack.vts.roomdatabase.AppDatabase;
+import com.taltator.tracknsync.vts.R;
+
+import java.util.UUID;
+
+/**
+ * Base of every activity: the preferences, the API, the database, the network check, the
+ * progress dialog, messages and the toolbar. Subclasses call several of these under more than
+ * one name; each other name hands on to the one member that does the work. Mirrors BaseFragment.
+ * AppCompatActivity is a LifecycleOwner, which ForegroundBackgroundListener observes.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    /** Permissions asked before login: the phone state (IMEI) and the location. */
+    protected String[] phonePermissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION};
+    protected String language = "en";
+    protected String languageCode = "en";
+
+    private AppPreferences helper;
+    private ProgressLayoutDialog loadingDialog;
+    private ReportIconProvider iconResolver;
+
+    public AppPreferences getHelper() {
+        if (helper == null)
+            helper = new AppPreferences(this);
+        return helper;
+    }
+
+    public AppPreferences prefs() { return getHelper(); }
+
+    public AppPreferences getPrefs() { return getHelper(); }
+
+    public AppPreferences getAppPrefs() { return getHelper(); }
+
+    public AppPreferences preferences() { return getHelper(); }
+
+    public AppPreferences getAppPreferences() { return getHelper(); }
+
+    public AppPreferences getSession() { return getHelper(); }
+
+    public AppPreferences getSettings() { return getHelper(); }
+
+    public MobileApi getViewModel() {
+        return ApiClient.getInstance(this).create(MobileApi.class);
+    }
+
+    public MobileApi apiService() { return getViewModel(); }
+
+    public MobileApi getApi() { return getViewModel(); }
+
+    public MobileApi getApiService() { return getViewModel(); }
+
+    public MobileApi apiClient() { return getViewModel(); }
+
+    public AppDatabase getAppDatabase() {
+        return AppDatabase.getInstance(this);
+    }
+
+    public AppDatabase database() { return getAppDatabase(); }
+
+    public AppDatabase getDatabase() { return getAppDatabase(); }
+
+    /** Created on first use and then reused, like BaseMapFragment.getCache(). */
+    public ReportIconProvider getIconResolver() {
+        return iconResolver == null ? (iconResolver = new ReportIconProvider(this)) : iconResolver;
+    }
+
+    public boolean isConnected() {
+        return NetworkUtils.isNetworkAvailable(this);
+    }
+
+    public boolean isNetworkAvailable() { return isConnected(); }
+
+    public boolean isInternetAvailable() { return isConnected(); }
+
+    public boolean isOnline() { return isConnected(); }
+
+    public void checkConnectivity() {
+        NetworkUtils.showNoInternetDialog(this);
+    }
+
+    public void showNoNetwork() { checkConnectivity(); }
+
+    public void showNoConnection() { checkConnectivity(); }
+
+    public void showNoInternet() { checkConnectivity(); }
+
+    public void showNoInternetMessage() { checkConnectivity(); }
+
+    public void showOfflineMessage() { checkConnectivity(); }
+
+    public void showNetworkError() { checkConnectivity(); }
+
+    /** Show and dismiss are idempotent; a window that is already gone is printed and swallowed. */
+    public void showProgress(boolean show) {
+        try {
+            if (loadingDialog == null)
+                loadingDialog = new ProgressLayoutDialog(this, R.style.CustomDialogTheme);
+            if (show) {
+                if (!loadingDialog.isShowing())
+                    loadingDialog.show();
+            } else if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setLoading(boolean show) { showProgress(show); }
+
+    public void setProgressVisible(boolean show) { showProgress(show); }
+
+    public void showToast(String msg) {
+        try {
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showMessage(String msg) { showToast(msg); }
+
+    public void showError(String msg) { showToast(msg); }
+
+    public void showAlert(String msg) { showToast(msg); }
+
+    public void showInfo(String msg) { showToast(msg); }
+
+    public void showServerError() {
+        showToast(getString(R.string.oops_something_wrong_server));
+    }
+
+    public void showApiError() { showServerError(); }
+
+    public void showErrorMessage() { showServerError(); }
+
+    public void showRequestFailed() { showServerError(); }
+
+    public void handleApiError() { showServerError(); }
+
+    public void openActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
+
+    public void openScreen(Class<?> cls) { openActivity(cls); }
+
+    /** The app's page in the system settings, where a denied permission can be granted. */
+    public void openAppSettings() {
+        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+    }
+
+    /** The layout's R.id.toolbar becomes the action bar, with a back arrow. */
+    public void setupToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null)
+            setSupportActionBar(toolbar);
+        enableBackButton();
+    }
+
+    public void setupToolbar(String title) {
+        setupToolbar();
+        setToolbarTitle(title);
+    }
+
+    public void initToolbar() { setupToolbar(); }
+
+    public void initActionBar() { setupToolbar(); }
+
+    public void enableBackButton() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null)
+            actionBar.setDisplayHomeAsUpEnabled(true);
+    }
+
+    public void setupHomeButton() { enableBackButton(); }
+
+    public void setToolbarTitle(String title) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null)
+            actionBar.setTitle(title);
+    }
+
+    public void setActionBarTitle(String title) { setToolbarTitle(title); }
+
+    public void setVehicleTitle(String vehicleNumber) { setToolbarTitle(vehicleNumber); }
+
+    public void setVehicleNumber(String vehicleNumber) { setToolbarTitle(vehicleNumber); }
+
+    /**
+     * A successful login stores a session token; SplashScreen only re-validates a stored login
+     * while one is present.
+     */
+    public void onLoginComplete() {
+        getHelper().setSpToken(UUID.randomUUID().toString());
+    }
+
+    public void markLoginSuccess() { onLoginComplete(); }
+}
