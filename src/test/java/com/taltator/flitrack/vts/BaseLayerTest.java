@@ -10,6 +10,7 @@ import android.arch.persistence.room.Room;
 
 import com.taltator.flitrack.vts.database.LoginDatabase;
 import com.taltator.flitrack.vts.extra.AppPreferences;
+import com.taltator.flitrack.vts.extra.VTSApplication;
 import com.taltator.flitrack.vts.model.UserCredential;
 import com.taltator.flitrack.vts.roomdatabase.AppDatabase;
 import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObject;
@@ -25,10 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseLayerTest {
+
+    @Test
+    public void applicationStartsWithItsDefaultFont() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof VTSApplication);
+        String font = CalligraphyConfig.get().getFontPath();
+        assertEquals("Roboto_Regular.ttf", font);
+        RuntimeEnvironment.getApplication().getAssets().open(font).close();
+    }
 
     @Test
     public void rememberedLoginIsInsertedThenUpdated() {

@@ -31,6 +31,9 @@ public class ReportConstants {
     public static String privacyPolicyUrl = "http://tracking-portal.example/privacy_policy.html";
     public static ArrayList<String> selectedItems = new ArrayList<>();
     public static LinkedHashMap<String, String> selectedMap = new LinkedHashMap<>();
+    /** The same map under the name MainActivity reads: screen-right id to drawer title. */
+    public static LinkedHashMap<String, String> rightsPageMap = selectedMap;
+    public static ArrayList<String> userRights = new ArrayList<>();
     public static String digitalPortSummary = "Digital Port Summary";
     public static String fromKey = "from";
     public static String toKey = "to";
