@@ -1,6 +1,8 @@
 package com.taltator.flitrack.vts.extra;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.Snackbar;
 import android.util.Patterns;
 import android.util.TypedValue;
@@ -22,6 +24,19 @@ public class AppUtils {
     /** Personal trackers ("Male"/"Female") and weapons are drawn upright, never rotated. */
     public static boolean isGenderOrWeapon(String type) {
         return type != null && (type.equalsIgnoreCase("Male") || type.equalsIgnoreCase("Female") || type.equalsIgnoreCase("Weapon"));
+    }
+
+    public static boolean isFixedOrientationType(String type) {
+        return isGenderOrWeapon(type);
+    }
+
+    /** Whole days from the date until now. */
+    public static long daysSince(Date date) {
+        return (System.currentTimeMillis() - date.getTime()) / (24L * 60 * 60 * 1000);
+    }
+
+    public static void dialNumber(Context context, String number) {
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
     }
 
     /** True when the device offers a locale for this language code. */

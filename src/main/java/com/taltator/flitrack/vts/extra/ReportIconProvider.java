@@ -238,4 +238,18 @@ public class ReportIconProvider {
 
         return R.drawable.default_nodata;
     }
+
+    // The map-marker icon for a type and state, under the names the screens call it
+    public int getIcon(String type, String state) { return getMapIconResource(type, state); }
+
+    public int getMarkerIcon(String type, String state) { return getMapIconResource(type, state); }
+
+    public int resolveIcon(String type, String state) { return getMapIconResource(type, state); }
+
+    /** The icons are drawn per type and state only, so model and rotation choose nothing. */
+    public int getMarkerIconResource(String type, String state, String model, float rotation) { return getMapIconResource(type, state); }
+
+    public int getVehicleIcon(String type, String state) { return getReportIconResource(type, state); }
+
+    public int getPortIcon(String portId) { return getPortDefaultIconResource(portId); }
 }
