@@ -22,4 +22,6 @@ public class TrackedObject {
     public int getObjectId() {
         return objectId;
     }
+
+    public String getObjectName() { return getObjectNumber(); }
 }

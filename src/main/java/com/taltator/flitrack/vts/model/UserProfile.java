@@ -141,4 +141,15 @@ public class UserProfile {
     public boolean isSmooth() {
         return smooth;
     }
+
+    // The names LoginActivity and MainActivity read the same values under
+    public String getUsername() { return getUserName(); }
+
+    public String getUserRole() { return getUserType(); }
+
+    public ArrayList<String> getSelectedItems() { return getScreenInfo(); }
+
+    public ArrayList<String> getRights() { return getScreenInfo(); }
+
+    public String getDateFormat() { return getUserRights().getUserDateFormat(); }
 }
