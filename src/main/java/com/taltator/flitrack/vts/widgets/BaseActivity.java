@@ -17,6 +17,7 @@ import com.taltator.flitrack.vts.extra.ReportIconProvider;
 import com.taltator.flitrack.vts.roomdatabase.AppDatabase;
 import com.taltator.tracknsync.vts.R;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 /**
@@ -212,4 +213,32 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void markLoginSuccess() { onLoginComplete(); }
+
+    /**
+     * Stores the dashboard screen id among the user's rights (1258, 1694, 1697, 1749, in
+     * Settings' order), sent as the ScreenId of the dashboard requests; with none, the stored id
+     * stays. The next apply() on the preferences writes it.
+     */
+    public void applyScreenRights(ArrayList<String> rights) {
+        for (String id : new String[]{"1258", "1694", "1697", "1749"}) {
+            if (rights.contains(id)) {
+                getHelper().setDashboardScreenId(id);
+                break;
+            }
+        }
+    }
+
+    /** The same for the live-tracking screen id: 2032 before 1475, as Settings prefers. */
+    public void applyMenuRights(ArrayList<String> rights) {
+        for (String id : new String[]{"2032", "1475"}) {
+            if (rights.contains(id)) {
+                getHelper().setLiveTrackingScreenId(id);
+                break;
+            }
+        }
+    }
+
+    public void openActivityWithItems(ArrayList<String> rights) { applyScreenRights(rights); }
+
+    public void updateSelectedItems(ArrayList<String> rights) { applyMenuRights(rights); }
 }
