@@ -69,6 +69,7 @@ final class Api {
             case "getUsers": return users();
             case "getTimeZoneData": return timeZones();
             case "getPortSpecification": return portSpecs();
+            case "setAddDeviceData": return addDevice();
             default:
         }
         if (user == null) return uid.isEmpty() ? fail("Missing user id") : fail("Unknown user " + uid);
@@ -114,7 +115,6 @@ final class Api {
             case "getRailwayEmployeeSummary": return railway();
             case "getRailwayEmployeeDetail": return railwayDetail();
             case "getGpsDeviceResellerDeviceModelVehicleModel": return addDeviceLookups();
-            case "setAddDeviceData": return addDevice();
             default: return fail("Unknown method '" + method + "'");
         }
     }
@@ -548,7 +548,7 @@ final class Api {
         long n = val[0].matches("\\d+") ? Long.parseLong(val[0]) : 1;
         String u = val.length > 1 ? val[1] : "hour";
         long ms = n * (u.startsWith("min") ? 60000L : u.startsWith("day") ? DAY : u.startsWith("week") ? 7 * DAY : 3600000L);
-        String token = Long.toString(st.now(), 36) + l(v, "id");
+        String token = Long.toString(st.now(), 36) + "-" + st.list("shares").size();
         st.list("shares").add(m("token", token, "vehicle", l(v, "id"), "until", "@" + (st.now() + ms), "mobile", f("mobile"), "email", f("email"),
                 "created", "@" + st.now()));
         String link = baseUrl + "share?token=" + token;
@@ -909,10 +909,22 @@ final class Api {
                     "IMEINUMBER", s(dev, "imei"), "VEHICLEID", s(v, "id"), "VEHICLENUMBER", s(v, "number"), "VEHICLENAME", s(v, "name"),
                     "SIMNUMBER", s(dev, "sim"), "CREATEDDATE", dev.containsKey("created") ? day(st.time(dev.get("created"))) : "--",
                     "ACTIVATIONDATE", dev.containsKey("activated") ? day(st.time(dev.get("activated"))) : "--", "STATUS", String.valueOf(active),
-                    "TIMEZONE", s(dev, "zone").isEmpty() ? st.zone.getId() : s(dev, "zone"), "TOTALPORT", String.valueOf(maps(dev, "ports").size()),
-                    "PORTSPECIFICATION", Json.write(maps(dev, "ports")), "EXPIREDATE", dev.containsKey("expires") ? day(st.time(dev.get("expires"))) : ""));
+                    "TIMEZONE", s(dev, "zone").isEmpty() ? st.zone.getId() : s(dev, "zone"), "TOTALPORT", String.valueOf(ports(dev, model).size()),
+                    "PORTSPECIFICATION", Json.write(ports(dev, model)), "EXPIREDATE", dev.containsKey("expires") ? day(st.time(dev.get("expires"))) : ""));
         }
         return ok(rows);
+    }
+
+    /** The device's port mapping; without one, the first allocation of each port of its model. */
+    private static List<Object> ports(Map<String, Object> dev, Map<String, Object> model) {
+        if (dev.containsKey("ports")) return objs(dev, "ports");
+        List<Object> r = new ArrayList<Object>();
+        for (Map<String, Object> p : maps(model, "ports")) {
+            Map<String, Object> a = maps(p, "alloc").isEmpty() ? null : maps(p, "alloc").get(0);
+            r.add(m("MODELPORTSPECIFICATIONID", l(p, "id"), "PROPERTYCATEGORY", s(p, "category"), "PROPERTYNAME", s(p, "name"),
+                    "DEVICEPORTSPECIFICATIONID", 0, "MODE", "", "PORTALLOCATIONID", l(a, "id"), "PORTNAME", s(a, "port")));
+        }
+        return r;
     }
 
     private Map<String, Object> nearBy() {
@@ -1139,6 +1151,11 @@ final class Api {
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> addDevice() {
+        user = null;
+        for (Map<String, Object> u : st.list("users")) if (s(u, "login").equalsIgnoreCase(f("UserName")) || s(u, "name").equals(f("UserName"))) user = u;
+        Map<String, Object> owner = num("UserId") == 0 ? null : st.find("users", num("UserId"));
+        if (user == null) return fail("Unknown account " + f("UserName"));
+        if (num("UserId") != 0 && owner == null) return fail("Unknown user " + f("UserId"));
         String number = f("VehicleNumber"), imei = f("ImeiNo");
         if (number.isEmpty() || imei.isEmpty()) return fail("Vehicle number and IMEI are required");
         for (Map<String, Object> v : st.list("vehicles")) {
@@ -1151,10 +1168,8 @@ final class Api {
             if (f("companyName").isEmpty()) return fail("Company name is required");
             company = st.nextId("companies");
             st.list("companies").add(m("id", company, "reseller", num("resellerId"), "name", f("companyName")));
-            for (Map<String, Object> u : st.list("users")) {
-                if ((s(u, "login").equals(f("UserName")) || s(u, "name").equals(f("UserName"))) && !objs(u, "companies").isEmpty()) ((List<Object>) u.get("companies")).add(company);
-            }
         } else if (st.find("companies", company) == null) return fail("Unknown company " + company);
+        for (Map<String, Object> u : new Map[] {user, owner}) if (u != null && !objs(u, "companies").isEmpty() && !idSet(u, "companies").contains(company)) ((List<Object>) u.get("companies")).add(company);
         if (branch == 0) {
             if (f("branchName").isEmpty()) return fail("Branch name is required");
             branch = st.nextId("branches");
@@ -1167,6 +1182,7 @@ final class Api {
             st.list("users").add(m("id", st.nextId("users"), "login", f("LoginId"), "password", f("Pwd"), "name", f("LoginId"), "mobile", f("MobileNumber"),
                     "type", "NormalUser", "group", num("UserGroupId"), "reseller", num("resellerId"), "companies", cs, "theme", num("ThemeId"),
                     "screens", objs(user, "screens"), "startup", s(user, "startup"), "ports", s(user, "ports")));
+            if (!f("ExpiryDate").isEmpty()) st.list("users").get(st.list("users").size() - 1).put("expires", f("ExpiryDate").substring(0, 10));
         }
         List<Object> ports = new ArrayList<Object>();
         try { if (!f("portdata").isEmpty()) ports = objs((Map<String, Object>) Json.parse(f("portdata")), "port_data"); } catch (RuntimeException e) { return fail("portdata is not valid JSON"); }
