@@ -59,6 +59,14 @@ final class Api {
         String uid = first("UserId", "userId", "user_id", "userid");
         if (!uid.isEmpty()) user = st.find("users", l(m("id", uid), "id"));
         System.out.println("[stub-server] " + method + " user=" + uid + " action=" + f("Action") + " screen=" + f("ScreenId"));
+        try {
+            return dispatch(method, uid, baseUrl);
+        } catch (RuntimeException e) {
+            return fail("Bad request for " + method + ": " + e.getMessage());
+        }
+    }
+
+    private Map<String, Object> dispatch(String method, String uid, String baseUrl) {
         if (f.containsKey("activationkey") || method.toLowerCase(Locale.ROOT).contains("activat")) return activate(baseUrl);
         switch (method) {
             case "doLogin": return login(baseUrl);
@@ -79,7 +87,7 @@ final class Api {
             case "setMobilesetting": return setting();
             case "setUserLanguage": user.put("lang", f("LanguageCode")); return ok(new ArrayList<Object>());
             case "setGeofenceTooltip": user.put("geofenceTooltip", b(m("v", f("ShowGeofence")), "v")); return ok(new ArrayList<Object>());
-            case "getDashboardData": return f.containsKey("status") ? statusList() : counts();
+            case "getDashboardData": return f("status").isEmpty() ? counts() : statusList();
             case "getLiveTrackingData": return live();
             case "getToolTipData": return tooltip();
             case "getAllVehicle": return allVehicles();
@@ -115,7 +123,9 @@ final class Api {
             case "getRailwayEmployeeSummary": return railway();
             case "getRailwayEmployeeDetail": return railwayDetail();
             case "getGpsDeviceResellerDeviceModelVehicleModel": return addDeviceLookups();
-            default: return fail("Unknown method '" + method + "'");
+            default:
+                System.out.println("[stub-server] unknown method, form: " + f);
+                return fail("Unknown method '" + method + "'");
         }
     }
 
@@ -1169,7 +1179,7 @@ final class Api {
             company = st.nextId("companies");
             st.list("companies").add(m("id", company, "reseller", num("resellerId"), "name", f("companyName")));
         } else if (st.find("companies", company) == null) return fail("Unknown company " + company);
-        for (Map<String, Object> u : new Map[] {user, owner}) if (u != null && !objs(u, "companies").isEmpty() && !idSet(u, "companies").contains(company)) ((List<Object>) u.get("companies")).add(company);
+        for (Map<String, Object> u : java.util.Arrays.asList(user, owner)) if (u != null && !objs(u, "companies").isEmpty() && !idSet(u, "companies").contains(company)) ((List<Object>) u.get("companies")).add(company);
         if (branch == 0) {
             if (f("branchName").isEmpty()) return fail("Branch name is required");
             branch = st.nextId("branches");
