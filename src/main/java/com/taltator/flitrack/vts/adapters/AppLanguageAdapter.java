@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.taltator.flitrack.vts.extra.AppPreferences;
-import com.taltator.flitrack.vts.extra.CommonUtils;
+import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.model.Language;
 import com.taltator.tracknsync.vts.R;
 
@@ -53,7 +53,7 @@ public class AppLanguageAdapter extends RecyclerView.Adapter {
 
     public void bindLanguage(LanguageHolder languageHolder, int position) {
         final Language language = languages.get(languageHolder.getAdapterPosition());
-        if (CommonUtils.isLanguageSupported(language.getCode())) {
+        if (AppUtils.isLanguageSupported(language.getCode())) {
             languageHolder.rbLanguage.setText(language.getName());
             if (language.getCode().equals(selectedLanguage)) {
                 languageHolder.rbLanguage.setChecked(true);

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.taltator.flitrack.vts.model.PortDetail.Session;
+import com.taltator.flitrack.vts.model.DailyEvents.Session;
 import com.taltator.tracknsync.vts.R;
 
 import java.util.ArrayList;

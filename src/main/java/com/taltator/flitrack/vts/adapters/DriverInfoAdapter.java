@@ -22,7 +22,7 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.model.DriverContact;
-import com.taltator.flitrack.vts.widgets.ImageTransform;
+import com.taltator.flitrack.vts.widgets.ImageTransformation;
 import com.taltator.tracknsync.vts.R;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class DriverInfoAdapter extends RecyclerView.Adapter implements Filterabl
      */
     private String filterText = "";
     private String baseUrl;
-    private ImageTransform imageTransform;
+    private ImageTransformation imageTransform;
 
     public DriverInfoAdapter(Context context,DriverSelectListener listener) {
         this.context = context;
@@ -57,7 +57,7 @@ public class DriverInfoAdapter extends RecyclerView.Adapter implements Filterabl
         if(!String.valueOf(baseUrl.charAt(baseUrl.length()-1)).equals("/"))
             baseUrl = baseUrl+"/";
 
-        imageTransform = new ImageTransform();
+        imageTransform = new ImageTransformation();
     }
 
     private void highlightText(Spannable spanText,int start,int end,TextView v){

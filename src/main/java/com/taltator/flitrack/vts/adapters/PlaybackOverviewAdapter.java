@@ -68,7 +68,7 @@ public class PlaybackOverviewAdapter extends BaseAdapter implements Filterable {
         holder.vehicleNoView.setText(spanText, TextView.BufferType.SPANNABLE);
     }
 
-    public void clearItems(){
+    public void clear(){
         items.clear();
         allItems.clear();
         notifyDataSetChanged();

@@ -208,7 +208,7 @@ public class PortAllocationAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public void setPorts(ArrayList<PortSpecification> ports) {
+    public void setPortSpecifications(ArrayList<PortSpecification> ports) {
         // Pending changes are dropped whenever a new port list is set.
         portEntries.clear();
         this.ports = ports;

@@ -1,0 +1,32 @@
+package com.taltator.flitrack.vts.model;
+
+/**
+ * Distance travelled by one vehicle: the number used for sorting, and the text and unit shown.
+ */
+public class VehicleDistance {
+    private String vehicleNo;
+    private String vehicleType;
+    private double distanceKm;
+    private String distanceValue;
+    private String distanceUnit;
+
+    public String getVehicleNo() {
+        return vehicleNo;
+    }
+
+    public String getVehicleType() {
+        return vehicleType;
+    }
+
+    public double getDistanceKm() {
+        return distanceKm;
+    }
+
+    public String getDistanceValue() {
+        return distanceValue;
+    }
+
+    public String getDistanceUnit() {
+        return distanceUnit;
+    }
+}
