@@ -284,7 +284,7 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
             clearItems();
         } else {
             synchronized (this.lock) {
-                // Rows are matched by the key from getKey, and their contents are compared with
+                // Rows are matched by the key from getSortKey, and their contents are compared with
                 // equals.
                 DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                     public int getOldListSize() {
@@ -411,8 +411,8 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
         if (bean1 == null || bean2 == null) {
             return false;
         }
-        Object key1 = getKey(bean1);
-        Object key2 = getKey(bean2);
+        Object key1 = getSortKey(bean1);
+        Object key2 = getSortKey(bean2);
         return key1 == key2 || key1 != null && key1.equals(key2);
     }
 
@@ -420,7 +420,7 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
      * Must return a value that stays the same for a row across updates, because DiffUtil uses it
      * to match old rows to new ones.
      */
-    public abstract Object getKey(T item);
+    public abstract Object getSortKey(T item);
 
     /**
      * Shows the icon in place of the text in the same cell.
