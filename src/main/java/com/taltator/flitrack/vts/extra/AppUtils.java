@@ -8,9 +8,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.taltator.tracknsync.vts.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /** Small helpers shared by the screens: units, messages, keyboard, locales, formatting. */
 public class AppUtils {
@@ -61,5 +64,19 @@ public class AppUtils {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && view != null)
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** "on" and "off", in any case, as the app's label; any other command as it is. */
+    public static String getOnOffLabel(Context context, String command) {
+        if (command.equalsIgnoreCase("on"))
+            return context.getString(R.string.on);
+        if (command.equalsIgnoreCase("off"))
+            return context.getString(R.string.off);
+        return command;
+    }
+
+    /** Whole days from the date to now. */
+    public static long daysSince(Date date) {
+        return TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - date.getTime());
     }
 }
