@@ -44,7 +44,7 @@ public class VehicleClusterRenderer extends DefaultClusterRenderer<Vehicle> {
 
 
         // types with a fixed-orientation icon are drawn without rotation
-        int icon = markerIcons.getMarkerIconResource(type, status, model, AppUtils.isGenderOrWeapon(item.getVehicleType()) ? 0 : rotation);
+        int icon = markerIcons.getMarkerIconResource(type, status, model, AppUtils.isFixedOrientationType(item.getVehicleType()) ? 0 : rotation);
 
         markerOptions.icon(BitmapDescriptorFactory.fromResource(icon));
         markerOptions.flat(true);

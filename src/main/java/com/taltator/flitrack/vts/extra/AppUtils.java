@@ -15,7 +15,6 @@ import com.taltator.tracknsync.vts.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 /** Small helpers shared by the screens: units, messages, keyboard, locales, formatting. */
 public class AppUtils {
@@ -88,10 +87,5 @@ public class AppUtils {
         if (command.equalsIgnoreCase("off"))
             return context.getString(R.string.off);
         return command;
-    }
-
-    /** Whole days from the date to now. */
-    public static long daysSince(Date date) {
-        return TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - date.getTime());
     }
 }

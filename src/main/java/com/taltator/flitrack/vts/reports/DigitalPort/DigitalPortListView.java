@@ -51,7 +51,7 @@ public class DigitalPortListView extends LinearLayout {
         // Counts are appended in parentheses, for example the close label followed by " (4)".
         tvClose.setText(context.getString(R.string.close).concat(" (" + tripData.getNoOfClose() + ")"));
         tvOpen.setText(context.getString(R.string.open).concat(" (" + tripData.getNoOfOpen() + ")"));
-        ivPort.setImageResource(iconProvider.getPortDefaultIconResource(tripData.getPortNo()));
+        ivPort.setImageResource(iconProvider.getPortIcon(tripData.getPortNo()));
         tvCloseDuration.setText(tripData.getCloseDuration());
         tvOpenDuration.setText(tripData.getOpenDuration());
     }
