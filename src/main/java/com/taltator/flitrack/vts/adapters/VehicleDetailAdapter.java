@@ -222,7 +222,7 @@ public class VehicleDetailAdapter extends BaseAdapter implements Filterable {
                 );
                 viewHolder.powerIcon.setImageResource(
 
-                        iconResolver.getPortIconResource("power", dashboardVehicle.getGps())
+                        iconResolver.getPortIconResource("power", dashboardVehicle.getPower())
                 );
 
                 viewHolder.battery.setVisibility(View.GONE);
