@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.taltator.tracknsync.vts.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -76,5 +78,14 @@ public class AppUtils {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && view != null)
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** "on" and "off", in any case, as the app's label; any other command as it is. */
+    public static String getOnOffLabel(Context context, String command) {
+        if (command.equalsIgnoreCase("on"))
+            return context.getString(R.string.on);
+        if (command.equalsIgnoreCase("off"))
+            return context.getString(R.string.off);
+        return command;
     }
 }
