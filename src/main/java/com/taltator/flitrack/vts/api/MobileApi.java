@@ -105,14 +105,14 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getCompanyInfo(
+    Call<DashboardResponse> getLocation(
         @Field("method") String method,
         @Field("company_id") int companyId
     );
 
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getGroupVehicles(
+    Call<DashboardResponse> getLiveTrackingData(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("company") String company,
@@ -140,7 +140,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getBranchInfo(
+    Call<DashboardResponse> getUsers(
             @Field("method") String method,
             @Field("reseller_id") String resellerId,
             @Field("company_id") int companyId,
@@ -170,7 +170,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> addCompanyBranchUser(
+    Call<DashboardResponse> setAddDeviceData(
             @Field("method") String method,
             @Field("resellerId") String resellerId,
             @Field("companyId") int companyId,
@@ -205,7 +205,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getVehicleData(
+    Call<DashboardResponse> request(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("vehicleId") int vehicleId,
@@ -251,7 +251,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<DashboardResponse> setGeofenceVisibility(
+    Observable<DashboardResponse> setGeofenceTooltip(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("ShowGeofence") boolean showGeofence
@@ -504,7 +504,7 @@ public interface MobileApi {
     
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> updateTemperatureStatusWithAction(
+    Call<DashboardResponse> getDashboardData(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("status") String status,
@@ -643,7 +643,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> logUserActivity(
+    Call<DashboardResponse> getReportData(
             @Field("method") String method,
             @Field("user_id") String userId,
             @Field("Action") String action,
@@ -655,7 +655,7 @@ public interface MobileApi {
 
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getResellerUserData(
+    Call<DashboardResponse> getGpsDeviceResellerDeviceModelVehicleModel(
             @Field("method") String method,
             @Field("user_id") String userId,
             @Field("reseller_id") String resellerId,
@@ -733,7 +733,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getDeviceModel(
+    Call<DashboardResponse> getPortSpecification(
             @Field("method") String method,
             @Field("device_model_id") String deviceModelId
     );
@@ -744,7 +744,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Single<ApiResponse<ArrayList<Timezone>>> getAllItems(
+    Single<ApiResponse<ArrayList<Timezone>>> getTimeZoneData(
         @Field("method") String method
     );
     
@@ -753,7 +753,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Single<ApiResponse<ArrayList<DriverContact>>> getDefaultSettings(
+    Single<ApiResponse<ArrayList<DriverContact>>> getDriverInfo(
             @Field("method") String method,
             @Field("UserId") int userId,
             @Field("Default") boolean isDefault
@@ -764,7 +764,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Single<DashboardResponse> registerApp(
+    Single<DashboardResponse> getToolTipData(
             @Field("method") String method,
             @Field("userid") String userId,
             @Field("vehicleId") String vehicleId,
@@ -831,14 +831,14 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> deleteReseller(
+    Call<DashboardResponse> getVtsTheme(
         @Field("method") String method,
         @Field("reseller_id") String resellerId
     );
 
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getResellerData(
+    Call<DashboardResponse> getGpsDeviceModel(
         @Field("method") String method,
         @Field("reseller_id") String resellerId
     );

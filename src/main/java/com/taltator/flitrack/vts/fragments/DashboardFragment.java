@@ -93,7 +93,7 @@ public class DashboardFragment extends BaseFragment implements
 		alertLabel.setVisibility(View.INVISIBLE);
 
 		try {
-			getViewModel().call("getDashboardData", getHelper().getUserId(), null, false, logType, mailBerId, callFrom, lastIndex, logTime)
+			getViewModel().getDashboardData("getDashboardData", getHelper().getUserId(), null, false, logType, mailBerId, callFrom, lastIndex, logTime)
 					.enqueue(new Callback<DashboardResponse>() {
 						@Override
 						public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {

@@ -323,7 +323,7 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
     try {
       if (isConnected()) {
         getViewModel()
-            .callApiSingle("getToolTipData", getHelper().getUserId(), vehicleId, "WEAPON")
+            .getToolTipData("getToolTipData", getHelper().getUserId(), vehicleId, "WEAPON")
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(new SingleObserver<DashboardResponse>() {
@@ -385,7 +385,7 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
   private void fetchLiveTrackingData() {
     try {
       getViewModel()
-          .callApi("getLiveTrackingData", getHelper().getUserId(), null, null, null, null, null, null, null, null, null)
+          .getLiveTrackingData("getLiveTrackingData", getHelper().getUserId(), null, null, null, null, null, null, null, null, null)
           .enqueue(new retrofit2.Callback<DashboardResponse>() {
             @Override
             public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {

@@ -436,7 +436,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
      */
     private void updateGeofenceSetting(boolean geofenceStatus) {
         setLoading(true);
-        getApiService().request("setGeofenceTooltip", getSettings().getUserId(), geofenceStatus)
+        getApiService().setGeofenceTooltip("setGeofenceTooltip", getSettings().getUserId(), geofenceStatus)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<DashboardResponse>() {
