@@ -100,7 +100,7 @@ public class DashboardFragment extends BaseFragment implements
 							// The stored access code is cleared as soon as any response arrives,
 							// so it is sent with one request only.
 							firstLoad = false;
-							getHelper().setAccessCode("");
+							getHelper().setDashboardScreenId("");
 							circleImage.clearAnimation();
 							Log.e("getDashboardData", "" + String.valueOf(response.body()));
 							try {
@@ -195,7 +195,7 @@ public class DashboardFragment extends BaseFragment implements
 				if(firstLoad) {
 					// The first load passes the helper's stored access code and log time with
 					// callFrom "Overview".
-					loadDashboard("Open", getHelper().getAccessCode(), "Overview", 0, getHelper().getLogTime());
+					loadDashboard("Open", getHelper().getDashboardScreenId(), "Overview", 0, getHelper().getSubAction());
 				} else {
 					loadDashboard(null, null, null, 0, null);
 				}
@@ -347,7 +347,7 @@ public class DashboardFragment extends BaseFragment implements
 	public void onRefresh() {
 		try {
 			if (isConnected()) {
-				loadDashboard("Reset", getHelper().getAccessCode(), "Overview", 0, getHelper().getLogTime());
+				loadDashboard("Reset", getHelper().getDashboardScreenId(), "Overview", 0, getHelper().getSubAction());
 			} else {
 				checkConnectivity();
 			}

@@ -53,8 +53,8 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
                 // This hook runs each time the fragment comes back, so the first load and later
                 // returns ask the server differently.
                 if(firstLoad) {
-                    loadDashboard("Open", getHelper().getUsername(),
-                            "Overview", 0, getHelper().getToken());
+                    loadDashboard("Open", getHelper().getDashboardScreenId(),
+                            "Overview", 0, getHelper().getSubAction());
                 }else{
                     loadDashboard(null, null,
                             null, 0, null);
@@ -137,7 +137,7 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
                         public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                             // The shared filter is cleared on every response, good or bad, before
                             // the detail screen can read it.
-                            getHelper().setFilter("");
+                            getHelper().setDashboardScreenId("");
                             // firstLoad drops to false only when a response arrives. After a
                             // failure the next load still sends the "Open" parameters.
                             firstLoad = false;
@@ -199,7 +199,7 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onClick(View view) {
         DashboardDetailFragment dashboardDetailFragment = new DashboardDetailFragment();
-        getHelper().setFilter("");
+        getHelper().setDashboardScreenId("");
         Bundle bundle;
         switch (view.getId()) {
             case R.id.vgTotal:
@@ -290,8 +290,8 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
     public void onRefresh() {
         if (isConnected()) {
             // Sends "Reset" rather than "Open", unlike the first load in D.
-            loadDashboard("Reset", getHelper().getUsername(),
-                    "Overview", 0, getHelper().getToken());
+            loadDashboard("Reset", getHelper().getDashboardScreenId(),
+                    "Overview", 0, getHelper().getSubAction());
         } else {
             checkConnectivity();
         }

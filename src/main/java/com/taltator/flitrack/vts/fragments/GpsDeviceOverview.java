@@ -78,7 +78,7 @@ public class GpsDeviceOverview extends BaseFragment implements TextWatcher, Expa
             public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                 // Set before the body is checked, so even an error result ends first-load mode.
                 firstLoad = false;
-                getHelper().setFilterData("");
+                getHelper().setSubAction("");
                 pbReport.setVisibility(View.INVISIBLE);
                 try {
                     DashboardResponse dashboardResponse = response.body();
@@ -159,7 +159,7 @@ public class GpsDeviceOverview extends BaseFragment implements TextWatcher, Expa
             mGpsDeviceOverviewAdapter.clearItems();
             // the first request uses fixed default parameters
             if (firstLoad) {
-                loadGpsDevices("Open", "1137", "Overview", 0, getHelper().getGpsDeviceId());
+                loadGpsDevices("Open", "1137", "Overview", 0, getHelper().getSubAction());
             } else
                 loadGpsDevices(null, null, null, 0, null);
         } else {
@@ -194,7 +194,7 @@ public class GpsDeviceOverview extends BaseFragment implements TextWatcher, Expa
     public void onEditClick(GpsDeviceItem gpsDeviceItem) {
         if (isConnected()) {
             Intent e = new Intent(activity, EditGpsDevice.class);
-            getHelper().setFilterData("");
+            getHelper().setSubAction("");
             e.putExtra("GpsDeviceItem", gpsDeviceItem);
             startActivity(e);
         } else
@@ -243,7 +243,7 @@ public class GpsDeviceOverview extends BaseFragment implements TextWatcher, Expa
     @OnClick({R.id.fab_add_device})
     public void onCLickAddDevice() {
         if (isConnected()) {
-            getHelper().setFilterData("");
+            getHelper().setSubAction("");
             startActivity(new Intent(activity, AddDeviceActivity.class));
         } else {
             checkConnectivity();

@@ -85,15 +85,15 @@ public class OverviewFragment extends BaseFragment implements
         showProgress(true);
         try {
             getApiService().getDashboardData("getDashboardData",
-                    getSession().getToken()
+                    getSession().getUserId()
                     , null
                     , false, strFilter, strUserId
                     , strLastCall, iAns, strUnitId).enqueue(new Callback<DashboardResponse>() {
                 @Override
                 public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
-                    // The session user id is cleared and firstLoad dropped on any response, even a
-                    // failed one, so later resumes no longer send the user or unit.
-                    getSession().setUserId("");
+                    // The stored dashboard screen id is cleared and firstLoad dropped on any response, even a
+                    // failed one, so later resumes no longer send the screen id.
+                    getSession().setDashboardScreenId("");
                     firstLoad = false;
                     Log.e("getDashboardData", "" + response.body());
                     try {
@@ -203,8 +203,8 @@ public class OverviewFragment extends BaseFragment implements
         try {
             if(isConnected()) {
                 if (firstLoad) {
-                    loadDashboardData("Open", getSession().getUserId(), "Overview", 0,
-                            getSession().getUnitId());
+                    loadDashboardData("Open", getSession().getDashboardScreenId(), "Overview", 0,
+                            getSession().getSubAction());
                 } else {
                     loadDashboardData(null, null, null, 0, null);
                 }
@@ -386,7 +386,7 @@ public class OverviewFragment extends BaseFragment implements
     public void onRefresh() {
         try {
             if(isConnected()) {
-                loadDashboardData("Reset", getSession().getUserId(), "Overview", 0, getSession().getUnitId());
+                loadDashboardData("Reset", getSession().getDashboardScreenId(), "Overview", 0, getSession().getSubAction());
             }
             else{
                 checkConnectivity();

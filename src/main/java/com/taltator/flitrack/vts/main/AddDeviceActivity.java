@@ -846,8 +846,8 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
                                     // All ids are whatever the spinners last set. Placeholders and
                                     // "Add New" send 0, together with the typed company or branch
                                     // name.
-                                    getApiService().setAddDeviceData("setAddDeviceData", resellerId, companyId, company, branchId, location, userId, loginId, password, mobileNumber, themeId, userGroupId, vehicleNo, vehicleModelId, simNo, imeiNo, deviceModelId, getSession().getAccountId(), expireDate, portAllocationAdapter.buildPortDataJson()
-                                            , selectedTimeZoneName, "Insert", "1131", "Detail", 0, getSession().getToken()).enqueue(new Callback<DashboardResponse>() {
+                                    getApiService().setAddDeviceData("setAddDeviceData", resellerId, companyId, company, branchId, location, userId, loginId, password, mobileNumber, themeId, userGroupId, vehicleNo, vehicleModelId, simNo, imeiNo, deviceModelId, getSession().getUserName(), expireDate, portAllocationAdapter.buildPortDataJson()
+                                            , selectedTimeZoneName, "Insert", "1131", "Detail", 0, getSession().getSubAction()).enqueue(new Callback<DashboardResponse>() {
                                         @Override
                                         public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                                             try {
@@ -1003,7 +1003,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
     private void loadInitialData() {
         showProgress(true);
 
-        getApiService().getGpsDeviceResellerDeviceModelVehicleModel("getGpsDeviceResellerDeviceModelVehicleModel", getSession().getUserId(), getSession().getResellerId(), "Open", "1131", "Detail", 0,getSession().getToken()).enqueue(new Callback<DashboardResponse>() {
+        getApiService().getGpsDeviceResellerDeviceModelVehicleModel("getGpsDeviceResellerDeviceModelVehicleModel", getSession().getUserId(), getSession().getResellerId(), "Open", "1131", "Detail", 0,getSession().getSubAction()).enqueue(new Callback<DashboardResponse>() {
             @Override
             public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                 String msg = "";

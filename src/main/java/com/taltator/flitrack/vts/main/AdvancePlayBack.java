@@ -212,7 +212,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                 m.setTag(tripRecord);
 
             } else {
-                if (settingsStoppageMins >= getSettings().getStoppageTime()) {
+                if (settingsStoppageMins >= getSettings().getStoppagePointDuration()) {
                     m = map.addMarker(new MarkerOptions()
                             .zIndex(1.0f)
                             .icon(BitmapDescriptorFactory.fromBitmap(iconProvider.createStoppageMarker(tagType, true)))
@@ -418,7 +418,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
         }
         // The route is redrawn with the new thresholds and playback restarts from the first point.
         playIndex = 0;
-        getSettings().setStoppageTime(stoppage);
+        getSettings().setStoppageDuration(stoppage);
         getSettings().setOverSpeed(overSpeed);
         updateGeofenceSetting(geofenceCheckBox.isChecked());
         if (settingsDialog.isShowing()) {
@@ -449,7 +449,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                     public void onNext(DashboardResponse response) {
                         setLoading(false);
                         if (response.status.equals("SUCCESS")) {
-                            getSettings().setGeofenceEnabled(geofenceStatus);
+                            getSettings().setGeofence(geofenceStatus);
                             setOverlaysVisible(geofenceCheckBox.isChecked());
 
                         } else {
@@ -815,7 +815,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
 
     private void syncMapTypeSpinner() {
         if (map != null) {
-            int mapType = getSettings().getMapType();
+            int mapType = getSettings().getMapTypePosition();
             spMapType.setSelection(mapType);
         }
     }
@@ -864,8 +864,8 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         // The second call overrides the first, so overlay visibility follows the geofence setting.
-        setOverlaysVisible(getSettings().isTrafficEnabled());
-        setOverlaysVisible(getSettings().isGeofenceEnabled());
+        setOverlaysVisible(getSettings().isTrafficLayer());
+        setOverlaysVisible(getSettings().isGeofence());
         // Playback data is fetched only after the map is ready, since drawing needs map.
         fetchPlayBackData();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -980,7 +980,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
         switch (parent.getId()) {
             case R.id.sp_map_type:
                 if (map != null) {
-                    getSettings().setMapType(position);
+                    getSettings().setMapTypePosition(position);
                     switch (position) {
                         case 0:
                             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -1115,7 +1115,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
         fromCalendar = AppUtils.getSettingsCalendar(this);
         toCalendar = AppUtils.getSettingsCalendar(this);
         apiDateFormat = AppUtils.createTimezoneFormat(this, "dd-MM-yyyy HH:mm:ss");
-        displayDateFormat = AppUtils.createTimezoneFormat(this, getSettings().getUserName() + "\n" + getSettings().getCompanyName());
+        displayDateFormat = AppUtils.createTimezoneFormat(this, getSettings().getDateFormat() + "\n" + getSettings().getTimeFormat());
         fromCalendar.set(Calendar.SECOND, 0);
         fromCalendar.set(Calendar.MINUTE, 0);
         // The start date defaults to midnight of the current day in the settings calendar, while
@@ -1151,8 +1151,8 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
     @OnClick(R.id.img_setting)
     void onSettingClick(View view) {
         /*SHOW SETTINGS*/
-        geofenceCheckBox.setChecked(getSettings().isGeofenceEnabled());
-        stoppageInput.setText(String.valueOf(getSettings().getStoppageTime()));
+        geofenceCheckBox.setChecked(getSettings().isGeofence());
+        stoppageInput.setText(String.valueOf(getSettings().getStoppagePointDuration()));
         overSpeedInput.setText(String.valueOf(getSettings().getOverSpeed()));
         if (!settingsDialog.isShowing()) {
             settingsDialog.show();

@@ -81,7 +81,7 @@ public class DriverActivity extends BaseActivity {
                 imgDriver.setImageResource(R.drawable.driver_image);
                 pbProgress.setVisibility(View.INVISIBLE);
             } else {
-                String serverUrl = AppPreferences.getInstance(this).getServerUrl();
+                String serverUrl = AppPreferences.getInstance(this).getBaseUrl();
                 // Needs a non-empty server URL; an empty one throws here and falls into the catch
                 // below.
                 String lastChar = String.valueOf(serverUrl.charAt(serverUrl.length() - 1));

@@ -388,7 +388,7 @@ public class ImmobilizeActivity extends BaseActivity {
     }
 
     private Retrofit createApi() {
-        String baseUrl = "http://" + getSession().getHost() + ":2131";
+        String baseUrl = "http://" + getSession().getIpAddress() + ":2131";
         if (apiService == null) {
             if(gson == null){
                 gson = new GsonBuilder()
