@@ -196,6 +196,21 @@ public class AppPreferences {
         editor.putBoolean(swStatePref, swState).apply();
     }
 
+    /**
+     * Drops the stored dashboard screen id, so the next dashboard load sends the default one.
+     */
+    public void prepareDashboard() {
+        editor.remove(dashboardScreenIdPref).apply();
+    }
+
+    public void prepare() {
+        prepareDashboard();
+    }
+
+    public void setVehicleCount(int count) {
+        editor.putInt("vehicleCount", count).apply();
+    }
+
     public void setDashboardScreenId(String dashboardScreenId) {
         editor.putString(dashboardScreenIdPref, dashboardScreenId);
     }
