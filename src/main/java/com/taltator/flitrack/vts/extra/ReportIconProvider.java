@@ -225,6 +225,10 @@ public class ReportIconProvider {
         return R.drawable.map_default_nodata;
     }
 
+    public int getIcon(String type, String state) {
+        return getMapIconResource(type, state);
+    }
+
     public int getFallbackIconResource(String type, String state) {
         // Try specific type
         int iconResId = context.getResources().getIdentifier(type.toLowerCase().trim() + "_" + state.toLowerCase(), "drawable", packageName);
