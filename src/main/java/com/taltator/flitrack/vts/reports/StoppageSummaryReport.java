@@ -35,7 +35,7 @@ import com.taltator.flitrack.vts.adapters.StopReportAdapter;
 import com.taltator.flitrack.vts.model.StopReportItem;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.api.DashboardResponse;
-import com.taltator.flitrack.vts.widgets.ProgressLayoutDialogAlt;
+import com.taltator.flitrack.vts.widgets.ProgressLayoutDialog;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.tracknsync.vts.R;
 
@@ -79,7 +79,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
     private Button companyButton;
     private ListView companyListView;
     private Button groupButton;
-    private ProgressLayoutDialogAlt loadingDialog2;
+    private ProgressLayoutDialog loadingDialog2;
     private String selectedBranchNames="";
     private Button applyButton;
     private StopReportAdapter reportAdapter;
@@ -571,7 +571,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
         applyButton.setOnClickListener(this);
         reportList.setOnItemClickListener(this);
 
-        loadingDialog2 = new ProgressLayoutDialogAlt(getAttachedActivity(), R.style.CustomDialogTheme);
+        loadingDialog2 = new ProgressLayoutDialog(getAttachedActivity(), R.style.CustomDialogTheme);
         loadingDialog2.show();
     }
 

@@ -50,7 +50,7 @@ import com.taltator.flitrack.vts.slideDatePicker.DateSelectListener;
 import com.taltator.flitrack.vts.slideDatePicker.SlideDatePicker;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.flitrack.vts.widgets.CustomProgressDialog;
-import com.taltator.flitrack.vts.widgets.ProgressLayoutDialogAlt;
+import com.taltator.flitrack.vts.widgets.ProgressLayoutDialog;
 import com.taltator.tracknsync.vts.R;
 
 import java.text.SimpleDateFormat;
@@ -109,7 +109,7 @@ public class TravelSummaryReport extends BaseFragment implements TextWatcher,Vie
     @BindView(R.id.btn_branch)
     Button btnBranch;
     private ArrayAdapter branchAdapter;
-    private ProgressLayoutDialogAlt loadingDialog3;
+    private ProgressLayoutDialog loadingDialog3;
 
     private LinearLayout reportMain;
 
@@ -510,7 +510,7 @@ public class TravelSummaryReport extends BaseFragment implements TextWatcher,Vie
         searchEdit.addTextChangedListener(this);
 
         applyButton.setOnClickListener(this);
-        loadingDialog3 = new ProgressLayoutDialogAlt(getAttachedActivity(), R.style.CustomDialogTheme);
+        loadingDialog3 = new ProgressLayoutDialog(getAttachedActivity(), R.style.CustomDialogTheme);
         loadingDialog3.show();
 
     }

@@ -19,7 +19,7 @@ import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.ReportConstants;
 import com.taltator.flitrack.vts.model.DailyEvents;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
-import com.taltator.flitrack.vts.widgets.ProgressLayoutDialogAlt;
+import com.taltator.flitrack.vts.widgets.ProgressLayoutDialog;
 import com.taltator.tracknsync.vts.R;
 
 import java.text.SimpleDateFormat;
@@ -32,7 +32,7 @@ import java.util.Locale;
  * passed in by the summary screen.
  */
 public class DigitalPortDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
-    private ProgressLayoutDialogAlt progressDialog;
+    private ProgressLayoutDialog progressDialog;
     private ArrayList<DailyEvents> portDataList;
     @BindView(R.id.tab_layout)
     TabLayout tabLayout;
@@ -220,7 +220,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
         ButterKnife.bind(this);
         dateFormat = AppUtils.createTimezoneFormat(this, "dd-MM-yyyy HH:mm:ss");
         portDataList = new ArrayList<>();
-        progressDialog = new ProgressLayoutDialogAlt(this, R.style.CustomDialogTheme);
+        progressDialog = new ProgressLayoutDialog(this, R.style.CustomDialogTheme);
         setupToolbar();
         enableBackButton();
         tabTitles = new ArrayList<>();

@@ -34,7 +34,7 @@ import com.taltator.flitrack.vts.model.PortReport;
 import com.taltator.flitrack.vts.slideDatePicker.DateSelectListener;
 import com.taltator.flitrack.vts.slideDatePicker.SlideDatePicker;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
-import com.taltator.flitrack.vts.widgets.ProgressLayoutDialogAlt;
+import com.taltator.flitrack.vts.widgets.ProgressLayoutDialog;
 import com.taltator.tracknsync.vts.R;
 
 import java.text.SimpleDateFormat;
@@ -67,7 +67,7 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
     @BindView(R.id.edSearch)
     EditText edSearch;
 
-    private ProgressLayoutDialogAlt progressDialog3;
+    private ProgressLayoutDialog progressDialog3;
     private io.reactivex.disposables.Disposable disposable;
     private DigitalPortSummaryAdapter adapter;
     private SimpleDateFormat dateFormat, displayDateFormat;
@@ -231,7 +231,7 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
      * request callback runs, and when offline it is never dismissed.
      */
     public void initViews() {
-        progressDialog3 = new ProgressLayoutDialogAlt(getAttachedActivity(), R.style.CustomDialogTheme);
+        progressDialog3 = new ProgressLayoutDialog(getAttachedActivity(), R.style.CustomDialogTheme);
         progressDialog3.show();
         userId = AppPreferences.getInstance(getActivity()).getUserId();
         // Two separate calendar instances, so that changing one end of the range leaves the other
