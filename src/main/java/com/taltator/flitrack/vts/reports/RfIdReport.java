@@ -47,11 +47,11 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener {
     Button btnToDate;
     @BindView(R.id.btnApply)
     Button btnApply;
-    @BindView(R.id.rvRfId)
+    @BindView(R.id.rv_report)
     RecyclerView rvRfId;
-    @BindView(R.id.tvNoData)
+    @BindView(R.id.tv_no_data)
     TextView tvNoData;
-    @BindView(R.id.pbReport)
+    @BindView(R.id.pb_report)
     ProgressBar pbReport;
     private SimpleDateFormat dateFormat, displayDateFormat;
 

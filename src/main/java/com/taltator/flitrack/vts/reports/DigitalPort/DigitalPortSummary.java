@@ -57,11 +57,11 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
     Button btnApply;
     @BindView(R.id.iv_overlay)
     ImageView ivOverlay;
-    @BindView(R.id.filterPanel)
+    @BindView(R.id.filter_panel)
     ViewGroup filterPanel;
     @BindView(R.id.rv_digital_port)
     RecyclerView rvDigitalPort;
-    @BindView(R.id.tvNoData)
+    @BindView(R.id.tv_no_data)
     TextView tvNoData;
     Unbinder unbinder;
     @BindView(R.id.edSearch)
