@@ -215,7 +215,7 @@ public interface MobileApi {
     
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getVehicleEventLog(
+    Call<DashboardResponse> getTravelDetails(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("vehicleId") int vehicleId,
@@ -293,14 +293,14 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<NameValue>>> getUserSettings(
+    Observable<ApiResponse<ArrayList<NameValue>>> getFilterList(
         @Field("method") String method,
         @Field("UserId") String userId
     );
     
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getResellerInfo(
+    Call<DashboardResponse> getCompanies(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("reseller_id") String resellerId
@@ -312,7 +312,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> logScreenAction(
+    Call<DashboardResponse> requestVehicleList(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("Action") String action,
@@ -327,7 +327,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> logDataAccess(
+    Call<DashboardResponse> requestVehicleList(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("DataFor") String dataFor,
@@ -418,7 +418,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getReportByFilter(
+    Call<DashboardResponse> getStoppageSummary(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("fromDate") String fromDate,
@@ -495,7 +495,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> updateTemperatureStatus(
+    Call<DashboardResponse> requestDashboardData(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("status") String status,
@@ -557,7 +557,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<StopRecord>>> getUserEventsByTime(
+    Observable<ApiResponse<ArrayList<MachineHours>>> getReportData(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("FromDate") long fromDate,
@@ -575,7 +575,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<MachineHours>>> getUserVehicleEvents(
+    Observable<ApiResponse<ArrayList<StopRecord>>> request(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("VehicleId") int vehicleId,
@@ -593,7 +593,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<TripReport>>> getExceptionalFilterData(
+    Observable<ApiResponse<ArrayList<TripReport>>> getReport(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("ExceptionalFilterValue") String filterValue,
@@ -671,7 +671,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getBranchUsers(
+    Call<DashboardResponse> getGroups(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("companyId") String companyId,
@@ -680,7 +680,7 @@ public interface MobileApi {
     
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getCompanyUsers(
+    Call<DashboardResponse> getBranches(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("CompanyId") String companyId
@@ -703,7 +703,7 @@ public interface MobileApi {
 
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getUserReportByDate(
+    Call<DashboardResponse> getReportDataCall(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("fromDate") String fromDate,
@@ -848,7 +848,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Single<ApiResponse<ArrayList<StopEntry>>> getVehicleLocations(
+    Single<ApiResponse<ArrayList<StopEntry>>> getStopDetails(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("vehicleId") int vehicleId,
@@ -904,7 +904,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<TelemetryRecord>>> getVehicleLog(
+    Observable<ApiResponse<ArrayList<TelemetryRecord>>> requestChartData(
         @Field("method") String method,
         @Field("VehicleId") int vehicleId,
         @Field("UserId") String userId,
@@ -922,7 +922,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<RouteReport>>> getScreenActivity(
+    Observable<ApiResponse<ArrayList<RouteReport>>> request(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("FromDate") String fromDate,
@@ -959,7 +959,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<VehicleDailySummary>>> getVehicleDailySummary(
+    Observable<ApiResponse<ArrayList<VehicleDailySummary>>> getTravelSummary(
         @Field("method") String method,
         @Field("userId") String userId,
         @Field("fromDate") String fromDate,
@@ -982,7 +982,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<VehicleDocument>>> getAllUsers(
+    Observable<ApiResponse<ArrayList<VehicleDocument>>> getVehicleServices(
         @Field("method") String method,
         @Field("UserId") String userId
     );

@@ -142,7 +142,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
         portDataList.clear();
         if (isConnected()) {
             progressDialog.show();
-            getViewModel().a("getDigitalPortDetailsData",
+            getViewModel().getVehiclePropertyData("getDigitalPortDetailsData",
                     Integer.valueOf(getHelper().getUserId()),
                     vehicleId,
                     portNo,

@@ -118,7 +118,7 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
             if (adapter != null) {
                 adapter.clearItems();
             }
-            getViewModel().a("getDigitalPortSummary",
+            getViewModel().getVehicleReports("getDigitalPortSummary",
                     Integer.valueOf(userId),
                     dateFormat.format(startCalendar.getTime()),
                     dateFormat.format(endCalendar.getTime()),
