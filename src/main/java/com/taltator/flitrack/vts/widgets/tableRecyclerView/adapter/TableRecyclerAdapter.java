@@ -420,7 +420,9 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
      * Must return a value that stays the same for a row across updates, because DiffUtil uses it
      * to match old rows to new ones.
      */
-    public abstract Object getKey(T item);
+    public abstract Object getSortKey(T item);
+
+    public Object getKey(T item) { return getSortKey(item); }
 
     /**
      * Shows the icon in place of the text in the same cell.
