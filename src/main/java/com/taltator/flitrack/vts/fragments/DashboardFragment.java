@@ -105,7 +105,7 @@ public class DashboardFragment extends BaseFragment implements
 							Log.e("getDashboardData", "" + String.valueOf(response.body()));
 							try {
 								DashboardResponse respObj = response.body();
-								if (respObj != null && respObj.status.equals("SUCCESS")) {
+								if (respObj != null && respObj.result.equals("SUCCESS")) {
 									// Only the first element is read; an empty data list keeps the
 									// previous counts but still reveals them.
 									if (respObj.data.size() > 0) {

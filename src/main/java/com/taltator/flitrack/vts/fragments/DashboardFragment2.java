@@ -148,7 +148,7 @@ public class DashboardFragment2 extends BaseFragment implements SwipeRefreshLayo
                                 if (brokerResponse != null) {
                                     // A null status throws, and the catch below only logs it, so
                                     // no toast is shown.
-                                    if (brokerResponse.status.equals("SUCCESS")) {
+                                    if (brokerResponse.result.equals("SUCCESS")) {
 
                                         // Only the first record is read. A missing key throws,
                                         // leaving earlier counts changed and the text views not

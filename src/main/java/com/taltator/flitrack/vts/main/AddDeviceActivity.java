@@ -856,25 +856,25 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
                                                 DashboardResponse dashboardResponse = response.body();
                                                 String message = "";
                                                 if (dashboardResponse != null) {
-                                                    if (dashboardResponse.language != null) {
+                                                    if (dashboardResponse.languageCode != null) {
                                                         // The language from the response is kept in the
                                                         // activity field. It decides below whether the
                                                         // localized message is used.
-                                                        language = dashboardResponse.language;
+                                                        language = dashboardResponse.languageCode;
                                                     }
 
                                                     // status is read without a null check. A body
                                                     // without a status throws, and the catch below
                                                     // swallows it without showing any message.
-                                                    if (dashboardResponse.status.equals("SUCCESS")) {
+                                                    if (dashboardResponse.result.equals("SUCCESS")) {
                                                         showMessage(getString(R.string.success));
                                                         finish();
                                                     } else {
                                                         message = dashboardResponse.message;
                                                         if (AppUtils.isAvailableLocale(language)) {
                                                             //check for the language
-                                                            if (dashboardResponse.localizedMessage != null) {
-                                                                message = dashboardResponse.localizedMessage;
+                                                            if (dashboardResponse.languageMessage != null) {
+                                                                message = dashboardResponse.languageMessage;
                                                             } else {
                                                                 message = dashboardResponse.message;
                                                             }
@@ -941,7 +941,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
                     DashboardResponse dashboardResponse = response.body();
                     if (dashboardResponse != null) {
-                        if (dashboardResponse.status.equals("SUCCESS")) {
+                        if (dashboardResponse.result.equals("SUCCESS")) {
 
                             // An empty result leaves any earlier ports and the sheet untouched,
                             // with no message shown.
@@ -1012,7 +1012,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
                     DashboardResponse dashboardResponse = response.body();
                     if (dashboardResponse != null) {
-                        if (dashboardResponse.status.equals("SUCCESS")) {
+                        if (dashboardResponse.result.equals("SUCCESS")) {
 
                             if (dashboardResponse.data.size() > 0) {
                                 // Only the first record is read. It holds all four lists as nested
@@ -1116,7 +1116,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
         showProgress(true);
 
-        getApiService().getCompany("getCompany", getSession().getUserId(), String.valueOf(resellerId)).enqueue(new Callback<DashboardResponse>() {
+        getApiService().getCompanies("getCompany", getSession().getUserId(), String.valueOf(resellerId)).enqueue(new Callback<DashboardResponse>() {
             @Override
             public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                 String msg = "";
@@ -1125,7 +1125,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
                     showProgress(false);
                     DashboardResponse dashboardResponse = response.body();
                     if (dashboardResponse != null) {
-                        if (dashboardResponse.status.equals("SUCCESS")) {
+                        if (dashboardResponse.result.equals("SUCCESS")) {
 
                             // data is serialised back to JSON text so that populateCompanies can
                             // parse it with org.json.
@@ -1167,7 +1167,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
                     DashboardResponse dashboardResponse = response.body();
                     if (dashboardResponse != null) {
-                        if (dashboardResponse.status.equals("SUCCESS")) {
+                        if (dashboardResponse.result.equals("SUCCESS")) {
                             ArrayList<IdLabel> itemList = new ArrayList<>();
                             // An empty theme list leaves the previous themes in the adapter.
                             if (dashboardResponse.data.size() > 0) {
@@ -1212,7 +1212,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
                     DashboardResponse dashboardResponse = response.body();
                     if (dashboardResponse != null) {
-                        if (dashboardResponse.status.equals("SUCCESS")) {
+                        if (dashboardResponse.result.equals("SUCCESS")) {
                             ArrayList<IdLabel> itemList = new ArrayList<>();
                             // The branch list is rebuilt with both placeholders even when the
                             // company has no branches, so "Add New" is always available.
@@ -1263,7 +1263,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
                     DashboardResponse dashboardResponse = response.body();
                     if (dashboardResponse != null) {
-                        if (dashboardResponse.status.equals("SUCCESS")) {
+                        if (dashboardResponse.result.equals("SUCCESS")) {
 
                             String deviceJson = dashboardResponse.data.toString();
                             populateDeviceModels(deviceJson);
@@ -1305,7 +1305,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
                                 DashboardResponse dashboardResponse = response.body();
                                 if (dashboardResponse != null) {
-                                    if (dashboardResponse.status.equals("SUCCESS")) {
+                                    if (dashboardResponse.result.equals("SUCCESS")) {
 
                                         ArrayList<IdLabel> itemList = new ArrayList<>();
                                         itemList.add(new IdLabel(0, "--Select--"));

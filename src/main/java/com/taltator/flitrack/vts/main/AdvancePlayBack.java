@@ -448,7 +448,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                     @Override
                     public void onNext(DashboardResponse response) {
                         setLoading(false);
-                        if (response.status.equals("SUCCESS")) {
+                        if (response.result.equals("SUCCESS")) {
                             getSettings().setGeofence(geofenceStatus);
                             setOverlaysVisible(geofenceCheckBox.isChecked());
 
@@ -533,7 +533,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                             setLoading(false);
                             DashboardResponse playbackResponse = response.body();
                             if (playbackResponse != null) {
-                                if (playbackResponse.status.equals("SUCCESS")) {
+                                if (playbackResponse.result.equals("SUCCESS")) {
                                     //clear liveData and marker
                                     if (trackPoints.size() > 0) {
                                         trackPoints.clear();
