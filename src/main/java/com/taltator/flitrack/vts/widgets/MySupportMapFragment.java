@@ -2,9 +2,6 @@ package com.taltator.flitrack.vts.widgets;
 
 import com.google.android.gms.maps.SupportMapFragment;
 
-/**
- * The map fragment the map screens declare in their layouts; callers only cast it and call
- * getMapAsync.
- */
+/** The map fragment the map screens' layouts declare. */
 public class MySupportMapFragment extends SupportMapFragment {
 }
