@@ -420,9 +420,7 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
      * Must return a value that stays the same for a row across updates, because DiffUtil uses it
      * to match old rows to new ones.
      */
-    public abstract Object getSortKey(T item);
-
-    public Object getKey(T item) { return getSortKey(item); }
+    public abstract Object getKey(T item);
 
     /**
      * Shows the icon in place of the text in the same cell.
