@@ -571,4 +571,14 @@ public class AppPreferences {
     public void setPendingAction(String subAction) { setSubAction(subAction); }
 
     public boolean isLiveTrackingEnabled() { return isSmooth(); }
+
+    public String getProjectId() { return getSubAction(); }
+
+    public String getAccessToken() { return getSubAction(); }
+
+    public void setReportFilter(String subAction) { setSubAction(subAction); }
+
+    public void setLastMessage(String subAction) { setSubAction(subAction); }
+
+    public void setError(String subAction) { setSubAction(subAction); }
 }

@@ -1,18 +1,31 @@
 package com.taltator.flitrack.vts.extra;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.design.widget.Snackbar;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taltator.tracknsync.vts.R;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** Small helpers shared by the screens: units, messages, keyboard, locales, formatting. */
@@ -78,5 +91,89 @@ public class AppUtils {
     /** Whole days from the date to now. */
     public static long daysSince(Date date) {
         return TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - date.getTime());
+    }
+
+    /** Now, in the time zone of the user's settings; a new calendar on each call. */
+    public static Calendar getSettingsCalendar(Context context) {
+        return Calendar.getInstance(TimeZone.getTimeZone(AppPreferences.getInstance(context).getTimeZone()));
+    }
+
+    /** A date format with the pattern, in the time zone of the user's settings. */
+    public static SimpleDateFormat createTimezoneFormat(Context context, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone(AppPreferences.getInstance(context).getTimeZone()));
+        return format;
+    }
+
+    /** True when the user's time format counts hours 0-23. */
+    public static boolean is24HourFormat(Context context) {
+        return AppPreferences.getInstance(context).getTimeFormat().contains("H");
+    }
+
+    /**
+     * A report range must end after it starts and span at most seven days; otherwise a toast says
+     * why and the result is false.
+     */
+    public static boolean isRangeValid(Context context, Calendar from, Calendar to) {
+        long minutes = (to.getTimeInMillis() - from.getTimeInMillis()) / 60000;
+        if (minutes < 0) {
+            Toast.makeText(context, context.getString(R.string.to_date_must_be_grater_then_from_date), Toast.LENGTH_LONG).show();
+            return false;
+        }
+        if (minutes / 60 / 24 > 7) {
+            Toast.makeText(context, context.getString(R.string.date_difference_not_allow_more_then_seven_day), Toast.LENGTH_LONG).show();
+            return false;
+        }
+        return true;
+    }
+
+    public static boolean isCalendarRangeValid(Calendar from, Calendar to, Context context) {
+        return isRangeValid(context, from, to);
+    }
+
+    /** Shows the text with the part from start to end in bold and in the accent colour. */
+    public static void highlightText(String text, int start, int end, TextView textView) {
+        SpannableString spannable = new SpannableString(text);
+        int last = Math.min(end, text.length());
+        spannable.setSpan(new StyleSpan(Typeface.BOLD), start, last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#1B9FCF")), start, last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(spannable);
+    }
+
+    /** A short toast at the end edge of the screen, beside the filter panel. */
+    public static void showToastAtEnd(Context context, String message) {
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.END | Gravity.CENTER_VERTICAL, 0, 0);
+        toast.show();
+    }
+
+    /**
+     * The texts of the checked rows of a filter list, comma separated; row 0, the "All" row, is
+     * left out. Empty when none is checked.
+     */
+    public static String checkedItemsText(ListView list) {
+        StringBuilder text = new StringBuilder();
+        SparseBooleanArray checked = list.getCheckedItemPositions();
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            if (checked != null && checked.get(i)) {
+                text.append(text.length() > 0 ? "," : "").append(list.getAdapter().getItem(i));
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * The ids (ids.get(position)) of the checked rows of a filter list, comma separated; row 0,
+     * the "All" row, is left out. Null when none is checked.
+     */
+    public static String checkedItemsList(ListView list, ArrayList<String> ids) {
+        StringBuilder text = new StringBuilder();
+        SparseBooleanArray checked = list.getCheckedItemPositions();
+        for (int i = 1; i < ids.size(); i++) {
+            if (checked != null && checked.get(i)) {
+                text.append(text.length() > 0 ? "," : "").append(ids.get(i));
+            }
+        }
+        return text.length() > 0 ? text.toString() : null;
     }
 }
