@@ -356,7 +356,7 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
 
     private void setupDatePicker() {
         calendar = AppUtils.getSettingsCalendar(getAttachedActivity());
-        dateFormat = AppUtils.createTimezoneFormat(getAttachedActivity(), getHelper().getTimeZone());
+        dateFormat = AppUtils.createTimezoneFormat(getAttachedActivity(), getHelper().getDateFormat());
         // Aligned to midnight so the date shown and the date sent both stand for the whole day.
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);

@@ -171,8 +171,8 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements TextWa
 
         toDate = AppUtils.getSettingsCalendar(getAttachedActivity());
 
-        // The format uses the company and user names as its pattern argument.
-        dateFormat = AppUtils.createTimezoneFormat(getAttachedActivity(), getHelper().getCompanyName() + "\n" + getHelper().getUserName());
+        // Date and time on two lines, in the user's own patterns.
+        dateFormat = AppUtils.createTimezoneFormat(getAttachedActivity(), getHelper().getDateFormat() + "\n" + getHelper().getTimeFormat());
 
 
         fromDate.set(Calendar.SECOND, 0);
