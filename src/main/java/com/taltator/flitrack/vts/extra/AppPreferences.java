@@ -581,4 +581,12 @@ public class AppPreferences {
     public void setLastMessage(String subAction) { setSubAction(subAction); }
 
     public void setError(String subAction) { setSubAction(subAction); }
+
+    public String getSessionId() { return getSubAction(); }
+
+    public void setFilterData(String subAction) { setSubAction(subAction); }
+
+    public void setRequestTag(String subAction) { setSubAction(subAction); }
+
+    public void setSearchText(String subAction) { setSubAction(subAction); }
 }

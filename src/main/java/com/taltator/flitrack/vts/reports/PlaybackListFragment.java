@@ -112,11 +112,11 @@ public class PlaybackListFragment extends BaseFragment implements SwipeRefreshLa
                                     // The no_data message appears only on SUCCESS with zero
                                     // records. A non-SUCCESS status or a null body shows a toast
                                     // instead.
-                                    if (tmp.status.equals("SUCCESS")) {
+                                    if (tmp.result.equals("SUCCESS")) {
                                         emptyView.setVisibility(View.GONE);
-                                        if (tmp.records.size() > 0) {
-                                            for (int i = 0; i < tmp.records.size(); i++) {
-                                                JsonObject record = tmp.records.get(i);
+                                        if (tmp.data.size() > 0) {
+                                            for (int i = 0; i < tmp.data.size(); i++) {
+                                                JsonObject record = tmp.data.get(i);
                                                 int id = record.get("VEHICLE_ID").getAsInt();
                                                 String number = record.get("VEHICLE_NUMBER").getAsString();
                                                 // This local status shadows the field, so the value

@@ -91,7 +91,7 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener {
                                     pbReport.setVisibility(View.INVISIBLE);
                                     DashboardResponse responseModel = response.body();
                                     if (responseModel != null) {
-                                        if (responseModel.status.equals("SUCCESS")) {
+                                        if (responseModel.result.equals("SUCCESS")) {
                                             // Earlier results are cleared only on a SUCCESS
                                             // status, so a failed call keeps the previous list
                                             // visible.

@@ -53,7 +53,7 @@ public class TravelDetail extends BaseActivity implements AdapterView.OnItemClic
                                     DashboardResponse dashboardResponse = response.body();
                                     if (dashboardResponse != null) {
                                         // The status must equal "SUCCESS" exactly, case included.
-                                        if (dashboardResponse.status.equals("SUCCESS")) {
+                                        if (dashboardResponse.result.equals("SUCCESS")) {
                                             // Earlier rows are dropped before the new response is
                                             // added, so a reload replaces the list instead of
                                             // appending to it.
@@ -64,11 +64,11 @@ public class TravelDetail extends BaseActivity implements AdapterView.OnItemClic
                                             noDataView.setVisibility(View.GONE);
                                             // An empty item list shows the no-data text after the
                                             // old rows have already been cleared.
-                                            if (dashboardResponse.items.size() > 0) {
+                                            if (dashboardResponse.data.size() > 0) {
                                                 JsonObject record;
                                                 String DATE,RUNNINGDISTANCE,RUNNINGTIME,IDELTIME,STOPTIME,INACTIVETIME,AVGSPEED,MAXSPEED,ALERT,VEHICLE_NUMBER,COMPANY,VEHICLE_TYPE;
-                                                for (int position = 0; position < dashboardResponse.items.size(); position++) {
-                                                    record = dashboardResponse.items
+                                                for (int position = 0; position < dashboardResponse.data.size(); position++) {
+                                                    record = dashboardResponse.data
                                                             .get(position);
                                                     // Every one of these keys must be present and
                                                     // non-null on every record, or get(...) returns null

@@ -87,14 +87,14 @@ public class VehicleListFragment extends BaseFragment implements SwipeRefreshLay
                         progressBar.setVisibility(View.INVISIBLE);
                         DashboardResponse tmp = response.body();
                         if (tmp != null) {
-                            if (tmp.status.equals("SUCCESS")) {
+                            if (tmp.result.equals("SUCCESS")) {
                                 // An empty record list leaves the cleared adapter empty and shows
                                 // no message and no toast.
-                                if (tmp.records.size() > 0) {
+                                if (tmp.data.size() > 0) {
                                     emptyView.setVisibility(View.GONE);
                                     ArrayList<DailyTravel> items = new ArrayList<>();
-                                    for (int i = 0; i < tmp.records.size(); i++) {
-                                        JsonObject record = tmp.records.get(i);
+                                    for (int i = 0; i < tmp.data.size(); i++) {
+                                        JsonObject record = tmp.data.get(i);
                                         // A record without one of these keys makes get() return
                                         // null, and the call on it throws. The catch below then
                                         // drops every record, so the list stays empty.

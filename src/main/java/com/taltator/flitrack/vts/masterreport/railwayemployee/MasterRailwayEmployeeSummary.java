@@ -218,7 +218,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements TextWa
         adapter = new TripTableAdapter(fixTableLayout, RouteReport.createColumns(getAttachedActivity()), new ArrayList<>(), getResources().getString(R.string.master_report_employee_name));
         loadSummary("Open");
         // Search filtering matches only the employee name.
-        adapter.setFilterCriteria(new TableRecyclerAdapter.FilterCriteria[]{RouteReport::getEmployeeName});
+        adapter.setFilterCriteria(RouteReport::getEmployeeName);
         adapter.setOnTitleClickListener(this);
 
 

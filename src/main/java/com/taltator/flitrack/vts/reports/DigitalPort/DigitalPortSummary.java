@@ -315,7 +315,7 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
      * entry. The current range goes along as milliseconds.
      */
     @Override
-    public void onItemClick(int position, PortReport.PortEntry report) {
+    public void onResult(int position, PortReport.PortEntry report) {
         if (isConnected()) {
             PortReport vReport = adapter.getItem(position);
             getHelper().setReportFilter("");

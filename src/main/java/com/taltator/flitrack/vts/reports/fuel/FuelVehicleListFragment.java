@@ -92,7 +92,7 @@ public class FuelVehicleListFragment extends BaseFragment implements SwipeRefres
                                     // Only the exact status "SUCCESS" is accepted. The status and
                                     // data fields are dereferenced without null checks; the
                                     // surrounding catch absorbs any exception.
-                                    if (results.status.equals("SUCCESS")) {
+                                    if (results.result.equals("SUCCESS")) {
                                         if (results.data.size() > 0) {
                                             noDataText.setVisibility(View.GONE);
                                             for (int i = 0; i < results.data.size(); i++) {
