@@ -3,6 +3,8 @@ package com.taltator.flitrack.vts.extra;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.Snackbar;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -38,6 +40,19 @@ public class AppUtils {
     /** Personal trackers ("Male"/"Female") and weapons are drawn upright, never rotated. */
     public static boolean isGenderOrWeapon(String type) {
         return type != null && (type.equalsIgnoreCase("Male") || type.equalsIgnoreCase("Female") || type.equalsIgnoreCase("Weapon"));
+    }
+
+    public static boolean isFixedOrientationType(String type) {
+        return isGenderOrWeapon(type);
+    }
+
+    /** Whole days from the date until now. */
+    public static long daysSince(Date date) {
+        return (System.currentTimeMillis() - date.getTime()) / (24L * 60 * 60 * 1000);
+    }
+
+    public static void dialNumber(Context context, String number) {
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
     }
 
     /** True when the device offers a locale for this language code. */
@@ -86,11 +101,6 @@ public class AppUtils {
         if (command.equalsIgnoreCase("off"))
             return context.getString(R.string.off);
         return command;
-    }
-
-    /** Whole days from the date to now. */
-    public static long daysSince(Date date) {
-        return TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - date.getTime());
     }
 
     /** Now, in the time zone of the user's settings; a new calendar on each call. */

@@ -5,9 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-/**
- * RecyclerView used from layouts; the screens set its layout manager and adapter.
- */
+/** The RecyclerView the layouts name for their lists. */
 public class BaseRecyclerView extends RecyclerView {
 
     public BaseRecyclerView(Context context) {
@@ -16,9 +14,5 @@ public class BaseRecyclerView extends RecyclerView {
 
     public BaseRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BaseRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }
