@@ -179,11 +179,6 @@ public class BaseActivity extends AppCompatActivity {
         setToolbarTitle(title);
     }
 
-    /** Creates the loading dialog that showProgress shows, before the screen's first request. */
-    public void initViews() {
-        loadingDialog = new ProgressLayoutDialog(this, R.style.CustomDialogTheme);
-    }
-
     public void initToolbar() { setupToolbar(); }
 
     public void initActionBar() { setupToolbar(); }
