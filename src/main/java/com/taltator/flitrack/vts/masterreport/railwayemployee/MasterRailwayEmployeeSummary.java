@@ -171,8 +171,8 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements TextWa
 
         toDate = AppUtils.getSettingsCalendar(getAttachedActivity());
 
-        // The format uses the company and user names as its pattern argument.
-        dateFormat = AppUtils.createTimezoneFormat(getAttachedActivity(), getHelper().getCompanyName() + "\n" + getHelper().getUserName());
+        // Date and time on two lines, in the user's own patterns.
+        dateFormat = AppUtils.createTimezoneFormat(getAttachedActivity(), getHelper().getDateFormat() + "\n" + getHelper().getTimeFormat());
 
 
         fromDate.set(Calendar.SECOND, 0);
@@ -218,7 +218,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements TextWa
         adapter = new TripTableAdapter(fixTableLayout, RouteReport.createColumns(getAttachedActivity()), new ArrayList<>(), getResources().getString(R.string.master_report_employee_name));
         loadSummary("Open");
         // Search filtering matches only the employee name.
-        adapter.setFilterCriteria(new TableRecyclerAdapter.FilterCriteria[]{RouteReport::getEmployeeName});
+        adapter.setFilterCriteria(RouteReport::getEmployeeName);
         adapter.setOnTitleClickListener(this);
 
 

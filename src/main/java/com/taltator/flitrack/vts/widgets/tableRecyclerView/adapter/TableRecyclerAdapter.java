@@ -422,8 +422,6 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
      */
     public abstract Object getSortKey(T item);
 
-    public Object getKey(T item) { return getSortKey(item); }
-
     /**
      * Shows the icon in place of the text in the same cell.
      */
