@@ -20,6 +20,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+import android.widget.EditText;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.SphericalUtil;
+import com.google.maps.android.ui.IconGenerator;
 import com.taltator.tracknsync.vts.R;
 
 import java.text.SimpleDateFormat;
@@ -185,5 +198,90 @@ public class AppUtils {
             }
         }
         return text.length() > 0 ? text.toString() : null;
+    }
+
+    /** False, with the message in a snackbar on the view, when the field holds only blanks. */
+    public static boolean validateNotEmpty(EditText field, String message, View view) {
+        if (field.getText().toString().trim().isEmpty()) {
+            showSnackbar(view, message);
+            return false;
+        }
+        return true;
+    }
+
+    /** An "HH:mm" duration in minutes. */
+    public static int parseTimeToMinutes(String time) {
+        String[] parts = time.trim().split(":");
+        return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
+    }
+
+    /** The midnight that starts the date's day, in the time zone of the user's settings. */
+    public static Date startOfDay(Date date, Context context) {
+        Calendar calendar = getSettingsCalendar(context);
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
+    }
+
+    /** The last second of the date's day, in the time zone of the user's settings. */
+    public static Date endOfDay(Date date, Context context) {
+        Calendar calendar = getSettingsCalendar(context);
+        calendar.setTime(startOfDay(date, context));
+        calendar.add(Calendar.DATE, 1);
+        calendar.add(Calendar.SECOND, -1);
+        return calendar.getTime();
+    }
+
+    /** The corners of the square around a centre, each side two radii long (the radius in km). */
+    public static ArrayList<LatLng> circlePoints(LatLng center, Double radiusKm) {
+        if (center == null || radiusKm == null)
+            return null;
+        ArrayList<LatLng> corners = new ArrayList<>();
+        double diagonal = radiusKm * 1000 * Math.sqrt(2);
+        for (int heading = 45; heading < 360; heading += 90)
+            corners.add(SphericalUtil.computeOffset(center, diagonal, heading));
+        return corners;
+    }
+
+    /** The heading from one point to the next, in degrees; playback turns its marker by it. */
+    public static float distanceMeters(LatLng from, LatLng to) {
+        return (float) SphericalUtil.computeHeading(from, to);
+    }
+
+    /** The point the given distance (metres) away in the given heading (degrees). */
+    public static LatLng destinationPoint(LatLng from, double distance, double heading) {
+        return SphericalUtil.computeOffset(from, distance, heading);
+    }
+
+    /** Of the points, the one nearest to the middle of the bounds. */
+    public static LatLng nearestPoint(LatLngBounds bounds, ArrayList<LatLng> points) {
+        LatLng center = bounds.getCenter(), nearest = null;
+        for (LatLng point : points)
+            if (nearest == null || SphericalUtil.computeDistanceBetween(center, point) < SphericalUtil.computeDistanceBetween(center, nearest))
+                nearest = point;
+        return nearest;
+    }
+
+    /** Shows the user's position on the map once location access is granted. */
+    @SuppressLint("MissingPermission")
+    public static void enableMyLocation(Context context, GoogleMap map) {
+        if (map != null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            map.setMyLocationEnabled(true);
+    }
+
+    /** A label marker with the text, in an IconGenerator style (IconGenerator.STYLE_RED, ...). */
+    public static Marker addStyledMarker(LatLng position, Context context, GoogleMap map, String text, int style) {
+        IconGenerator generator = new IconGenerator(context);
+        generator.setStyle(style);
+        return map.addMarker(new MarkerOptions().position(position)
+                .icon(BitmapDescriptorFactory.fromBitmap(generator.makeIcon(text)))
+                .anchor(generator.getAnchorU(), generator.getAnchorV()));
+    }
+
+    public static Marker addMarker(LatLng position, Context context, GoogleMap map, String text) {
+        return addStyledMarker(position, context, map, text, IconGenerator.STYLE_DEFAULT);
     }
 }
