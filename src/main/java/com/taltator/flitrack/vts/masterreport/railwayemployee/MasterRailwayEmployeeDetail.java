@@ -133,7 +133,6 @@ public class MasterRailwayEmployeeDetail extends BaseActivity implements CellCli
         setContentView(R.layout.lay_fragment_master_detail);
         ButterKnife.bind(this);
 
-        initViews();
         initToolbar();
         if (getIntent().getExtras() != null) {
             selectedEmployee = (RouteReport) getIntent().getSerializableExtra(ReportConstants.railwayEmployeeSummaryData);
