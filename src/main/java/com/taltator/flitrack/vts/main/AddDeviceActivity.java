@@ -219,9 +219,6 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
         portSheetBehavior.setBottomSheetCallback(new PortSheetCallback());
 
         tbPortAllocation.setTitle(getString(R.string.port_specification));
-        //apply the preference
-        applyPreferences();
-        setupViews();
         //initialize the toolbar
         setupToolbar(getString(R.string.add_device));
 

@@ -1089,7 +1089,6 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
         super.onCreate(savedInstanceState);
         setContentView(R.layout.advance_playback);
         ButterKnife.bind(this);
-        initViews();
         initToolbar();
         setToolbarTitle(getString(R.string.playback));
         gson = new Gson();

@@ -92,7 +92,6 @@ public class ImmobilizeActivity extends BaseActivity {
         ButterKnife.bind(this);
         context = this;
         setupToolbar();
-        setupListeners();
 
         imei = getIntent().getStringExtra("imeiNo");
         vehicleId = getIntent().getStringExtra("vehicleId");

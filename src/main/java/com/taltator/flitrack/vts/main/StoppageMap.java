@@ -108,7 +108,6 @@ public class StoppageMap extends BaseActivity implements AdapterView.OnItemSelec
 
 
         setupToolbar();
-        setupDrawer();
         initMapFragment();
 
         Intent intent = getIntent();
