@@ -8,10 +8,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppPreferences;
+import com.taltator.flitrack.vts.fragments.DriverInfoFragment;
+import com.taltator.flitrack.vts.fragments.WeaponTracking;
+import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.tracknsync.vts.R;
 
 import org.junit.After;
@@ -72,9 +83,75 @@ public class ScreensTest {
     }
 
     @Test
+    public void alertMapTitlesTheVehicleOfTheAlert() {
+        AlertMap map = start(AlertMap.class, new Intent().putExtra("Lat", 12.97).putExtra("Lon", 77.59).putExtra("VehicleNo", "KA01CD5678")
+                .putExtra("alerttype", "Overspeed").putExtra("Location", "MG Road").putExtra("alertdatetime", "12-06-2024 10:15"));
+        assertEquals("KA01CD5678", title(map));
+    }
+
+    @Test
     public void playbackLoadsTheRouteOfTheVehicle() throws Exception {
         final AdvancePlayBack playBack = start(AdvancePlayBack.class, new Intent().putExtra("vehicleId", 1).putExtra("vehicletype", "Car"));
         await(() -> title(playBack).equals("KA01AB1234"));
         assertTrue(((TextView) playBack.findViewById(R.id.tv_from_date)).getText().toString().endsWith("\n00:00"));
+    }
+
+    @Test
+    public void immobilizeShowsTheCommandStatusOfTheVehicle() throws Exception {
+        final ImmobilizeActivity screen = start(ImmobilizeActivity.class, new Intent().putExtra("imeiNo", "358000000000301")
+                .putExtra("vehicleId", "1").putExtra("vehicleNumber", "KA01AB1234").putExtra("isImmobilize", "TRUE").putExtra("isSecurity", "FALSE"));
+        assertEquals(View.GONE, screen.findViewById(R.id.panel_SEC).getVisibility());
+        assertEquals("KA01AB1234", title(screen));
+        await(() -> ((TextView) screen.findViewById(R.id.tv_immobilize)).getText().toString().startsWith("Immobilize "));
+    }
+
+    @Test
+    public void addDeviceLoadsTheCompaniesOfTheReseller() throws Exception {
+        final AddDeviceActivity screen = start(AddDeviceActivity.class, new Intent());
+        await(() -> ((Spinner) screen.findViewById(R.id.sp_company)).getAdapter().getCount() > 1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.panel_company).getVisibility());
+    }
+
+    @Test
+    public void distanceSummaryHasOneTabPerPeriod() {
+        DistanceSummary screen = start(DistanceSummary.class, new Intent());
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("Yesterday", String.valueOf(tabs.getTabAt(1).getText()));
+    }
+
+    @Test
+    public void driverScreenListsTheDriversNumbers() {
+        DriverActivity screen = start(DriverActivity.class, new Intent().putExtra("DRIVER_INFO",
+                "[{\"DRIVER_NAME\":\"Ravi Kumar\",\"DRIVER_NO\":\"9811100001\",\"DRIVER_NO2\":\"9811100011\",\"DRIVER_IMG\":\"0\"}]"));
+        assertEquals("Ravi Kumar", ((TextView) screen.findViewById(R.id.tv_driver_name)).getText().toString());
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv_driver)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void supportScreenOpensTheSupportPortal() {
+        SupportContactActivity screen = start(SupportContactActivity.class, new Intent());
+        assertEquals("https://support.trackvendor.example", shadowOf((WebView) screen.findViewById(R.id.wvSupportContact)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void driverInfoListsTheFleetsDrivers() throws Exception {
+        final View view = show(new DriverInfoFragment());
+        await(() -> ((RecyclerView) view.findViewById(R.id.rv_list)).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void weaponTrackingMarksTheLiveVehicles() throws Exception {
+        WeaponTracking tracking = new WeaponTracking();
+        show(tracking);
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) tracking.getChildFragmentManager().findFragmentById(R.id.map_container)).getMapAsync(m -> map[0] = m);
+        await(() -> map[0] != null && !map[0].getMarkers().isEmpty());
+    }
+
+    static View show(Fragment fragment) {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
     }
 }
