@@ -99,4 +99,36 @@ public class GpsDeviceItem implements Serializable {
     public String getTotalPorts() {
         return totalPorts;
     }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public String getCompanyId() {
+        return companyId;
+    }
+
+    public String getLocationId() {
+        return locationId;
+    }
+
+    public String getDeviceModelId() {
+        return deviceModelId;
+    }
+
+    public String getVehicleId() {
+        return vehicleId;
+    }
+
+    public String getPortSpecification() {
+        return portSpecification;
+    }
+
+    public String getTimeZone() {
+        return timeZone;
+    }
 }
