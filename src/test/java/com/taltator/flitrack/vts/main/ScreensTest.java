@@ -11,7 +11,9 @@ import android.view.View;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,7 +23,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.fragments.DriverInfoFragment;
+import com.taltator.flitrack.vts.fragments.GpsDeviceOverview;
 import com.taltator.flitrack.vts.fragments.WeaponTracking;
+import com.taltator.flitrack.vts.model.GpsDeviceItem;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.tracknsync.vts.R;
 
@@ -149,8 +153,24 @@ public class ScreensTest {
         await(() -> map[0] != null && !map[0].getMarkers().isEmpty());
     }
 
+    @Test
+    public void gpsDeviceOverviewListsTheDevices() throws Exception {
+        final View view = show(new GpsDeviceOverview());
+        await(() -> ((ExpandableListView) view.findViewById(R.id.expandable_list_view)).getExpandableListAdapter().getGroupCount() > 0);
+    }
+
+    @Test
+    public void editGpsDeviceShowsTheDevice() {
+        GpsDeviceItem item = new GpsDeviceItem("301", "TK-301", "1", "Acme", "1", "HQ", "TK", "1", "358000000000301", "1",
+                "KA01AB1234", "Car 1", "9000000301", "", "", "true", "4", "[]", "", "Asia/Kolkata");
+        EditGpsDevice screen = start(EditGpsDevice.class, new Intent().putExtra("GpsDeviceItem", item));
+        assertEquals("KA01AB1234", title(screen));
+        assertEquals("9000000301", ((TextView) screen.findViewById(R.id.ed_sim_number)).getText().toString());
+    }
+
     static View show(Fragment fragment) {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.setSupportActionBar(new Toolbar(host));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView();
     }
