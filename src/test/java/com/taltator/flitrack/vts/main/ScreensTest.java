@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppPreferences;
@@ -26,6 +27,7 @@ import com.taltator.flitrack.vts.fragments.DriverInfoFragment;
 import com.taltator.flitrack.vts.fragments.GpsDeviceOverview;
 import com.taltator.flitrack.vts.fragments.WeaponTracking;
 import com.taltator.flitrack.vts.model.GpsDeviceItem;
+import com.taltator.flitrack.vts.model.TripRecord;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.tracknsync.vts.R;
 
@@ -98,6 +100,15 @@ public class ScreensTest {
         final AdvancePlayBack playBack = start(AdvancePlayBack.class, new Intent().putExtra("vehicleId", 1).putExtra("vehicletype", "Car"));
         await(() -> title(playBack).equals("KA01AB1234"));
         assertTrue(((TextView) playBack.findViewById(R.id.tv_from_date)).getText().toString().endsWith("\n00:00"));
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) playBack.getSupportFragmentManager().findFragmentById(R.id.map_container)).getMapAsync(m -> map[0] = m);
+        await(() -> map[0] != null);
+        Marker start = null;
+        for (Marker marker : map[0].getMarkers())
+            if (marker.getTag() instanceof TripRecord && ((TripRecord) marker.getTag()).getStopNo().equals("Start"))
+                start = marker;
+        playBack.onMarkerClick(start);
+        assertEquals(((TripRecord) start.getTag()).getLocation(), ((TextView) playBack.findViewById(R.id.tv_location)).getText().toString());
     }
 
     @Test
