@@ -28,7 +28,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 /** Small helpers shared by the screens: units, messages, keyboard, locales, formatting. */
 public class AppUtils {
