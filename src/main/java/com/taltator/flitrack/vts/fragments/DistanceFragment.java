@@ -9,23 +9,24 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.adapters.DistanceSummaryAdapter;
-import com.taltator.flitrack.vts.api.DashboardResponse;
+import com.taltator.flitrack.vts.api.ApiResponse;
+import com.taltator.flitrack.vts.model.VehicleDailySummary;
 import com.taltator.flitrack.vts.model.VehicleDistance;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.tracknsync.vts.R;
 
 import java.util.ArrayList;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * One tab of DistanceSummary: the distance each vehicle travelled between two dates, largest
- * first. The activity asks for the range through loadSummary.
+ * One tab of DistanceSummary: the distance each vehicle ran between two dates, largest first,
+ * from the travel summary (screen 1228, the distance summary's right). The activity asks for the
+ * range through loadSummary.
  */
 public class DistanceFragment extends BaseFragment {
 
@@ -49,8 +50,8 @@ public class DistanceFragment extends BaseFragment {
     }
 
     /**
-     * Asks for the distances from "from" to "to" (dd-MM-yyyy HH:mm:ss); action is the audit action,
-     * "Open" or "Filter". Does nothing before the view exists, or offline.
+     * Asks for the distances from "from" to "to" (dd-MM-yyyy HH:mm:ss) of all the user's vehicles;
+     * action is the audit action, "Open" or "Filter". Does nothing before the view exists.
      */
     public void loadSummary(String from, String to, String action) {
         if (adapter == null)
@@ -62,29 +63,41 @@ public class DistanceFragment extends BaseFragment {
         adapter.clearItems();
         noDataText.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        getViewModel().getVehicleTripReport("getDistanceSummary", getHelper().getUserId(), from, to, null,
-                action, "1228", "Overview", 0, getHelper().getSubAction()).enqueue(new Callback<DashboardResponse>() {
-            @Override
-            public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
-                progressBar.setVisibility(View.GONE);
-                DashboardResponse body = response.body();
-                if (body == null || !"SUCCESS".equals(body.result)) {
-                    showServerError();
-                    return;
-                }
-                ArrayList<VehicleDistance> items = new ArrayList<>();
-                Gson gson = new Gson();
-                for (JsonObject record : body.data)
-                    items.add(gson.fromJson(record, VehicleDistance.class));
-                adapter.setItems(items);
-                noDataText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-            }
+        getViewModel().getTravelSummary("getTravelSummary", getHelper().getUserId(), from, to, null, null, null,
+                action, "1228", "Overview", 0, getHelper().getSubAction())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiResponse<ArrayList<VehicleDailySummary>>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
 
-            @Override
-            public void onFailure(Call<DashboardResponse> call, Throwable t) {
-                progressBar.setVisibility(View.GONE);
-                showServerError();
-            }
-        });
+                    @Override
+                    public void onNext(ApiResponse<ArrayList<VehicleDailySummary>> response) {
+                        progressBar.setVisibility(View.GONE);
+                        if (!"SUCCESS".equals(response.getStatus())) {
+                            showServerError();
+                            return;
+                        }
+                        ArrayList<VehicleDistance> items = new ArrayList<>();
+                        for (VehicleDailySummary row : response.getData()) {
+                            String unit = row.getSpeedUnit() == null ? "km" : row.getSpeedUnit().split("/")[0];
+                            items.add(new VehicleDistance(row.getVehicleNumber(), row.getVehicleType(),
+                                    Double.parseDouble(row.getRunningDistance()), row.getRunningDistance(), unit));
+                        }
+                        adapter.setItems(items);
+                        noDataText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        progressBar.setVisibility(View.GONE);
+                        showServerError();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
     }
 }

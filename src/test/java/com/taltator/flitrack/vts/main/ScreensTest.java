@@ -128,11 +128,15 @@ public class ScreensTest {
     }
 
     @Test
-    public void distanceSummaryHasOneTabPerPeriod() {
-        DistanceSummary screen = start(DistanceSummary.class, new Intent());
+    public void distanceSummaryListsTodaysDistances() throws Exception {
+        final DistanceSummary screen = start(DistanceSummary.class, new Intent());
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
         assertEquals("Yesterday", String.valueOf(tabs.getTabAt(1).getText()));
+        await(() -> {
+            RecyclerView list = screen.findViewById(R.id.rv_distance);
+            return list != null && list.getAdapter().getItemCount() > 0;
+        });
     }
 
     @Test
