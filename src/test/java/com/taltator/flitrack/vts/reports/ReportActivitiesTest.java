@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.extra.ReportConstants;
+import com.taltator.flitrack.vts.main.RoutInfoReportsActivity;
 import com.taltator.flitrack.vts.masterreport.railwayemployee.MasterRailwayEmployeeDetail;
 import com.taltator.flitrack.vts.model.RouteReport;
 import com.taltator.flitrack.vts.reports.DigitalPort.DigitalPortDetailActivity;
@@ -91,6 +92,25 @@ public class ReportActivitiesTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_no_data).getVisibility());
         assertEquals("KA01AB1234", screen.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void stopDetailListsTheStops() throws Exception {
+        final StopDetail screen = start(StopDetail.class, new Intent()
+                .putExtra("vehicle_id", 1).putExtra("vehicleNo", "KA01AB1234")
+                .putExtra("fromdate", String.valueOf(System.currentTimeMillis() - 2 * 86400000L))
+                .putExtra("todate", String.valueOf(System.currentTimeMillis())));
+        final ListView list = screen.findViewById(R.id.lv_StopDetailList);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(View.GONE, screen.findViewById(R.id.txtNoDataAvalable).getVisibility());
+    }
+
+    @Test
+    public void reportHostShowsTheNamedReport() throws Exception {
+        RoutInfoReportsActivity screen = start(RoutInfoReportsActivity.class, new Intent().putExtra("ScreenName", "vehicleInfo"));
+        final RecyclerView rows = screen.findViewById(R.id.rv_view);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        assertEquals(screen.getString(R.string.vehicle_info), screen.getSupportActionBar().getTitle());
     }
 
     @Test
