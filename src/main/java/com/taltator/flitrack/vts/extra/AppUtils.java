@@ -1,20 +1,47 @@
 package com.taltator.flitrack.vts.extra;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.Snackbar;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+import android.widget.EditText;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.SphericalUtil;
+import com.google.maps.android.ui.IconGenerator;
 import com.taltator.tracknsync.vts.R;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 /** Small helpers shared by the screens: units, messages, keyboard, locales, formatting. */
 public class AppUtils {
@@ -87,5 +114,174 @@ public class AppUtils {
         if (command.equalsIgnoreCase("off"))
             return context.getString(R.string.off);
         return command;
+    }
+
+    /** Now, in the time zone of the user's settings; a new calendar on each call. */
+    public static Calendar getSettingsCalendar(Context context) {
+        return Calendar.getInstance(TimeZone.getTimeZone(AppPreferences.getInstance(context).getTimeZone()));
+    }
+
+    /** A date format with the pattern, in the time zone of the user's settings. */
+    public static SimpleDateFormat createTimezoneFormat(Context context, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone(AppPreferences.getInstance(context).getTimeZone()));
+        return format;
+    }
+
+    /** True when the user's time format counts hours 0-23. */
+    public static boolean is24HourFormat(Context context) {
+        return AppPreferences.getInstance(context).getTimeFormat().contains("H");
+    }
+
+    /**
+     * A report range must end after it starts and span at most seven days; otherwise a toast says
+     * why and the result is false.
+     */
+    public static boolean isRangeValid(Context context, Calendar from, Calendar to) {
+        long minutes = (to.getTimeInMillis() - from.getTimeInMillis()) / 60000;
+        if (minutes < 0) {
+            Toast.makeText(context, context.getString(R.string.to_date_must_be_grater_then_from_date), Toast.LENGTH_LONG).show();
+            return false;
+        }
+        if (minutes / 60 / 24 > 7) {
+            Toast.makeText(context, context.getString(R.string.date_difference_not_allow_more_then_seven_day), Toast.LENGTH_LONG).show();
+            return false;
+        }
+        return true;
+    }
+
+    public static boolean isCalendarRangeValid(Calendar from, Calendar to, Context context) {
+        return isRangeValid(context, from, to);
+    }
+
+    /** Shows the text with the part from start to end in bold and in the accent colour. */
+    public static void highlightText(String text, int start, int end, TextView textView) {
+        SpannableString spannable = new SpannableString(text);
+        int last = Math.min(end, text.length());
+        spannable.setSpan(new StyleSpan(Typeface.BOLD), start, last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#1B9FCF")), start, last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(spannable);
+    }
+
+    /** A short toast at the end edge of the screen, beside the filter panel. */
+    public static void showToastAtEnd(Context context, String message) {
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.END | Gravity.CENTER_VERTICAL, 0, 0);
+        toast.show();
+    }
+
+    /**
+     * The texts of the checked rows of a filter list, comma separated; row 0, the "All" row, is
+     * left out. Empty when none is checked.
+     */
+    public static String checkedItemsText(ListView list) {
+        StringBuilder text = new StringBuilder();
+        SparseBooleanArray checked = list.getCheckedItemPositions();
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            if (checked != null && checked.get(i)) {
+                text.append(text.length() > 0 ? "," : "").append(list.getAdapter().getItem(i));
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * The ids (ids.get(position)) of the checked rows of a filter list, comma separated; row 0,
+     * the "All" row, is left out. Null when none is checked.
+     */
+    public static String checkedItemsList(ListView list, ArrayList<String> ids) {
+        StringBuilder text = new StringBuilder();
+        SparseBooleanArray checked = list.getCheckedItemPositions();
+        for (int i = 1; i < ids.size(); i++) {
+            if (checked != null && checked.get(i)) {
+                text.append(text.length() > 0 ? "," : "").append(ids.get(i));
+            }
+        }
+        return text.length() > 0 ? text.toString() : null;
+    }
+
+    /** False, with the message in a snackbar on the view, when the field holds only blanks. */
+    public static boolean validateNotEmpty(EditText field, String message, View view) {
+        if (field.getText().toString().trim().isEmpty()) {
+            showSnackbar(view, message);
+            return false;
+        }
+        return true;
+    }
+
+    /** An "HH:mm" duration in minutes. */
+    public static int parseTimeToMinutes(String time) {
+        String[] parts = time.trim().split(":");
+        return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
+    }
+
+    /** The midnight that starts the date's day, in the time zone of the user's settings. */
+    public static Date startOfDay(Date date, Context context) {
+        Calendar calendar = getSettingsCalendar(context);
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
+    }
+
+    /** The last second of the date's day, in the time zone of the user's settings. */
+    public static Date endOfDay(Date date, Context context) {
+        Calendar calendar = getSettingsCalendar(context);
+        calendar.setTime(startOfDay(date, context));
+        calendar.add(Calendar.DATE, 1);
+        calendar.add(Calendar.SECOND, -1);
+        return calendar.getTime();
+    }
+
+    /** The corners of the square around a centre, each side two radii long (the radius in km). */
+    public static ArrayList<LatLng> circlePoints(LatLng center, Double radiusKm) {
+        if (center == null || radiusKm == null)
+            return null;
+        ArrayList<LatLng> corners = new ArrayList<>();
+        double diagonal = radiusKm * 1000 * Math.sqrt(2);
+        for (int heading = 45; heading < 360; heading += 90)
+            corners.add(SphericalUtil.computeOffset(center, diagonal, heading));
+        return corners;
+    }
+
+    /** The heading from one point to the next, in degrees; playback turns its marker by it. */
+    public static float distanceMeters(LatLng from, LatLng to) {
+        return (float) SphericalUtil.computeHeading(from, to);
+    }
+
+    /** The point the given distance (metres) away in the given heading (degrees). */
+    public static LatLng destinationPoint(LatLng from, double distance, double heading) {
+        return SphericalUtil.computeOffset(from, distance, heading);
+    }
+
+    /** Of the points, the one nearest to the middle of the bounds. */
+    public static LatLng nearestPoint(LatLngBounds bounds, ArrayList<LatLng> points) {
+        LatLng center = bounds.getCenter(), nearest = null;
+        for (LatLng point : points)
+            if (nearest == null || SphericalUtil.computeDistanceBetween(center, point) < SphericalUtil.computeDistanceBetween(center, nearest))
+                nearest = point;
+        return nearest;
+    }
+
+    /** Shows the user's position on the map once location access is granted. */
+    @SuppressLint("MissingPermission")
+    public static void enableMyLocation(Context context, GoogleMap map) {
+        if (map != null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            map.setMyLocationEnabled(true);
+    }
+
+    /** A label marker with the text, in an IconGenerator style (IconGenerator.STYLE_RED, ...). */
+    public static Marker addStyledMarker(LatLng position, Context context, GoogleMap map, String text, int style) {
+        IconGenerator generator = new IconGenerator(context);
+        generator.setStyle(style);
+        return map.addMarker(new MarkerOptions().position(position)
+                .icon(BitmapDescriptorFactory.fromBitmap(generator.makeIcon(text)))
+                .anchor(generator.getAnchorU(), generator.getAnchorV()));
+    }
+
+    public static Marker addMarker(LatLng position, Context context, GoogleMap map, String text) {
+        return addStyledMarker(position, context, map, text, IconGenerator.STYLE_DEFAULT);
     }
 }

@@ -219,9 +219,6 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
         portSheetBehavior.setBottomSheetCallback(new PortSheetCallback());
 
         tbPortAllocation.setTitle(getString(R.string.port_specification));
-        //apply the preference
-        applyPreferences();
-        setupViews();
         //initialize the toolbar
         setupToolbar(getString(R.string.add_device));
 
@@ -846,8 +843,8 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
                                     // All ids are whatever the spinners last set. Placeholders and
                                     // "Add New" send 0, together with the typed company or branch
                                     // name.
-                                    getApiService().setAddDeviceData("setAddDeviceData", resellerId, companyId, company, branchId, location, userId, loginId, password, mobileNumber, themeId, userGroupId, vehicleNo, vehicleModelId, simNo, imeiNo, deviceModelId, getSession().getAccountId(), expireDate, portAllocationAdapter.buildPortDataJson()
-                                            , selectedTimeZoneName, "Insert", "1131", "Detail", 0, getSession().getToken()).enqueue(new Callback<DashboardResponse>() {
+                                    getApiService().setAddDeviceData("setAddDeviceData", resellerId, companyId, company, branchId, location, userId, loginId, password, mobileNumber, themeId, userGroupId, vehicleNo, vehicleModelId, simNo, imeiNo, deviceModelId, getSession().getUserName(), expireDate, portAllocationAdapter.buildPortDataJson()
+                                            , selectedTimeZoneName, "Insert", "1131", "Detail", 0, getSession().getSubAction()).enqueue(new Callback<DashboardResponse>() {
                                         @Override
                                         public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                                             try {
@@ -856,25 +853,25 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
                                                 DashboardResponse dashboardResponse = response.body();
                                                 String message = "";
                                                 if (dashboardResponse != null) {
-                                                    if (dashboardResponse.language != null) {
+                                                    if (dashboardResponse.languageCode != null) {
                                                         // The language from the response is kept in the
                                                         // activity field. It decides below whether the
                                                         // localized message is used.
-                                                        language = dashboardResponse.language;
+                                                        language = dashboardResponse.languageCode;
                                                     }
 
                                                     // status is read without a null check. A body
                                                     // without a status throws, and the catch below
                                                     // swallows it without showing any message.
-                                                    if (dashboardResponse.status.equals("SUCCESS")) {
+                                                    if (dashboardResponse.result.equals("SUCCESS")) {
                                                         showMessage(getString(R.string.success));
                                                         finish();
                                                     } else {
                                                         message = dashboardResponse.message;
                                                         if (AppUtils.isAvailableLocale(language)) {
                                                             //check for the language
-                                                            if (dashboardResponse.localizedMessage != null) {
-                                                                message = dashboardResponse.localizedMessage;
+                                                            if (dashboardResponse.languageMessage != null) {
+                                                                message = dashboardResponse.languageMessage;
                                                             } else {
                                                                 message = dashboardResponse.message;
                                                             }
@@ -941,7 +938,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
                     DashboardResponse dashboardResponse = response.body();
                     if (dashboardResponse != null) {
-                        if (dashboardResponse.status.equals("SUCCESS")) {
+                        if (dashboardResponse.result.equals("SUCCESS")) {
 
                             // An empty result leaves any earlier ports and the sheet untouched,
                             // with no message shown.
@@ -1003,7 +1000,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
     private void loadInitialData() {
         showProgress(true);
 
-        getApiService().getGpsDeviceResellerDeviceModelVehicleModel("getGpsDeviceResellerDeviceModelVehicleModel", getSession().getUserId(), getSession().getResellerId(), "Open", "1131", "Detail", 0,getSession().getToken()).enqueue(new Callback<DashboardResponse>() {
+        getApiService().getGpsDeviceResellerDeviceModelVehicleModel("getGpsDeviceResellerDeviceModelVehicleModel", getSession().getUserId(), getSession().getResellerId(), "Open", "1131", "Detail", 0,getSession().getSubAction()).enqueue(new Callback<DashboardResponse>() {
             @Override
             public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                 String msg = "";
@@ -1012,7 +1009,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
                     DashboardResponse dashboardResponse = response.body();
                     if (dashboardResponse != null) {
-                        if (dashboardResponse.status.equals("SUCCESS")) {
+                        if (dashboardResponse.result.equals("SUCCESS")) {
 
                             if (dashboardResponse.data.size() > 0) {
                                 // Only the first record is read. It holds all four lists as nested
@@ -1116,7 +1113,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
         showProgress(true);
 
-        getApiService().getCompany("getCompany", getSession().getUserId(), String.valueOf(resellerId)).enqueue(new Callback<DashboardResponse>() {
+        getApiService().getCompanies("getCompany", getSession().getUserId(), String.valueOf(resellerId)).enqueue(new Callback<DashboardResponse>() {
             @Override
             public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                 String msg = "";
@@ -1125,7 +1122,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
                     showProgress(false);
                     DashboardResponse dashboardResponse = response.body();
                     if (dashboardResponse != null) {
-                        if (dashboardResponse.status.equals("SUCCESS")) {
+                        if (dashboardResponse.result.equals("SUCCESS")) {
 
                             // data is serialised back to JSON text so that populateCompanies can
                             // parse it with org.json.
@@ -1167,7 +1164,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
                     DashboardResponse dashboardResponse = response.body();
                     if (dashboardResponse != null) {
-                        if (dashboardResponse.status.equals("SUCCESS")) {
+                        if (dashboardResponse.result.equals("SUCCESS")) {
                             ArrayList<IdLabel> itemList = new ArrayList<>();
                             // An empty theme list leaves the previous themes in the adapter.
                             if (dashboardResponse.data.size() > 0) {
@@ -1212,7 +1209,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
                     DashboardResponse dashboardResponse = response.body();
                     if (dashboardResponse != null) {
-                        if (dashboardResponse.status.equals("SUCCESS")) {
+                        if (dashboardResponse.result.equals("SUCCESS")) {
                             ArrayList<IdLabel> itemList = new ArrayList<>();
                             // The branch list is rebuilt with both placeholders even when the
                             // company has no branches, so "Add New" is always available.
@@ -1263,7 +1260,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
                     DashboardResponse dashboardResponse = response.body();
                     if (dashboardResponse != null) {
-                        if (dashboardResponse.status.equals("SUCCESS")) {
+                        if (dashboardResponse.result.equals("SUCCESS")) {
 
                             String deviceJson = dashboardResponse.data.toString();
                             populateDeviceModels(deviceJson);
@@ -1305,7 +1302,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
                                 DashboardResponse dashboardResponse = response.body();
                                 if (dashboardResponse != null) {
-                                    if (dashboardResponse.status.equals("SUCCESS")) {
+                                    if (dashboardResponse.result.equals("SUCCESS")) {
 
                                         ArrayList<IdLabel> itemList = new ArrayList<>();
                                         itemList.add(new IdLabel(0, "--Select--"));

@@ -92,7 +92,6 @@ public class ImmobilizeActivity extends BaseActivity {
         ButterKnife.bind(this);
         context = this;
         setupToolbar();
-        setupListeners();
 
         imei = getIntent().getStringExtra("imeiNo");
         vehicleId = getIntent().getStringExtra("vehicleId");
@@ -388,7 +387,7 @@ public class ImmobilizeActivity extends BaseActivity {
     }
 
     private Retrofit createApi() {
-        String baseUrl = "http://" + getSession().getHost() + ":2131";
+        String baseUrl = "http://" + getSession().getIpAddress() + ":2131";
         if (apiService == null) {
             if(gson == null){
                 gson = new GsonBuilder()
