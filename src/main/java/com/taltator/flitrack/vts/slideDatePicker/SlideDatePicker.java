@@ -10,12 +10,14 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
+import com.taltator.flitrack.vts.extra.AppUtils;
+
 import java.util.Calendar;
 import java.util.Date;
 
 /**
  * Dialog to pick a date, and a time unless setShowTime(false), no later than the builder's max
- * date. Built with {@link DatePickerBuilder}; the pick goes to the {@link DateSelectListener}.
+ * date, on the clock of the user's time-zone setting. Built with {@link DatePickerBuilder}; the pick goes to the {@link DateSelectListener}.
  */
 public class SlideDatePicker {
 
@@ -135,7 +137,8 @@ public class SlideDatePicker {
                 dismissAllowingStateLoss();
                 return super.onCreateDialog(savedInstanceState);
             }
-            final Calendar calendar = Calendar.getInstance();
+            // the wall clock of the user's settings, as the screens show their dates
+            final Calendar calendar = AppUtils.getSettingsCalendar(getActivity());
             calendar.setTime(picker.initialDate != null ? picker.clamp(picker.initialDate) : picker.clamp(new Date()));
 
             LinearLayout layout = new LinearLayout(getActivity());
