@@ -95,6 +95,14 @@ public class ReportActivitiesTest {
     }
 
     @Test
+    public void dailyTravelDetailListsTheLastSevenDays() throws Exception {
+        final DailyTravelDetail screen = start(DailyTravelDetail.class, new Intent()
+                .putExtra("vehicleId", 1).putExtra("vehicleNo", "KA01AB1234"));
+        final ListView list = screen.findViewById(R.id.lv_TravelDetailList);
+        waitFor(() -> list.getAdapter().getCount() == 7);
+    }
+
+    @Test
     public void stopDetailListsTheStops() throws Exception {
         final StopDetail screen = start(StopDetail.class, new Intent()
                 .putExtra("vehicle_id", 1).putExtra("vehicleNo", "KA01AB1234")
