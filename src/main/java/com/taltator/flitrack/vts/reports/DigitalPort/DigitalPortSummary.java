@@ -34,7 +34,7 @@ import com.taltator.flitrack.vts.model.PortReport;
 import com.taltator.flitrack.vts.slideDatePicker.DateSelectListener;
 import com.taltator.flitrack.vts.slideDatePicker.SlideDatePicker;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
-import com.taltator.flitrack.vts.widgets.ProgressLayoutDialogAlt;
+import com.taltator.flitrack.vts.widgets.ProgressLayoutDialog;
 import com.taltator.tracknsync.vts.R;
 
 import java.text.SimpleDateFormat;
@@ -57,17 +57,17 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
     Button btnApply;
     @BindView(R.id.iv_overlay)
     ImageView ivOverlay;
-    @BindView(R.id.filterPanel)
+    @BindView(R.id.filter_panel)
     ViewGroup filterPanel;
     @BindView(R.id.rv_digital_port)
     RecyclerView rvDigitalPort;
-    @BindView(R.id.tvNoData)
+    @BindView(R.id.tv_no_data)
     TextView tvNoData;
     Unbinder unbinder;
     @BindView(R.id.edSearch)
     EditText edSearch;
 
-    private ProgressLayoutDialogAlt progressDialog3;
+    private ProgressLayoutDialog progressDialog3;
     private io.reactivex.disposables.Disposable disposable;
     private DigitalPortSummaryAdapter adapter;
     private SimpleDateFormat dateFormat, displayDateFormat;
@@ -118,7 +118,7 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
             if (adapter != null) {
                 adapter.clearItems();
             }
-            getViewModel().a("getDigitalPortSummary",
+            getViewModel().getVehicleReports("getDigitalPortSummary",
                     Integer.valueOf(userId),
                     dateFormat.format(startCalendar.getTime()),
                     dateFormat.format(endCalendar.getTime()),
@@ -231,7 +231,7 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
      * request callback runs, and when offline it is never dismissed.
      */
     public void initViews() {
-        progressDialog3 = new ProgressLayoutDialogAlt(getAttachedActivity(), R.style.CustomDialogTheme);
+        progressDialog3 = new ProgressLayoutDialog(getAttachedActivity(), R.style.CustomDialogTheme);
         progressDialog3.show();
         userId = AppPreferences.getInstance(getActivity()).getUserId();
         // Two separate calendar instances, so that changing one end of the range leaves the other
