@@ -89,9 +89,4 @@ public class AppUtils {
             return context.getString(R.string.off);
         return command;
     }
-
-    /** Whole days from the date to now. */
-    public static long daysSince(Date date) {
-        return TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - date.getTime());
-    }
 }
