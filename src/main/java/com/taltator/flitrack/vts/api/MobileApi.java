@@ -105,14 +105,14 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getCompanyInfo(
+    Call<DashboardResponse> getLocation(
         @Field("method") String method,
         @Field("company_id") int companyId
     );
 
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getGroupVehicles(
+    Call<DashboardResponse> getLiveTrackingData(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("company") String company,
@@ -140,7 +140,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getBranchInfo(
+    Call<DashboardResponse> getUsers(
             @Field("method") String method,
             @Field("reseller_id") String resellerId,
             @Field("company_id") int companyId,
@@ -170,7 +170,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> addCompanyBranchUser(
+    Call<DashboardResponse> setAddDeviceData(
             @Field("method") String method,
             @Field("resellerId") String resellerId,
             @Field("companyId") int companyId,
@@ -205,7 +205,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getVehicleData(
+    Call<DashboardResponse> request(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("vehicleId") int vehicleId,
@@ -215,7 +215,7 @@ public interface MobileApi {
     
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getVehicleEventLog(
+    Call<DashboardResponse> getTravelDetails(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("vehicleId") int vehicleId,
@@ -251,7 +251,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<DashboardResponse> setGeofenceVisibility(
+    Observable<DashboardResponse> setGeofenceTooltip(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("ShowGeofence") boolean showGeofence
@@ -293,14 +293,14 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<NameValue>>> getUserSettings(
+    Observable<ApiResponse<ArrayList<NameValue>>> getFilterList(
         @Field("method") String method,
         @Field("UserId") String userId
     );
     
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getResellerInfo(
+    Call<DashboardResponse> getCompanies(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("reseller_id") String resellerId
@@ -312,7 +312,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> logScreenAction(
+    Call<DashboardResponse> requestVehicleList(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("Action") String action,
@@ -327,7 +327,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> logDataAccess(
+    Call<DashboardResponse> requestVehicleList(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("DataFor") String dataFor,
@@ -418,7 +418,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getReportByFilter(
+    Call<DashboardResponse> getStoppageSummary(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("fromDate") String fromDate,
@@ -495,7 +495,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> updateTemperatureStatus(
+    Call<DashboardResponse> requestDashboardData(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("status") String status,
@@ -504,7 +504,7 @@ public interface MobileApi {
     
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> updateTemperatureStatusWithAction(
+    Call<DashboardResponse> getDashboardData(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("status") String status,
@@ -557,7 +557,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<StopRecord>>> getUserEventsByTime(
+    Observable<ApiResponse<ArrayList<MachineHours>>> getReportData(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("FromDate") long fromDate,
@@ -575,7 +575,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<MachineHours>>> getUserVehicleEvents(
+    Observable<ApiResponse<ArrayList<StopRecord>>> request(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("VehicleId") int vehicleId,
@@ -593,7 +593,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<TripReport>>> getExceptionalFilterData(
+    Observable<ApiResponse<ArrayList<TripReport>>> getReport(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("ExceptionalFilterValue") String filterValue,
@@ -643,7 +643,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> logUserActivity(
+    Call<DashboardResponse> getReportData(
             @Field("method") String method,
             @Field("user_id") String userId,
             @Field("Action") String action,
@@ -655,7 +655,7 @@ public interface MobileApi {
 
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getResellerUserData(
+    Call<DashboardResponse> getGpsDeviceResellerDeviceModelVehicleModel(
             @Field("method") String method,
             @Field("user_id") String userId,
             @Field("reseller_id") String resellerId,
@@ -671,7 +671,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getBranchUsers(
+    Call<DashboardResponse> getGroups(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("companyId") String companyId,
@@ -680,7 +680,7 @@ public interface MobileApi {
     
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getCompanyUsers(
+    Call<DashboardResponse> getBranches(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("CompanyId") String companyId
@@ -703,7 +703,7 @@ public interface MobileApi {
 
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getUserReportByDate(
+    Call<DashboardResponse> getReportDataCall(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("fromDate") String fromDate,
@@ -733,7 +733,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getDeviceModel(
+    Call<DashboardResponse> getPortSpecification(
             @Field("method") String method,
             @Field("device_model_id") String deviceModelId
     );
@@ -744,7 +744,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Single<ApiResponse<ArrayList<Timezone>>> getAllItems(
+    Single<ApiResponse<ArrayList<Timezone>>> getTimeZoneData(
         @Field("method") String method
     );
     
@@ -753,7 +753,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Single<ApiResponse<ArrayList<DriverContact>>> getDefaultSettings(
+    Single<ApiResponse<ArrayList<DriverContact>>> getDriverInfo(
             @Field("method") String method,
             @Field("UserId") int userId,
             @Field("Default") boolean isDefault
@@ -764,7 +764,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Single<DashboardResponse> registerApp(
+    Single<DashboardResponse> getToolTipData(
             @Field("method") String method,
             @Field("userid") String userId,
             @Field("vehicleId") String vehicleId,
@@ -831,14 +831,14 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> deleteReseller(
+    Call<DashboardResponse> getVtsTheme(
         @Field("method") String method,
         @Field("reseller_id") String resellerId
     );
 
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getResellerData(
+    Call<DashboardResponse> getGpsDeviceModel(
         @Field("method") String method,
         @Field("reseller_id") String resellerId
     );
@@ -848,7 +848,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Single<ApiResponse<ArrayList<StopEntry>>> getVehicleLocations(
+    Single<ApiResponse<ArrayList<StopEntry>>> getStopDetails(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("vehicleId") int vehicleId,
@@ -904,7 +904,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<TelemetryRecord>>> getVehicleLog(
+    Observable<ApiResponse<ArrayList<TelemetryRecord>>> requestChartData(
         @Field("method") String method,
         @Field("VehicleId") int vehicleId,
         @Field("UserId") String userId,
@@ -922,7 +922,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<RouteReport>>> getScreenActivity(
+    Observable<ApiResponse<ArrayList<RouteReport>>> request(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("FromDate") String fromDate,
@@ -959,7 +959,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<VehicleDailySummary>>> getVehicleDailySummary(
+    Observable<ApiResponse<ArrayList<VehicleDailySummary>>> getTravelSummary(
         @Field("method") String method,
         @Field("userId") String userId,
         @Field("fromDate") String fromDate,
@@ -982,7 +982,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<VehicleDocument>>> getAllUsers(
+    Observable<ApiResponse<ArrayList<VehicleDocument>>> getVehicleServices(
         @Field("method") String method,
         @Field("UserId") String userId
     );

@@ -196,6 +196,21 @@ public class AppPreferences {
         editor.putBoolean(swStatePref, swState).apply();
     }
 
+    /**
+     * Drops the stored dashboard screen id, so the next dashboard load sends the default one.
+     */
+    public void prepareDashboard() {
+        editor.remove(dashboardScreenIdPref).apply();
+    }
+
+    public void prepare() {
+        prepareDashboard();
+    }
+
+    public void setVehicleCount(int count) {
+        editor.putInt("vehicleCount", count).apply();
+    }
+
     public void setDashboardScreenId(String dashboardScreenId) {
         editor.putString(dashboardScreenIdPref, dashboardScreenId);
     }
@@ -556,4 +571,14 @@ public class AppPreferences {
     public void setPendingAction(String subAction) { setSubAction(subAction); }
 
     public boolean isLiveTrackingEnabled() { return isSmooth(); }
+
+    public String getProjectId() { return getSubAction(); }
+
+    public String getAccessToken() { return getSubAction(); }
+
+    public void setReportFilter(String subAction) { setSubAction(subAction); }
+
+    public void setLastMessage(String subAction) { setSubAction(subAction); }
+
+    public void setError(String subAction) { setSubAction(subAction); }
 }
