@@ -104,10 +104,6 @@ public class AppUtils {
     }
 
     /** Whole days from the date to now. */
-    public static long daysSince(Date date) {
-        return TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - date.getTime());
-    }
-
     /** Now, in the time zone of the user's settings; a new calendar on each call. */
     public static Calendar getSettingsCalendar(Context context) {
         return Calendar.getInstance(TimeZone.getTimeZone(AppPreferences.getInstance(context).getTimeZone()));

@@ -225,18 +225,6 @@ public class ReportIconProvider {
         return R.drawable.map_default_nodata;
     }
 
-    /**
-     * Marker icon of the live-tracking renderer: the map icon for the type in the given status. A
-     * resource id cannot carry a turn, so model and rotation pick nothing here.
-     */
-    public int getMarkerIconResource(String type, String status, String model, float rotation) {
-        return getMapIconResource(type, status);
-    }
-
-    public int getIcon(String type, String state) {
-        return getMapIconResource(type, state);
-    }
-
     public int getFallbackIconResource(String type, String state) {
         // Try specific type
         int iconResId = context.getResources().getIdentifier(type.toLowerCase().trim() + "_" + state.toLowerCase(), "drawable", packageName);
