@@ -11,6 +11,15 @@ public class AlertItem {
     private String time;
     private String location;
 
+    public AlertItem(String vehicleNo, String alertKey, String dateTime, String date, String time, String location) {
+        this.vehicleNo = vehicleNo;
+        this.alertKey = alertKey;
+        this.dateTime = dateTime;
+        this.date = date;
+        this.time = time;
+        this.location = location;
+    }
+
     public String getVehicleNo() {
         return vehicleNo;
     }

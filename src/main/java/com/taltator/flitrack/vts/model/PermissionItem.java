@@ -8,6 +8,12 @@ public class PermissionItem {
     private String description;
     private int permissionStatus;
 
+    public PermissionItem(String name, String description, int permissionStatus) {
+        this.name = name;
+        this.description = description;
+        this.permissionStatus = permissionStatus;
+    }
+
     public String getName() {
         return name;
     }

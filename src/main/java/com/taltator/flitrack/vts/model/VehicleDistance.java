@@ -10,6 +10,14 @@ public class VehicleDistance {
     private String distanceValue;
     private String distanceUnit;
 
+    public VehicleDistance(String vehicleNo, String vehicleType, double distanceKm, String distanceValue, String distanceUnit) {
+        this.vehicleNo = vehicleNo;
+        this.vehicleType = vehicleType;
+        this.distanceKm = distanceKm;
+        this.distanceValue = distanceValue;
+        this.distanceUnit = distanceUnit;
+    }
+
     public String getVehicleNo() {
         return vehicleNo;
     }
