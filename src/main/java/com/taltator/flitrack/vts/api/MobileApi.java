@@ -362,7 +362,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getVehicleTripReport(
+    Call<DashboardResponse> getAlertReport(
             @Field("method") String method,
             @Field("userId") String userId,
             @Field("fromDate") String fromDate,
