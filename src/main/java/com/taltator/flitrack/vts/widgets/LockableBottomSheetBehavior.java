@@ -3,17 +3,12 @@ package com.taltator.flitrack.vts.widgets;
 import android.content.Context;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Bottom sheet behaviour that ignores drags and nested scrolls while it is locked, so a sheet
- * opened in code stays where it is.
- */
+/** A bottom sheet that cannot be dragged while locked. */
 public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
-
     private boolean locked;
 
     public LockableBottomSheetBehavior() {
@@ -38,8 +33,7 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
     }
 
     @Override
-    public boolean onStartNestedScroll(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull View directTargetChild,
-                                       @NonNull View target, int axes, int type) {
+    public boolean onStartNestedScroll(CoordinatorLayout parent, V child, View directTargetChild, View target, int axes, int type) {
         return !locked && super.onStartNestedScroll(parent, child, directTargetChild, target, axes, type);
     }
 }

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
-/**
- * Edit field of the device and password forms, used from layouts.
- */
+/** The text field the form layouts declare; the screens switch its transformation themselves. */
 public class PasswordEditText extends AppCompatEditText {
 
     public PasswordEditText(Context context) {
@@ -15,9 +13,5 @@ public class PasswordEditText extends AppCompatEditText {
 
     public PasswordEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PasswordEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
