@@ -103,7 +103,6 @@ public class AppUtils {
         return command;
     }
 
-    /** Whole days from the date to now. */
     /** Now, in the time zone of the user's settings; a new calendar on each call. */
     public static Calendar getSettingsCalendar(Context context) {
         return Calendar.getInstance(TimeZone.getTimeZone(AppPreferences.getInstance(context).getTimeZone()));
