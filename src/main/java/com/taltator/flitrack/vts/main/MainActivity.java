@@ -75,9 +75,9 @@ import com.taltator.flitrack.vts.fragments.AditiDashboard;
 import com.taltator.flitrack.vts.fragments.AmbicaDashboard;
 import com.taltator.flitrack.vts.fragments.AnsDashboard;
 import com.taltator.flitrack.vts.fragments.CircleDashboardFragment;
-import com.taltator.flitrack.vts.fragments.DefaultDashboard;
-import com.taltator.flitrack.vts.fragments.Dashboard_FleetSecure;
-import com.taltator.flitrack.vts.fragments.Dashboard_SigVTS_Mtrack;
+import com.taltator.flitrack.vts.fragments.DashboardFragment;
+import com.taltator.flitrack.vts.fragments.DashboardFragment2;
+import com.taltator.flitrack.vts.fragments.OverviewFragment;
 import com.taltator.flitrack.vts.fragments.EasySecureDashboard;
 import com.taltator.flitrack.vts.fragments.EyeslineDashboard;
 import com.taltator.flitrack.vts.fragments.FindNearBy;
@@ -87,7 +87,7 @@ import com.taltator.flitrack.vts.fragments.LiveTracking;
 import com.taltator.flitrack.vts.fragments.MarutiDashboard;
 import com.taltator.flitrack.vts.fragments.ReportsHome;
 import com.taltator.flitrack.vts.fragments.RoutInfoDashboard;
-import com.taltator.flitrack.vts.fragments.VehicleStatusFragment;
+import com.taltator.flitrack.vts.fragments.DashboardDetailFragment;
 import com.taltator.flitrack.vts.fragments.WeaponTracking;
 import com.taltator.flitrack.vts.main.parkingmode.ParkingService;
 import com.taltator.flitrack.vts.masterreport.petrolman.MasterPetrolManSummary;
@@ -97,12 +97,12 @@ import com.taltator.flitrack.vts.model.DrawerItem;
 import com.taltator.flitrack.vts.model.UserProfile;
 import com.taltator.flitrack.vts.model.Vehicle;
 import com.taltator.flitrack.vts.reports.AlertReport;
-import com.taltator.flitrack.vts.reports.DailyTravelDetailReport;
+import com.taltator.flitrack.vts.reports.VehicleListFragment;
 import com.taltator.flitrack.vts.reports.DigitalPort.DigitalPortSummary;
 import com.taltator.flitrack.vts.reports.RfIdReport;
 import com.taltator.flitrack.vts.reports.StoppageSummaryReport;
 import com.taltator.flitrack.vts.reports.TravelSummaryReport;
-import com.taltator.flitrack.vts.reports.fuel.FuelGraphReport;
+import com.taltator.flitrack.vts.reports.fuel.FuelVehicleListFragment;
 import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObject;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.tracknsync.vts.R;
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 getAppPrefs().resetLiveTrackingState();
             }
             if (iconName.equals(ReportConstants.vehicleStatus)) {
-                currentFragment = new VehicleStatusFragment();
+                currentFragment = new DashboardDetailFragment();
                 getAppPrefs().setOpenFrom("");
                 FragmentTransaction fragTransaction = (addToBackStack) ? fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName).addToBackStack((String) null)
                         : fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName);
@@ -828,7 +828,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // the dashboard depends on the application id of this build
                 switch ("com.taltator.tracknsync.vts") {
                     case "com.taltator.fleetsecure.vts":
-                        currentFragment = new Dashboard_FleetSecure();
+                        currentFragment = new DashboardFragment2();
                         break;
                     case "com.taltator.aditi.vts":
                     case "com.taltator.uctracking.vts":
@@ -842,7 +842,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         currentFragment = new AmbicaDashboard();
                         break;
                     case "com.taltator.sigvtsngt.vts":
-                        currentFragment = new Dashboard_SigVTS_Mtrack();
+                        currentFragment = new OverviewFragment();
                         break;
                     case "com.taltator.eyesline.vts":
                         currentFragment = new EyeslineDashboard();
@@ -912,7 +912,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         currentFragment = new CircleDashboardFragment();
                         break;
                     default:
-                        currentFragment = new DefaultDashboard();
+                        currentFragment = new DashboardFragment();
                         break;
                 }
             } else if (iconName.equals(ReportConstants.liveTracking)) {
@@ -922,7 +922,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     currentFragment.setArguments(data);
 
             } else if (iconName.equals(ReportConstants.vehicleStatus)) {
-                currentFragment = new VehicleStatusFragment();
+                currentFragment = new DashboardDetailFragment();
                 getAppPrefs().setOpenFrom("");
                 if (data != null)
                     currentFragment.setArguments(data);
@@ -930,7 +930,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if (iconName.equals(ReportConstants.travelSummary)) {
                 currentFragment = new TravelSummaryReport();
             } else if (iconName.equals(ReportConstants.dailyTravelDetail)) {
-                currentFragment = new DailyTravelDetailReport();
+                currentFragment = new VehicleListFragment();
             } else if (iconName.equals(ReportConstants.stoppageSummary)) {
                 currentFragment = new StoppageSummaryReport();
                 if (data != null)
@@ -949,7 +949,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if (iconName.equals(ReportConstants.gpsDevice)) {
                 currentFragment = new GpsDeviceOverview();
             } else if (iconName.equals(ReportConstants.fuelDrawerGraph)) {
-                currentFragment = new FuelGraphReport();
+                currentFragment = new FuelVehicleListFragment();
             } else if (iconName.equals(ReportConstants.temperatureReport)) {
                 currentFragment = new MasterTemperatureSummary();
             } else if (iconName.equals(ReportConstants.tagMachine)) {
