@@ -1,10 +1,10 @@
 package com.taltator.flitrack.vts.extra;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.design.widget.Snackbar;
 import android.text.SpannableString;
 import android.text.Spanned;
