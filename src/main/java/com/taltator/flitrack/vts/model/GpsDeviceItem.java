@@ -56,38 +56,6 @@ public class GpsDeviceItem implements Serializable {
         this.timeZone = timeZone;
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
-    }
-
-    public String getCompanyId() {
-        return companyId;
-    }
-
-    public String getLocationId() {
-        return locationId;
-    }
-
-    public String getDeviceModelId() {
-        return deviceModelId;
-    }
-
-    public String getVehicleId() {
-        return vehicleId;
-    }
-
-    public String getPortSpecification() {
-        return portSpecification;
-    }
-
-    public String getTimeZone() {
-        return timeZone;
-    }
-
     public String getCompany() {
         return company;
     }
