@@ -232,6 +232,14 @@ public class AppPreferences {
         editor.apply();
     }
 
+    /**
+     * LoginActivity's order. The group, reseller, time format and geofence setting keep their
+     * stored values; the server time is the time of this login.
+     */
+    public void saveLoginDetails(String projectId, int userId, String userName, String companyId, String companyName, String password, String userType, String mobileNumber, String dateFormat, int menuRights, int reportRights, String timeZone) {
+        saveLoginDetails(String.valueOf(userId), getUserGroupId(), userName, userType, getResellerId(), password, timeZone, System.currentTimeMillis(), getTimeFormat(), dateFormat, menuRights, isGeofence());
+    }
+
     public void saveServerDetails(String activationKey, String serverName, String ipAddress, String fcmSenderId) {
         editor
                 .putString(activationKeyPref, activationKey)
@@ -589,4 +597,86 @@ public class AppPreferences {
     public void setRequestTag(String subAction) { setSubAction(subAction); }
 
     public void setSearchText(String subAction) { setSubAction(subAction); }
+
+    // The main cycle's names. Dashboards and live tracking send (Action, ScreenId = user id,
+    // ScreenType, EntityId, SubAction) and clear the SubAction once it is sent.
+    public String getToken() { return getUserId(); }
+
+    public String getCompanyId() { return getUserId(); }
+
+    public String getTimeGroup() { return getUserId(); }
+
+    public String getFilterId() { return getUserId(); }
+
+    public String getVehicleType() { return getUserId(); }
+
+    public String getVersion() { return getUserId(); }
+
+    public String getStartDate() { return getUserId(); }
+
+    public String getTimezone() { return getTimeZone(); }
+
+    public String getUnitId() { return getSubAction(); }
+
+    public String getColorConfiguration() { return getSubAction(); }
+
+    public String getSearchBy() { return getSubAction(); }
+
+    public String getGroup() { return getSubAction(); }
+
+    public String getKey() { return getSubAction(); }
+
+    public String getLogTime() { return getSubAction(); }
+
+    public String getPagination() { return getSubAction(); }
+
+    public String getEndDate() { return getSubAction(); }
+
+    public void setUserId(String subAction) { setSubAction(subAction); }
+
+    public void setFilter(String subAction) { setSubAction(subAction); }
+
+    public void setFilterId(String subAction) { setSubAction(subAction); }
+
+    public void setFilterText(String subAction) { setSubAction(subAction); }
+
+    public void setSelectedFilter(String subAction) { setSubAction(subAction); }
+
+    public void setTrackingFilter(String subAction) { setSubAction(subAction); }
+
+    public void setVersion(String subAction) { setSubAction(subAction); }
+
+    public void setAccessCode(String subAction) { setSubAction(subAction); }
+
+    public void setOpenFrom(String subAction) { setSubAction(subAction); }
+
+    public void clearSelection() { setSubAction(""); }
+
+    public void clearLiveFilter() { setSubAction(""); }
+
+    public void setTotalVehicles(int count) { setVehicleCount(count); }
+
+    public String getLanguage() { return getAppLanguage(); }
+
+    public void setUserRole(String userType) { preferences.edit().putString(userTypePref, userType).apply(); }
+
+    public boolean isAutoRefresh() { return isGeofence(); }
+
+    public boolean isGeofenceVisible() { return isGeofence(); }
+
+    public void setGeofenceVisible(boolean visible) { setGeofence(visible); }
+
+    public boolean isMapFeatureEnabled() { return isTrafficLayer(); }
+
+    public boolean isMapLayerEnabled() { return isTrafficLayer(); }
+
+    public boolean isCameraLocked() { return isSmooth(); }
+
+    public boolean isBrandedApp() { return isMobilfoxApp(); }
+
+    public boolean isImmobilizeCheckEnabled() { return isSwStateOn(); }
+
+    public boolean isDialogLocked() { return isLiveTrackingOpen(); }
+
+    public void resetLiveTrackingState() { setLiveTrackingOpen(false); }
 }

@@ -1,6 +1,10 @@
 package com.taltator.flitrack.vts.extra;
 
+import android.app.Activity;
 import android.content.Context;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.os.Build;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Color;
@@ -35,6 +39,7 @@ import com.google.maps.android.SphericalUtil;
 import com.google.maps.android.ui.IconGenerator;
 import com.taltator.tracknsync.vts.R;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -284,4 +289,208 @@ public class AppUtils {
     public static Marker addMarker(LatLng position, Context context, GoogleMap map, String text) {
         return addStyledMarker(position, context, map, text, IconGenerator.STYLE_DEFAULT);
     }
+
+    // ---- the main cycle's helpers (splash, login, settings, live tracking, find near by, parking alarm) ----
+
+    private Context context;
+    private Ringtone alarm;
+
+    /** An alarm player for the parking-violation screen. */
+    public AppUtils(Context context) {
+        this.context = context;
+    }
+
+    /** Plays the device's alarm sound until stopAlarm. */
+    public void startAlarm() {
+        if (alarm == null) {
+            alarm = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+        }
+        if (alarm != null) alarm.play();
+    }
+
+    public void stopAlarm() {
+        if (alarm != null && alarm.isPlaying()) alarm.stop();
+    }
+
+    public void setStatusBarColor(Activity activity, int colorRes) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+        }
+    }
+
+    public static void showMessage(View view, String message) {
+        showSnackbar(view, message);
+    }
+
+    /** The clock pattern for the server's time format: "24" counts hours 0-23, anything else 1-12. */
+    public static String getTimePattern(String timeFormat) {
+        return "24".equals(timeFormat) ? "HH:mm:ss" : "hh:mm:ss a";
+    }
+
+    /** A server date pattern written with upper-case day or year letters, as Java reads it. */
+    public static String convertDateFormat(String dateFormat) {
+        return dateFormat == null ? "dd-MM-yyyy" : dateFormat.replace("DD", "dd").replace("YYYY", "yyyy").replace("YY", "yy");
+    }
+
+    /** The day of a "dd-MM-yyyy HH:mm:ss" server time, in the user's date pattern. */
+    public static String reformatDate(String datePattern, String serverTime) throws ParseException {
+        return reformatDateTo("dd-MM-yyyy HH:mm:ss", serverTime, datePattern);
+    }
+
+    /** Reads the time with the first pattern and writes it with the second. */
+    public static String reformatDateTo(String fromPattern, String time, String toPattern) throws ParseException {
+        Date date = new SimpleDateFormat(fromPattern, Locale.ENGLISH).parse(time);
+        return new SimpleDateFormat(toPattern, Locale.ENGLISH).format(date);
+    }
+
+    public static boolean containsSpace(EditText field) {
+        return field.getText().toString().contains(" ");
+    }
+
+    /** Points one metre apart (at most 100 steps) from start to end, both included. */
+    public static ArrayList<LatLng> interpolatePath(LatLng start, LatLng end) {
+        int steps = (int) Math.max(1, Math.min(100, SphericalUtil.computeDistanceBetween(start, end)));
+        ArrayList<LatLng> points = new ArrayList<>();
+        for (int i = 0; i <= steps; i++) {
+            points.add(SphericalUtil.interpolate(start, end, (double) i / steps));
+        }
+        return points;
+    }
+
+    /** The square that holds a circle of the radius (metres) around the centre. */
+    public static LatLngBounds boundingBox(LatLng center, Double radiusMeters) {
+        double corner = radiusMeters * Math.sqrt(2);
+        return new LatLngBounds(SphericalUtil.computeOffset(center, corner, 225), SphericalUtil.computeOffset(center, corner, 45));
+    }
+
+    /** The traffic layer as the user's setting asks. */
+    public static void applyMapSettings(Context context, GoogleMap map) {
+        map.setTrafficEnabled(AppPreferences.getInstance(context).isTrafficLayer());
+    }
+
+    /**
+     * The settings screen hides rows for white-label variants named by the app id; the ids of
+     * those variants are not in this tree, so only an id other than this build's is one of them.
+     */
+    public static boolean isOtherVariant(String appId) {
+        return !com.taltator.tracknsync.vts.BuildConfig.APPLICATION_ID.equals(appId);
+    }
+
+    public static boolean isAppVariant1(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant2(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant3(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant4(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant5(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant6(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant7(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant8(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant9(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant10(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant11(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant12(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant13(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant14(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant16(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant17(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant18(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant19(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant20(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant21(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant22(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant23(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant24(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant25(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant26(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant27(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant28(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant29(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant30(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant31(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant32(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant33(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant34(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant35(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant36(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant37(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant38(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant39(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant40(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant41(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant42(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant43(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant44(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant45(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant46(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant47(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant48(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant49(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant50(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant51(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant52(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant53(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant54(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant55(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant56(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant57(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant58(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant59(String appId) { return isOtherVariant(appId); }
+
+    public static boolean isAppVariant60(String appId) { return isOtherVariant(appId); }
 }

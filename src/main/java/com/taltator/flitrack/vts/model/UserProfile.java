@@ -63,6 +63,20 @@ public class UserProfile {
     @SerializedName("is_smooth")
     @Expose
     private boolean smooth;
+    @SerializedName("PACKAGENAME")
+    private String appPackageName;
+    @SerializedName("COMPANYID")
+    private String companyId;
+    @SerializedName("COMPANYNAME")
+    private String companyName;
+    @SerializedName("MOBILENUMBER")
+    private String mobileNumber;
+    @SerializedName("TERMSACCEPTED")
+    private boolean termsAccepted;
+    @SerializedName("PROJECTID")
+    private String projectId;
+    @SerializedName("NOTIFICATIONTONE")
+    private String notificationTone;
 
     public String getTimeFormat() {
         // When TIMEFORMAT is absent, the 12-hour format is assumed.
@@ -152,4 +166,18 @@ public class UserProfile {
     public ArrayList<String> getRights() { return getScreenInfo(); }
 
     public String getDateFormat() { return getUserRights().getUserDateFormat(); }
+
+    public String getAppPackageName() { return appPackageName; }
+
+    public String getCompanyId() { return companyId; }
+
+    public String getCompanyName() { return companyName; }
+
+    public String getMobileNumber() { return mobileNumber; }
+
+    public boolean isTermsAccepted() { return termsAccepted; }
+
+    public String getProjectId() { return projectId; }
+
+    public String getNotificationTone() { return notificationTone; }
 }

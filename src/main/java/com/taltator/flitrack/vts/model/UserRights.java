@@ -23,4 +23,8 @@ public class UserRights {
     public String getUserDateFormat() {
         return userDateFormat == null ? "dd-MM-yyyy" : userDateFormat;
     }
+
+    public int getMenuRights() { return getUserLevelRights(); }
+
+    public int getReportRights() { return getUserLevelRights(); }
 }

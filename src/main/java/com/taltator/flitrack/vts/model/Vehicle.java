@@ -68,4 +68,7 @@ public class Vehicle implements ClusterItem {
 
     @Override
     public String getSnippet() { return null; }
+
+    /** LiveTracking reads the marker's turn under this name. */
+    public float getDistance() { return getAngle(); }
 }

@@ -13,6 +13,7 @@ import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.api.MobileApi;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.extra.NetworkUtils;
+import com.taltator.flitrack.vts.extra.ReportConstants;
 import com.taltator.flitrack.vts.extra.ReportIconProvider;
 import com.taltator.flitrack.vts.roomdatabase.AppDatabase;
 import com.taltator.tracknsync.vts.R;
@@ -241,4 +242,31 @@ public class BaseActivity extends AppCompatActivity {
     public void openActivityWithItems(ArrayList<String> rights) { applyScreenRights(rights); }
 
     public void updateSelectedItems(ArrayList<String> rights) { applyMenuRights(rights); }
+
+    /**
+     * Fills ReportConstants.rightsPageMap, screen-right id to drawer title, in drawer order. The
+     * titles are the strings MainActivity compares drawer clicks with; page titles equal the
+     * ReportConstants page tags that openPage takes.
+     */
+    public void loadRightsPages() {
+        String[][] pages = {{"1258", getString(R.string.DASHBOARD)}, {"1694", getString(R.string.DASHBOARD)},
+                {"1697", getString(R.string.DASHBOARD)}, {"1749", getString(R.string.DASHBOARD)},
+                {"2032", getString(R.string.LIVE_TRACKING)}, {"1475", getString(R.string.LIVE_TRACKING)},
+                {"1243", getString(R.string.VEHICALE_STATUS)}, {"1228", getString(R.string.TRAVEL_SUMMARY)},
+                {"1279", getString(R.string.DAILY_TRAVEL_DETAIL)}, {"1217", getString(R.string.STOPPAGE_SUMMARY)},
+                {"1212", getString(R.string.ALERT)}, {"1137", getString(R.string.GPSDEVICE)},
+                {"1453", getString(R.string.FUEL_GRAPH)}, {"1611", getString(R.string.Temperature_Report)},
+                {"1785", getString(R.string.rf_id_report)}, {"1285", getString(R.string.DIGITAL_PORT_SUMMARY)},
+                {"2569", getString(R.string.PETROL_MAN_REPORT)}, {"2570", getString(R.string.RAILWAY_EMPLOYEE_REPORT)},
+                {"9999", getString(R.string.machine_summary)}};
+        ReportConstants.rightsPageMap.clear();
+        for (String[] page : pages) {
+            ReportConstants.rightsPageMap.put(page[0], page[1]);
+        }
+    }
+
+    /** The stored rights back in ReportConstants.selectedItems, which the pages read, after a restart. */
+    public void loadUserDetails() {
+        ReportConstants.selectedItems = new ArrayList<>(getHelper().getScreenRights());
+    }
 }

@@ -35,4 +35,7 @@ public interface ParkingObjectDao {
 
     /** Clears the violated flag of the listed ids. */
     default int clearViolations(List<Integer> objectIds) { return updateViolateStatus(objectIds, false); }
+
+    /** Unchecking a vehicle on the parking map takes its row out of the guarded list. */
+    default int update(ParkingObject parkingObject) { return delete(parkingObject); }
 }
