@@ -66,7 +66,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse> postDeviceLogin(
+    Observable<ApiResponse> addTermsAndCondition(
         @Field("method") String method,
         @Field("MobileIMEI") String deviceId,
         @Field("UserId") String userId,
@@ -91,7 +91,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getUserAccess(
+    Call<DashboardResponse> getAllVehicle(
         @Field("method") String method,
         @Field("user_id") String userId,
         @Field("company_id") String companyId,
@@ -128,7 +128,7 @@ public interface MobileApi {
 
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getVehicleInfo(
+    Call<DashboardResponse> getTrip(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("VehicleId") int vehicleId
@@ -153,7 +153,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> saveVehicleInformation(
+    Call<DashboardResponse> addTrip(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("VehicleId") int vehicleId,
@@ -235,7 +235,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<TrackedObject>>> saveUserData(
+    Observable<ApiResponse<ArrayList<TrackedObject>>> fetchViolationData(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("Data") String data,
@@ -264,7 +264,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<Landmark>>> getNearbyVehicles(
+    Observable<ApiResponse<ArrayList<Landmark>>> getPoiInRange(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("Latitude") Double latitude,
@@ -278,7 +278,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<ArrayList<VehicleMarker>>> getUserActionLogs(
+    Observable<ApiResponse<ArrayList<VehicleMarker>>> fetchObjectData(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("Action") String action,
@@ -340,11 +340,11 @@ public interface MobileApi {
     
     /**
      * The device id goes out under the key "MobileIMEI", the same key that login and
-     * postDeviceLogin use.
+     * addTermsAndCondition use.
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> registerDeviceApp(
+    Call<DashboardResponse> doLogout(
             @Field("method") String method,
             @Field("MobileIMEI") String deviceId,
             @Field("AppName") String appName,
@@ -381,7 +381,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> updateUserField(
+    Call<DashboardResponse> call(
             @Field("method") String method,
             @Field("userid") String userId,
             @Field("field") String field,
@@ -399,7 +399,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> changePassword(
+    Call<DashboardResponse> changePasswordRequest(
             @Field("method") String method,
             @Field("user_id") String userId,
             @Field("user_name") String userName,
@@ -518,7 +518,7 @@ public interface MobileApi {
     
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> updateTemperatureStatusForApp(
+    Call<DashboardResponse> call(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("status") String status,
@@ -611,7 +611,7 @@ public interface MobileApi {
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<ApiResponse<com.google.gson.JsonObject>> requestLocationAccess(
+    Observable<ApiResponse<com.google.gson.JsonObject>> getShareLocation(
         @Field("method") String method,
         @Field("userId") String userId,
         @Field("imei") String imei,
@@ -716,12 +716,12 @@ public interface MobileApi {
     );
     
     /**
-     * vehicleId and range are primitive ints and are always sent. getNearbyVehicles takes a
+     * vehicleId and range are primitive ints and are always sent. getPoiInRange takes a
      * nullable Integer range instead.
      */
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> getVehiclesInRange(
+    Call<DashboardResponse> getFindNearByData(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("vehicleId") int vehicleId,
@@ -814,7 +814,7 @@ public interface MobileApi {
     
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> setLanguage(
+    Call<DashboardResponse> callWithIntId(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("LanguageCode") String languageCode,
