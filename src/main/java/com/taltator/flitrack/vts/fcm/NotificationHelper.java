@@ -126,4 +126,8 @@ public class NotificationHelper extends ContextWrapper {
 
         return notificationManager;
     }
+
+    public NotificationCompat.Builder buildNotification(String message) {
+        return buildParkingNotification(message);
+    }
 }

@@ -256,14 +256,14 @@ public class AmbicaDashboard extends BaseFragment implements SwipeRefreshLayout.
                     try {
                         DashboardResponse dashboardResponse = response.body();
                         if (dashboardResponse != null) {
-                            if (dashboardResponse.status.equals("SUCCESS")) {
+                            if (dashboardResponse.result.equals("SUCCESS")) {
                                 // With an empty records list the counts keep their previous values
                                 // but are still shown again.
-                                if (dashboardResponse.records.size() > 0) {
+                                if (dashboardResponse.data.size() > 0) {
                                     // Only the first record is read. A missing key makes get()
                                     // return null, and the catch below ends parsing silently,
                                     // possibly after some counts were already updated.
-                                    JsonObject records = dashboardResponse.records.get(0);
+                                    JsonObject records = dashboardResponse.data.get(0);
                                     running = records.get("RUNNING").getAsString();
                                     stop = records.get("STOP").getAsString();
                                     inactive = records.get("INACTIVE").getAsString();

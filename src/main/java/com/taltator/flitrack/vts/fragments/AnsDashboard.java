@@ -224,7 +224,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 								pbDashboard.setVisibility(View.GONE);
 								if (dashboardResponse != null)
 								{
-									if (dashboardResponse.status.equals("SUCCESS"))
+									if (dashboardResponse.result.equals("SUCCESS"))
 									{
 										// If the data list is empty, the counts keep their
 										// previous values, or 0 on first load, and the screen is

@@ -109,7 +109,7 @@ public class DashboardDetailFragment extends BaseFragment implements SwipeRefres
                                 getHelper().setAccessCode("");
                                 progressBar.setVisibility(View.INVISIBLE);
                                 DashboardResponse respObj = response.body();
-                                if (respObj != null && respObj.status.equals("SUCCESS")) {
+                                if (respObj != null && respObj.result.equals("SUCCESS")) {
                                     noDataText.setVisibility(View.GONE);
                                     if (respObj.data.size() > 0) {
                                         // Optional fields below keep the previous vehicle's value

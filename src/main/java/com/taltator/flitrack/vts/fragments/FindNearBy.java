@@ -186,7 +186,7 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
                             if (jsonObject != null) {
                                 // Only a SUCCESS status fills the list; any other status or a
                                 // missing body shows a server error.
-                                if ((jsonObject.status).equals("SUCCESS")) {
+                                if ((jsonObject.result).equals("SUCCESS")) {
                                     if (jsonObject.data.size() > 0) {
                                         ArrayList<DashboardVehicle> items = new ArrayList<>();
                                         for (int i = 0; i < jsonObject.data.size(); i++) {
@@ -601,7 +601,7 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
                     // status then ends silently.
                     showProgress(false);
                     try {
-                        if ((jsonObject.status).equals("SUCCESS")) {
+                        if ((jsonObject.result).equals("SUCCESS")) {
                             if (jsonObject.data.size() > 0) {
                                 for (int i = 0; i < jsonObject.data.size(); i++) {
                                     JsonObject record = jsonObject.data.get(i);

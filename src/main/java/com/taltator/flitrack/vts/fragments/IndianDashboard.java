@@ -88,13 +88,13 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
                                     showMessage(getAppContext().getString(R.string.oops_something_wrong_server));
                                     return;
                                 }
-                                if (data.status.equals("SUCCESS")) {
+                                if (data.result.equals("SUCCESS")) {
                                     // With an empty record list the counts keep their previous
                                     // values; on the very first load they are still null, and the
                                     // equals calls below throw into the catch, leaving the chart
                                     // undrawn.
-                                    if(data.records.size() > 0) {
-                                        JsonObject object = data.records.get(0);
+                                    if(data.data.size() > 0) {
+                                        JsonObject object = data.data.get(0);
                                         runningCount = object.get("RUNNING").getAsString();
                                         stopCount = object.get("STOP").getAsString();
                                         inactiveCount = object.get("INACTIVE").getAsString();

@@ -1870,7 +1870,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 filterPanel2.removeAllViews();
                 for (String portName : portsArray) {
                     // The FUEL port is shown only when report id "1449" is present.
-                    if (portName.equalsIgnoreCase("FUEL") && !ReportConstants.reportIds.contains("1449")) {
+                    if (portName.equalsIgnoreCase("FUEL") && !ReportConstants.selectedItems.contains("1449")) {
                         continue; // skip the FUEL icon unless id 1449 is present
                     }
                     TooltipPortView portView = new TooltipPortView(hostActivity);
@@ -2289,7 +2289,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private void fetchGroups(String companyIds, String branchIds) {
         branchProgressBar.setVisibility(View.VISIBLE);
         try {
-            getViewModel().getGroupList("getGroup", getHelper().getUserId(), companyIds, branchIds)
+            getViewModel().getGroups("getGroup", getHelper().getUserId(), companyIds, branchIds)
                     .enqueue(new Callback<DashboardResponse>() {
 
                         @Override
@@ -2424,7 +2424,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
         branchProgressBar.setVisibility(View.VISIBLE);
 
         try {
-            retrofit2.Call<DashboardResponse> apiCall = getViewModel().getBranch("getBranch", getHelper().getUserId(), companyId);
+            retrofit2.Call<DashboardResponse> apiCall = getViewModel().getBranches("getBranch", getHelper().getUserId(), companyId);
             apiCall.enqueue(new retrofit2.Callback<DashboardResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {

@@ -95,7 +95,7 @@ public class MarutiDashboard extends BaseFragment implements SwipeRefreshLayout.
         try {
             // Runs asynchronously; the callbacks below may fire after the view has been unbound,
             // when the bound TextViews are null.
-            getApiService().requestData("getDashboardData", getPreferenceHelper().getUserId(), null, false, action, version, category, start, key).enqueue(new retrofit2.Callback<DashboardResponse>() {
+            getApiService().getDashboardData("getDashboardData", getPreferenceHelper().getUserId(), null, false, action, version, category, start, key).enqueue(new retrofit2.Callback<DashboardResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<DashboardResponse> apiCall, Response<DashboardResponse> apiResponse) {
                     // The stored version is cleared on any response, so the next "Open" or "Reset"

@@ -319,9 +319,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                                                     if (!languageCode.equals("en")) {
 
                                                         if (AppUtils.isLanguageSupported(languageCode)) {
-                                                            if (response.translatedMessage != null) {
+                                                            if (response.alternateMessage != null) {
 
-                                                                message = response.translatedMessage;
+                                                                message = response.alternateMessage;
                                                             }
                                                         }
                                                     }
@@ -363,8 +363,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                                             if (!languageCode.equals("en")) {
 
                                                 if (AppUtils.isLanguageSupported(languageCode)) {
-                                                    if (response.translatedMessage != null) {
-                                                        message = response.translatedMessage;
+                                                    if (response.alternateMessage != null) {
+                                                        message = response.alternateMessage;
                                                     }
 
                                                     showToast(message);
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                                                 alert_dialog.setCancelable(false);
                                                 alert_dialog.setTitle(response.title);
                                                 alert_dialog.setMessage(response.getMessage());
-                                                alert_dialog.setPositiveButton(response.positiveText, (dialog, which) -> openMarketOnConfirm(dialog, which));
+                                                alert_dialog.setPositiveButton(response.updateButtonText, (dialog, which) -> openMarketOnConfirm(dialog, which));
                                                 android.support.v7.app.AlertDialog alert = alert_dialog.create();
                                                 alert.show();
                                             } catch (Exception e) {
@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                                                 alert_dialog.setCancelable(false);
                                                 alert_dialog.setTitle(response.title);
                                                 alert_dialog.setMessage(response.getMessage());
-                                                alert_dialog.setPositiveButton(response.negativeText, (dialog, which) -> closeOnConfirm(dialog, which));
+                                                alert_dialog.setPositiveButton(response.blockButtonText, (dialog, which) -> closeOnConfirm(dialog, which));
                                                 android.support.v7.app.AlertDialog alert = alert_dialog.create();
                                                 alert.show();
                                             } catch (Exception e) {

@@ -77,7 +77,7 @@ import com.taltator.flitrack.vts.fragments.AnsDashboard;
 import com.taltator.flitrack.vts.fragments.CircleDashboardFragment;
 import com.taltator.flitrack.vts.fragments.DefaultDashboard;
 import com.taltator.flitrack.vts.fragments.Dashboard_FleetSecure;
-import com.taltator.flitrack.vts.fragments.Dashboard_SigVTS_Mtrack;
+import com.taltator.flitrack.vts.fragments.OverviewFragment;
 import com.taltator.flitrack.vts.fragments.EasySecureDashboard;
 import com.taltator.flitrack.vts.fragments.EyeslineDashboard;
 import com.taltator.flitrack.vts.fragments.FindNearBy;
@@ -97,12 +97,12 @@ import com.taltator.flitrack.vts.model.DrawerItem;
 import com.taltator.flitrack.vts.model.UserProfile;
 import com.taltator.flitrack.vts.model.Vehicle;
 import com.taltator.flitrack.vts.reports.AlertReport;
-import com.taltator.flitrack.vts.reports.DailyTravelDetailReport;
+import com.taltator.flitrack.vts.reports.VehicleListFragment;
 import com.taltator.flitrack.vts.reports.DigitalPort.DigitalPortSummary;
 import com.taltator.flitrack.vts.reports.RfIdReport;
 import com.taltator.flitrack.vts.reports.StoppageSummaryReport;
 import com.taltator.flitrack.vts.reports.TravelSummaryReport;
-import com.taltator.flitrack.vts.reports.fuel.FuelGraphReport;
+import com.taltator.flitrack.vts.reports.fuel.FuelVehicleListFragment;
 import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObject;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.tracknsync.vts.R;
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void verifySession() {
         try {
-            getApiService().doLogin("doLogin", getAppPrefs().getUsername(), getAppPrefs().getPassword(), getAppPrefs().getDeviceToken(), getAppPrefs().getAccountId(), "2.6.9", "com.taltator.tracknsync.vts", "android", false, true, null, null, null, 0, null, "16").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
+            getApiService().login("doLogin", getAppPrefs().getUsername(), getAppPrefs().getPassword(), getAppPrefs().getDeviceToken(), getAppPrefs().getAccountId(), "2.6.9", "com.taltator.tracknsync.vts", "android", false, true, null, null, null, 0, null, "16").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
@@ -290,16 +290,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (response != null) {
                         if (!response.getResult().equalsIgnoreCase("SUCCESS")) {
                             String message = response.message;
-                            if (response.languageCode != null) {
-                                languageCode = response.languageCode;
+                            if (response.language != null) {
+                                languageCode = response.language;
                             }
                             // For a language other than "en", the message is shown only if
                             // AppUtils supports that locale. In that case the localized text is
                             // preferred when present.
                             if (!languageCode.equals("en")) {
                                 if (AppUtils.isAvailableLocale(languageCode)) {
-                                    if (response.localizedMessage != null) {
-                                        message = response.localizedMessage;
+                                    if (response.alternateMessage != null) {
+                                        message = response.alternateMessage;
                                     }
                                     showMessage(message);
                                 }
@@ -842,7 +842,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         currentFragment = new AmbicaDashboard();
                         break;
                     case "com.taltator.sigvtsngt.vts":
-                        currentFragment = new Dashboard_SigVTS_Mtrack();
+                        currentFragment = new OverviewFragment();
                         break;
                     case "com.taltator.eyesline.vts":
                         currentFragment = new EyeslineDashboard();
@@ -930,7 +930,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if (iconName.equals(ReportConstants.travelSummary)) {
                 currentFragment = new TravelSummaryReport();
             } else if (iconName.equals(ReportConstants.dailyTravelDetail)) {
-                currentFragment = new DailyTravelDetailReport();
+                currentFragment = new VehicleListFragment();
             } else if (iconName.equals(ReportConstants.stoppageSummary)) {
                 currentFragment = new StoppageSummaryReport();
                 if (data != null)
@@ -949,7 +949,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if (iconName.equals(ReportConstants.gpsDevice)) {
                 currentFragment = new GpsDeviceOverview();
             } else if (iconName.equals(ReportConstants.fuelDrawerGraph)) {
-                currentFragment = new FuelGraphReport();
+                currentFragment = new FuelVehicleListFragment();
             } else if (iconName.equals(ReportConstants.temperatureReport)) {
                 currentFragment = new MasterTemperatureSummary();
             } else if (iconName.equals(ReportConstants.tagMachine)) {
@@ -1617,7 +1617,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * so the data list must not be empty on SUCCESS.
      */
     private void loginAndLoadVehicle() {
-        getApiService().doLogin("doLogin", getAppPrefs().getUsername(), getAppPrefs().getPassword(), getAppPrefs().getDeviceToken(), getAppPrefs().getAccountId(), "2.6.9", "com.taltator.tracknsync.vts", "android", false, false, null, null, null, 0, null, "16").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
+        getApiService().login("doLogin", getAppPrefs().getUsername(), getAppPrefs().getPassword(), getAppPrefs().getDeviceToken(), getAppPrefs().getAccountId(), "2.6.9", "com.taltator.tracknsync.vts", "android", false, false, null, null, null, 0, null, "16").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 

@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void logout() {
         showProgress(true);
         try {
-            final Call<DashboardResponse> messageCall = apiClient().logoutRequest("doLogout", preferences().getImei(), "VTS",
+            final Call<DashboardResponse> messageCall = apiClient().doLogout("doLogout", preferences().getImei(), "VTS",
                     preferences().getFcmToken(), "Logout", "0", "Overview",
                     0, preferences().getSubAction());
             messageCall.enqueue(new Callback<DashboardResponse>() {
@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     try {
                         DashboardResponse response = apiResponse.body();
                         if (response != null) {
-                            if (response.status.equals("SUCCESS")) {
+                            if (response.result.equals("SUCCESS")) {
                                 if (disconnectDialog != null && disconnectDialog.isShowing()) {
                                     disconnectDialog.dismiss();
                                 }
@@ -234,11 +234,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         if (response != null) {
                             // The language from the response decides, through isAvailableLocale,
                             // whether errorMessage replaces message on failure.
-                            if (response.language != null) {
-                                languageCode = response.language;
+                            if (response.languageCode != null) {
+                                languageCode = response.languageCode;
                             }
 
-                            if (response.status.equals("SUCCESS")) {
+                            if (response.result.equals("SUCCESS")) {
                                 if (changePasswordDialog != null && changePasswordDialog.isShowing()) {
                                     changePasswordDialog.dismiss();
                                 }
@@ -263,8 +263,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 // supports and the server supplied it; otherwise the plain message
                                 // is shown.
                                 if (AppUtils.isAvailableLocale(languageCode)) {
-                                    if (response.errorMessage != null)
-                                        message = response.errorMessage;
+                                    if (response.languageMessage != null)
+                                        message = response.languageMessage;
                                 }
                             }
                         } else {
@@ -307,7 +307,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     try {
                         DashboardResponse dashboardResponse = response.body();
                         if (dashboardResponse != null) {
-                            if (dashboardResponse.status.equals("SUCCESS")) {
+                            if (dashboardResponse.result.equals("SUCCESS")) {
                                 Log.e("Success : ", "Success port update");
                                 if (key.equalsIgnoreCase("port_info")) {
                                     // The order is saved locally only after the server accepts it,
@@ -632,7 +632,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
                             showProgress(false);
                             DashboardResponse dashboardResponse = response.body();
-                            if (dashboardResponse != null && dashboardResponse.status.equals("SUCCESS")) {
+                            if (dashboardResponse != null && dashboardResponse.result.equals("SUCCESS")) {
                                 showMessage(getString(R.string.language_has_been_changed_successfully));
                                 applyLanguage();
                                 languageDialog.dismiss();
