@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void verifySession() {
         try {
-            getApiService().doLogin("doLogin", getAppPrefs().getUsername(), getAppPrefs().getPassword(), getAppPrefs().getDeviceToken(), getAppPrefs().getAccountId(), "2.6.9", "com.taltator.tracknsync.vts", "android", false, true, null, null, null, 0, null, "16").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
+            getApiService().login("doLogin", getAppPrefs().getUsername(), getAppPrefs().getPassword(), getAppPrefs().getDeviceToken(), getAppPrefs().getAccountId(), "2.6.9", "com.taltator.tracknsync.vts", "android", false, true, null, null, null, 0, null, "16").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
@@ -290,16 +290,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (response != null) {
                         if (!response.getResult().equalsIgnoreCase("SUCCESS")) {
                             String message = response.message;
-                            if (response.languageCode != null) {
-                                languageCode = response.languageCode;
+                            if (response.language != null) {
+                                languageCode = response.language;
                             }
                             // For a language other than "en", the message is shown only if
                             // AppUtils supports that locale. In that case the localized text is
                             // preferred when present.
                             if (!languageCode.equals("en")) {
                                 if (AppUtils.isAvailableLocale(languageCode)) {
-                                    if (response.localizedMessage != null) {
-                                        message = response.localizedMessage;
+                                    if (response.alternateMessage != null) {
+                                        message = response.alternateMessage;
                                     }
                                     showMessage(message);
                                 }
@@ -1617,7 +1617,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * so the data list must not be empty on SUCCESS.
      */
     private void loginAndLoadVehicle() {
-        getApiService().doLogin("doLogin", getAppPrefs().getUsername(), getAppPrefs().getPassword(), getAppPrefs().getDeviceToken(), getAppPrefs().getAccountId(), "2.6.9", "com.taltator.tracknsync.vts", "android", false, false, null, null, null, 0, null, "16").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
+        getApiService().login("doLogin", getAppPrefs().getUsername(), getAppPrefs().getPassword(), getAppPrefs().getDeviceToken(), getAppPrefs().getAccountId(), "2.6.9", "com.taltator.tracknsync.vts", "android", false, false, null, null, null, 0, null, "16").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
