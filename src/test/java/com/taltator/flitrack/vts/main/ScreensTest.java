@@ -11,17 +11,23 @@ import android.view.View;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.fragments.DriverInfoFragment;
+import com.taltator.flitrack.vts.fragments.GpsDeviceOverview;
 import com.taltator.flitrack.vts.fragments.WeaponTracking;
+import com.taltator.flitrack.vts.model.GpsDeviceItem;
+import com.taltator.flitrack.vts.model.TripRecord;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.tracknsync.vts.R;
 
@@ -94,6 +100,15 @@ public class ScreensTest {
         final AdvancePlayBack playBack = start(AdvancePlayBack.class, new Intent().putExtra("vehicleId", 1).putExtra("vehicletype", "Car"));
         await(() -> title(playBack).equals("KA01AB1234"));
         assertTrue(((TextView) playBack.findViewById(R.id.tv_from_date)).getText().toString().endsWith("\n00:00"));
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) playBack.getSupportFragmentManager().findFragmentById(R.id.map_container)).getMapAsync(m -> map[0] = m);
+        await(() -> map[0] != null);
+        Marker start = null;
+        for (Marker marker : map[0].getMarkers())
+            if (marker.getTag() instanceof TripRecord && ((TripRecord) marker.getTag()).getStopNo().equals("Start"))
+                start = marker;
+        playBack.onMarkerClick(start);
+        assertEquals(((TripRecord) start.getTag()).getLocation(), ((TextView) playBack.findViewById(R.id.tv_location)).getText().toString());
     }
 
     @Test
@@ -113,11 +128,15 @@ public class ScreensTest {
     }
 
     @Test
-    public void distanceSummaryHasOneTabPerPeriod() {
-        DistanceSummary screen = start(DistanceSummary.class, new Intent());
+    public void distanceSummaryListsTodaysDistances() throws Exception {
+        final DistanceSummary screen = start(DistanceSummary.class, new Intent());
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
         assertEquals("Yesterday", String.valueOf(tabs.getTabAt(1).getText()));
+        await(() -> {
+            RecyclerView list = screen.findViewById(R.id.rv_distance);
+            return list != null && list.getAdapter().getItemCount() > 0;
+        });
     }
 
     @Test
@@ -149,8 +168,24 @@ public class ScreensTest {
         await(() -> map[0] != null && !map[0].getMarkers().isEmpty());
     }
 
+    @Test
+    public void gpsDeviceOverviewListsTheDevices() throws Exception {
+        final View view = show(new GpsDeviceOverview());
+        await(() -> ((ExpandableListView) view.findViewById(R.id.expandable_list_view)).getExpandableListAdapter().getGroupCount() > 0);
+    }
+
+    @Test
+    public void editGpsDeviceShowsTheDevice() {
+        GpsDeviceItem item = new GpsDeviceItem("301", "TK-301", "1", "Acme", "1", "HQ", "TK", "1", "358000000000301", "1",
+                "KA01AB1234", "Car 1", "9000000301", "", "", "true", "4", "[]", "", "Asia/Kolkata");
+        EditGpsDevice screen = start(EditGpsDevice.class, new Intent().putExtra("GpsDeviceItem", item));
+        assertEquals("KA01AB1234", title(screen));
+        assertEquals("9000000301", ((TextView) screen.findViewById(R.id.ed_sim_number)).getText().toString());
+    }
+
     static View show(Fragment fragment) {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.setSupportActionBar(new Toolbar(host));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView();
     }
