@@ -489,7 +489,7 @@ public interface MobileApi {
     
     /**
      * Three variants of the temperature status update exist. This one sends no audit fields, the
-     * next adds them, and the one after also adds AppName. setTemperatureStatusAsync has the same
+     * next adds them, and the one after also adds AppName. getData has the same
      * fields as the WithAction variant but returns e_2. Pick the one whose fields the server
      * method expects.
      */
@@ -620,12 +620,12 @@ public interface MobileApi {
         @Field("vehicleId") String vehicleId,
         @Field("mobile") String mobile,
         @Field("email") String email,
-        @Field("type") String type
+        @Field("type") int type
     );
 
     @POST("mobileservice")
     @FormUrlEncoded
-    Observable<DashboardResponse> setTemperatureStatusAsync(
+    Observable<DashboardResponse> getData(
         @Field("method") String method,
         @Field("UserId") String userId,
         @Field("status") String status,
@@ -863,7 +863,7 @@ public interface MobileApi {
     
     @POST("mobileservice")
     @FormUrlEncoded
-    Call<DashboardResponse> logVehicleAction(
+    Call<DashboardResponse> getGeofenceData(
             @Field("method") String method,
             @Field("UserId") String userId,
             @Field("Action") String action,

@@ -211,6 +211,11 @@ public class AppPreferences {
         editor.putInt("vehicleCount", count).apply();
     }
 
+    /** Writes what the shared editor holds (the screen ids put by setDashboardScreenId and setLiveTrackingScreenId). */
+    public void save() {
+        editor.apply();
+    }
+
     public void setDashboardScreenId(String dashboardScreenId) {
         editor.putString(dashboardScreenIdPref, dashboardScreenId);
     }

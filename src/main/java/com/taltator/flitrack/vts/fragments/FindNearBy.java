@@ -89,17 +89,17 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
     private static String TAG = "FindNearBy";
     ClusterManager<GenericMapItem> clusterManager;
     ReportClusterRenderer clusterRenderer;
-    @BindView
+    @BindView(R.id.search_view_toolbar)
     SearchView searchViewToolbar;
-    @BindView
+    @BindView(R.id.sg)
     SegmentedGroup sg;
-    @BindView
+    @BindView(R.id.sb_radius)
     AppCompatSeekBar sbRadius;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.tv_radius)
     TextView tvRadius;
-    @BindView
+    @BindView(R.id.img_plus)
     ImageView imgPlus, imgMinus;
     private int radius = 0;
     private DeviceListAdapter listAdapter;

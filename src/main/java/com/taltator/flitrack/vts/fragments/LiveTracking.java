@@ -104,7 +104,7 @@ import com.taltator.flitrack.vts.main.ImmobilizeActivity;
 import com.taltator.flitrack.vts.main.RoutInfoReportsActivity;
 import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.flitrack.vts.slideDatePicker.SlideDatePicker;
-import com.taltator.flitrack.vts.widgets.ImageTransform;
+import com.taltator.flitrack.vts.widgets.ImageTransformation;
 import com.taltator.flitrack.vts.widgets.TooltipPortView;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -1834,7 +1834,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                             serverUrl += "/";
                         // The photo bypasses both caches and is resized to 200x200 before the
                         // transform is applied.
-                        com.squareup.picasso.Picasso.with(getAttachedActivity()).load(serverUrl + "jsp/showimage.jsp?imageId=" + imgId).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).noPlaceholder().networkPolicy(com.squareup.picasso.NetworkPolicy.NO_CACHE).resize(200, 200).transform(new ImageTransform()).into(imgDriver, new com.squareup.picasso.Callback() {
+                        com.squareup.picasso.Picasso.with(getAttachedActivity()).load(serverUrl + "jsp/showimage.jsp?imageId=" + imgId).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).noPlaceholder().networkPolicy(com.squareup.picasso.NetworkPolicy.NO_CACHE).resize(200, 200).transform(new ImageTransformation()).into(imgDriver, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 Log.e("dsds", "dsd");
@@ -3165,7 +3165,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             rootView.findViewById(R.id.btn_google_map_route).setOnClickListener(this);
 
             // The group button is hidden only for this package combined with user type 100.
-            if (getHelper().getAppPackage().equalsIgnoreCase("com.taltator.tracknovate.vts") && getHelper().getUserType() == 100) {
+            if (getHelper().getAppPackage().equalsIgnoreCase("com.taltator.tracknovate.vts") && getHelper().getGroupId() == 100) {
                 if (groupButton != null)
                     groupButton.setVisibility(View.GONE);
             }

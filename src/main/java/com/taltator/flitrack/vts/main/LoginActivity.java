@@ -78,13 +78,13 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class LoginActivity extends BaseActivity implements TextWatcher, AdapterView.OnItemClickListener {
     private static LoginActivity instance;
-    @BindView
+    @BindView(R.id.cardView)
     ViewGroup cardView;
-    @BindView
+    @BindView(R.id.relativeLogin)
     RelativeLayout relativeLogin;
-    @BindView
+    @BindView(R.id.tvChangeServer)
     TextView tvChangeServer;
-    @BindView
+    @BindView(R.id.tvConnectedTo)
     TextView tvConnectedTo;
     boolean showPhoneStateRationale;
     boolean showLocationRationale;

@@ -462,7 +462,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * The locale is applied and saved before the activities are restarted, so the login screen
      * opens in the new language.
      */
-    private void applyLanguage(){
+    private void applySelectedLanguage(){
         try {
             new LocaleHelper().setLocale(context, languageAdapter.getSelectedLanguage());
             preferences().setAppLanguage(languageAdapter.getSelectedLanguage());
@@ -634,7 +634,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             DashboardResponse dashboardResponse = response.body();
                             if (dashboardResponse != null && dashboardResponse.result.equals("SUCCESS")) {
                                 showMessage(getString(R.string.language_has_been_changed_successfully));
-                                applyLanguage();
+                                applySelectedLanguage();
                                 languageDialog.dismiss();
 
                             } else {

@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.api.MobileApi;
 import com.taltator.flitrack.vts.extra.AppPreferences;
+import com.taltator.flitrack.vts.extra.AppUtils;
+import com.taltator.flitrack.vts.extra.LocaleHelper;
 import com.taltator.flitrack.vts.extra.NetworkUtils;
 import com.taltator.flitrack.vts.extra.ReportConstants;
 import com.taltator.flitrack.vts.extra.ReportIconProvider;
@@ -269,4 +271,25 @@ public class BaseActivity extends AppCompatActivity {
     public void loadUserDetails() {
         ReportConstants.selectedItems = new ArrayList<>(getHelper().getScreenRights());
     }
+
+    /** The server's language (field language) for the app, when the device offers it. */
+    public void applyLanguage() {
+        if (language != null && AppUtils.isAvailableLocale(language)) {
+            getHelper().setAppLanguage(language);
+            new LocaleHelper().setLocale(this, language);
+        }
+    }
+
+    /** The same for Login's field languageCode. */
+    public void updateLanguage() {
+        language = languageCode;
+        applyLanguage();
+    }
+
+    /** Writes the screen ids the rights chose (applyScreenRights, applyMenuRights). */
+    public void applyStartupSettings() {
+        getHelper().save();
+    }
+
+    public void clearPendingState() { applyStartupSettings(); }
 }
