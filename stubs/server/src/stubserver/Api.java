@@ -351,7 +351,7 @@ final class Api {
 
     private Map<String, Object> profile(Map<String, Object> u, String base) {
         Map<String, Object> c = st.find("companies", objs(u, "companies").isEmpty() ? 0 : ((Number) objs(u, "companies").get(0)).longValue());
-        return m("USERID", s(u, "id"), "USERNAME", s(u, "name"), "USERTYPE", s(u, "type").isEmpty() ? "NormalUser" : s(u, "type"),
+        return m("USERID", s(u, "id"), "USERNAME", s(u, "login"), "USERTYPE", s(u, "type").isEmpty() ? "NormalUser" : s(u, "type"),
                 "USERGROUPID", s(u, "group").isEmpty() ? "0" : s(u, "group"), "RESELLERID", s(u, "reseller").isEmpty() ? "0" : s(u, "reseller"),
                 "TIME_ZONE", zone().getId(), "SERVER_TIME", st.now(), "TIMEFORMAT", s(u, "timeFormat").isEmpty() ? "12" : s(u, "timeFormat"),
                 "USERRIGHTS", m("sUserLevelRights", l(u, "level"), "sUserDateFormate", datePattern()),
