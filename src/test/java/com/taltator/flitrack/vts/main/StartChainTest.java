@@ -1,0 +1,116 @@
+package com.taltator.flitrack.vts.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taltator.flitrack.vts.api.ApiClient;
+import com.taltator.flitrack.vts.extra.AppPreferences;
+import com.taltator.tracknsync.vts.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import stubserver.TrackingServer;
+
+/** The start: splash, activation with the stand-in's key, login with the demo account, dashboard counts. */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    private TrackingServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
+        server.setNow(System.currentTimeMillis());
+        // the activation server's address is the one setting the app starts from
+        new AppPreferences(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
+        ApiClient.apiInstance = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Intent next(Activity activity, Class<?> expected) throws Exception {
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private JsonObject serverCounts() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "mobileservice?ProjectId=16").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("method=getDashboardData&UserId=101".getBytes(StandardCharsets.UTF_8));
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonArray("DATA").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void splashActivationLoginDashboard() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent intent = next(splash, Activation.class);
+
+        Activation activation = Robolectric.buildActivity(Activation.class, intent).setup().get();
+        ((EditText) activation.findViewById(R.id.edActivationKey)).setText("DEMO-2026");
+        activation.findViewById(R.id.btnActivate).performClick();
+        intent = next(activation, LoginActivity.class);
+        assertTrue(new AppPreferences(activation).hasActivationKey());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.edUsername)).setText("demo");
+        ((EditText) login.findViewById(R.id.edPassword)).setText("demo123");
+        login.findViewById(R.id.btnLogin).performClick();
+        intent = next(login, MainActivity.class);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        JsonObject counts = serverCounts();
+        TextView running = main.findViewById(R.id.txtRunning);
+        for (int i = 0; i < 200 && (running == null || running.getText().length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            running = main.findViewById(R.id.txtRunning);
+        }
+        assertEquals(counts.get("RUNNING").getAsString(), running.getText().toString());
+        assertEquals(counts.get("STOP").getAsString(), ((TextView) main.findViewById(R.id.txtStop)).getText().toString());
+        assertEquals(counts.get("IDLE").getAsString(), ((TextView) main.findViewById(R.id.txtIdle)).getText().toString());
+        assertEquals(counts.get("INACTIVE").getAsString(), ((TextView) main.findViewById(R.id.txtInactive)).getText().toString());
+        assertEquals(counts.get("NODATA").getAsString(), ((TextView) main.findViewById(R.id.txtNodata)).getText().toString());
+        assertEquals(counts.get("ALERTS").getAsString(), ((TextView) main.findViewById(R.id.txtDasAlert)).getText().toString());
+        // the session check at start signs in again with the stored name and keeps the user in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+    }
+}
