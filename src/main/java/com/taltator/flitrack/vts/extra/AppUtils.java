@@ -363,9 +363,9 @@ public class AppUtils {
         return new LatLngBounds(SphericalUtil.computeOffset(center, corner, 225), SphericalUtil.computeOffset(center, corner, 45));
     }
 
-    /** The traffic layer as the user's setting asks. */
+    /** The traffic layer as the user's setting asks, once the map is ready. */
     public static void applyMapSettings(Context context, GoogleMap map) {
-        map.setTrafficEnabled(AppPreferences.getInstance(context).isTrafficLayer());
+        if (map != null) map.setTrafficEnabled(AppPreferences.getInstance(context).isTrafficLayer());
     }
 
     /**

@@ -9,11 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.tracknsync.vts.R;
@@ -32,6 +35,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.TrackingServer;
 
@@ -112,5 +117,32 @@ public class StartChainTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
+    }
+
+    /** Each drawer title of the demo rights reaches its screen through the rights map and openPage. */
+    @Test
+    public void drawerEntriesOpenTheirScreens() throws Exception {
+        AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+        prefs.saveLoginDetails("101", 1, "demo", "reseller", "1", "demo123", "Asia/Kolkata", 0, "HH:mm", "dd-MM-yyyy", 1, true);
+        prefs.setPackageName("com.taltator.tracknsync.vts");
+        prefs.setScreenRights(new ArrayList<>(Arrays.asList("1258", "1475", "1243", "1228", "1217", "1212", "1137", "1785")));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
+        StringBuilder opened = new StringBuilder();
+        for (int i = 0; i < drawer.getItemCount(); i++) {
+            main.onItemClick(i);
+            for (int k = 0; k < 10; k++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            Intent started = shadowOf(main).getNextStartedActivity();
+            Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            opened.append(drawer.getItemTitle(i)).append('=')
+                    .append(started != null ? started.getComponent().getShortClassName().replaceAll(".*\\.", "") : page.getClass().getSimpleName()).append(';');
+        }
+        assertTrue(opened.toString(), opened.toString().startsWith("Dashboard=CircleDashboardFragment;Live Tracking=LiveTracking;"
+                + "Vehicle Status=DashboardDetailFragment;Travel Summary=TravelSummaryReport;Stoppage Summary=StoppageSummaryReport;"
+                + "Alert=AlertReport;GPS Device=GpsDeviceOverview;RFID Report=RfIdReport;Distance Summary=DistanceSummary;"
+                + "Settings=SettingActivity;Privacy Policy=PrivacyPolicy;"));
     }
 }
