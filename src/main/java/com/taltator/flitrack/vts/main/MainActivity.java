@@ -1628,9 +1628,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     UserProfile profile = response.getData().get(0);
                     String message = response.message;
                     showMessage(message);
-                    if (isInternetAvailable()) {
-                        logout();
-                    }
                     loadUserDetails();
                     // Rights are stored in the prefs and also in ReportConstants.userRights. The
                     // menu and the default page read the static copy.

@@ -119,13 +119,17 @@ public class StartChainTest {
         assertFalse(main.isFinishing());
     }
 
-    /** Each drawer title of the demo rights reaches its screen through the rights map and openPage. */
-    @Test
-    public void drawerEntriesOpenTheirScreens() throws Exception {
+    private static void signedIn() {
         AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
         prefs.saveLoginDetails("101", 1, "demo", "reseller", "1", "demo123", "Asia/Kolkata", 0, "HH:mm", "dd-MM-yyyy", 1, true);
         prefs.setPackageName("com.taltator.tracknsync.vts");
         prefs.setScreenRights(new ArrayList<>(Arrays.asList("1258", "1475", "1243", "1228", "1217", "1212", "1137", "1785")));
+    }
+
+    /** Each drawer title of the demo rights reaches its screen through the rights map and openPage. */
+    @Test
+    public void drawerEntriesOpenTheirScreens() throws Exception {
+        signedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
         StringBuilder opened = new StringBuilder();
@@ -144,5 +148,20 @@ public class StartChainTest {
                 + "Vehicle Status=DashboardDetailFragment;Travel Summary=TravelSummaryReport;Stoppage Summary=StoppageSummaryReport;"
                 + "Alert=AlertReport;GPS Device=GpsDeviceOverview;RFID Report=RfIdReport;Distance Summary=DistanceSummary;"
                 + "Settings=SettingActivity;Privacy Policy=PrivacyPolicy;"));
+    }
+
+    /** A tapped notification signs in again, keeps the user in, opens the alerts and the start page. */
+    @Test
+    public void notificationTapReloadsTheSession() throws Exception {
+        signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("openFromNotificationBar", true)).setup().get();
+        next(main, com.taltator.flitrack.vts.reports.AlertReport.class);
+        for (int i = 0; i < 100 && main.getSupportFragmentManager().findFragmentById(R.id.frame_container) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals("CircleDashboardFragment", main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getSimpleName());
+        assertFalse(main.isFinishing());
     }
 }
