@@ -89,17 +89,17 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
     private static String TAG = "FindNearBy";
     ClusterManager<GenericMapItem> clusterManager;
     ReportClusterRenderer clusterRenderer;
-    @BindView
+    @BindView(R.id.search_view_toolbar)
     SearchView searchViewToolbar;
-    @BindView
+    @BindView(R.id.sg)
     SegmentedGroup sg;
-    @BindView
+    @BindView(R.id.sb_radius)
     AppCompatSeekBar sbRadius;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.tv_radius)
     TextView tvRadius;
-    @BindView
+    @BindView(R.id.img_plus)
     ImageView imgPlus, imgMinus;
     private int radius = 0;
     private DeviceListAdapter listAdapter;
@@ -186,7 +186,7 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
                             if (jsonObject != null) {
                                 // Only a SUCCESS status fills the list; any other status or a
                                 // missing body shows a server error.
-                                if ((jsonObject.status).equals("SUCCESS")) {
+                                if ((jsonObject.result).equals("SUCCESS")) {
                                     if (jsonObject.data.size() > 0) {
                                         ArrayList<DashboardVehicle> items = new ArrayList<>();
                                         for (int i = 0; i < jsonObject.data.size(); i++) {
@@ -601,7 +601,7 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
                     // status then ends silently.
                     showProgress(false);
                     try {
-                        if ((jsonObject.status).equals("SUCCESS")) {
+                        if ((jsonObject.result).equals("SUCCESS")) {
                             if (jsonObject.data.size() > 0) {
                                 for (int i = 0; i < jsonObject.data.size(); i++) {
                                     JsonObject record = jsonObject.data.get(i);

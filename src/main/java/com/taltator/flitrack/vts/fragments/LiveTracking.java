@@ -104,7 +104,7 @@ import com.taltator.flitrack.vts.main.ImmobilizeActivity;
 import com.taltator.flitrack.vts.main.RoutInfoReportsActivity;
 import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.flitrack.vts.slideDatePicker.SlideDatePicker;
-import com.taltator.flitrack.vts.widgets.ImageTransform;
+import com.taltator.flitrack.vts.widgets.ImageTransformation;
 import com.taltator.flitrack.vts.widgets.TooltipPortView;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -1834,7 +1834,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                             serverUrl += "/";
                         // The photo bypasses both caches and is resized to 200x200 before the
                         // transform is applied.
-                        com.squareup.picasso.Picasso.with(getAttachedActivity()).load(serverUrl + "jsp/showimage.jsp?imageId=" + imgId).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).noPlaceholder().networkPolicy(com.squareup.picasso.NetworkPolicy.NO_CACHE).resize(200, 200).transform(new ImageTransform()).into(imgDriver, new com.squareup.picasso.Callback() {
+                        com.squareup.picasso.Picasso.with(getAttachedActivity()).load(serverUrl + "jsp/showimage.jsp?imageId=" + imgId).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).noPlaceholder().networkPolicy(com.squareup.picasso.NetworkPolicy.NO_CACHE).resize(200, 200).transform(new ImageTransformation()).into(imgDriver, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 Log.e("dsds", "dsd");
@@ -1870,7 +1870,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 filterPanel2.removeAllViews();
                 for (String portName : portsArray) {
                     // The FUEL port is shown only when report id "1449" is present.
-                    if (portName.equalsIgnoreCase("FUEL") && !ReportConstants.reportIds.contains("1449")) {
+                    if (portName.equalsIgnoreCase("FUEL") && !ReportConstants.selectedItems.contains("1449")) {
                         continue; // skip the FUEL icon unless id 1449 is present
                     }
                     TooltipPortView portView = new TooltipPortView(hostActivity);
@@ -2289,7 +2289,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private void fetchGroups(String companyIds, String branchIds) {
         branchProgressBar.setVisibility(View.VISIBLE);
         try {
-            getViewModel().getGroupList("getGroup", getHelper().getUserId(), companyIds, branchIds)
+            getViewModel().getGroups("getGroup", getHelper().getUserId(), companyIds, branchIds)
                     .enqueue(new Callback<DashboardResponse>() {
 
                         @Override
@@ -2424,7 +2424,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
         branchProgressBar.setVisibility(View.VISIBLE);
 
         try {
-            retrofit2.Call<DashboardResponse> apiCall = getViewModel().getBranch("getBranch", getHelper().getUserId(), companyId);
+            retrofit2.Call<DashboardResponse> apiCall = getViewModel().getBranches("getBranch", getHelper().getUserId(), companyId);
             apiCall.enqueue(new retrofit2.Callback<DashboardResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
@@ -3165,7 +3165,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             rootView.findViewById(R.id.btn_google_map_route).setOnClickListener(this);
 
             // The group button is hidden only for this package combined with user type 100.
-            if (getHelper().getAppPackage().equalsIgnoreCase("com.taltator.tracknovate.vts") && getHelper().getUserType() == 100) {
+            if (getHelper().getAppPackage().equalsIgnoreCase("com.taltator.tracknovate.vts") && getHelper().getGroupId() == 100) {
                 if (groupButton != null)
                     groupButton.setVisibility(View.GONE);
             }

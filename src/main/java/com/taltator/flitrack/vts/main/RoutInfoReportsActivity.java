@@ -11,44 +11,31 @@ import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.tracknsync.vts.R;
 
 /**
- * Hosts one report under the toolbar. The "ScreenName" extra picks it: stoppageSummary,
- * vehicleInfo, driverInfo or playback; a "vehicleId" extra is handed to the report as an argument.
+ * One report of the reports home (and LiveTracking's stoppage shortcut) in its own screen, chosen
+ * by the extra ScreenName: stoppageSummary, vehicleInfo, driverInfo or playback. The other extras
+ * (the stoppage summary's vehicleId) become the report's arguments.
  */
 public class RoutInfoReportsActivity extends BaseActivity {
-
-    private static Fragment createReport(String screenName) {
-        switch (String.valueOf(screenName)) {
-            case "stoppageSummary":
-                return new StoppageSummaryReport();
-            case "vehicleInfo":
-                return new VehicleServiceInfo();
-            case "driverInfo":
-                return new DriverInfoFragment();
-            case "playback":
-                return new PlaybackListFragment();
-            default:
-                return null;
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_rout_info_reports);
+        setContentView(R.layout.activity_report_host);
         setupToolbar();
-        if (savedInstanceState == null) {
-            Fragment report = createReport(getIntent().getStringExtra("ScreenName"));
-            if (report == null) {
-                finish();
-                return;
-            }
-            String vehicleId = getIntent().getStringExtra("vehicleId");
-            if (vehicleId != null) {
-                Bundle args = new Bundle();
-                args.putString("vehicleId", vehicleId);
-                report.setArguments(args);
-            }
-            getSupportFragmentManager().beginTransaction().replace(R.id.report_container, report).commit();
+        if (savedInstanceState != null)
+            return;
+        String screenName = getIntent().getStringExtra("ScreenName");
+        Fragment report;
+        if ("vehicleInfo".equals(screenName)) {
+            report = new VehicleServiceInfo();
+        } else if ("driverInfo".equals(screenName)) {
+            report = new DriverInfoFragment();
+        } else if ("playback".equals(screenName)) {
+            report = new PlaybackListFragment();
+        } else {
+            report = new StoppageSummaryReport();
         }
+        report.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, report).commit();
     }
 }
