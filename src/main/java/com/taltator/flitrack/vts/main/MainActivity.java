@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         // The version line is the one entry that only closes the drawer.
-        if (item.equals("2.6.9")) {
+        if (item.contains("2.6.9")) {
             drawerLayout.closeDrawers();
         }
 
