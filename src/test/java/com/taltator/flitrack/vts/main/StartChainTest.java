@@ -123,7 +123,8 @@ public class StartChainTest {
         AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
         prefs.saveLoginDetails("101", 1, "demo", "reseller", "1", "demo123", "Asia/Kolkata", 0, "HH:mm", "dd-MM-yyyy", 1, true);
         prefs.setPackageName("com.taltator.tracknsync.vts");
-        prefs.setScreenRights(new ArrayList<>(Arrays.asList("1258", "1475", "1243", "1228", "1217", "1212", "1137", "1785")));
+        prefs.setScreenRights(new ArrayList<>(Arrays.asList("1258", "1475", "1243", "1228", "1279", "1217", "1212", "1137", "1453",
+                "1611", "1785", "1285", "2569", "2570", "9999")));
     }
 
     /** Each drawer title of the demo rights reaches its screen through the rights map and openPage. */
@@ -145,8 +146,11 @@ public class StartChainTest {
                     .append(started != null ? started.getComponent().getShortClassName().replaceAll(".*\\.", "") : page.getClass().getSimpleName()).append(';');
         }
         assertTrue(opened.toString(), opened.toString().startsWith("Dashboard=CircleDashboardFragment;Live Tracking=LiveTracking;"
-                + "Vehicle Status=DashboardDetailFragment;Travel Summary=TravelSummaryReport;Stoppage Summary=StoppageSummaryReport;"
-                + "Alert=AlertReport;GPS Device=GpsDeviceOverview;RFID Report=RfIdReport;Distance Summary=DistanceSummary;"
+                + "Vehicle Status=DashboardDetailFragment;Travel Summary=TravelSummaryReport;"
+                + "Daily Travel Detail=VehicleListFragment;Stoppage Summary=StoppageSummaryReport;Alert=AlertReport;GPS Device=GpsDeviceOverview;"
+                + "Fuel Graph=FuelVehicleListFragment;Temperature Report=MasterTemperatureSummary;RFID Report=RfIdReport;"
+                + "Digital Port Summary=DigitalPortSummary;Patrolman Report=MasterPetrolManSummary;"
+                + "Railway Employee Report=MasterRailwayEmployeeSummary;Machine Summary=MachineSummary;Distance Summary=DistanceSummary;"
                 + "Settings=SettingActivity;Privacy Policy=PrivacyPolicy;"));
     }
 
