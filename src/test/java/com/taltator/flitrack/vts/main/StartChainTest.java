@@ -50,6 +50,10 @@ public class StartChainTest {
     public void startServer() throws Exception {
         server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
         server.setNow(System.currentTimeMillis());
+        // the preferences singleton must read this test's application, not an earlier one's
+        java.lang.reflect.Field instance = AppPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // the activation server's address is the one setting the app starts from
         new AppPreferences(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
         ApiClient.apiInstance = null;
