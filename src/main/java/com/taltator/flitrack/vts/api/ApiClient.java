@@ -28,7 +28,8 @@ public class ApiClient {
         AppPreferences preferences = new AppPreferences(context);
         baseUrl = preferences.getBaseUrl();
 
-        if (apiInstance == null) {
+        // a server changed in the settings (activation, change server) takes a new client
+        if (apiInstance == null || !apiInstance.baseUrl().toString().equals(baseUrl)) {
             if (gson == null)
                 gson = new GsonBuilder().setLenient().create();
             CookieManager cookieManager = new CookieManager();
