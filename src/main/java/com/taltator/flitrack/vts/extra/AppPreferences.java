@@ -29,7 +29,7 @@ public class AppPreferences {
     private static String vehicleIdPref = "VehID";
 
 
-    private static String spTokenPref = "spToken";
+    private static String spTokenPref = "fcmToken";
     private static String resellerIdPref = "resellerId";
     private static String userTypePref = "userType";
     private static String prefsFileName = "spFlitrackFCM";
@@ -453,10 +453,6 @@ public class AppPreferences {
 
     public void clearSpToken() {
         editor.remove(spTokenPref).apply();
-    }
-
-    public void setSpToken(String spToken) {
-        editor.putString(spTokenPref, spToken).apply();
     }
 
     public String getSpToken() {
