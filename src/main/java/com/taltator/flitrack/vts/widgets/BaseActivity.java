@@ -21,7 +21,6 @@ import com.taltator.flitrack.vts.roomdatabase.AppDatabase;
 import com.taltator.tracknsync.vts.R;
 
 import java.util.ArrayList;
-import java.util.UUID;
 
 /**
  * Base of every activity: the preferences, the API, the database, the network check, the
@@ -208,11 +207,10 @@ public class BaseActivity extends AppCompatActivity {
     public void setVehicleNumber(String vehicleNumber) { setToolbarTitle(vehicleNumber); }
 
     /**
-     * A successful login stores a session token; SplashScreen only re-validates a stored login
-     * while one is present.
+     * Nothing to store here: the session token that SplashScreen checks (spToken) is the FCM token
+     * Login stored before signing in, and saveLoginDetails, which follows, marks the login.
      */
     public void onLoginComplete() {
-        getHelper().setSpToken(UUID.randomUUID().toString());
     }
 
     public void markLoginSuccess() { onLoginComplete(); }
