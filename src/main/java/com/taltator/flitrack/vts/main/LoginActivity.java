@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
 
         try {
             setLoading(true);
-            getApi().login("doLogin", username, password, getPrefs().getDeviceId(), getPrefs().getProjectId(), BuildConfig.VERSION_NAME, BuildConfig.APPLICATION_ID, "android",
+            getApi().login("doLogin", username, password, getPrefs().getDeviceId(), getPrefs().getImei(), BuildConfig.VERSION_NAME, BuildConfig.APPLICATION_ID, "android",
                     fcmTokenReady, false, "Login", "0", "Detail", 0, "", "16")
 
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
