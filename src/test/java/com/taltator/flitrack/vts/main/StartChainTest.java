@@ -33,6 +33,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,7 +49,12 @@ public class StartChainTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
+        server = standIn(Paths.get("stubs/server/data/demo.json"));
+    }
+
+    /** The stand-in on a free port, with the app's settings pointing at it. */
+    static TrackingServer standIn(Path data) throws Exception {
+        TrackingServer server = TrackingServer.start(data, 0);
         server.setNow(System.currentTimeMillis());
         // the preferences singleton must read this test's application, not an earlier one's
         java.lang.reflect.Field instance = AppPreferences.class.getDeclaredField("instance");
@@ -59,6 +65,7 @@ public class StartChainTest {
         ApiClient.apiInstance = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
+        return server;
     }
 
     @After
@@ -66,7 +73,7 @@ public class StartChainTest {
         server.stop();
     }
 
-    private static Intent next(Activity activity, Class<?> expected) throws Exception {
+    static Intent next(Activity activity, Class<?> expected) throws Exception {
         for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -121,6 +128,9 @@ public class StartChainTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
+
+        // the next start resumes the stored session: the splash signs in again and opens the main screen
+        next(Robolectric.buildActivity(SplashScreen.class).setup().get(), MainActivity.class);
     }
 
     private static void signedIn() {
