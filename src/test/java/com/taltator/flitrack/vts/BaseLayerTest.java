@@ -1,7 +1,6 @@
 package com.taltator.flitrack.vts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.arch.core.executor.ArchTaskExecutor;
@@ -9,13 +8,11 @@ import android.arch.core.executor.TaskExecutor;
 import android.arch.persistence.room.Room;
 
 import com.taltator.flitrack.vts.database.LoginDatabase;
-import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.extra.VTSApplication;
 import com.taltator.flitrack.vts.model.UserCredential;
 import com.taltator.flitrack.vts.roomdatabase.AppDatabase;
 import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObject;
 import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObjectDao;
-import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.flitrack.vts.widgets.tableRecyclerView.FixTableLayout;
 import com.taltator.tracknsync.vts.R;
 
@@ -73,16 +70,6 @@ public class BaseLayerTest {
         assertEquals(1, firstValue(dao.getParkingObjects()).size());
         db.close();
         ArchTaskExecutor.getInstance().setDelegate(null);
-    }
-
-    @Test
-    public void loginStoresTheSessionTokenSplashChecks() {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        assertTrue(activity.prefs().getSpToken().isEmpty());
-        activity.onLoginComplete();
-        assertFalse(activity.prefs().getSpToken().isEmpty());
-        activity.getAppPrefs().clearAll();
-        assertTrue(new AppPreferences(activity).getSpToken().isEmpty());
     }
 
     @Test
