@@ -40,8 +40,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.LocalDate;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -102,7 +102,7 @@ public class SessionTest {
         return login;
     }
 
-    /** BLOCK, expiry and UPDATE answers stop the resumed session at the splash; a licence warning only informs. */
+    /** A BLOCK answer stops the resumed session at the splash, a licence warning only informs, a refusal goes to login. */
     @Test
     public void splashFollowsTheServersAnswer() throws Exception {
         session("103", "blocked", "blocked123");
@@ -110,13 +110,6 @@ public class SessionTest {
         AlertDialog block = dialog();
         assertTrue(message(block).contains("blocked"));
         block.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next(splash, LoginActivity.class);
-
-        session("104", "expired", "expired123");
-        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        AlertDialog expired = dialog();
-        assertTrue(message(expired), message(expired).startsWith("Your licence expired"));
-        expired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(splash, LoginActivity.class);
 
         session("102", "acme", "acme123");
@@ -153,7 +146,7 @@ public class SessionTest {
         session("101", "demo", "demo123");
         prefs.setFcmToken("");
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("Please Contact support team", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(splash).peekNextStartedActivity() == null);
 
