@@ -106,6 +106,7 @@ final class Api {
             case "getTravelDetailSummary": return travelDetail();
             case "getStopPageDetailSummary": return stopDetail();
             case "getRFIDData": return rfid();
+            case "getAlertReport": return alertReport();
             case "getVehicleReportSatcop": return machineHours();
             case "getDigitalPortSummary": return portSummary();
             case "getDigitalPortDetailsData": return portDetail();
@@ -779,6 +780,25 @@ final class Api {
                 rows.add(m("VEHICLE_ID", l(e, "vehicle"), "COMPANYNAME", s(e, "contractor"), "BRANCHNAME", s(e, "person"), "RFID", s(e, "rfid"),
                         "WEAPONTYPE", s(e, "weapon"), "DATETIME", when(t)));
             }
+        }
+        return ok(rows);
+    }
+
+    /** The alerts of the range (of vehicleId only, when given), each placed at its vehicle's last point up to the alert. */
+    private Map<String, Object> alertReport() {
+        long from = date("fromDate", false), to = date("toDate", true);
+        Set<Long> only = ids("vehicleId");
+        List<Object> rows = new ArrayList<Object>();
+        for (Map<String, Object> a : st.list("alerts")) {
+            long t = st.time(a.get("time"));
+            Map<String, Object> v = vehicle(l(a, "vehicle"));
+            if (v == null || !in(only, l(v, "id")) || t < from || t > to || t > st.now()) continue;
+            Pt p = null;
+            for (Pt q : st.pts(l(v, "id"))) if (q.t <= t) p = q;
+            Map<String, Object> dr = driver(v);
+            rows.add(m("VEHICLENO", s(v, "number"), "ALERTTYPE", s(a, "type"), "ALERTNAME", s(a, "text"), "DATETIME", when(t),
+                    "DATE", day(t), "TIME", clock(t), "LOCATION", p == null ? "" : address(p), "LAT", p == null ? 0.0 : p.lat,
+                    "LON", p == null ? 0.0 : p.lon, "CONNECTEDENTITY", dr == null ? "" : s(dr, "name")));
         }
         return ok(rows);
     }
