@@ -211,4 +211,27 @@ public class DashboardAlertsTest {
         receiver.onMessageReceived(new RemoteMessage(Collections.singletonMap("body", "KA01AB1234 Overspeed")));
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
+
+    /** C4: each dashboard of the other application ids still builds its view in the shell. */
+    @Test
+    public void theOtherDashboardsShowTheirLayouts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StringBuilder failed = new StringBuilder();
+        for (Class<?> c : new Class<?>[] {com.taltator.flitrack.vts.fragments.AditiDashboard.class, com.taltator.flitrack.vts.fragments.AmbicaDashboard.class,
+                com.taltator.flitrack.vts.fragments.AnsDashboard.class, com.taltator.flitrack.vts.fragments.IndianDashboard.class,
+                com.taltator.flitrack.vts.fragments.MarutiDashboard.class, com.taltator.flitrack.vts.fragments.EyeslineDashboard.class,
+                com.taltator.flitrack.vts.fragments.RoutInfoDashboard.class, com.taltator.flitrack.vts.fragments.EasySecureDashboard.class,
+                com.taltator.flitrack.vts.fragments.DashboardFragment.class, com.taltator.flitrack.vts.fragments.DashboardFragment2.class,
+                com.taltator.flitrack.vts.fragments.OverviewFragment.class}) {
+            try {
+                Fragment f = (Fragment) c.newInstance();
+                main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, f).commitNow();
+                for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+                if (f.getView() == null) failed.append(c.getSimpleName()).append(" no view; ");
+            } catch (Throwable t) {
+                failed.append(c.getSimpleName()).append(": ").append(t).append("; ");
+            }
+        }
+        assertEquals("", failed.toString());
+    }
 }
