@@ -797,7 +797,7 @@ final class Api {
             for (Pt q : st.pts(l(v, "id"))) if (q.t <= t) p = q;
             Map<String, Object> dr = driver(v);
             rows.add(m("VEHICLENO", s(v, "number"), "ALERTTYPE", s(a, "type"), "ALERTNAME", s(a, "text"), "DATETIME", when(t),
-                    "DATE", day(t), "TIME", clock(t), "LOCATION", p == null ? "" : address(p), "LAT", p == null ? 0.0 : p.lat,
+                    "LOCATION", p == null ? "" : address(p), "LAT", p == null ? 0.0 : p.lat,
                     "LON", p == null ? 0.0 : p.lon, "CONNECTEDENTITY", dr == null ? "" : s(dr, "name")));
         }
         return ok(rows);
