@@ -107,8 +107,9 @@ public class AlertReport extends BaseActivity implements View.OnClickListener, A
                         ArrayList<AlertItem> items = new ArrayList<>();
                         if (body.data != null) {
                             for (JsonObject row : body.data) {
+                                // the row's type line joins the two middle parts as AlertMap does: "entity - alert"
                                 AlertItem item = new AlertItem(text(row, "VEHICLENO"), text(row, "ALERTTYPE"), text(row, "DATETIME"),
-                                        text(row, "DATE"), text(row, "TIME"), text(row, "LOCATION"));
+                                        text(row, "CONNECTEDENTITY"), text(row, "ALERTNAME"), text(row, "LOCATION"));
                                 rows.put(item, row);
                                 items.add(item);
                             }
