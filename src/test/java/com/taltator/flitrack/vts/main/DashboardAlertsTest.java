@@ -146,6 +146,7 @@ public class DashboardAlertsTest {
         await(() -> list.getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("KA01CD5678", ((TextView) row.findViewById(R.id.tv_VehicleNo)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_AlertType)).getText().toString().endsWith("\t-\tDoor opened"));
         tapRow(list, 0);
         Intent toMap = shadowOf(report).getNextStartedActivity();
         assertEquals("Door opened", toMap.getStringExtra("alerttype"));
@@ -178,10 +179,17 @@ public class DashboardAlertsTest {
         assertTrue(page(main) instanceof CircleDashboardFragment);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
-        AlertReport report = Robolectric.buildActivity(AlertReport.class).setup().get();
+        // the live map's alert button asks for one vehicle's alerts
+        StartChainTest.signedIn();
+        AlertReport report = Robolectric.buildActivity(AlertReport.class, new Intent().putExtra("vehicleId", "2")).setup().get();
         await(() -> report.findViewById(R.id.pb_alert).getVisibility() != View.VISIBLE);
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        pickDate(report, R.id.btnFromDate, yesterday);
+        report.findViewById(R.id.btnApply).performClick();
+        ListView list = report.findViewById(R.id.lv_alert);
+        await(() -> list.getCount() == 2);
+        for (int i = 0; i < 2; i++) assertEquals("KA01CD5678", ((AlertItem) list.getAdapter().getItem(i)).getVehicleNo());
         Calendar eightDaysAgo = Calendar.getInstance();
         eightDaysAgo.add(Calendar.DATE, -8);
         pickDate(report, R.id.btnToDate, eightDaysAgo);
