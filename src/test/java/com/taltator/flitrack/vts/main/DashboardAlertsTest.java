@@ -28,9 +28,20 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.messaging.RemoteMessage;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.fcm.FirebaseMessegingReceiver;
+import com.taltator.flitrack.vts.fragments.AditiDashboard;
+import com.taltator.flitrack.vts.fragments.AmbicaDashboard;
+import com.taltator.flitrack.vts.fragments.AnsDashboard;
 import com.taltator.flitrack.vts.fragments.CircleDashboardFragment;
 import com.taltator.flitrack.vts.fragments.DashboardDetailFragment;
+import com.taltator.flitrack.vts.fragments.DashboardFragment;
+import com.taltator.flitrack.vts.fragments.DashboardFragment2;
+import com.taltator.flitrack.vts.fragments.EasySecureDashboard;
+import com.taltator.flitrack.vts.fragments.EyeslineDashboard;
+import com.taltator.flitrack.vts.fragments.IndianDashboard;
 import com.taltator.flitrack.vts.fragments.LiveTracking;
+import com.taltator.flitrack.vts.fragments.MarutiDashboard;
+import com.taltator.flitrack.vts.fragments.OverviewFragment;
+import com.taltator.flitrack.vts.fragments.RoutInfoDashboard;
 import com.taltator.flitrack.vts.model.AlertItem;
 import com.taltator.flitrack.vts.model.DashboardVehicle;
 import com.taltator.flitrack.vts.reports.AlertReport;
@@ -225,12 +236,9 @@ public class DashboardAlertsTest {
     public void theOtherDashboardsShowTheirLayouts() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StringBuilder failed = new StringBuilder();
-        for (Class<?> c : new Class<?>[] {com.taltator.flitrack.vts.fragments.AditiDashboard.class, com.taltator.flitrack.vts.fragments.AmbicaDashboard.class,
-                com.taltator.flitrack.vts.fragments.AnsDashboard.class, com.taltator.flitrack.vts.fragments.IndianDashboard.class,
-                com.taltator.flitrack.vts.fragments.MarutiDashboard.class, com.taltator.flitrack.vts.fragments.EyeslineDashboard.class,
-                com.taltator.flitrack.vts.fragments.RoutInfoDashboard.class, com.taltator.flitrack.vts.fragments.EasySecureDashboard.class,
-                com.taltator.flitrack.vts.fragments.DashboardFragment.class, com.taltator.flitrack.vts.fragments.DashboardFragment2.class,
-                com.taltator.flitrack.vts.fragments.OverviewFragment.class}) {
+        for (Class<?> c : new Class<?>[] {AditiDashboard.class, AmbicaDashboard.class, AnsDashboard.class, IndianDashboard.class,
+                MarutiDashboard.class, EyeslineDashboard.class, RoutInfoDashboard.class, EasySecureDashboard.class,
+                DashboardFragment.class, DashboardFragment2.class, OverviewFragment.class}) {
             try {
                 Fragment f = (Fragment) c.newInstance();
                 main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, f).commitNow();
