@@ -49,7 +49,12 @@ public class StartChainTest {
 
     @Before
     public void startServer() throws Exception {
-        server = standIn(Paths.get("stubs/server/data/demo.json"));
+        server = startApp();
+    }
+
+    /** Starts the demo stand-in and points a fresh app at it. */
+    static TrackingServer startApp() throws Exception {
+        return standIn(Paths.get("stubs/server/data/demo.json"));
     }
 
     /** The stand-in on a free port, with the app's settings pointing at it. */
@@ -133,7 +138,7 @@ public class StartChainTest {
         next(Robolectric.buildActivity(SplashScreen.class).setup().get(), MainActivity.class);
     }
 
-    private static void signedIn() {
+    static void signedIn() {
         AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
         prefs.saveLoginDetails("101", 1, "demo", "reseller", "1", "demo123", "Asia/Kolkata", 0, "HH:mm", "dd-MM-yyyy", 1, true);
         prefs.setPackageName("com.taltator.tracknsync.vts");
