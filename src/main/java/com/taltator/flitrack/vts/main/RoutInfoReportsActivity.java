@@ -12,8 +12,9 @@ import com.taltator.tracknsync.vts.R;
 
 /**
  * One report of the reports home (and LiveTracking's stoppage shortcut) in its own screen, chosen
- * by the extra ScreenName: stoppageSummary, vehicleInfo, driverInfo or playback. The other extras
- * (the stoppage summary's vehicleId) become the report's arguments.
+ * by the extra ScreenName: stoppageSummary, vehicleInfo, driverInfo or playback. The stoppage
+ * summary takes the other extras (its vehicleId) as arguments; playback lists every vehicle, since
+ * arguments without its "status" would ask for none.
  */
 public class RoutInfoReportsActivity extends BaseActivity {
 
@@ -34,8 +35,8 @@ public class RoutInfoReportsActivity extends BaseActivity {
             report = new PlaybackListFragment();
         } else {
             report = new StoppageSummaryReport();
+            report.setArguments(getIntent().getExtras());
         }
-        report.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, report).commit();
     }
 }
