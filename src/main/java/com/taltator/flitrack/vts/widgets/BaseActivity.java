@@ -195,6 +195,13 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setupHomeButton() { enableBackButton(); }
 
+    /** The up arrow that enableBackButton shows goes back, as the back key does. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
     public void setToolbarTitle(String title) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
