@@ -188,12 +188,15 @@ public class ReportJobsTest {
         for (int i = 0; i < 2; i++)
             row(days, i, perDay.get(i).getAsJsonObject(), new int[]{R.id.tv_DateValue, R.id.tv_distanceValue, R.id.tv_runningValue, R.id.tv_stopValue},
                     "DATE", "RUNNINGDISTANCE", "RUNNINGTIME", "STOPTIME");
+        shadowOf(detail).clickMenuItem(android.R.id.home);
+        assertTrue(detail.isFinishing());
     }
 
-    /** G3, G4, G5: yesterday's stoppage summary, a vehicle's stops, one stop on the map. */
+    /** G3, G4, G5: yesterday's stoppage summary, narrowed by company, branch and group; the vehicle's stops; one stop on the map. */
     @Test
     public void stoppageSummaryThenStopsThenTheMap() throws Exception {
-        View root = open("Stoppage Summary").getView();
+        Fragment report = open("Stoppage Summary");
+        View root = report.getView();
         ListView list = root.findViewById(R.id.lv_Stopreportlist);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         pick(root.findViewById(R.id.btnFromDate), -1, 0, 0);
@@ -206,10 +209,27 @@ public class ReportJobsTest {
         for (int i = 0; i < rows.size(); i++)
             row(list, i, rows.get(i).getAsJsonObject(), new int[]{R.id.tv_vehicle, R.id.tv_distanceValue, R.id.tv_stopValue, R.id.tv_total_stop},
                     "VEHICLE_NUMBER", "RUNNINGDISTANCE", "STOPTIME", "TOTALSTOP");
+        // the filter panel: company, then a branch of it, then a group of that branch
+        report.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_filter));
+        ListView companies = root.findViewById(R.id.lvCompany), branches = root.findViewById(R.id.lv_branch), groups = root.findViewById(R.id.lvGroup);
+        await(() -> companies.getAdapter() != null && companies.getAdapter().getCount() == 3);
+        companies.performItemClick(null, 1, 0);
+        root.findViewById(R.id.btn_branch).performClick();
+        await(() -> branches.getAdapter() != null && branches.getAdapter().getCount() == 3);
+        branches.performItemClick(null, 1, 0);
+        root.findViewById(R.id.btnGroup).performClick();
+        await(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 3);
+        groups.performItemClick(null, 2, 0);
+        root.findViewById(R.id.btnFilterApply).performClick();
+        JsonArray picked = ask("method=getStopPageSummary&companyId=1&branchId=11&groupId=23" + range);
+        assertEquals(1, picked.size());
+        await(() -> list.getAdapter().getCount() == 1);
+        row(list, 0, picked.get(0).getAsJsonObject(), new int[]{R.id.tv_vehicle, R.id.tv_total_stop}, "VEHICLE_NUMBER", "TOTALSTOP");
+
         list.performItemClick(null, 0, 0);
         com.taltator.flitrack.vts.reports.StopDetail detail = follow(started(), com.taltator.flitrack.vts.reports.StopDetail.class);
         ListView stops = detail.findViewById(R.id.lv_StopDetailList);
-        JsonArray want = ask("method=getStopPageDetailSummary&vehicleId=1" + range);
+        JsonArray want = ask("method=getStopPageDetailSummary&vehicleId=" + picked.get(0).getAsJsonObject().get("VEHICLE_ID").getAsInt() + range);
         await(() -> stops.getAdapter() != null && stops.getAdapter().getCount() == want.size());
         for (int i = 0; i < want.size(); i++)
             row(stops, i, want.get(i).getAsJsonObject(), new int[]{R.id.tv_ArrTime, R.id.tv_DepTime, R.id.tv_ParkingValue, R.id.tv_DistanceValue},
@@ -222,7 +242,7 @@ public class ReportJobsTest {
         com.google.android.gms.maps.model.Marker stop = shown[0].getMarkers().get(0);
         assertEquals(want.get(0).getAsJsonObject().get("LAT").getAsDouble(), stop.getPosition().latitude, 1e-9);
         assertEquals(want.get(0).getAsJsonObject().get("LON").getAsDouble(), stop.getPosition().longitude, 1e-9);
-        assertEquals("KA01AB1234", stop.getTitle());
+        assertEquals(picked.get(0).getAsJsonObject().get("VEHICLE_NUMBER").getAsString(), stop.getTitle());
     }
 
     /** The row at the position, as the list lays it out. */
