@@ -5,26 +5,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppPreferences;
+import com.taltator.flitrack.vts.reports.DailyTravelDetail;
+import com.taltator.flitrack.vts.reports.StopDetail;
+import com.taltator.flitrack.vts.reports.TravelDetail;
 import com.taltator.tracknsync.vts.R;
 
 import org.junit.After;
@@ -34,17 +44,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -61,7 +75,7 @@ public class ReportJobsTest {
     public void signIn() throws Exception {
         server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
         server.setNow(System.currentTimeMillis());
-        java.lang.reflect.Field instance = AppPreferences.class.getDeclaredField("instance");
+        Field instance = AppPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         new AppPreferences(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
@@ -159,7 +173,7 @@ public class ReportJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static <T extends android.app.Activity> T follow(Intent intent, Class<T> type) {
+    private static <T extends Activity> T follow(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -178,10 +192,10 @@ public class ReportJobsTest {
         await(() -> list.getAdapter().getCount() == rows.size());
         for (int i = 0; i < rows.size(); i++)
             row(list, i, rows.get(i).getAsJsonObject(), SUMMARY, SUMMARY_KEYS);
-        ((android.widget.EditText) root.findViewById(R.id.edSearch)).setText("cd56");
+        ((EditText) root.findViewById(R.id.edSearch)).setText("cd56");
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        com.taltator.flitrack.vts.reports.TravelDetail detail = follow(started(), com.taltator.flitrack.vts.reports.TravelDetail.class);
+        TravelDetail detail = follow(started(), TravelDetail.class);
         ListView days = detail.findViewById(R.id.lv_TravelDetailList);
         JsonArray perDay = ask("method=getTravelDetailSummary&vehicleId=2" + range);
         await(() -> days.getAdapter() != null && days.getAdapter().getCount() == 2);
@@ -210,7 +224,7 @@ public class ReportJobsTest {
             row(list, i, rows.get(i).getAsJsonObject(), new int[]{R.id.tv_vehicle, R.id.tv_distanceValue, R.id.tv_stopValue, R.id.tv_total_stop},
                     "VEHICLE_NUMBER", "RUNNINGDISTANCE", "STOPTIME", "TOTALSTOP");
         // the filter panel: company, then a branch of it, then a group of that branch
-        report.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_filter));
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter));
         ListView companies = root.findViewById(R.id.lvCompany), branches = root.findViewById(R.id.lv_branch), groups = root.findViewById(R.id.lvGroup);
         await(() -> companies.getAdapter() != null && companies.getAdapter().getCount() == 3);
         companies.performItemClick(null, 1, 0);
@@ -227,7 +241,7 @@ public class ReportJobsTest {
         row(list, 0, picked.get(0).getAsJsonObject(), new int[]{R.id.tv_vehicle, R.id.tv_total_stop}, "VEHICLE_NUMBER", "TOTALSTOP");
 
         list.performItemClick(null, 0, 0);
-        com.taltator.flitrack.vts.reports.StopDetail detail = follow(started(), com.taltator.flitrack.vts.reports.StopDetail.class);
+        StopDetail detail = follow(started(), StopDetail.class);
         ListView stops = detail.findViewById(R.id.lv_StopDetailList);
         JsonArray want = ask("method=getStopPageDetailSummary&vehicleId=" + picked.get(0).getAsJsonObject().get("VEHICLE_ID").getAsInt() + range);
         await(() -> stops.getAdapter() != null && stops.getAdapter().getCount() == want.size());
@@ -236,10 +250,10 @@ public class ReportJobsTest {
                     "ARRIVALTIME", "DEPARTURETIME", "PARKING", "DISTANCE");
         stops.performItemClick(null, 0, 0);
         StoppageMap map = follow(started(), StoppageMap.class);
-        com.google.android.gms.maps.GoogleMap[] shown = new com.google.android.gms.maps.GoogleMap[1];
-        ((com.google.android.gms.maps.SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
+        GoogleMap[] shown = new GoogleMap[1];
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
         await(() -> shown[0] != null && !shown[0].getMarkers().isEmpty());
-        com.google.android.gms.maps.model.Marker stop = shown[0].getMarkers().get(0);
+        Marker stop = shown[0].getMarkers().get(0);
         assertEquals(want.get(0).getAsJsonObject().get("LAT").getAsDouble(), stop.getPosition().latitude, 1e-9);
         assertEquals(want.get(0).getAsJsonObject().get("LON").getAsDouble(), stop.getPosition().longitude, 1e-9);
         assertEquals(picked.get(0).getAsJsonObject().get("VEHICLE_NUMBER").getAsString(), stop.getTitle());
@@ -263,19 +277,19 @@ public class ReportJobsTest {
     public void distanceSummaryYesterdayLongestFirst() throws Exception {
         open("Distance Summary");
         DistanceSummary summary = follow(started(), DistanceSummary.class);
-        ((android.support.v4.view.ViewPager) summary.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ((ViewPager) summary.findViewById(R.id.view_pager)).setCurrentItem(1);
         JsonArray rows = ask("method=getTravelSummary&fromDate=" + q(day(-1, 0, 0)) + "&toDate=" + q(day(-1, 23, 59).substring(0, 17) + "59"));
-        java.util.List<JsonObject> want = new java.util.ArrayList<>();
+        List<JsonObject> want = new ArrayList<>();
         for (int i = 0; i < rows.size(); i++)
             want.add(rows.get(i).getAsJsonObject());
         want.sort((x, y) -> Double.compare(y.get("RUNNINGDISTANCE").getAsDouble(), x.get("RUNNINGDISTANCE").getAsDouble()));
-        android.support.v4.view.ViewPager pager = summary.findViewById(R.id.view_pager);
+        ViewPager pager = summary.findViewById(R.id.view_pager);
         await(() -> {
-            RecyclerView list = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.rv_distance);
+            RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.rv_distance);
             return list.getAdapter().getItemCount() == want.size()
                     && text(item(list, 0), R.id.tv_distance).equals(want.get(0).get("RUNNINGDISTANCE").getAsString() + "km");
         });
-        RecyclerView list = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.rv_distance);
+        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.rv_distance);
         for (int i = 0; i < want.size(); i++) {
             assertEquals(want.get(i).get("VEHICLE_NUMBER").getAsString(), text(item(list, i), R.id.tv_vehicle_no));
             assertEquals(want.get(i).get("RUNNINGDISTANCE").getAsString() + "km", text(item(list, i), R.id.tv_distance));
@@ -291,7 +305,7 @@ public class ReportJobsTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 1, 0);
         Intent intent = started();
-        com.taltator.flitrack.vts.reports.DailyTravelDetail detail = follow(intent, com.taltator.flitrack.vts.reports.DailyTravelDetail.class);
+        DailyTravelDetail detail = follow(intent, DailyTravelDetail.class);
         ListView days = detail.findViewById(R.id.lv_TravelDetailList);
         JsonArray want = ask("method=getTravelDetailSummary&vehicleId=" + intent.getIntExtra("vehicleId", 0)
                 + "&fromDate=" + q(day(-6, 0, 0)) + "&toDate=" + q(day(0, 23, 59)));
@@ -396,7 +410,7 @@ public class ReportJobsTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         pick(root.findViewById(R.id.btnFromDate), -7, 0, 0);
         list.performItemClick(null, 0, 0);
-        assertEquals(com.taltator.flitrack.vts.reports.TravelDetail.class.getName(), started().getComponent().getClassName());
+        assertEquals(TravelDetail.class.getName(), started().getComponent().getClassName());
 
         root = open("Stoppage Summary").getView();
         pick(root.findViewById(R.id.btnToDate), -1, 0, 0);
