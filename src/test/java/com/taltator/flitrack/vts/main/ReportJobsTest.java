@@ -100,6 +100,7 @@ public class ReportJobsTest {
         return URLEncoder.encode(s, "UTF-8");
     }
 
+    /** Taps the drawer entry with the title (the main screen signed in as demo) and returns the page shown. */
     private Fragment open(String title) throws Exception {
         if (main == null)
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -154,6 +155,7 @@ public class ReportJobsTest {
         return f.format(c.getTime());
     }
 
+    /** The list row's views hold the stand-in's values under the keys. */
     private static void row(ListView list, int i, JsonObject want, int[] ids, String... keys) {
         View row = list.getAdapter().getView(i, null, list);
         for (int k = 0; k < ids.length; k++)
@@ -165,6 +167,7 @@ public class ReportJobsTest {
     private static final String[] SUMMARY_KEYS = {"VEHICLE_NUMBER", "RUNNINGDISTANCE", "RUNNINGTIME", "IDELTIME", "STOPTIME", "INACTIVETIME",
             "AVGSPEED", "MAXSPEED", "ALERT"};
 
+    /** The next screen the app started, waited for. */
     private Intent started() throws Exception {
         for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
