@@ -111,6 +111,7 @@ final class Api {
             case "getDigitalPortDetailsData": return portDetail();
             case "getVehicleList": return vehicleList();
             case "getChartData": return chart();
+            case "getTemperatureReport": return temperatureReport();
             case "getVehicleService": return documents();
             case "getDriverInfoFleetGraud": return drivers();
             case "getGpsDeviceData": return gpsDevices();
@@ -877,6 +878,34 @@ final class Api {
             rows.add(m("time_millis", String.valueOf(p.t), "time", clock(p.t), "fuel", Json.write(fuel), "fuel_percentage", n0(fuel * 100 / d(v, "fuel")),
                     "speed", n0(p.spd), "ignition", p.on('I') ? 1 : 0, "ignition_attach", !port(v, p, "ignition").equals("na"),
                     "voltage", p.x.containsKey("volt") ? Json.write(p.x.get("volt")) : "NA", "distance", km(cum[i])));
+        }
+        return ok(rows);
+    }
+
+    /** Per vehicle and temperature port: average, lowest and highest reading, distance and end locations in the range. */
+    private Map<String, Object> temperatureReport() {
+        long from = date("FromDate", false), to = Math.min(date("ToDate", true), st.now());
+        Set<Long> only = ids("ObjectId");
+        List<Object> rows = new ArrayList<Object>();
+        for (Map<String, Object> v : fleet()) {
+            List<Map<String, Object>> temps = maps(v, "temps");
+            List<Pt> pts = Track.range(st.pts(l(v, "id")), from, to);
+            if (!in(only, l(v, "id")) || pts.isEmpty()) continue;
+            double[] cum = Track.cumulative(pts);
+            for (int k = 0; k < temps.size(); k++) {
+                String port = s(temps.get(k), "port");
+                double sum = 0, min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+                int n = 0;
+                for (Pt p : pts) {
+                    if (!p.x.containsKey(port)) continue;
+                    double t = p.num(port, 0);
+                    sum += t; n++; min = Math.min(min, t); max = Math.max(max, t);
+                }
+                if (n == 0) continue;
+                rows.add(m("object_id", s(v, "id"), "object_name", s(v, "number"), "port_id", k + 1, "port_name", port, "temperature_unit", s(temps.get(k), "unit"),
+                        "avg_temp", Math.round(sum / n * 10) / 10.0, "min_temp", min, "max_temp", max, "distance", Double.parseDouble(km(cum[cum.length - 1])),
+                        "distance_unit", "km", "start_location", address(pts.get(0)), "end_location", address(pts.get(pts.size() - 1))));
+            }
         }
         return ok(rows);
     }
