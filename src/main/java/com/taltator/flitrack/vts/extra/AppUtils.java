@@ -87,7 +87,10 @@ public class AppUtils {
     }
 
     public static String formatMillis(String pattern, long millis) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+        // in the zone of the user's settings, as getSettingsCalendar picks the dates (the application made the preferences)
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone(AppPreferences.getInstance(null).getTimeZone()));
+        return format.format(new Date(millis));
     }
 
     public static boolean isValidEmail(String email) {
