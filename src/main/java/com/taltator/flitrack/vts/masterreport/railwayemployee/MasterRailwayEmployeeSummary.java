@@ -249,7 +249,8 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements TextWa
 
     @Override
     public void onCellAction(int col, String colVal, View v) {
-        adapter.sort(col, (o1, o2) -> compareByColumn(col, o1, o2));
+        // the table has the actual end time at column 4, which compareByColumn leaves out
+        adapter.sort(col, col == 4 ? (o1, o2) -> o1.getActualEndTime().compareToIgnoreCase(o2.getActualEndTime()) : (o1, o2) -> compareByColumn(col > 4 ? col - 1 : col, o1, o2));
     }
 
 

@@ -85,7 +85,7 @@ public class MasterTemperatureSummary extends BaseFragment implements TextWatche
         disposable = getViewModel().getProjectObjectLogs("getTemperatureReport", getHelper().getUserId(),
                 AppUtils.formatMillis("dd-MM-yyyy HH:mm:ss", fromDate.getTimeInMillis()),
                 AppUtils.formatMillis("dd-MM-yyyy HH:mm:ss", toDate.getTimeInMillis()),
-                getHelper().getProjectId(), null, action, "1611", "Overview", 0, getHelper().getProjectId())
+                "16", null, action, "1611", "Overview", 0, getHelper().getProjectId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
