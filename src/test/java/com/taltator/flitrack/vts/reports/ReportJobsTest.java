@@ -1,0 +1,251 @@
+package com.taltator.flitrack.vts.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taltator.flitrack.vts.adapters.DrawerAdapter;
+import com.taltator.flitrack.vts.api.ApiClient;
+import com.taltator.flitrack.vts.extra.AppPreferences;
+import com.taltator.flitrack.vts.extra.AppUtils;
+import com.taltator.flitrack.vts.main.MainActivity;
+import com.taltator.flitrack.vts.main.StartChainTest;
+import com.taltator.flitrack.vts.masterreport.railwayemployee.MasterRailwayEmployeeDetail;
+import com.taltator.flitrack.vts.reports.DigitalPort.DigitalPortDetailActivity;
+import com.taltator.flitrack.vts.reports.fuel.FuelGraphActivity;
+import com.taltator.tracknsync.vts.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.Calendar;
+
+import stubserver.TrackingServer;
+
+/** The report jobs as the user runs them from the drawer: pick a range or filter, run, sort, open a row. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+
+    private TrackingServer server;
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
+        server.setNow(System.currentTimeMillis());
+        java.lang.reflect.Field instance = AppPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new AppPreferences(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
+        ApiClient.apiInstance = null;
+        StartChainTest.signedIn();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        ApiClient.apiInstance = null;
+    }
+
+    private View open(String title, Class<? extends Fragment> screen) throws Exception {
+        DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
+        for (int i = 0; i < drawer.getItemCount(); i++) if (title.equals(drawer.getItemTitle(i))) main.onItemClick(i);
+        ReportActivitiesTest.waitFor(() -> screen.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frame_container))
+                && main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView() != null);
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+    }
+
+    /** Taps the button and answers the date picker with the day that many days back; gives that day as the server reads it. */
+    private static String pickDay(View button, int daysBack) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        DatePicker picker = find(dialog.getWindow().getDecorView(), DatePicker.class);
+        Calendar day = AppUtils.getSettingsCalendar(RuntimeEnvironment.getApplication());
+        day.add(Calendar.DAY_OF_MONTH, -daysBack);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return AppUtils.createTimezoneFormat(RuntimeEnvironment.getApplication(), "dd-MM-yyyy").format(day.getTime());
+    }
+
+    private static RecyclerView.LayoutManager layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 4000, 4000);
+        return list.getLayoutManager();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private JsonArray ask(String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "mobileservice?ProjectId=16").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("UserId=101&" + form).getBytes(StandardCharsets.UTF_8));
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("DATA");
+    }
+
+    private static RecyclerView rows(View table) {
+        return table.findViewById(R.id.recyclerView);
+    }
+
+    private static String cell(View table, int row, int col) {
+        return ((TextView) ((ViewGroup) layout(rows(table)).findViewByPosition(row)).getChildAt(col).findViewById(android.R.id.text1)).getText().toString();
+    }
+
+    private static void sortBy(View table, int col) {
+        LinearLayout titles = (LinearLayout) ((ViewGroup) table.findViewById(R.id.titleView)).getChildAt(0);
+        titles.getChildAt(col).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on a row of the fixed first column. */
+    private static void tapRow(View table, int row) {
+        RecyclerView left = table.findViewById(R.id.leftViews);
+        View child = layout(left).findViewByPosition(row);
+        float y = child.getTop() + 1;
+        long t = SystemClock.uptimeMillis();
+        left.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        left.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void digitalPortSummaryOpensThePortsDays() throws Exception {
+        View page = open("Digital Port Summary", com.taltator.flitrack.vts.reports.DigitalPort.DigitalPortSummary.class);
+        String day = pickDay(page.findViewById(R.id.btnFromDate), 1);
+        page.findViewById(R.id.btnApply).performClick();
+        RecyclerView list = page.findViewById(R.id.rv_digital_port);
+        ReportActivitiesTest.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        JsonObject truck = ask("method=getDigitalPortSummary&fromDate=" + day).get(0).getAsJsonObject();
+        View row = layout(list).findViewByPosition(0);
+        assertEquals(truck.get("VEHICLE_NO").getAsString(), ((TextView) row.findViewById(R.id.tv_vehicle_no)).getText().toString());
+        ViewGroup ports = row.findViewById(R.id.panel_trip_view);
+        JsonArray expected = truck.getAsJsonArray("PORTS");
+        assertEquals(expected.size(), ports.getChildCount());
+        for (int i = 0; i < expected.size(); i++) {
+            JsonObject port = expected.get(i).getAsJsonObject();
+            assertEquals("Open (" + port.get("NO_OF_OPEN").getAsString() + ")", ((TextView) ports.getChildAt(i).findViewById(R.id.tv_open)).getText().toString());
+            assertEquals("Close (" + port.get("NO_OF_CLOSE").getAsString() + ")", ((TextView) ports.getChildAt(i).findViewById(R.id.tv_close)).getText().toString());
+        }
+        ports.getChildAt(0).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DigitalPortDetailActivity.class.getName(), detail.getComponent().getClassName());
+        DigitalPortDetailActivity screen = Robolectric.buildActivity(DigitalPortDetailActivity.class, detail).setup().get();
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        // one tab a day, titled with the day's sessions; the day's sessions end in opens the summary counted
+        JsonArray days = ask("method=getDigitalPortDetailsData&vehicle_id=2&PropertyId=" + expected.get(0).getAsJsonObject().get("PORT_NO").getAsString() + "&fromDate=" + day);
+        ReportActivitiesTest.waitFor(() -> tabs.getTabCount() == days.size());
+        int sessions = 0;
+        for (int i = 0; i < days.size(); i++) {
+            int n = days.get(i).getAsJsonObject().getAsJsonArray("events").size();
+            assertEquals(days.get(i).getAsJsonObject().get("DATE").getAsString() + "\n" + n, tabs.getTabAt(i).getText().toString());
+            sessions += n;
+        }
+        assertEquals(expected.get(0).getAsJsonObject().get("NO_OF_OPEN").getAsInt(), sessions);
+        RecyclerView firstDay = find(screen.findViewById(R.id.view_pager), RecyclerView.class);
+        ReportActivitiesTest.waitFor(() -> firstDay.getAdapter().getItemCount() == days.get(0).getAsJsonObject().getAsJsonArray("events").size());
+    }
+    @Test
+    public void patrolmanReportFiltersADay() throws Exception {
+        View page = open("Patrolman Report", com.taltator.flitrack.vts.masterreport.petrolman.MasterPetrolManSummary.class);
+        RecyclerView filters = page.findViewById(R.id.rv_filter);
+        ReportActivitiesTest.waitFor(() -> filters.getAdapter().getItemCount() > 1);
+        pickDay(page.findViewById(R.id.btnDate), 1);
+        View table = page.findViewById(R.id.fixTableLayout);
+        ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() > 0);
+        System.out.println("PATROL " + rows(table).getAdapter().getItemCount() + " " + cell(table, 0, 0) + " " + cell(table, 0, 9));
+        filters.measure(0, 0);
+        filters.layout(0, 0, 1000, 4000);
+        filters.getLayoutManager().findViewByPosition(2).findViewById(R.id.rb_petrol_man_filter).performClick();
+        ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() >= 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("PATROL2 " + rows(table).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void railwayEmployeeSummaryOpensTheDetail() throws Exception {
+        View page = open("Railway Employee Report", com.taltator.flitrack.vts.masterreport.railwayemployee.MasterRailwayEmployeeSummary.class);
+        pickDay(page.findViewById(R.id.btnFromDate), 1);
+        page.findViewById(R.id.btnApply).performClick();
+        View table = page.findViewById(R.id.fixTableLayout);
+        ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() > 0);
+        System.out.println("RAIL " + rows(table).getAdapter().getItemCount() + " " + cell(table, 0, 0) + " " + cell(table, 0, 6));
+        sortBy(table, 6);
+        System.out.println("RAIL sorted " + cell(table, 0, 6) + " " + cell(table, rows(table).getAdapter().getItemCount() - 1, 6));
+        tapRow(table, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(MasterRailwayEmployeeDetail.class.getName(), detail.getComponent().getClassName());
+        MasterRailwayEmployeeDetail screen = Robolectric.buildActivity(MasterRailwayEmployeeDetail.class, detail).setup().get();
+        View stops = screen.findViewById(R.id.fixTableLayout);
+        ReportActivitiesTest.waitFor(() -> rows(stops).getAdapter().getItemCount() > 0);
+        System.out.println("RAIL detail " + rows(stops).getAdapter().getItemCount() + " " + cell(stops, 0, 1));
+    }
+
+    @Test
+    public void fuelGraphFromTheVehicleList() throws Exception {
+        View page = open("Fuel Graph", com.taltator.flitrack.vts.reports.fuel.FuelVehicleListFragment.class);
+        ListView list = page.findViewById(R.id.lvDashboardDetail);
+        ReportActivitiesTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        System.out.println("FUEL " + list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Intent graph = shadowOf(main).getNextStartedActivity();
+        assertEquals(FuelGraphActivity.class.getName(), graph.getComponent().getClassName());
+        FuelGraphActivity screen = Robolectric.buildActivity(FuelGraphActivity.class, graph).setup().get();
+        LineChart chart = screen.findViewById(R.id.chart);
+        pickDay(screen.findViewById(R.id.btnFromDate), 1);
+        screen.findViewById(R.id.btnApply).performClick();
+        ReportActivitiesTest.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
+        System.out.println("FUEL chart " + chart.getData().getEntryCount() + " " + chart.getAxisLeft().getAxisMaximum());
+    }
+
+    @Test
+    public void temperatureReportTablesThePorts() throws Exception {
+        View page = open("Temperature Report", com.taltator.flitrack.vts.masterreport.temprature.MasterTemperatureSummary.class);
+        pickDay(page.findViewById(R.id.btnFromDate), 1);
+        page.findViewById(R.id.btnApply).performClick();
+        View table = page.findViewById(R.id.fixTableLayout);
+        ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() > 0);
+        System.out.println("TEMP " + rows(table).getAdapter().getItemCount() + " " + cell(table, 0, 1));
+    }
+}
