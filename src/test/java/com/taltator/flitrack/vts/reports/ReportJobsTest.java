@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -189,63 +190,106 @@ public class ReportJobsTest {
     public void patrolmanReportFiltersADay() throws Exception {
         View page = open("Patrolman Report", com.taltator.flitrack.vts.masterreport.petrolman.MasterPetrolManSummary.class);
         RecyclerView filters = page.findViewById(R.id.rv_filter);
-        ReportActivitiesTest.waitFor(() -> filters.getAdapter().getItemCount() > 1);
-        pickDay(page.findViewById(R.id.btnDate), 1);
+        ReportActivitiesTest.waitFor(() -> filters.getAdapter().getItemCount() == ask("method=getPatrolmanExceptionalFilter").size() + 1);
+        String day = pickDay(page.findViewById(R.id.btnDate), 1);
         View table = page.findViewById(R.id.fixTableLayout);
-        ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() > 0);
-        System.out.println("PATROL " + rows(table).getAdapter().getItemCount() + " " + cell(table, 0, 0) + " " + cell(table, 0, 9));
-        filters.measure(0, 0);
-        filters.layout(0, 0, 1000, 4000);
-        filters.getLayoutManager().findViewByPosition(2).findViewById(R.id.rb_petrol_man_filter).performClick();
-        ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() >= 0);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("PATROL2 " + rows(table).getAdapter().getItemCount());
+        JsonArray all = ask("method=getPatrolmanReport&ExceptionalFilterValue=all&FromDate=" + day);
+        ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() == all.size());
+        assertEquals(all.get(0).getAsJsonObject().get("employee_name").getAsString(), ((TextView) layout(table.findViewById(R.id.leftViews))
+                .findViewByPosition(0).findViewById(android.R.id.text1)).getText().toString());
+        for (int f = 1; f < filters.getAdapter().getItemCount(); f++) {
+            View choice = layout(filters).findViewByPosition(f).findViewById(R.id.rb_petrol_man_filter);
+            String value = ask("method=getPatrolmanExceptionalFilter").get(f - 1).getAsJsonObject().get("value").getAsString();
+            int expected = ask("method=getPatrolmanReport&ExceptionalFilterValue=" + value + "&FromDate=" + day).size();
+            choice.performClick();
+            ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() == expected && page.findViewById(R.id.panelFilter).getVisibility() == View.GONE);
+        }
     }
 
     @Test
     public void railwayEmployeeSummaryOpensTheDetail() throws Exception {
         View page = open("Railway Employee Report", com.taltator.flitrack.vts.masterreport.railwayemployee.MasterRailwayEmployeeSummary.class);
-        pickDay(page.findViewById(R.id.btnFromDate), 1);
+        String day = pickDay(page.findViewById(R.id.btnFromDate), 3);
         page.findViewById(R.id.btnApply).performClick();
         View table = page.findViewById(R.id.fixTableLayout);
-        ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() > 0);
-        System.out.println("RAIL " + rows(table).getAdapter().getItemCount() + " " + cell(table, 0, 0) + " " + cell(table, 0, 6));
-        sortBy(table, 6);
-        System.out.println("RAIL sorted " + cell(table, 0, 6) + " " + cell(table, rows(table).getAdapter().getItemCount() - 1, 6));
+        JsonArray summary = ask("method=getRailwayEmployeeSummary&FromDate=" + day + " 00:00:00");
+        ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() == summary.size());
+        // the actual end time column sorts by that time ("--" first), a second tap turns it round
+        JsonObject done = null;
+        for (int i = 0; i < summary.size(); i++) if (!summary.get(i).getAsJsonObject().get("actual_end_time").getAsString().equals("--")) done = summary.get(i).getAsJsonObject();
+        sortBy(table, 4);
+        assertEquals(done.get("actual_end_time").getAsString(), cell(table, summary.size() - 1, 4));
+        assertEquals("--", cell(table, 0, 4));
+        sortBy(table, 4);
+        assertEquals(done.get("actual_end_time").getAsString(), cell(table, 0, 4));
+        assertEquals(done.get("actual_total_km").getAsString(), cell(table, 0, 7));
         tapRow(table, 0);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(MasterRailwayEmployeeDetail.class.getName(), detail.getComponent().getClassName());
         MasterRailwayEmployeeDetail screen = Robolectric.buildActivity(MasterRailwayEmployeeDetail.class, detail).setup().get();
         View stops = screen.findViewById(R.id.fixTableLayout);
-        ReportActivitiesTest.waitFor(() -> rows(stops).getAdapter().getItemCount() > 0);
-        System.out.println("RAIL detail " + rows(stops).getAdapter().getItemCount() + " " + cell(stops, 0, 1));
+        JsonArray expected = ask("method=getRailwayEmployeeDetail&VehicleId=" + done.get("vehicle_id").getAsString()
+                + "&FromDate=" + done.get("detail_start_time").getAsString() + "&ToDate=" + done.get("detail_end_time").getAsString());
+        ReportActivitiesTest.waitFor(() -> rows(stops).getAdapter().getItemCount() == expected.size());
+        assertEquals(expected.get(0).getAsJsonObject().get("start_time").getAsString(), cell(stops, 0, 1));
     }
 
     @Test
     public void fuelGraphFromTheVehicleList() throws Exception {
         View page = open("Fuel Graph", com.taltator.flitrack.vts.reports.fuel.FuelVehicleListFragment.class);
         ListView list = page.findViewById(R.id.lvDashboardDetail);
-        ReportActivitiesTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        System.out.println("FUEL " + list.getAdapter().getCount());
+        JsonArray vehicles = ask("method=getVehicleList&DataFor=FuelCalibration");
+        ReportActivitiesTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == vehicles.size());
         list.performItemClick(null, 0, 0);
         Intent graph = shadowOf(main).getNextStartedActivity();
         assertEquals(FuelGraphActivity.class.getName(), graph.getComponent().getClassName());
         FuelGraphActivity screen = Robolectric.buildActivity(FuelGraphActivity.class, graph).setup().get();
         LineChart chart = screen.findViewById(R.id.chart);
-        pickDay(screen.findViewById(R.id.btnFromDate), 1);
+        String day = pickDay(screen.findViewById(R.id.btnFromDate), 1);
         screen.findViewById(R.id.btnApply).performClick();
-        ReportActivitiesTest.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
-        System.out.println("FUEL chart " + chart.getData().getEntryCount() + " " + chart.getAxisLeft().getAxisMaximum());
+        JsonArray readings = ask("method=getChartData&VehicleId=" + vehicles.get(0).getAsJsonObject().get("VEHICLEID").getAsString()
+                + "&FromDate=" + day + "&ToDate=" + AppUtils.createTimezoneFormat(RuntimeEnvironment.getApplication(), "dd-MM-yyyy").format(new java.util.Date()));
+        ReportActivitiesTest.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() == readings.size());
+        float max = 0;
+        for (int i = 0; i < readings.size(); i++) max = Math.max(max, readings.get(i).getAsJsonObject().get("fuel").getAsFloat());
+        assertEquals(max, chart.getAxisLeft().getAxisMaximum(), 0.01);
+        assertEquals(readings.get(3).getAsJsonObject().get("fuel").getAsFloat(), ((com.github.mikephil.charting.data.LineDataSet) chart.getData().getDataSetByIndex(0)).getValues().get(3).getY(), 0.01);
     }
 
     @Test
     public void temperatureReportTablesThePorts() throws Exception {
         View page = open("Temperature Report", com.taltator.flitrack.vts.masterreport.temprature.MasterTemperatureSummary.class);
-        pickDay(page.findViewById(R.id.btnFromDate), 1);
+        String day = pickDay(page.findViewById(R.id.btnFromDate), 1);
         page.findViewById(R.id.btnApply).performClick();
         View table = page.findViewById(R.id.fixTableLayout);
-        ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() > 0);
-        System.out.println("TEMP " + rows(table).getAdapter().getItemCount() + " " + cell(table, 0, 1));
+        JsonArray ports = ask("method=getTemperatureReport&FromDate=" + day + " 00:00:00");
+        ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() == ports.size());
+        JsonObject t1 = ports.get(0).getAsJsonObject();
+        String unit = t1.get("temperature_unit").getAsString();
+        assertEquals(t1.get("object_name").getAsString(), cell(table, 0, 0));
+        assertEquals(t1.get("avg_temp").getAsDouble() + unit, cell(table, 0, 1));
+        assertEquals(t1.get("min_temp").getAsDouble() + unit, cell(table, 0, 2));
+        assertEquals(t1.get("max_temp").getAsDouble() + unit, cell(table, 0, 3));
+        assertEquals(t1.get("port_name").getAsString(), cell(table, 0, 7));
+    }
+
+    /** The fuel graph runs a range of at most seven days that does not run backwards; others are refused with a message. */
+    @Test
+    public void fuelGraphRefusesRangesOverAWeekOrBackwards() throws Exception {
+        FuelGraphActivity screen = Robolectric.buildActivity(FuelGraphActivity.class, new Intent().putExtra("vehicleId", 2).putExtra("vehicleNo", "KA01CD5678")).setup().get();
+        LineChart chart = screen.findViewById(R.id.chart);
+        ReportActivitiesTest.waitFor(() -> chart.getData() != null);
+        int shown = chart.getData().getEntryCount();
+        pickDay(screen.findViewById(R.id.btnFromDate), 9);
+        screen.findViewById(R.id.btnApply).performClick();
+        assertEquals(screen.getString(R.string.date_difference_not_allow_more_then_seven_day), ShadowToast.getTextOfLatestToast());
+        pickDay(screen.findViewById(R.id.btnFromDate), 7);
+        pickDay(screen.findViewById(R.id.btnToDate), 0);
+        screen.findViewById(R.id.btnApply).performClick();
+        ReportActivitiesTest.waitFor(() -> chart.getData().getEntryCount() > shown);
+        pickDay(screen.findViewById(R.id.btnFromDate), 0);
+        pickDay(screen.findViewById(R.id.btnToDate), 1);
+        screen.findViewById(R.id.btnApply).performClick();
+        assertEquals(screen.getString(R.string.to_date_must_be_grater_then_from_date), ShadowToast.getTextOfLatestToast());
     }
 }
