@@ -300,10 +300,11 @@ public class AppUtils {
         this.context = context;
     }
 
-    /** Plays the device's alarm sound until stopAlarm. */
+    /** Plays the device's alarm sound, on the alarm stream so a silenced ringer does not mute it, until stopAlarm. */
     public void startAlarm() {
         if (alarm == null) {
             alarm = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+            if (alarm != null) alarm.setStreamType(android.media.AudioManager.STREAM_ALARM);
         }
         if (alarm != null) alarm.play();
     }
