@@ -2,21 +2,31 @@ package com.taltator.flitrack.vts.main;
 
 import static com.taltator.flitrack.vts.main.ScreensTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.Ringtone;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.api.ApiClient;
+import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.extra.ReportConstants;
 import com.taltator.flitrack.vts.main.parkingmode.ParkingMapActivity;
 import com.taltator.flitrack.vts.main.parkingmode.ParkingService;
+import com.taltator.flitrack.vts.main.parkingmode.ParkingViolationActivity;
 import com.taltator.flitrack.vts.roomdatabase.AppDatabase;
+import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObject;
 import com.taltator.tracknsync.vts.R;
 
 import org.junit.After;
@@ -26,8 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.List;
 
 import stubserver.TrackingServer;
 
@@ -43,7 +57,7 @@ public class ParkingModeTest {
         server.setNow(System.currentTimeMillis());
         // the preference and database singletons must belong to this test's application
         for (Class<?> single : new Class<?>[] {AppPreferences.class, AppDatabase.class}) {
-            java.lang.reflect.Field instance = single.getDeclaredField("instance");
+            Field instance = single.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
@@ -83,7 +97,7 @@ public class ParkingModeTest {
         RecyclerView list = map.findViewById(R.id.rv_object);
         await(() -> list.getAdapter().getItemCount() == 5 && row(list, "KA02EF9012") != null);
         // only a stopped vehicle can be guarded
-        assertTrue(!row(list, "KA01AB1234").findViewById(R.id.sw_park).isEnabled());
+        assertFalse(row(list, "KA01AB1234").findViewById(R.id.sw_park).isEnabled());
         row(list, "KA02EF9012").findViewById(R.id.sw_park).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         assertEquals(ParkingService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
@@ -93,5 +107,69 @@ public class ParkingModeTest {
         row(list, "KA02EF9012").findViewById(R.id.sw_park).performClick();
         await(() -> !prefs.isParkingModeOn());
         assertEquals(ParkingService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** Stores a guarded vehicle as the parking map does, off the main thread. */
+    private static void park(int id, String number, double lat, double lon) throws Exception {
+        ParkingObject object = new ParkingObject();
+        object.setObjectId(id);
+        object.setVehicleNumber(number);
+        object.setChecked(true);
+        object.setLatitude(lat);
+        object.setLongitude(lon);
+        Thread insert = new Thread(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).parkingDao().insert(object));
+        insert.start();
+        insert.join();
+    }
+
+    /** Starts the service that MainActivity asked for, as the host would. */
+    private static ParkingService guardService() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        return Robolectric.buildService(ParkingService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1).get();
+    }
+
+    /** A guarded vehicle that has driven off its parked spot opens the alarm screen; muting and leaving it work. */
+    @Test
+    public void aMovedVehicleSoundsTheAlarm() throws Exception {
+        // the bus stood at the depot yesterday evening and has since driven to Electronic City
+        park(3, "KA02EF9012", 12.96, 77.58);
+        // the phone has an alarm tone and its alarm volume up
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_ALARM_ALERT_URI),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ParkingService service = guardService();
+        assertEquals(100, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals("Parking mode is watching your vehicles",
+                shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent alarm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ParkingViolationActivity.class.getName(), alarm.getComponent().getClassName());
+
+        ParkingViolationActivity screen = Robolectric.buildActivity(ParkingViolationActivity.class, alarm).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_violation_object);
+        await(() -> list.getChildCount() == 1);
+        assertEquals("KA02EF9012", ((TextView) list.getChildAt(0).findViewById(R.id.tv_object_no)).getText().toString());
+        assertTrue(alarmPlaying(screen));
+        CheckBox mute = screen.findViewById(R.id.chk_sound);
+        mute.performClick();
+        assertFalse(alarmPlaying(screen));
+        assertFalse(mute.isEnabled());
+
+        List<ParkingObject>[] violated = new List[1];
+        AppDatabase.getInstance(screen).parkingDao().getViolatedObjects().observeForever(objects -> violated[0] = objects);
+        await(() -> violated[0] != null && violated[0].size() == 1);
+        screen.findViewById(R.id.btn_exit).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        await(() -> violated[0].isEmpty());
+    }
+
+    private static boolean alarmPlaying(ParkingViolationActivity screen) throws Exception {
+        Field player = ParkingViolationActivity.class.getDeclaredField("alarmPlayer");
+        player.setAccessible(true);
+        Field alarm = AppUtils.class.getDeclaredField("alarm");
+        alarm.setAccessible(true);
+        return ((Ringtone) alarm.get(player.get(screen))).isPlaying();
     }
 }
