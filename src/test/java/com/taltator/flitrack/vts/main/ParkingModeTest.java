@@ -3,10 +3,12 @@ package com.taltator.flitrack.vts.main;
 import static com.taltator.flitrack.vts.main.ScreensTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -163,6 +166,22 @@ public class ParkingModeTest {
         screen.findViewById(R.id.btn_exit).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         await(() -> violated[0].isEmpty());
+    }
+
+    /** With the parking map open in the foreground a moved vehicle gets a notification instead; one still on its spot gets none. */
+    @Test
+    public void onTheParkingMapAViolationIsANotification() throws Exception {
+        park(3, "KA02EF9012", 12.845, 77.66);
+        // the tracker stood near the lake yesterday and now stands 2 km north
+        park(5, "PATROL-07", 12.978, 77.57);
+        ReportConstants.drawerOpen = true;
+        ParkingService service = guardService();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE));
+        await(() -> notifications.getNotification(5) != null);
+        assertEquals("Parking violation", notifications.getNotification(5).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("PATROL-07", notifications.getNotification(5).extras.getString(Notification.EXTRA_TEXT));
+        assertNull(notifications.getNotification(3));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     private static boolean alarmPlaying(ParkingViolationActivity screen) throws Exception {
