@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -182,6 +183,29 @@ public class ParkingModeTest {
         assertEquals("PATROL-07", notifications.getNotification(5).extras.getString(Notification.EXTRA_TEXT));
         assertNull(notifications.getNotification(3));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    /** "View on map" takes the moved vehicles to the parking map, where a moving one stays switchable until it is unguarded. */
+    @Test
+    public void viewOnMapMarksTheMovedVehicle() throws Exception {
+        park(1, "KA01AB1234", 12.96, 77.58);
+        guardService();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ParkingViolationActivity screen = Robolectric.buildActivity(ParkingViolationActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> ((RecyclerView) screen.findViewById(R.id.rv_violation_object)).getChildCount() == 1);
+        screen.findViewById(R.id.btn_view_on_map).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(1, intent.getIntArrayExtra("violationObjectId")[0]);
+
+        ParkingMapActivity map = Robolectric.buildActivity(ParkingMapActivity.class, intent).setup().get();
+        RecyclerView list = map.findViewById(R.id.rv_object);
+        await(() -> row(list, "KA01AB1234") != null);
+        SwitchCompat guard = row(list, "KA01AB1234").findViewById(R.id.sw_park);
+        assertTrue(guard.isEnabled() && guard.isChecked());
+        assertEquals(1f, row(list, "KA01AB1234").findViewById(R.id.bg_blink).getAlpha(), 0f);
+        guard.performClick();
+        assertFalse(guard.isEnabled());
     }
 
     private static boolean alarmPlaying(ParkingViolationActivity screen) throws Exception {
