@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
@@ -54,6 +55,7 @@ import stubserver.TrackingServer;
 public class ParkingModeTest {
 
     private TrackingServer server;
+    private static ServiceController<ParkingService> guard;
 
     @Before
     public void signIn() throws Exception {
@@ -73,6 +75,9 @@ public class ParkingModeTest {
 
     @After
     public void stopServer() {
+        // the guard's 30 s poll would go on into the next test
+        if (guard != null) guard.destroy();
+        guard = null;
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
         server.stop();
     }
@@ -130,8 +135,8 @@ public class ParkingModeTest {
     private static ParkingService guardService() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        return Robolectric.buildService(ParkingService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-                .create().startCommand(0, 1).get();
+        guard = Robolectric.buildService(ParkingService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        return guard.create().startCommand(0, 1).get();
     }
 
     /** A guarded vehicle that has driven off its parked spot opens the alarm screen; muting and leaving it work. */
