@@ -863,6 +863,8 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
         googleMap.setOnPolylineClickListener((GoogleMap.OnPolylineClickListener) this);
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        // The geofences that live tracking cached are drawn once, behind the visibility calls.
+        parseGeoFences(getSettings().getGeofenceData());
         // The second call overrides the first, so overlay visibility follows the geofence setting.
         setOverlaysVisible(getSettings().isTrafficLayer());
         setOverlaysVisible(getSettings().isGeofence());

@@ -1,0 +1,203 @@
+package com.taltator.flitrack.vts.main;
+
+import static com.taltator.flitrack.vts.main.ScreensTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.app.Dialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taltator.flitrack.vts.extra.AppUtils;
+import com.taltator.flitrack.vts.model.TripRecord;
+
+import com.taltator.flitrack.vts.adapters.DrawerAdapter;
+import com.taltator.flitrack.vts.api.ApiClient;
+import com.taltator.flitrack.vts.extra.AppPreferences;
+import com.taltator.tracknsync.vts.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.TrackingServer;
+
+/** Route playback, from the drawer's vehicle list through the live map's tooltip. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackJobTest {
+
+    private TrackingServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0, true);
+        server.setNow(System.currentTimeMillis());
+        java.lang.reflect.Field instance = AppPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new AppPreferences(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
+        ApiClient.apiInstance = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        StartChainTest.signedIn();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signed in: drawer "Vehicle Status", the vehicle's row, its tooltip on the live map, then the tooltip's button. */
+    static Intent fromLiveMap(String vehicleNumber, int button) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
+        for (int i = 0; i < drawer.getItemCount(); i++)
+            if (drawer.getItemTitle(i).equals("Vehicle Status"))
+                main.onItemClick(i);
+        final ListView[] rows = new ListView[1];
+        await(() -> {
+            Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            rows[0] = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.lvDashboardDetail);
+            return rows[0] != null && rows[0].getAdapter().getCount() > 0;
+        });
+        int row = -1;
+        for (int i = 0; i < rows[0].getAdapter().getCount(); i++)
+            if (((com.taltator.flitrack.vts.model.DashboardVehicle) rows[0].getAdapter().getItem(i)).getVehicleNumber().equals(vehicleNumber))
+                row = i;
+        rows[0].performItemClick(null, row, 0);
+        await(() -> {
+            Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            TextView number = page.getView() == null ? null : page.getView().findViewById(R.id.tv_vehicle_no);
+            return number != null && number.getText().toString().contains(vehicleNumber);
+        });
+        main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    /** The stand-in's own answer to the playback request the screen makes for today (its first load). */
+    private JsonObject serverPlayback(int vehicleId, AdvancePlayBack screen) throws Exception {
+        java.text.SimpleDateFormat f = AppUtils.createTimezoneFormat(screen, "dd-MM-yyyy HH:mm:ss");
+        java.util.Calendar from = AppUtils.getSettingsCalendar(screen);
+        from.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        from.set(java.util.Calendar.MINUTE, 0);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "mobileservice?ProjectId=16").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("method=getPlayBackData&UserId=101&vehicleId=" + vehicleId + "&fromDate=" + URLEncoder.encode(f.format(from.getTime()), "UTF-8")
+                + "&toDate=" + URLEncoder.encode(f.format(new java.util.Date()), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonArray("DATA").get(0).getAsJsonObject();
+    }
+
+    static GoogleMap mapOf(AppCompatActivity screen, int container) throws Exception {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(container)).getMapAsync(m -> map[0] = m);
+        await(() -> map[0] != null);
+        return map[0];
+    }
+
+    private static String shown(AdvancePlayBack screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void assertShowsPoint(AdvancePlayBack screen, JsonObject point) {
+        assertEquals(point.get("tm").getAsString(), shown(screen, R.id.tv_date_time));
+        assertEquals(point.get("km").getAsString() + "km", shown(screen, R.id.tv_km));
+        assertEquals(point.get("spd").getAsString() + "km/h", shown(screen, R.id.tv_speed));
+    }
+
+    @Test
+    public void replayFromTheLiveMap() throws Exception {
+        Intent intent = fromLiveMap("KA01AB1234", R.id.ttPlayback);
+        final AdvancePlayBack screen = Robolectric.buildActivity(AdvancePlayBack.class, intent).setup().get();
+        await(() -> ScreensTest.title(screen).equals("KA01AB1234"));
+        GoogleMap map = mapOf(screen, R.id.map_container);
+        JsonArray path = serverPlayback(1, screen).getAsJsonArray("PATH");
+        // the speed-coloured runs join end to start and together hold every track point
+        int points = 0;
+        for (Polyline line : map.getPolylines())
+            points += line.getPoints().size();
+        assertEquals(path.size(), points - (map.getPolylines().size() - 1));
+        LatLng first = map.getPolylines().get(0).getPoints().get(0);
+        assertEquals(path.get(0).getAsJsonObject().get("lat").getAsDouble(), first.latitude, 1e-9);
+        List<String> stops = new ArrayList<>();
+        for (Marker marker : map.getMarkers())
+            if (marker.getTag() instanceof TripRecord)
+                stops.add(((TripRecord) marker.getTag()).getStopNo());
+        assertTrue(stops.toString(), stops.get(0).equals("Start") && stops.get(stops.size() - 1).equals("End"));
+        // geofences cached by the live map are drawn and shown as the setting says
+        assertTrue(map.getCircles().size() + map.getPolygons().size() > 0);
+        assertTrue(map.getCircles().get(0).isVisible());
+
+        // play: one point a second at 1x, then pause, then 6x (50 ms) from where it stopped
+        AppCompatCheckBox play = screen.findViewById(R.id.tg_play);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShowsPoint(screen, path.get(0).getAsJsonObject());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertShowsPoint(screen, path.get(3).getAsJsonObject());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertShowsPoint(screen, path.get(3).getAsJsonObject());
+        ((Spinner) screen.findViewById(R.id.sb_speed)).setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShowsPoint(screen, path.get(3).getAsJsonObject());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShowsPoint(screen, path.get(4).getAsJsonObject());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertShowsPoint(screen, path.get(5).getAsJsonObject());
+        // at the end the last distance stays, the marker goes and play is off
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50L * path.size()));
+        assertShowsPoint(screen, path.get(path.size() - 1).getAsJsonObject());
+        assertFalse(play.isChecked());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.panel_top_tool_tip).getVisibility());
+
+        // the settings dialog hides the geofences once the stand-in has stored the choice
+        screen.findViewById(R.id.img_setting).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((CompoundButton) settings.findViewById(R.id.ch_geofence)).setChecked(false);
+        settings.findViewById(R.id.btn_positive).performClick();
+        await(() -> !map.getCircles().get(0).isVisible());
+        assertFalse(new AppPreferences(screen).isGeofence());
+    }
+}
