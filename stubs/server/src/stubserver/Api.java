@@ -683,7 +683,7 @@ final class Api {
         if (v == null) return fail("Unknown vehicle " + f("vehicleId"));
         long from = date("fromDate", false), to = date("toDate", true);
         List<Pt> pts = Track.range(st.pts(l(v, "id")), from, to);
-        if (pts.size() < 2) return fail("Playback data not available for the selected period");
+        if (pts.size() < 2) return ok(new ArrayList<Object>());
         double[] cum = Track.cumulative(pts);
         List<Object> path = new ArrayList<Object>();
         for (int i = 0; i < pts.size(); i++) {
