@@ -4,11 +4,16 @@ import static com.taltator.flitrack.vts.main.ScreensTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -56,6 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.TrackingServer;
 
@@ -199,5 +205,81 @@ public class PlaybackJobTest {
         settings.findViewById(R.id.btn_positive).performClick();
         await(() -> !map.getCircles().get(0).isVisible());
         assertFalse(new AppPreferences(screen).isGeofence());
+    }
+
+    /** A click, then the main looper's work (ButterKnife takes one click per looper turn). */
+    private static void tap(AdvancePlayBack screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a moment in the screen's SlideDatePicker behind the given date button. */
+    private static void pick(AdvancePlayBack screen, int button, java.util.Calendar when) {
+        tap(screen, button);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog)
+                ((android.support.v4.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("slideDatePicker")).getDialog();
+        ViewGroup form = (ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom);
+        form = (ViewGroup) form.getChildAt(0);
+        ((DatePicker) form.getChildAt(0)).updateDate(when.get(java.util.Calendar.YEAR), when.get(java.util.Calendar.MONTH), when.get(java.util.Calendar.DAY_OF_MONTH));
+        ((TimePicker) form.getChildAt(1)).setCurrentHour(when.get(java.util.Calendar.HOUR_OF_DAY));
+        ((TimePicker) form.getChildAt(1)).setCurrentMinute(when.get(java.util.Calendar.MINUTE));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Range checks, the end of a replay, and a range without track points. */
+    @Test
+    public void rangeChecksReplayEndAndEmptyRange() throws Exception {
+        final AdvancePlayBack screen = ScreensTest.start(AdvancePlayBack.class, new Intent().putExtra("vehicleId", 1).putExtra("vehicletype", "Car"));
+        await(() -> ScreensTest.title(screen).equals("KA01AB1234"));
+        JsonArray path = serverPlayback(1, screen).getAsJsonArray("PATH");
+        java.util.Calendar day = AppUtils.getSettingsCalendar(screen);
+        day.add(java.util.Calendar.DAY_OF_MONTH, -9);
+        pick(screen, R.id.img_from_date, day);
+        tap(screen, R.id.img_route);
+        assertEquals(screen.getString(R.string.date_difference_not_allow_more_then_seven_day), ShadowToast.getTextOfLatestToast());
+        // seven whole days and half an hour still pass: the span counts whole days
+        day.add(java.util.Calendar.DAY_OF_MONTH, 2);
+        day.add(java.util.Calendar.MINUTE, -30);
+        pick(screen, R.id.img_from_date, day);
+        ShadowToast.reset();
+        tap(screen, R.id.img_route);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        pick(screen, R.id.img_to_date, day);
+        tap(screen, R.id.img_route);
+        assertEquals(screen.getString(R.string.to_date_must_be_grater_then_from_date), ShadowToast.getTextOfLatestToast());
+
+        // back to today's route: a replay that ran to its end starts again from the first point
+        day = AppUtils.getSettingsCalendar(screen);
+        pick(screen, R.id.img_to_date, day);
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        pick(screen, R.id.img_from_date, day);
+        tap(screen, R.id.img_route);
+        ((Spinner) screen.findViewById(R.id.sb_speed)).setSelection(5);
+        AppCompatCheckBox play = screen.findViewById(R.id.tg_play);
+        await(() -> {
+            GoogleMap map = mapOf(screen, R.id.map_container);
+            return map.getPolylines().size() > 0;
+        });
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50L * (path.size() + 1)));
+        assertFalse(play.isChecked());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShowsPoint(screen, path.get(0).getAsJsonObject());
+        play.performClick();
+
+        // a day before the vehicle's first point: no route, nothing to play
+        day.add(java.util.Calendar.DAY_OF_MONTH, -5);
+        pick(screen, R.id.img_from_date, day);
+        day.add(java.util.Calendar.HOUR_OF_DAY, 1);
+        pick(screen, R.id.img_to_date, day);
+        tap(screen, R.id.img_route);
+        await(() -> screen.getString(R.string.playback_data_is_not_available).equals(ShadowToast.getTextOfLatestToast()));
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(play.isChecked());
     }
 }
