@@ -35,6 +35,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltator.flitrack.vts.extra.AppUtils;
+import com.taltator.flitrack.vts.model.DashboardVehicle;
 import com.taltator.flitrack.vts.model.TripRecord;
 
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
@@ -73,7 +74,12 @@ public class PlaybackJobTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0, true);
+        server = signedInAgainst();
+    }
+
+    /** The stand-in (also on the command ports), and the demo user signed in against it. */
+    static TrackingServer signedInAgainst() throws Exception {
+        TrackingServer server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0, true);
         server.setNow(System.currentTimeMillis());
         java.lang.reflect.Field instance = AppPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -83,6 +89,7 @@ public class PlaybackJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         StartChainTest.signedIn();
+        return server;
     }
 
     @After
@@ -90,9 +97,8 @@ public class PlaybackJobTest {
         server.stop();
     }
 
-    /** Signed in: drawer "Vehicle Status", the vehicle's row, its tooltip on the live map, then the tooltip's button. */
-    static Intent fromLiveMap(String vehicleNumber, int button) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Signed in: drawer "Vehicle Status", the vehicle's row, then its tooltip on the live map (returned). */
+    static View liveMapTooltip(MainActivity main, String vehicleNumber) throws Exception {
         DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
         for (int i = 0; i < drawer.getItemCount(); i++)
             if (drawer.getItemTitle(i).equals("Vehicle Status"))
@@ -103,17 +109,22 @@ public class PlaybackJobTest {
             rows[0] = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.lvDashboardDetail);
             return rows[0] != null && rows[0].getAdapter().getCount() > 0;
         });
-        int row = -1;
         for (int i = 0; i < rows[0].getAdapter().getCount(); i++)
-            if (((com.taltator.flitrack.vts.model.DashboardVehicle) rows[0].getAdapter().getItem(i)).getVehicleNumber().equals(vehicleNumber))
-                row = i;
-        rows[0].performItemClick(null, row, 0);
+            if (((DashboardVehicle) rows[0].getAdapter().getItem(i)).getVehicleNumber().equals(vehicleNumber))
+                rows[0].performItemClick(null, i, 0);
+        final View[] tooltip = new View[1];
         await(() -> {
-            Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-            TextView number = page.getView() == null ? null : page.getView().findViewById(R.id.tv_vehicle_no);
+            tooltip[0] = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+            TextView number = tooltip[0] == null ? null : tooltip[0].findViewById(R.id.tv_vehicle_no);
             return number != null && number.getText().toString().contains(vehicleNumber);
         });
-        main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(button).performClick();
+        return tooltip[0];
+    }
+
+    /** The screen that the tooltip's button opens. */
+    static Intent fromLiveMap(String vehicleNumber, int button) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        liveMapTooltip(main, vehicleNumber).findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
