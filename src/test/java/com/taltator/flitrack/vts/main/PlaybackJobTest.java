@@ -9,22 +9,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.TimePicker;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatCheckBox;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -34,23 +36,24 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.taltator.flitrack.vts.adapters.DrawerAdapter;
+import com.taltator.flitrack.vts.api.ApiClient;
+import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.ReportConstants;
 import com.taltator.flitrack.vts.model.DashboardVehicle;
 import com.taltator.flitrack.vts.model.TripRecord;
-
-import com.taltator.flitrack.vts.adapters.DrawerAdapter;
-import com.taltator.flitrack.vts.api.ApiClient;
-import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.tracknsync.vts.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -58,12 +61,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.TrackingServer;
 
@@ -134,14 +138,14 @@ public class PlaybackJobTest {
 
     /** The stand-in's own answer to the playback request the screen makes for today (its first load). */
     private JsonObject serverPlayback(int vehicleId, AdvancePlayBack screen) throws Exception {
-        java.text.SimpleDateFormat f = AppUtils.createTimezoneFormat(screen, "dd-MM-yyyy HH:mm:ss");
-        java.util.Calendar from = AppUtils.getSettingsCalendar(screen);
-        from.set(java.util.Calendar.HOUR_OF_DAY, 0);
-        from.set(java.util.Calendar.MINUTE, 0);
+        SimpleDateFormat f = AppUtils.createTimezoneFormat(screen, "dd-MM-yyyy HH:mm:ss");
+        Calendar from = AppUtils.getSettingsCalendar(screen);
+        from.set(Calendar.HOUR_OF_DAY, 0);
+        from.set(Calendar.MINUTE, 0);
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "mobileservice?ProjectId=16").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("method=getPlayBackData&UserId=101&vehicleId=" + vehicleId + "&fromDate=" + URLEncoder.encode(f.format(from.getTime()), "UTF-8")
-                + "&toDate=" + URLEncoder.encode(f.format(new java.util.Date()), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+                + "&toDate=" + URLEncoder.encode(f.format(new Date()), "UTF-8")).getBytes(StandardCharsets.UTF_8));
         return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
                 .getAsJsonObject().getAsJsonArray("DATA").get(0).getAsJsonObject();
     }
@@ -223,7 +227,7 @@ public class PlaybackJobTest {
     @Test
     public void playbackListOpensTheReplayOfATappedVehicle() throws Exception {
         ArrayList<String> rights = ReportConstants.selectedItems;
-        ReportConstants.selectedItems = new ArrayList<>(java.util.Arrays.asList("1475"));
+        ReportConstants.selectedItems = new ArrayList<>(Arrays.asList("1475"));
         RoutInfoReportsActivity host = ScreensTest.start(RoutInfoReportsActivity.class, new Intent().putExtra("ScreenName", "playback"));
         ReportConstants.selectedItems = rights;
         final ListView rows = host.findViewById(R.id.lvDashboardDetail);
@@ -243,15 +247,15 @@ public class PlaybackJobTest {
     }
 
     /** Picks a moment in the screen's SlideDatePicker behind the given date button. */
-    private static void pick(AdvancePlayBack screen, int button, java.util.Calendar when) {
+    private static void pick(AdvancePlayBack screen, int button, Calendar when) {
         tap(screen, button);
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog)
-                ((android.support.v4.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("slideDatePicker")).getDialog();
+        AlertDialog dialog = (AlertDialog)
+                ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("slideDatePicker")).getDialog();
         ViewGroup form = (ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom);
         form = (ViewGroup) form.getChildAt(0);
-        ((DatePicker) form.getChildAt(0)).updateDate(when.get(java.util.Calendar.YEAR), when.get(java.util.Calendar.MONTH), when.get(java.util.Calendar.DAY_OF_MONTH));
-        ((TimePicker) form.getChildAt(1)).setCurrentHour(when.get(java.util.Calendar.HOUR_OF_DAY));
-        ((TimePicker) form.getChildAt(1)).setCurrentMinute(when.get(java.util.Calendar.MINUTE));
+        ((DatePicker) form.getChildAt(0)).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        ((TimePicker) form.getChildAt(1)).setCurrentHour(when.get(Calendar.HOUR_OF_DAY));
+        ((TimePicker) form.getChildAt(1)).setCurrentMinute(when.get(Calendar.MINUTE));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -262,19 +266,19 @@ public class PlaybackJobTest {
         final AdvancePlayBack screen = ScreensTest.start(AdvancePlayBack.class, new Intent().putExtra("vehicleId", 1).putExtra("vehicletype", "Car"));
         await(() -> ScreensTest.title(screen).equals("KA01AB1234"));
         JsonArray path = serverPlayback(1, screen).getAsJsonArray("PATH");
-        java.util.Calendar day = AppUtils.getSettingsCalendar(screen);
-        day.add(java.util.Calendar.DAY_OF_MONTH, -9);
+        Calendar day = AppUtils.getSettingsCalendar(screen);
+        day.add(Calendar.DAY_OF_MONTH, -9);
         pick(screen, R.id.img_from_date, day);
         tap(screen, R.id.img_route);
         assertEquals(screen.getString(R.string.date_difference_not_allow_more_then_seven_day), ShadowToast.getTextOfLatestToast());
         // seven whole days and half an hour still pass: the span counts whole days
-        day.add(java.util.Calendar.DAY_OF_MONTH, 2);
-        day.add(java.util.Calendar.MINUTE, -30);
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        day.add(Calendar.MINUTE, -30);
         pick(screen, R.id.img_from_date, day);
         ShadowToast.reset();
         tap(screen, R.id.img_route);
         assertNull(ShadowToast.getTextOfLatestToast());
-        day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        day.add(Calendar.DAY_OF_MONTH, -1);
         pick(screen, R.id.img_to_date, day);
         tap(screen, R.id.img_route);
         assertEquals(screen.getString(R.string.to_date_must_be_grater_then_from_date), ShadowToast.getTextOfLatestToast());
@@ -282,8 +286,8 @@ public class PlaybackJobTest {
         // back to today's route: a replay that ran to its end starts again from the first point
         day = AppUtils.getSettingsCalendar(screen);
         pick(screen, R.id.img_to_date, day);
-        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
-        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
         pick(screen, R.id.img_from_date, day);
         tap(screen, R.id.img_route);
         ((Spinner) screen.findViewById(R.id.sb_speed)).setSelection(5);
@@ -301,9 +305,9 @@ public class PlaybackJobTest {
         play.performClick();
 
         // a day before the vehicle's first point: no route, nothing to play
-        day.add(java.util.Calendar.DAY_OF_MONTH, -5);
+        day.add(Calendar.DAY_OF_MONTH, -5);
         pick(screen, R.id.img_from_date, day);
-        day.add(java.util.Calendar.HOUR_OF_DAY, 1);
+        day.add(Calendar.HOUR_OF_DAY, 1);
         pick(screen, R.id.img_to_date, day);
         tap(screen, R.id.img_route);
         await(() -> screen.getString(R.string.playback_data_is_not_available).equals(ShadowToast.getTextOfLatestToast()));
