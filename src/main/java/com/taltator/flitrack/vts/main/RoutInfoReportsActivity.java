@@ -33,8 +33,6 @@ public class RoutInfoReportsActivity extends BaseActivity {
             report = new DriverInfoFragment();
         } else if ("playback".equals(screenName)) {
             report = new PlaybackListFragment();
-            // the list reads its dashboard status from its arguments, else it asks for no status
-            getIntent().putExtra("status", "TOTAL");
         } else {
             report = new StoppageSummaryReport();
             report.setArguments(getIntent().getExtras());
