@@ -277,6 +277,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                                                 getPrefs().setPackageName(userProfile.getAppPackageName());
                                                 UserRights userRights = userProfile.getUserRights();
                                                 getPrefs().setNotificationTone(userProfile.getNotificationTone());
+                                                getPrefs().setPortInfo(userProfile.getPortInfo());
                                                 if (rememberCheckBox != null) {
                                                     if (rememberCheckBox.isChecked()) {
                                                         savedLoginStore.saveLogin(userProfile.getUsername(), passwordField.getText().toString());
