@@ -48,7 +48,12 @@ public class StartChainTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
+        server = startStandIn();
+    }
+
+    /** Starts the stand-in and points a fresh application's preferences at it. */
+    static TrackingServer startStandIn() throws Exception {
+        TrackingServer server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
         server.setNow(System.currentTimeMillis());
         // the preferences singleton must read this test's application, not an earlier one's
         java.lang.reflect.Field instance = AppPreferences.class.getDeclaredField("instance");
@@ -59,6 +64,7 @@ public class StartChainTest {
         ApiClient.apiInstance = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
+        return server;
     }
 
     @After
@@ -66,7 +72,7 @@ public class StartChainTest {
         server.stop();
     }
 
-    private static Intent next(Activity activity, Class<?> expected) throws Exception {
+    static Intent next(Activity activity, Class<?> expected) throws Exception {
         for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -123,7 +129,7 @@ public class StartChainTest {
         assertFalse(main.isFinishing());
     }
 
-    private static void signedIn() {
+    static void signedIn() {
         AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
         prefs.saveLoginDetails("101", 1, "demo", "reseller", "1", "demo123", "Asia/Kolkata", 0, "HH:mm", "dd-MM-yyyy", 1, true);
         prefs.setPackageName("com.taltator.tracknsync.vts");

@@ -1,0 +1,233 @@
+package com.taltator.flitrack.vts.main;
+
+import static com.taltator.flitrack.vts.main.ScreensTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.taltator.flitrack.vts.adapters.DrawerAdapter;
+import com.taltator.flitrack.vts.adapters.PortSettingAdapter;
+import com.taltator.flitrack.vts.extra.AppPreferences;
+import com.taltator.flitrack.vts.widgets.dragdrop.ItemTouchCallback;
+import com.taltator.tracknsync.vts.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.TrackingServer;
+
+/** Settings (I1-I10) from the sign-in and the drawer, against the tracking-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private TrackingServer server;
+    private AppPreferences prefs;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartChainTest.startStandIn();
+        prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+        // the host's media player opens any tone, as a phone's does
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in through the login screen and opens the main screen it starts. */
+    static MainActivity signIn(String login, String password) throws Exception {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edUsername)).setText(login);
+        ((EditText) screen.findViewById(R.id.edPassword)).setText(password);
+        screen.findViewById(R.id.btnLogin).performClick();
+        return Robolectric.buildActivity(MainActivity.class, StartChainTest.next(screen, MainActivity.class)).setup().get();
+    }
+
+    /** Taps the drawer entry with this title and returns the screen it starts, if any. */
+    static Intent drawer(MainActivity main, String title) throws Exception {
+        DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
+        for (int i = 0; i < drawer.getItemCount(); i++)
+            if (drawer.getItemTitle(i).equals(title)) main.onItemClick(i);
+        idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static SettingActivity settings(String login, String password) throws Exception {
+        MainActivity main = signIn(login, password);
+        return Robolectric.buildActivity(SettingActivity.class, drawer(main, "Settings")).setup().get();
+    }
+
+    /** The dialog last shown, once its show listener has wired its buttons. */
+    private static AlertDialog dialog() throws Exception {
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void notificationSwitchesAndRingtoneAreKept() throws Exception {
+        SettingActivity screen = settings("demo", "demo123");
+        screen.findViewById(R.id.tvAlert).performClick();
+        Dialog alert = dialog();
+        CompoundButton all = alert.findViewById(R.id.swNotification), sound = alert.findViewById(R.id.swSound);
+        all.setChecked(false);
+        assertFalse(prefs.isSwStateOn() || prefs.isSound() || prefs.isVibrate() || sound.isEnabled());
+        all.setChecked(true);
+        assertTrue(prefs.isSwStateOn() && prefs.isSound() && prefs.isVibrate() && prefs.isCustomSound());
+        ((CompoundButton) alert.findViewById(R.id.swVibrate)).setChecked(false);
+        assertFalse(prefs.isVibrate());
+
+        alert.findViewById(R.id.lay_change_notification).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        assertEquals(tone.toString(), prefs.getCustomSound());
+    }
+
+    private static String changePassword(SettingActivity screen, String old, String typed, String retyped) throws Exception {
+        screen.findViewById(R.id.tvChangePass).performClick();
+        AlertDialog dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.txtOldPass)).setText(old);
+        ((EditText) dialog.findViewById(R.id.txtNewPass)).setText(typed);
+        ((EditText) dialog.findViewById(R.id.reyTypeNewPass)).setText(retyped);
+        ShadowToast.reset();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        dialog.dismiss();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The new password is sent once the form's checks pass; the server's refusal is shown; success signs out. */
+    @Test
+    public void passwordChangeChecksTheFormAndSignsOut() throws Exception {
+        SettingActivity screen = settings("demo", "demo123");
+        assertEquals(screen.getString(R.string.please_enter_old_password), changePassword(screen, " ", "a", "a"));
+        assertEquals(screen.getString(R.string.please_enter_new_password), changePassword(screen, "demo123", "", "a"));
+        assertEquals(screen.getString(R.string.please_retype_new_password), changePassword(screen, "demo123", "a", ""));
+        assertEquals(screen.getString(R.string.retype_password_doesn_match), changePassword(screen, "demo123", "abc", "abd"));
+        assertEquals(screen.getString(R.string.space_not_allowed_in_password), changePassword(screen, "demo123", "a b", "a b"));
+        assertEquals("Old password is incorrect", changePassword(screen, "wrong", "secret9", "secret9"));
+        assertEquals(screen.getString(R.string.password_change_successfully), changePassword(screen, "demo123", "secret9", "secret9"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertEquals(server.baseUrl(), prefs.getBaseUrl());
+        signIn("demo", "secret9");
+    }
+
+    /** The chosen startup screen is saved on the server and opens at the next sign-in. */
+    @Test
+    public void startupScreenIsSavedAndOpensNextTime() throws Exception {
+        SettingActivity screen = settings("demo", "demo123");
+        screen.findViewById(R.id.tvStartUp).performClick();
+        AlertDialog dialog = dialog();
+        assertTrue(((CompoundButton) dialog.findViewById(R.id.rbDashboard)).isChecked());
+        dialog.findViewById(R.id.rbStatus).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !dialog.isShowing());
+        assertEquals(screen.getString(R.string.startup_screen_changed_successfully), ShadowToast.getTextOfLatestToast());
+        MainActivity main = signIn("demo", "demo123");
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null);
+        assertEquals("DashboardDetailFragment", main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getSimpleName());
+    }
+
+    /** Ports dragged into a new order and unchecked are saved on the server and kept for the next sign-in. */
+    @Test
+    public void portOrderIsDraggedAndSaved() throws Exception {
+        SettingActivity screen = settings("demo", "demo123");
+        screen.findViewById(R.id.tvPort).performClick();
+        AlertDialog dialog = dialog();
+        RecyclerView ports = dialog.findViewById(R.id.rv_ports);
+        PortSettingAdapter adapter = (PortSettingAdapter) ports.getAdapter();
+        assertEquals("IGNITION,AC,POWER,GPS,DOOR,FUEL", adapter.getSelectedPorts());
+        ports.measure(0, 0);
+        ports.layout(0, 0, 400, 2000);
+        new ItemTouchCallback(adapter).onMove(ports, ports.findViewHolderForAdapterPosition(3), ports.findViewHolderForAdapterPosition(0));
+        ports.layout(0, 0, 400, 2000);
+        ((CompoundButton) ports.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.cb_port)).setChecked(false);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !dialog.isShowing());
+        assertEquals("GPS,IGNITION,AC,POWER,DOOR", prefs.getPortInfo());
+        signIn("demo", "demo123");
+        assertEquals("GPS,IGNITION,AC,POWER,DOOR", prefs.getPortInfo());
+    }
+
+    @Test
+    public void trafficLayerIsKept() throws Exception {
+        SettingActivity screen = settings("demo", "demo123");
+        boolean before = prefs.isTrafficLayer();
+        screen.findViewById(R.id.vg_map_Setting).performClick();
+        dialog().findViewById(R.id.chk_traffic).performClick();
+        assertEquals(!before, prefs.isTrafficLayer());
+    }
+
+    /** The rows each account sees: the language row never, password change by right, the support portal for level 2, the version. */
+    @Test
+    public void rowsFollowTheAccount() throws Exception {
+        assertEquals(View.GONE, settings("patrol", "patrol123").findViewById(R.id.tvChangePass).getVisibility());
+        SettingActivity screen = settings("demo", "demo123");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvChangePass).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.vg_language).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.panelSupportContact).getVisibility());
+        assertEquals("V 2.6.9", ((TextView) screen.findViewById(R.id.tv_app_version)).getText().toString());
+
+        screen = settings("acme", "acme123");
+        screen.findViewById(R.id.panelSupportContact).performClick();
+        assertEquals(SupportContactActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The permission row lists the app's permissions with their state; a refused one is asked for. */
+    @Test
+    public void permissionsShowTheirState() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SettingActivity settings = settings("demo", "demo123");
+        settings.findViewById(R.id.panelPermission).performClick();
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_permission);
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 2000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    /** Deactivating this device signs it out on the server and returns to the activation screen. */
+    @Test
+    public void deactivationReturnsToActivation() throws Exception {
+        SettingActivity screen = settings("demo", "demo123");
+        ((CompoundButton) screen.findViewById(R.id.swDeactivate)).setChecked(true);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(Activation.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing() && MainActivity.getInstance().isFinishing());
+        assertFalse(prefs.isLoggedIn());
+    }
+}
