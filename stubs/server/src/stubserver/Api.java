@@ -78,6 +78,7 @@ final class Api {
             case "getTimeZoneData": return timeZones();
             case "getPortSpecification": return portSpecs();
             case "setAddDeviceData": return addDevice();
+            case "setEditDeviceData": return editDevice();
             default:
         }
         if (user == null) return uid.isEmpty() ? fail("Missing user id") : fail("Unknown user " + uid);
@@ -920,7 +921,7 @@ final class Api {
                     "SIMNUMBER", s(dev, "sim"), "CREATEDDATE", dev.containsKey("created") ? day(st.time(dev.get("created"))) : "--",
                     "ACTIVATIONDATE", dev.containsKey("activated") ? day(st.time(dev.get("activated"))) : "--", "STATUS", String.valueOf(active),
                     "TIMEZONE", s(dev, "zone").isEmpty() ? st.zone.getId() : s(dev, "zone"), "TOTALPORT", String.valueOf(ports(dev, model).size()),
-                    "PORTSPECIFICATION", Json.write(ports(dev, model)), "EXPIREDATE", dev.containsKey("expires") ? day(st.time(dev.get("expires"))) : ""));
+                    "PORTSPECIFICATION", ports(dev, model), "EXPIREDATE", dev.containsKey("expires") ? day(st.time(dev.get("expires"))) : ""));
         }
         return ok(rows);
     }
@@ -1206,6 +1207,24 @@ final class Api {
         if (!f("ExpiryDate").isEmpty()) dev.put("expires", f("ExpiryDate").substring(0, 10));
         st.list("vehicles").add(m("id", id, "number", number, "name", number, "type", "Car", "company", company, "branch", branch,
                 "model", num("VehicleModelId"), "ports", "ignition,power,gps", "device", dev));
+        return ok(new ArrayList<Object>());
+    }
+
+    /** EditGpsDevice's save: the device's name, SIM, IMEI, port mapping and zone. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> editDevice() {
+        Map<String, Object> dev = null;
+        for (Map<String, Object> v : st.list("vehicles")) {
+            if (s(device(v), "id").equals(f("gpsDeviceId"))) dev = device(v);
+            else if (s(device(v), "imei").equals(f("imeiNo"))) return fail("IMEI " + f("imeiNo") + " is already in use");
+        }
+        if (dev == null) return fail("Unknown GPS device " + f("gpsDeviceId"));
+        if (f("deviceName").isEmpty() || f("simNumber").isEmpty() || f("imeiNo").isEmpty()) return fail("Name, SIM and IMEI are required");
+        try { if (!f("port_data").isEmpty()) dev.put("ports", (List<Object>) Json.parse(f("port_data"))); } catch (RuntimeException e) { return fail("port_data is not valid JSON"); }
+        dev.put("name", f("deviceName"));
+        dev.put("sim", f("simNumber"));
+        dev.put("imei", f("imeiNo"));
+        if (!f("TimeZone").isEmpty()) dev.put("zone", f("TimeZone"));
         return ok(new ArrayList<Object>());
     }
 }
