@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -61,11 +62,15 @@ public class SettingsJobsTest {
 
     /** Signs in through the login screen and opens the main screen it starts. */
     static MainActivity signIn(String login, String password) throws Exception {
+        return start(login, password).get();
+    }
+
+    static ActivityController<MainActivity> start(String login, String password) throws Exception {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edUsername)).setText(login);
         ((EditText) screen.findViewById(R.id.edPassword)).setText(password);
         screen.findViewById(R.id.btnLogin).performClick();
-        return Robolectric.buildActivity(MainActivity.class, StartChainTest.next(screen, MainActivity.class)).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, StartChainTest.next(screen, MainActivity.class)).setup();
     }
 
     /** Taps the drawer entry with this title and returns the screen it starts, if any. */
@@ -88,7 +93,7 @@ public class SettingsJobsTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
