@@ -18,9 +18,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
+import com.taltator.flitrack.vts.fragments.LiveTracking;
 import com.taltator.flitrack.vts.adapters.PortSettingAdapter;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.widgets.dragdrop.ItemTouchCallback;
@@ -234,5 +238,23 @@ public class SettingsJobsTest {
         assertEquals(Activation.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing() && MainActivity.getInstance().isFinishing());
         assertFalse(prefs.isLoggedIn());
+    }
+
+    /** The map type picked on live tracking is kept and applied to its map and to the main screen's small map. */
+    @Test
+    public void mapTypeIsKeptAndApplied() throws Exception {
+        MainActivity main = signIn("demo", "demo123");
+        drawer(main, "Live Tracking");
+        LiveTracking tracking = (LiveTracking) main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        GoogleMap[] maps = new GoogleMap[2];
+        ((SupportMapFragment) tracking.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> maps[0] = m);
+        ((SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map_main)).getMapAsync(m -> maps[1] = m);
+        await(() -> maps[0] != null && maps[1] != null);
+        Spinner type = tracking.getView().findViewById(R.id.spinnerMapType);
+        type.setSelection(2);
+        idle();
+        assertEquals(2, prefs.getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, maps[0].getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, maps[1].getMapType());
     }
 }
