@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.tracknsync.vts.R;
 
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import stubserver.TrackingServer;
@@ -38,11 +36,9 @@ public class ActivationTest {
 
     @Test
     public void aRefusedKeyShowsTheServersMessageAndAGoodOneStoresItsServerAndOpensLogin() throws Exception {
-        TrackingServer server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
+        TrackingServer server = StartChainTest.startStandIn();
         try {
             final AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
-            prefs.setBaseUrl(server.baseUrl());
-            ApiClient.apiInstance = null;
             Activation activation = Robolectric.buildActivity(Activation.class).setup().get();
             EditText key = activation.findViewById(R.id.edActivationKey);
 

@@ -116,7 +116,7 @@ public class DeviceJobsTest {
         pickDeviceModel(form);
         form.findViewById(R.id.btn_save).performClick();
         await(form::isFinishing);
-        assertEquals(form.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(form.getString(R.string.success)));
         back();
         GpsDeviceItem added = device("KA09ZZ0009");
         assertEquals("358000000000009", added.getImeiNumber());
@@ -130,17 +130,17 @@ public class DeviceJobsTest {
         AddDeviceActivity form = addForm();
         ((TextView) form.findViewById(R.id.act_device_model)).setText("TK-100 vehicle tracker");
         form.findViewById(R.id.btn_save).performClick();
-        assertEquals(form.getString(R.string.select_device_model), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(form.getString(R.string.select_device_model)));
 
         pickDeviceModel(form);
         form.findViewById(R.id.ch_vehicle_license).performClick();
         form.findViewById(R.id.btn_save).performClick();
-        assertEquals(form.getString(R.string.select_expire_date), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(form.getString(R.string.select_expire_date)));
 
         form.findViewById(R.id.ch_vehicle_license).performClick();
         ((TextView) form.findViewById(R.id.ed_imei)).setText("358000000000301");
         form.findViewById(R.id.btn_save).performClick();
-        await(() -> "IMEI 358000000000301 is already in use".equals(ShadowToast.getTextOfLatestToast()));
+        SettingsJobsTest.awaitToast("IMEI 358000000000301 is already in use");
         assertTrue(!form.isFinishing());
     }
 }

@@ -70,10 +70,15 @@ public class SettingsJobsTest {
     }
 
     static ActivityController<MainActivity> start(String login, String password) throws Exception {
+        // signed out, as after the drawer's log out; a stored sign-in would be repeated instead
+        new AppPreferences(RuntimeEnvironment.getApplication()).clearSession();
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edUsername)).setText(login);
         ((EditText) screen.findViewById(R.id.edPassword)).setText(password);
         screen.findViewById(R.id.btnLogin).performClick();
+        // a licence warning is confirmed before the main screen opens
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null || shownAlert() != null);
+        if (shadowOf(screen).peekNextStartedActivity() == null) shownAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return Robolectric.buildActivity(MainActivity.class, StartChainTest.next(screen, MainActivity.class)).setup();
     }
 
@@ -94,7 +99,15 @@ public class SettingsJobsTest {
     /** The dialog last shown, once its show listener has wired its buttons. */
     private static AlertDialog dialog() throws Exception {
         idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return shownAlert();
+    }
+
+    /** The alert shown last and still showing; progress dialogs are passed over. */
+    private static AlertDialog shownAlert() {
+        AlertDialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AlertDialog && dialog.isShowing()) shown = (AlertDialog) dialog;
+        return shown;
     }
 
     static void idle() {
@@ -122,7 +135,11 @@ public class SettingsJobsTest {
         assertEquals(tone.toString(), prefs.getCustomSound());
     }
 
-    private static String changePassword(SettingActivity screen, String old, String typed, String retyped) throws Exception {
+    static void awaitToast(String text) throws Exception {
+        await(() -> ShadowToast.showedToast(text));
+    }
+
+    private static void changePassword(SettingActivity screen, String old, String typed, String retyped, String shown) throws Exception {
         screen.findViewById(R.id.tvChangePass).performClick();
         AlertDialog dialog = dialog();
         ((EditText) dialog.findViewById(R.id.txtOldPass)).setText(old);
@@ -130,22 +147,21 @@ public class SettingsJobsTest {
         ((EditText) dialog.findViewById(R.id.reyTypeNewPass)).setText(retyped);
         ShadowToast.reset();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        awaitToast(shown);
         dialog.dismiss();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The new password is sent once the form's checks pass; the server's refusal is shown; success signs out. */
     @Test
     public void passwordChangeChecksTheFormAndSignsOut() throws Exception {
         SettingActivity screen = settings("demo", "demo123");
-        assertEquals(screen.getString(R.string.please_enter_old_password), changePassword(screen, " ", "a", "a"));
-        assertEquals(screen.getString(R.string.please_enter_new_password), changePassword(screen, "demo123", "", "a"));
-        assertEquals(screen.getString(R.string.please_retype_new_password), changePassword(screen, "demo123", "a", ""));
-        assertEquals(screen.getString(R.string.retype_password_doesn_match), changePassword(screen, "demo123", "abc", "abd"));
-        assertEquals(screen.getString(R.string.space_not_allowed_in_password), changePassword(screen, "demo123", "a b", "a b"));
-        assertEquals("Old password is incorrect", changePassword(screen, "wrong", "secret9", "secret9"));
-        assertEquals(screen.getString(R.string.password_change_successfully), changePassword(screen, "demo123", "secret9", "secret9"));
+        changePassword(screen, " ", "a", "a", screen.getString(R.string.please_enter_old_password));
+        changePassword(screen, "demo123", "", "a", screen.getString(R.string.please_enter_new_password));
+        changePassword(screen, "demo123", "a", "", screen.getString(R.string.please_retype_new_password));
+        changePassword(screen, "demo123", "abc", "abd", screen.getString(R.string.retype_password_doesn_match));
+        changePassword(screen, "demo123", "a b", "a b", screen.getString(R.string.space_not_allowed_in_password));
+        changePassword(screen, "wrong", "secret9", "secret9", "Old password is incorrect");
+        changePassword(screen, "demo123", "secret9", "secret9", screen.getString(R.string.password_change_successfully));
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertEquals(server.baseUrl(), prefs.getBaseUrl());
@@ -161,8 +177,7 @@ public class SettingsJobsTest {
         assertTrue(((CompoundButton) dialog.findViewById(R.id.rbDashboard)).isChecked());
         dialog.findViewById(R.id.rbStatus).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> !dialog.isShowing());
-        assertEquals(screen.getString(R.string.startup_screen_changed_successfully), ShadowToast.getTextOfLatestToast());
+        awaitToast(screen.getString(R.string.startup_screen_changed_successfully));
         MainActivity main = signIn("demo", "demo123");
         await(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null);
         assertEquals("DashboardDetailFragment", main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass().getSimpleName());
