@@ -72,13 +72,21 @@ public class DeviceJobsTest {
         await(() -> list.getExpandableListAdapter().getGroupCount() > 0);
     }
 
+    /** A listed device is edited after the form's and the server's checks, and the list shows the change. */
     @Test
     public void aListedDeviceIsEdited() throws Exception {
         assertTrue(((TextView) list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.tv_group)).getText().toString().startsWith("KA01AB1234 - "));
         assertEquals(":  9000000301", ((TextView) detail("KA01AB1234").findViewById(R.id.tv_sim_number)).getText().toString());
         detail("KA01AB1234").findViewById(R.id.fab_edit).performClick();
         EditGpsDevice edit = Robolectric.buildActivity(EditGpsDevice.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        ((TextView) edit.findViewById(R.id.ed_sim_number)).setText(" ");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertTrue(ShadowToast.showedToast(edit.getString(R.string.fill_all_fields)));
         ((TextView) edit.findViewById(R.id.ed_sim_number)).setText("9000000999");
+        ((TextView) edit.findViewById(R.id.ed_imei_number)).setText("358000000000302");
+        edit.findViewById(R.id.btn_save).performClick();
+        SettingsJobsTest.awaitToast("IMEI 358000000000302 is already in use");
+        ((TextView) edit.findViewById(R.id.ed_imei_number)).setText("358000000000301");
         edit.findViewById(R.id.btn_save).performClick();
         await(edit::isFinishing);
         back();
