@@ -123,7 +123,7 @@ public class StartChainTest {
         assertFalse(main.isFinishing());
     }
 
-    private static void signedIn() {
+    static void signedIn() {
         AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
         prefs.saveLoginDetails("101", 1, "demo", "reseller", "1", "demo123", "Asia/Kolkata", 0, "HH:mm", "dd-MM-yyyy", 1, true);
         prefs.setPackageName("com.taltator.tracknsync.vts");
