@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -20,7 +23,10 @@ import com.google.gson.JsonParser;
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppPreferences;
+import com.google.maps.android.SphericalUtil;
+import com.taltator.flitrack.vts.fragments.FindNearBy;
 import com.taltator.flitrack.vts.fragments.LiveTracking;
+import com.taltator.flitrack.vts.model.DashboardVehicle;
 import com.taltator.tracknsync.vts.R;
 
 import org.junit.After;
@@ -38,8 +44,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+import stubserver.DirectionsServer;
 import stubserver.TrackingServer;
 
 /** The live map, opened from the drawer, against the tracking-server stand-in. */
@@ -64,13 +73,13 @@ public class LiveMapTest {
         server.stop();
     }
 
-    private LiveTracking openLiveTracking(MainActivity main) throws Exception {
+    private static Fragment open(MainActivity main, String title) {
         DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
         for (int i = 0; i < drawer.getItemCount(); i++)
-            if (drawer.getItemTitle(i).equals("Live Tracking"))
+            if (drawer.getItemTitle(i).equals(title))
                 main.onItemClick(i);
         shadowOf(Looper.getMainLooper()).idle();
-        return (LiveTracking) main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     private JsonArray serverRows(String form) throws Exception {
@@ -80,9 +89,9 @@ public class LiveMapTest {
         return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("DATA");
     }
 
-    private static GoogleMap mapOf(LiveTracking live) throws Exception {
+    private static GoogleMap mapOf(Fragment mapFragment) throws Exception {
         final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) live.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        ((SupportMapFragment) mapFragment).getMapAsync(m -> map[0] = m);
         await(() -> map[0] != null);
         return map[0];
     }
@@ -101,7 +110,7 @@ public class LiveMapTest {
     public void liveMapMarksTheVehiclesWithTheirStatus() throws Exception {
         StartChainTest.signedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GoogleMap map = mapOf(openLiveTracking(main));
+        GoogleMap map = mapOf(((LiveTracking) open(main, "Live Tracking")).getChildFragmentManager().findFragmentById(R.id.map));
         await(() -> !map.getMarkers().isEmpty());
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(12.969, 77.7425), 14.7f));
         tick();
@@ -120,5 +129,52 @@ public class LiveMapTest {
         }
         assertTrue(inView > 1);
         assertEquals(inView, map.getMarkers().size());
+    }
+
+    /** Near-by search from a vehicle; a tapped result gets the route from the Directions stand-in, with its distance in the info window. */
+    @Test
+    public void nearByVehicleShowsTheRouteToATappedVehicle() throws Exception {
+        StartChainTest.signedIn();
+        DirectionsServer directions = DirectionsServer.start(Paths.get("stubs/server/data/directions-key.p12"), 443);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // this build's drawer lists it only in another application id's menu: shown as that entry does
+            FindNearBy nearBy = new FindNearBy();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, nearBy).commitNow();
+            AutoCompleteTextView search = nearBy.getView().findViewById(R.id.search_src_text);
+            await(() -> search.getAdapter().getCount() > 1);
+            int from = 0;
+            while (!((DashboardVehicle) search.getAdapter().getItem(from)).getVehicleNumber().equals("KA01AB1234")) from++;
+            search.getOnItemClickListener().onItemClick(null, null, from, 0);
+            for (int i = 0; i < 2; i++) {
+                nearBy.getView().findViewById(R.id.img_plus).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            nearBy.getView().findViewById(R.id.rb_vehicle).performClick();
+            GoogleMap map = mapOf(main.getSupportFragmentManager().findFragmentById(R.id.map_container));
+            LatLng to = null;
+            for (JsonElement e : serverRows("method=getLiveTrackingData&UserId=101"))
+                if (e.getAsJsonObject().get("VEHICLE_NUMBER").getAsString().equals("KA01CD5678"))
+                    to = new LatLng(e.getAsJsonObject().get("LAT").getAsDouble(), e.getAsJsonObject().get("LON").getAsDouble());
+            LatLng target2 = to;
+            Marker[] target = new Marker[1];
+            await(() -> {
+                for (Marker m : map.getMarkers()) if (m.getPosition().equals(target2)) target[0] = m;
+                return target[0] != null;
+            });
+            assertEquals(1, map.getCircles().size());
+            map.getOnMarkerClickListener().onMarkerClick(target[0]);
+            await(() -> !map.getPolylines().isEmpty());
+            List<LatLng> route = map.getPolylines().get(0).getPoints();
+            LatLng origin = ((DashboardVehicle) search.getAdapter().getItem(from)).getLatLng();
+            assertEquals(origin.latitude, route.get(0).latitude, 1e-5);
+            assertEquals(origin.longitude, route.get(0).longitude, 1e-5);
+            assertEquals(target[0].getPosition(), route.get(route.size() - 1));
+            TextView detail = map.getInfoWindowAdapter().getInfoContents(target[0]).findViewById(R.id.tv_detail);
+            assertTrue(detail.getText().toString(), detail.getText().toString().startsWith(
+                    String.format(Locale.ROOT, "%.1f km - ", SphericalUtil.computeLength(route) / 1000)));
+        } finally {
+            directions.stop();
+        }
     }
 }
