@@ -2,20 +2,25 @@ package com.taltator.flitrack.vts.main;
 
 import static com.taltator.flitrack.vts.main.ScreensTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -43,6 +49,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -99,9 +107,9 @@ public class LiveMapTest {
     /** Lets the refresh timer tick once and the cluster renderer draw. */
     private static void tick() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        for (int j = 0; j < 40; j++) {
+        for (int j = 0; j < 40; j++) {  // the renderer's thread and its marker animations
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
@@ -129,6 +137,68 @@ public class LiveMapTest {
         }
         assertTrue(inView > 1);
         assertEquals(inView, map.getMarkers().size());
+    }
+
+    private static List<String> titlesAt(GoogleMap map, double lat, double lng) throws Exception {
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 14.7f));
+        tick();  // the markers of the camera's area are drawn on the next refresh after the move
+        tick();
+        List<String> titles = new ArrayList<>();
+        for (Marker m : map.getMarkers())
+            if (map.getProjection().getVisibleRegion().latLngBounds.contains(m.getPosition())) titles.add(m.getTitle());
+        return titles;
+    }
+
+    /** The filter's company list narrows the live map to that company's vehicles; the server's geofences are drawn in their shapes. */
+    @Test
+    public void filterByCompanyAndGeofenceShapes() throws Exception {
+        StartChainTest.signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiveTracking live = (LiveTracking) open(main, "Live Tracking");
+        GoogleMap map = mapOf(live.getChildFragmentManager().findFragmentById(R.id.map));
+        await(() -> !map.getMarkers().isEmpty());
+
+        for (JsonElement e : serverRows("method=getGeofenceData&UserId=101")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonArray pts = new JsonParser().parse(g.get("GEOPOINT").getAsString()).getAsJsonArray();
+            LatLng first = new LatLng(pts.get(0).getAsJsonObject().get("LAT").getAsDouble(), pts.get(0).getAsJsonObject().get("LON").getAsDouble());
+            double km = g.get("REGION").getAsDouble();
+            boolean drawn = false;
+            if (g.get("GEOTYPE").getAsInt() == 1) {
+                for (Circle c : map.getCircles()) drawn |= c.getCenter().equals(first) && c.getRadius() == km * 1000;
+            } else {
+                for (Polygon p : map.getPolygons()) {
+                    if (!g.get("GEONAME").getAsString().equals(p.getTag())) continue;
+                    drawn = true;
+                    for (int k = 0; k < p.getPoints().size(); k++) {
+                        if (g.get("GEOTYPE").getAsInt() == 2)  // the square around the centre, its corners a radius off each axis
+                            assertEquals(km * 1000 * Math.sqrt(2), SphericalUtil.computeDistanceBetween(first, p.getPoints().get(k)), 1);
+                        else
+                            assertEquals(pts.get(k).getAsJsonObject().get("LAT").getAsDouble(), p.getPoints().get(k).latitude, 1e-9);
+                    }
+                }
+            }
+            assertTrue(g.toString(), drawn);
+        }
+
+        assertTrue(titlesAt(map, 12.995, 77.564).contains("PATROL-07"));
+        live.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter));
+        ListView companies = live.getView().findViewById(R.id.lvCompany);
+        await(() -> companies.getAdapter().getCount() > 2);
+        live.getView().findViewById(R.id.btnCompany).performClick();
+        int acme = 0;
+        while (!companies.getAdapter().getItem(acme).equals("Acme Logistics")) acme++;
+        companies.performItemClick(null, acme, 0);
+        // the company's vehicles, all checked through the list's first row
+        live.getView().findViewById(R.id.btnVehicle).performClick();
+        ListView vehicles = live.getView().findViewById(R.id.lvVehicle);
+        await(() -> vehicles.getAdapter() != null && vehicles.getAdapter().getCount() > 1);
+        vehicles.performItemClick(null, 0, 0);
+        for (int i = 1; i < vehicles.getAdapter().getCount(); i++) assertTrue(vehicles.isItemChecked(i));
+        live.getView().findViewById(R.id.btnDone).performClick();
+        assertEquals(View.GONE, live.getView().findViewById(R.id.filterPanel).getVisibility());
+        assertFalse(titlesAt(map, 12.995, 77.564).contains("PATROL-07"));
+        assertTrue(titlesAt(map, 12.969, 77.7425).containsAll(Arrays.asList("KA01AB1234", "KA01CD5678")));
     }
 
     /** Near-by search from a vehicle; a tapped result gets the route from the Directions stand-in, with its distance in the info window. */
