@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -199,6 +200,32 @@ public class LiveMapTest {
         assertEquals(View.GONE, live.getView().findViewById(R.id.filterPanel).getVisibility());
         assertFalse(titlesAt(map, 12.995, 77.564).contains("PATROL-07"));
         assertTrue(titlesAt(map, 12.969, 77.7425).containsAll(Arrays.asList("KA01AB1234", "KA01CD5678")));
+    }
+
+    /** A vehicle tapped in Vehicle Status is followed on the live map: its panel shows the stand-in's figures, opens the driver and the external map. */
+    @Test
+    public void followedVehicleShowsItsDetails() throws Exception {
+        StartChainTest.signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView status = open(main, "Vehicle Status").getView().findViewById(R.id.lvDashboardDetail);
+        await(() -> status.getAdapter() != null && status.getAdapter().getCount() > 0);
+        int row = 0;
+        while (((DashboardVehicle) status.getAdapter().getItem(row)).getVehicleId() != 1) row++;
+        status.performItemClick(null, row, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        LiveTracking live = (LiveTracking) main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        JsonObject tip = serverRows("method=getToolTipData&userid=101&vehicleId=1&AppName=VTS").get(0).getAsJsonObject();
+        TextView location = live.getView().findViewById(R.id.ttLocation);
+        await(() -> location.getText().length() > 0);
+        assertEquals(tip.get("LOCATION").getAsString(), location.getText().toString());
+        assertTrue(((TextView) live.getView().findViewById(R.id.ttSpeed)).getText().toString().startsWith(tip.get("SPEED").getAsString()));
+        live.getView().findViewById(R.id.ttDriver).performClick();
+        Intent driver = shadowOf(main).getNextStartedActivity();
+        assertEquals(DriverActivity.class.getName(), driver.getComponent().getClassName());
+        assertEquals(tip.get("DRIVER_INFO").getAsString(), driver.getStringExtra("DRIVER_INFO"));
+        live.getView().findViewById(R.id.btn_google_map).performClick();
+        assertEquals("http://maps.google.com/maps?q=loc:" + tip.get("LAT").getAsString() + "," + tip.get("LON").getAsString(),
+                String.valueOf(shadowOf(main).getNextStartedActivity().getData()));
     }
 
     /** Near-by search from a vehicle; a tapped result gets the route from the Directions stand-in, with its distance in the info window. */
