@@ -1,0 +1,277 @@
+package com.taltator.flitrack.vts.main;
+
+import static com.taltator.flitrack.vts.main.ScreensTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taltator.flitrack.vts.adapters.DrawerAdapter;
+import com.taltator.flitrack.vts.api.ApiClient;
+import com.taltator.flitrack.vts.extra.AppPreferences;
+import com.google.maps.android.SphericalUtil;
+import com.taltator.flitrack.vts.fragments.FindNearBy;
+import com.taltator.flitrack.vts.fragments.LiveTracking;
+import com.taltator.flitrack.vts.model.DashboardVehicle;
+import com.taltator.tracknsync.vts.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import stubserver.DirectionsServer;
+import stubserver.TrackingServer;
+
+/** The live map, opened from the drawer, against the tracking-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMapTest {
+
+    private TrackingServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
+        server.setNow(System.currentTimeMillis());
+        java.lang.reflect.Field instance = AppPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new AppPreferences(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
+        ApiClient.apiInstance = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Fragment open(MainActivity main, String title) {
+        DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
+        for (int i = 0; i < drawer.getItemCount(); i++)
+            if (drawer.getItemTitle(i).equals(title))
+                main.onItemClick(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private JsonArray serverRows(String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "mobileservice?ProjectId=16").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("DATA");
+    }
+
+    private static GoogleMap mapOf(Fragment mapFragment) throws Exception {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) mapFragment).getMapAsync(m -> map[0] = m);
+        await(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** Lets the refresh timer tick once and the cluster renderer draw. */
+    private static void tick() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        for (int j = 0; j < 40; j++) {  // the renderer's thread and its marker animations
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Zoomed in past the cluster limit, each vehicle in view is its own marker at the stand-in's position, with its status icon. */
+    @Test
+    public void liveMapMarksTheVehiclesWithTheirStatus() throws Exception {
+        StartChainTest.signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GoogleMap map = mapOf(((LiveTracking) open(main, "Live Tracking")).getChildFragmentManager().findFragmentById(R.id.map));
+        await(() -> !map.getMarkers().isEmpty());
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(12.969, 77.7425), 14.7f));
+        tick();
+        Map<String, Marker> shown = new HashMap<>();
+        for (Marker m : map.getMarkers()) shown.put(m.getTitle(), m);
+        int inView = 0;
+        for (JsonElement e : serverRows("method=getLiveTrackingData&UserId=101")) {
+            JsonObject row = e.getAsJsonObject();
+            LatLng at = new LatLng(row.get("LAT").getAsDouble(), row.get("LON").getAsDouble());
+            Marker m = shown.get(row.get("VEHICLE_NUMBER").getAsString());
+            if (!map.getProjection().getVisibleRegion().latLngBounds.contains(at)) continue;
+            inView++;
+            assertEquals(at, m.getPosition());
+            assertEquals(main.getResources().getIdentifier("map_default_" + row.get("VEHICLESTATUS").getAsString().toLowerCase(),
+                    "drawable", main.getPackageName()), m.getIcon().resourceId);
+        }
+        assertTrue(inView > 1);
+        assertEquals(inView, map.getMarkers().size());
+    }
+
+    private static List<String> titlesAt(GoogleMap map, double lat, double lng) throws Exception {
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 14.7f));
+        tick();  // the markers of the camera's area are drawn on the next refresh after the move
+        tick();
+        List<String> titles = new ArrayList<>();
+        for (Marker m : map.getMarkers())
+            if (map.getProjection().getVisibleRegion().latLngBounds.contains(m.getPosition())) titles.add(m.getTitle());
+        return titles;
+    }
+
+    /** The filter's company list narrows the live map to that company's vehicles; the server's geofences are drawn in their shapes. */
+    @Test
+    public void filterByCompanyAndGeofenceShapes() throws Exception {
+        StartChainTest.signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiveTracking live = (LiveTracking) open(main, "Live Tracking");
+        GoogleMap map = mapOf(live.getChildFragmentManager().findFragmentById(R.id.map));
+        await(() -> !map.getMarkers().isEmpty());
+
+        for (JsonElement e : serverRows("method=getGeofenceData&UserId=101")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonArray pts = new JsonParser().parse(g.get("GEOPOINT").getAsString()).getAsJsonArray();
+            LatLng first = new LatLng(pts.get(0).getAsJsonObject().get("LAT").getAsDouble(), pts.get(0).getAsJsonObject().get("LON").getAsDouble());
+            double km = g.get("REGION").getAsDouble();
+            boolean drawn = false;
+            if (g.get("GEOTYPE").getAsInt() == 1) {
+                for (Circle c : map.getCircles()) drawn |= c.getCenter().equals(first) && c.getRadius() == km * 1000;
+            } else {
+                for (Polygon p : map.getPolygons()) {
+                    if (!g.get("GEONAME").getAsString().equals(p.getTag())) continue;
+                    drawn = true;
+                    for (int k = 0; k < p.getPoints().size(); k++) {
+                        if (g.get("GEOTYPE").getAsInt() == 2)  // the square around the centre, its corners a radius off each axis
+                            assertEquals(km * 1000 * Math.sqrt(2), SphericalUtil.computeDistanceBetween(first, p.getPoints().get(k)), 1);
+                        else
+                            assertEquals(pts.get(k).getAsJsonObject().get("LAT").getAsDouble(), p.getPoints().get(k).latitude, 1e-9);
+                    }
+                }
+            }
+            assertTrue(g.toString(), drawn);
+        }
+
+        assertTrue(titlesAt(map, 12.995, 77.564).contains("PATROL-07"));
+        live.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter));
+        ListView companies = live.getView().findViewById(R.id.lvCompany);
+        await(() -> companies.getAdapter().getCount() > 2);
+        live.getView().findViewById(R.id.btnCompany).performClick();
+        int acme = 0;
+        while (!companies.getAdapter().getItem(acme).equals("Acme Logistics")) acme++;
+        companies.performItemClick(null, acme, 0);
+        // the company's vehicles, all checked through the list's first row
+        live.getView().findViewById(R.id.btnVehicle).performClick();
+        ListView vehicles = live.getView().findViewById(R.id.lvVehicle);
+        await(() -> vehicles.getAdapter() != null && vehicles.getAdapter().getCount() > 1);
+        vehicles.performItemClick(null, 0, 0);
+        for (int i = 1; i < vehicles.getAdapter().getCount(); i++) assertTrue(vehicles.isItemChecked(i));
+        live.getView().findViewById(R.id.btnDone).performClick();
+        assertEquals(View.GONE, live.getView().findViewById(R.id.filterPanel).getVisibility());
+        assertFalse(titlesAt(map, 12.995, 77.564).contains("PATROL-07"));
+        assertTrue(titlesAt(map, 12.969, 77.7425).containsAll(Arrays.asList("KA01AB1234", "KA01CD5678")));
+    }
+
+    /** A vehicle tapped in Vehicle Status is followed on the live map: its panel shows the stand-in's figures, opens the driver and the external map. */
+    @Test
+    public void followedVehicleShowsItsDetails() throws Exception {
+        StartChainTest.signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView status = open(main, "Vehicle Status").getView().findViewById(R.id.lvDashboardDetail);
+        await(() -> status.getAdapter() != null && status.getAdapter().getCount() > 0);
+        int row = 0;
+        while (((DashboardVehicle) status.getAdapter().getItem(row)).getVehicleId() != 1) row++;
+        status.performItemClick(null, row, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        LiveTracking live = (LiveTracking) main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        JsonObject tip = serverRows("method=getToolTipData&userid=101&vehicleId=1&AppName=VTS").get(0).getAsJsonObject();
+        TextView location = live.getView().findViewById(R.id.ttLocation);
+        await(() -> location.getText().length() > 0);
+        assertEquals(tip.get("LOCATION").getAsString(), location.getText().toString());
+        assertTrue(((TextView) live.getView().findViewById(R.id.ttSpeed)).getText().toString().startsWith(tip.get("SPEED").getAsString()));
+        live.getView().findViewById(R.id.ttDriver).performClick();
+        Intent driver = shadowOf(main).getNextStartedActivity();
+        assertEquals(DriverActivity.class.getName(), driver.getComponent().getClassName());
+        assertEquals(tip.get("DRIVER_INFO").getAsString(), driver.getStringExtra("DRIVER_INFO"));
+        live.getView().findViewById(R.id.btn_google_map).performClick();
+        assertEquals("http://maps.google.com/maps?q=loc:" + tip.get("LAT").getAsString() + "," + tip.get("LON").getAsString(),
+                String.valueOf(shadowOf(main).getNextStartedActivity().getData()));
+    }
+
+    /** Near-by search from a vehicle; a tapped result gets the route from the Directions stand-in, with its distance in the info window. */
+    @Test
+    public void nearByVehicleShowsTheRouteToATappedVehicle() throws Exception {
+        StartChainTest.signedIn();
+        DirectionsServer directions = DirectionsServer.start(Paths.get("stubs/server/data/directions-key.p12"), 443);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // this build's drawer lists it only in another application id's menu: shown as that entry does
+            FindNearBy nearBy = new FindNearBy();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, nearBy).commitNow();
+            AutoCompleteTextView search = nearBy.getView().findViewById(R.id.search_src_text);
+            await(() -> search.getAdapter().getCount() > 1);
+            int from = 0;
+            while (!((DashboardVehicle) search.getAdapter().getItem(from)).getVehicleNumber().equals("KA01AB1234")) from++;
+            search.getOnItemClickListener().onItemClick(null, null, from, 0);
+            for (int i = 0; i < 2; i++) {
+                nearBy.getView().findViewById(R.id.img_plus).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            nearBy.getView().findViewById(R.id.rb_vehicle).performClick();
+            GoogleMap map = mapOf(main.getSupportFragmentManager().findFragmentById(R.id.map_container));
+            LatLng to = null;
+            for (JsonElement e : serverRows("method=getLiveTrackingData&UserId=101"))
+                if (e.getAsJsonObject().get("VEHICLE_NUMBER").getAsString().equals("KA01CD5678"))
+                    to = new LatLng(e.getAsJsonObject().get("LAT").getAsDouble(), e.getAsJsonObject().get("LON").getAsDouble());
+            LatLng target2 = to;
+            Marker[] target = new Marker[1];
+            await(() -> {
+                for (Marker m : map.getMarkers()) if (m.getPosition().equals(target2)) target[0] = m;
+                return target[0] != null;
+            });
+            assertEquals(1, map.getCircles().size());
+            map.getOnMarkerClickListener().onMarkerClick(target[0]);
+            await(() -> !map.getPolylines().isEmpty());
+            List<LatLng> route = map.getPolylines().get(0).getPoints();
+            LatLng origin = ((DashboardVehicle) search.getAdapter().getItem(from)).getLatLng();
+            assertEquals(origin.latitude, route.get(0).latitude, 1e-5);
+            assertEquals(origin.longitude, route.get(0).longitude, 1e-5);
+            assertEquals(target[0].getPosition(), route.get(route.size() - 1));
+            TextView detail = map.getInfoWindowAdapter().getInfoContents(target[0]).findViewById(R.id.tv_detail);
+            assertTrue(detail.getText().toString(), detail.getText().toString().startsWith(
+                    String.format(Locale.ROOT, "%.1f km - ", SphericalUtil.computeLength(route) / 1000)));
+        } finally {
+            directions.stop();
+        }
+    }
+}
