@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,7 +36,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
-import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.ReportConstants;
@@ -51,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,15 +81,7 @@ public class PlaybackJobTest {
 
     /** The stand-in (also on the command ports), and the demo user signed in against it. */
     static TrackingServer signedInAgainst() throws Exception {
-        TrackingServer server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0, true);
-        server.setNow(System.currentTimeMillis());
-        java.lang.reflect.Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new AppPreferences(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
-        ApiClient.apiInstance = null;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        TrackingServer server = StartChainTest.standIn(Paths.get("stubs/server/data/demo.json"), true);
         StartChainTest.signedIn();
         return server;
     }

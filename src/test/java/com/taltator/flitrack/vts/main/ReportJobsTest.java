@@ -30,7 +30,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
-import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.reports.DailyTravelDetail;
 import com.taltator.flitrack.vts.reports.StopDetail;
@@ -49,12 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,13 +70,7 @@ public class ReportJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
-        server.setNow(System.currentTimeMillis());
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new AppPreferences(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
-        ApiClient.apiInstance = null;
+        server = StartChainTest.startApp();
         StartChainTest.signedIn();
     }
 

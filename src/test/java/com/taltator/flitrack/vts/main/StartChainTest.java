@@ -53,13 +53,18 @@ public class StartChainTest {
     }
 
     /** Starts the demo stand-in and points a fresh app at it. */
-    static TrackingServer startApp() throws Exception {
+    public static TrackingServer startApp() throws Exception {
         return standIn(Paths.get("stubs/server/data/demo.json"));
     }
 
     /** The stand-in on a free port, with the app's settings pointing at it. */
     static TrackingServer standIn(Path data) throws Exception {
-        TrackingServer server = TrackingServer.start(data, 0);
+        return standIn(data, false);
+    }
+
+    /** The same, the stand-in also listening on the command ports the app's code fixes (2131, 81). */
+    static TrackingServer standIn(Path data, boolean commandPorts) throws Exception {
+        TrackingServer server = TrackingServer.start(data, 0, commandPorts);
         server.setNow(System.currentTimeMillis());
         // the preferences singleton must read this test's application, not an earlier one's
         java.lang.reflect.Field instance = AppPreferences.class.getDeclaredField("instance");

@@ -26,7 +26,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.api.ApiClient;
-import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.main.StartChainTest;
@@ -49,7 +48,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.Calendar;
 
 import stubserver.TrackingServer;
@@ -63,13 +61,7 @@ public class ReportJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
-        server.setNow(System.currentTimeMillis());
-        java.lang.reflect.Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new AppPreferences(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
-        ApiClient.apiInstance = null;
+        server = StartChainTest.startApp();
         StartChainTest.signedIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
