@@ -33,6 +33,7 @@ import com.google.maps.android.SphericalUtil;
 import com.taltator.flitrack.vts.fragments.FindNearBy;
 import com.taltator.flitrack.vts.fragments.LiveTracking;
 import com.taltator.flitrack.vts.model.DashboardVehicle;
+import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.tracknsync.vts.R;
 
 import org.junit.After;
@@ -43,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -202,11 +205,8 @@ public class LiveMapTest {
         assertTrue(titlesAt(map, 12.969, 77.7425).containsAll(Arrays.asList("KA01AB1234", "KA01CD5678")));
     }
 
-    /** A vehicle tapped in Vehicle Status is followed on the live map: its panel shows the stand-in's figures, opens the driver and the external map. */
-    @Test
-    public void followedVehicleShowsItsDetails() throws Exception {
-        StartChainTest.signedIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Follows vehicle 1 from Vehicle Status; returns the live map once its panel shows the location. */
+    static LiveTracking follow(MainActivity main) throws Exception {
         ListView status = open(main, "Vehicle Status").getView().findViewById(R.id.lvDashboardDetail);
         await(() -> status.getAdapter() != null && status.getAdapter().getCount() > 0);
         int row = 0;
@@ -214,9 +214,19 @@ public class LiveMapTest {
         status.performItemClick(null, row, 0);
         shadowOf(Looper.getMainLooper()).idle();
         LiveTracking live = (LiveTracking) main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        JsonObject tip = serverRows("method=getToolTipData&userid=101&vehicleId=1&AppName=VTS").get(0).getAsJsonObject();
         TextView location = live.getView().findViewById(R.id.ttLocation);
         await(() -> location.getText().length() > 0);
+        return live;
+    }
+
+    /** A vehicle tapped in Vehicle Status is followed on the live map: its panel shows the stand-in's figures, opens the driver, the external map and the directions. */
+    @Test
+    public void followedVehicleShowsItsDetails() throws Exception {
+        StartChainTest.signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiveTracking live = follow(main);
+        JsonObject tip = serverRows("method=getToolTipData&userid=101&vehicleId=1&AppName=VTS").get(0).getAsJsonObject();
+        TextView location = live.getView().findViewById(R.id.ttLocation);
         assertEquals(tip.get("LOCATION").getAsString(), location.getText().toString());
         assertTrue(((TextView) live.getView().findViewById(R.id.ttSpeed)).getText().toString().startsWith(tip.get("SPEED").getAsString()));
         live.getView().findViewById(R.id.ttDriver).performClick();
@@ -226,6 +236,83 @@ public class LiveMapTest {
         live.getView().findViewById(R.id.btn_google_map).performClick();
         assertEquals("http://maps.google.com/maps?q=loc:" + tip.get("LAT").getAsString() + "," + tip.get("LON").getAsString(),
                 String.valueOf(shadowOf(main).getNextStartedActivity().getData()));
+        live.getView().findViewById(R.id.btn_google_map_route).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=" + tip.get("LAT").getAsString() + "," + tip.get("LON").getAsString(),
+                String.valueOf(shadowOf(main).getNextStartedActivity().getData()));
+    }
+
+    /** The followed vehicle's panel opens its stoppage summary and its alerts. */
+    @Test
+    public void followedVehicleOpensStoppageAndAlerts() throws Exception {
+        StartChainTest.signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiveTracking live = follow(main);
+        live.getView().findViewById(R.id.iv_stoppage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();  // lets the bound click listener take taps again
+        Intent stoppage = shadowOf(main).getNextStartedActivity();
+        assertEquals(RoutInfoReportsActivity.class.getName(), stoppage.getComponent().getClassName());
+        assertEquals("stoppageSummary", stoppage.getStringExtra("ScreenName"));
+        assertEquals("1", stoppage.getStringExtra("vehicleId"));
+        live.getView().findViewById(R.id.ttAlert).performClick();
+        Intent alerts = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlertReport.class.getName(), alerts.getComponent().getClassName());
+        assertEquals("1", alerts.getStringExtra("vehicleId"));
+    }
+
+    /** Share: a bad e-mail or a short number is refused; a number gets the stand-in's link, and share sends it. */
+    @Test
+    public void shareLocationChecksTheContactAndSendsTheLink() throws Exception {
+        StartChainTest.signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiveTracking live = follow(main);
+        live.getView().findViewById(R.id.panel_share).performClick();
+        android.app.Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        TextView email = share.findViewById(R.id.ed_email), mobile = share.findViewById(R.id.ed_mobile_number), send = share.findViewById(R.id.tv_send);
+        email.setText("not-an-email");
+        send.performClick();
+        assertEquals(main.getString(R.string.enter_valid_email), ShadowToast.getTextOfLatestToast());
+        email.setText("");
+        mobile.setText("98450");
+        send.performClick();
+        assertEquals(main.getString(R.string.mobile_number_must_be_between_10_to_15), ShadowToast.getTextOfLatestToast());
+        mobile.setText("9845012345");
+        send.performClick();
+        TextView link = share.findViewById(R.id.tv_share_link);
+        await(() -> send.getText().toString().equals(main.getString(R.string.share)));
+        assertTrue(link.getText().toString(), link.getText().toString().trim().startsWith(server.baseUrl() + "share?token="));
+        send.performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(link.getText().toString()));
+    }
+
+    /** The settings dialog refuses a blank or too high over-speed while following, and its geofence box hides the drawn geofences. */
+    @Test
+    public void settingsCheckOverSpeedAndToggleGeofences() throws Exception {
+        StartChainTest.signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiveTracking live = follow(main);
+        GoogleMap map = mapOf(live.getChildFragmentManager().findFragmentById(R.id.map));
+        await(() -> !map.getCircles().isEmpty() && map.getCircles().get(0).isVisible());
+        live.getView().findViewById(R.id.img_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog settings = ShadowDialog.getLatestDialog();
+        TextView speed = settings.findViewById(R.id.et_over_speed);
+        android.widget.CheckBox geofences = settings.findViewById(R.id.ch_geofence);
+        speed.setText(" ");
+        settings.findViewById(R.id.btn_positive).performClick();
+        assertEquals(main.getString(R.string.please_enter_valid_speed), ShadowToast.getTextOfLatestToast());
+        speed.setText("201");
+        settings.findViewById(R.id.btn_positive).performClick();
+        assertEquals(main.getString(R.string.overspeed_must_be_smaller_than_200), ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.isShowing());
+        speed.setText("80");
+        geofences.setChecked(false);
+        settings.findViewById(R.id.btn_positive).performClick();
+        assertFalse(settings.isShowing());
+        await(() -> !map.getCircles().get(0).isVisible());
+        for (Polygon p : map.getPolygons()) assertFalse(p.isVisible());
+        assertEquals(80, new AppPreferences(main).getOverSpeed());
     }
 
     /** Near-by search from a vehicle; a tapped result gets the route from the Directions stand-in, with its distance in the info window. */
