@@ -315,6 +315,53 @@ public class LiveMapTest {
         assertEquals(80, new AppPreferences(main).getOverSpeed());
     }
 
+    /** The followed vehicle's window button shows it on the small map beside the page; a tap on that map opens live tracking again. */
+    @Test
+    public void followedVehicleOnTheFloatingMiniMap() throws Exception {
+        StartChainTest.signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiveTracking live = follow(main);
+        JsonObject tip = serverRows("method=getToolTipData&userid=101&vehicleId=1&AppName=VTS").get(0).getAsJsonObject();
+        live.getView().findViewById(R.id.panel_window).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.frame_left).getVisibility());
+        assertEquals(tip.get("VEHICLE_NUMBER").getAsString(), ((TextView) main.findViewById(R.id.tvVehicleNo)).getText().toString());
+        GoogleMap mini = mapOf(main.getSupportFragmentManager().findFragmentById(R.id.map_main));
+        assertEquals(new LatLng(tip.get("LAT").getAsDouble(), tip.get("LON").getAsDouble()), mini.getMarkers().get(0).getPosition());
+        mini.getOnMapClickListener().onMapClick(new LatLng(0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.frame_left).getVisibility());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof LiveTracking);
+    }
+
+    /** A marker turns to the compass heading of its last move; a refresh tick after the page is left sends nothing. */
+    @Test
+    public void markerHeadingAndDetachedRefresh() throws Exception {
+        java.lang.reflect.Method bearing = LiveTracking.class.getDeclaredMethod("bearing", double.class, double.class, double.class, double.class);
+        bearing.setAccessible(true);
+        LiveTracking fresh = new LiveTracking();
+        double[][] moves = {{1, 0, 0}, {0, 1, 90}, {-1, 0, 180}, {0, -1, 270}};  // lat step, lng step, heading
+        for (double[] m : moves)
+            assertEquals(m[2], ((Float) bearing.invoke(fresh, 12 + m[0] / 100, 77 + m[1] / 100, 12.0, 77.0)) % 360, 0.01);
+
+        StartChainTest.signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiveTracking live = (LiveTracking) open(main, "Live Tracking");
+        GoogleMap map = mapOf(live.getChildFragmentManager().findFragmentById(R.id.map));
+        await(() -> !map.getMarkers().isEmpty());
+        open(main, "Vehicle Status");
+        assertFalse(live.isAdded());
+        Class<?> timerClass = Class.forName(LiveTracking.class.getName() + "$RefreshTimer");
+        java.lang.reflect.Constructor<?> make = timerClass.getDeclaredConstructor(LiveTracking.class, long.class, long.class);
+        make.setAccessible(true);
+        android.os.CountDownTimer timer = (android.os.CountDownTimer) make.newInstance(live, 60000L, 30000L);
+        java.lang.reflect.Field loadDone = LiveTracking.class.getDeclaredField("isLoadDone");
+        loadDone.setAccessible(true);
+        loadDone.set(live, true);
+        timer.onTick(0);
+        assertTrue((Boolean) loadDone.get(live));
+    }
+
     /** Near-by search from a vehicle; a tapped result gets the route from the Directions stand-in, with its distance in the info window. */
     @Test
     public void nearByVehicleShowsTheRouteToATappedVehicle() throws Exception {
