@@ -27,7 +27,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
-import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.google.maps.android.SphericalUtil;
 import com.taltator.flitrack.vts.fragments.FindNearBy;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,13 +69,7 @@ public class LiveMapTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
-        server.setNow(System.currentTimeMillis());
-        java.lang.reflect.Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new AppPreferences(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
-        ApiClient.apiInstance = null;
+        server = StartChainTest.startApp();
     }
 
     @After
