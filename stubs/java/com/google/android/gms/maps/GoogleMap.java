@@ -172,6 +172,11 @@ public class GoogleMap {
         });
     }
 
+    /** The host view is gone: the camera callbacks still queued are dropped, as a destroyed map calls none. */
+    void destroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
     public Projection getProjection() {
         return new Projection(camera, width(), height());
     }

@@ -31,6 +31,13 @@ public class SupportMapFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (map != null) map.destroy();
+        map = null;
+    }
+
     /** The map is handed over once this fragment has its view. */
     public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null) {
