@@ -85,6 +85,7 @@ public class GoogleMap {
 
     private final View view;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean destroyed;
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
@@ -165,15 +166,16 @@ public class GoogleMap {
                 height() - paddingTop - paddingBottom);
         float zoom = Math.max(MIN_ZOOM, Math.min(maxZoomPreference, next.zoom));
         camera = new CameraPosition(next.target, zoom, next.tilt, next.bearing);
-        mainHandler.post(() -> {
+        if (!destroyed) mainHandler.post(() -> {
             if (onCameraMoveListener != null) onCameraMoveListener.onCameraMove();
             if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();
             if (callback != null) callback.onFinish();
         });
     }
 
-    /** The host view is gone: the camera callbacks still queued are dropped, as a destroyed map calls none. */
+    /** The host view is gone: queued and later camera callbacks are dropped, as a destroyed map calls none. */
     void destroy() {
+        destroyed = true;
         mainHandler.removeCallbacksAndMessages(null);
     }
 
