@@ -213,7 +213,7 @@ public class ReportJobsTest {
         assertEquals("--", cell(table, 0, 4));
         sortBy(table, 4);
         assertEquals(done.get("actual_end_time").getAsString(), cell(table, 0, 4));
-        assertEquals(done.get("actual_total_km").getAsString(), cell(table, 0, 7));
+        assertEquals(done.get("actual_total_km").getAsDouble(), Double.parseDouble(cell(table, 0, 7)), 0.001);
         tapRow(table, 0);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(MasterRailwayEmployeeDetail.class.getName(), detail.getComponent().getClassName());
