@@ -3279,7 +3279,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
         clusterRenderer.setClusteringEnabled(true);
         // The cluster manager is registered first and this fragment second for the same callback
-        // type. The fragment's registration is the one that stays in effect.
+        // type. The fragment's registration stays in effect and hands each tap on to the cluster manager.
         this.googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
         googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) this);
         // Both the cluster manager and the scale updater are registered through the same setter.
@@ -4431,6 +4431,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
     @Override
     public boolean onMarkerClick(Marker marker) {
+        if (clusterManager.onMarkerClick(marker)) return true;
         if (marker.getTitle() != null && !marker.getTitle().equalsIgnoreCase("")) {
             isAddressLoaded = true;
             updateBottomSheet(true);

@@ -758,7 +758,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                             } else {
                                 // A hidden vehicle marker is replaced by a new one rather than
                                 // moved.
-                                if (vehicleMarker.isInfoWindowShown()) {
+                                if (vehicleMarker.isVisible()) {
                                     vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(getIconResolver()
                                             .resolveIcon(vehicleType, tripRecord.status)));
                                     vehicleMarker.setPosition(ll);

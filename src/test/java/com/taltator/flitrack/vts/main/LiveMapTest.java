@@ -109,12 +109,13 @@ public class LiveMapTest {
         }
     }
 
-    /** Zoomed in past the cluster limit, each vehicle in view is its own marker at the stand-in's position, with its status icon. */
+    /** Zoomed in past the cluster limit, each vehicle in view is its own marker at the stand-in's position, with its status icon; a tapped marker's vehicle is followed. */
     @Test
     public void liveMapMarksTheVehiclesWithTheirStatus() throws Exception {
         StartChainTest.signedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GoogleMap map = mapOf(((LiveTracking) open(main, "Live Tracking")).getChildFragmentManager().findFragmentById(R.id.map));
+        LiveTracking live = (LiveTracking) open(main, "Live Tracking");
+        GoogleMap map = mapOf(live.getChildFragmentManager().findFragmentById(R.id.map));
         await(() -> !map.getMarkers().isEmpty());
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(12.969, 77.7425), 14.7f));
         tick();
@@ -133,6 +134,11 @@ public class LiveMapTest {
         }
         assertTrue(inView > 1);
         assertEquals(inView, map.getMarkers().size());
+        map.getOnMarkerClickListener().onMarkerClick(shown.get("KA01CD5678"));
+        JsonObject tip = serverRows("method=getToolTipData&userid=101&vehicleId=2&AppName=VTS").get(0).getAsJsonObject();
+        TextView location = live.getView().findViewById(R.id.ttLocation);
+        await(() -> location.getText().toString().equals(tip.get("LOCATION").getAsString()));
+        assertTrue(((TextView) live.getView().findViewById(R.id.tv_vehicle_no)).getText().toString().contains("KA01CD5678"));
     }
 
     private static List<String> titlesAt(GoogleMap map, double lat, double lng) throws Exception {

@@ -156,6 +156,14 @@ public class PlaybackJobTest {
         assertEquals(point.get("spd").getAsString() + "km/h", shown(screen, R.id.tv_speed));
     }
 
+    /** The replay's vehicle markers: the ones drawn above the route's stop markers. */
+    private static int vehicleMarkers(GoogleMap map) {
+        int n = 0;
+        for (Marker marker : map.getMarkers())
+            if (marker.getZIndex() == 2.0f) n++;
+        return n;
+    }
+
     @Test
     public void replayFromTheLiveMap() throws Exception {
         Intent intent = fromLiveMap("KA01AB1234", R.id.ttPlayback);
@@ -186,6 +194,7 @@ public class PlaybackJobTest {
         assertShowsPoint(screen, path.get(0).getAsJsonObject());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertShowsPoint(screen, path.get(3).getAsJsonObject());
+        assertEquals(1, vehicleMarkers(map));
         play.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertShowsPoint(screen, path.get(3).getAsJsonObject());
@@ -201,6 +210,7 @@ public class PlaybackJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50L * path.size()));
         assertShowsPoint(screen, path.get(path.size() - 1).getAsJsonObject());
         assertFalse(play.isChecked());
+        assertEquals(0, vehicleMarkers(map));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.panel_top_tool_tip).getVisibility());
 
         // the settings dialog hides the geofences once the stand-in has stored the choice

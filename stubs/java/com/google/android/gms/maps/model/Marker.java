@@ -15,7 +15,6 @@ public final class Marker {
     private float zIndex;
     private boolean flat;
     private boolean visible = true;
-    private boolean infoWindowShown;
     private float infoWindowAnchorU = 0.5f;
     private float infoWindowAnchorV;
     private Object tag;
@@ -36,7 +35,6 @@ public final class Marker {
 
     public void remove() {
         owner.remove(this);
-        infoWindowShown = false;
     }
 
     public LatLng getPosition() {
@@ -114,18 +112,10 @@ public final class Marker {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-        if (!visible) infoWindowShown = false;
     }
 
-    /** Only one info window is open at a time: opening this one closes the others on the map. */
+    /** No info window is drawn. */
     public void showInfoWindow() {
-        if (!owner.contains(this)) return;
-        for (Marker m : owner) m.infoWindowShown = false;
-        infoWindowShown = visible;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public Object getTag() {
