@@ -362,7 +362,7 @@ final class Api {
                 "PRIVACYPOLICYURL", base + "privacy_policy.html", "PORTINFO", s(u, "ports"), "ACTIVATED", true,
                 "restrict_change_password", b(u, "restrictPassword"), "geofence_tooltip", b(u, "geofenceTooltip"), "is_smooth", b(u, "smooth"),
                 "COMPANYID", c == null ? "0" : s(c, "id"), "COMPANYNAME", s(c, "name"), "MOBILENUMBER", s(u, "mobile"),
-                "TERMSACCEPTED", b(u, "termsAccepted"), "PACKAGENAME", f("package"));
+                "TERMSACCEPTED", b(u, "termsAccepted"), "PACKAGENAME", s(u, "package").isEmpty() ? f("package") : s(u, "package"));
     }
 
     private Map<String, Object> logout() {

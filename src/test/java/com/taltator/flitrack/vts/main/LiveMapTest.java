@@ -31,6 +31,7 @@ import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.google.maps.android.SphericalUtil;
 import com.taltator.flitrack.vts.fragments.FindNearBy;
 import com.taltator.flitrack.vts.fragments.LiveTracking;
+import com.taltator.flitrack.vts.fragments.WeaponTracking;
 import com.taltator.flitrack.vts.model.DashboardVehicle;
 import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.tracknsync.vts.R;
@@ -354,16 +355,26 @@ public class LiveMapTest {
         assertTrue((Boolean) loadDone.get(live));
     }
 
+    /** D12: the weapon account starts on Weapon Tracking; its drawer entry opens it again, a marker for each unit the stand-in tracks live. */
+    @Test
+    public void weaponTrackingFromTheDrawerMarksTheLiveUnits() throws Exception {
+        MainActivity main = SettingsJobsTest.signIn("weapon", "weapon123");
+        Fragment start = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        WeaponTracking tracking = (WeaponTracking) open(main, "Weapon Tracking");
+        assertTrue(start instanceof WeaponTracking && start != tracking);
+        GoogleMap map = mapOf(tracking.getChildFragmentManager().findFragmentById(R.id.map_container));
+        int units = serverRows("method=getLiveTrackingData&UserId=107").size();
+        await(() -> units > 0 && map.getMarkers().size() == units);
+    }
+
     /** Near-by search from a vehicle; a tapped result gets the route from the Directions stand-in, with its distance in the info window. */
     @Test
     public void nearByVehicleShowsTheRouteToATappedVehicle() throws Exception {
-        StartChainTest.signedIn();
         DirectionsServer directions = DirectionsServer.start(Paths.get("stubs/server/data/directions-key.p12"), 443);
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            // this build's drawer lists it only in another application id's menu: shown as that entry does
-            FindNearBy nearBy = new FindNearBy();
-            main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, nearBy).commitNow();
+            // the drawer lists it in the menu of the account's package
+            MainActivity main = SettingsJobsTest.signIn("reports", "reports123");
+            FindNearBy nearBy = (FindNearBy) open(main, "Near by vehicle");
             AutoCompleteTextView search = nearBy.getView().findViewById(R.id.search_src_text);
             await(() -> search.getAdapter().getCount() > 1);
             int from = 0;
@@ -376,7 +387,7 @@ public class LiveMapTest {
             nearBy.getView().findViewById(R.id.rb_vehicle).performClick();
             GoogleMap map = mapOf(main.getSupportFragmentManager().findFragmentById(R.id.map_container));
             LatLng to = null;
-            for (JsonElement e : serverRows("method=getLiveTrackingData&UserId=101"))
+            for (JsonElement e : serverRows("method=getLiveTrackingData&UserId=106"))
                 if (e.getAsJsonObject().get("VEHICLE_NUMBER").getAsString().equals("KA01CD5678"))
                     to = new LatLng(e.getAsJsonObject().get("LAT").getAsDouble(), e.getAsJsonObject().get("LON").getAsDouble());
             LatLng target2 = to;

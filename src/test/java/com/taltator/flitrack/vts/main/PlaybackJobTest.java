@@ -38,7 +38,6 @@ import com.google.gson.JsonParser;
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.extra.AppUtils;
-import com.taltator.flitrack.vts.extra.ReportConstants;
 import com.taltator.flitrack.vts.model.DashboardVehicle;
 import com.taltator.flitrack.vts.model.TripRecord;
 import com.taltator.tracknsync.vts.R;
@@ -61,7 +60,6 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -210,23 +208,6 @@ public class PlaybackJobTest {
         settings.findViewById(R.id.btn_positive).performClick();
         await(() -> !map.getCircles().get(0).isVisible());
         assertFalse(new AppPreferences(screen).isGeofence());
-    }
-
-    /** The reports home's playback card: the fleet's list, a tapped vehicle opens its replay. */
-    @Test
-    public void playbackListOpensTheReplayOfATappedVehicle() throws Exception {
-        ArrayList<String> rights = ReportConstants.selectedItems;
-        ReportConstants.selectedItems = new ArrayList<>(Arrays.asList("1475"));
-        RoutInfoReportsActivity host = ScreensTest.start(RoutInfoReportsActivity.class, new Intent().putExtra("ScreenName", "playback"));
-        ReportConstants.selectedItems = rights;
-        final ListView rows = host.findViewById(R.id.lvDashboardDetail);
-        await(() -> rows.getAdapter().getCount() > 0);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++)
-            if (((DashboardVehicle) rows.getAdapter().getItem(i)).getVehicleNumber().equals("KA02EF9012"))
-                rows.performItemClick(null, i, 0);
-        Intent replay = shadowOf(host).getNextStartedActivity();
-        assertEquals(AdvancePlayBack.class.getName(), replay.getComponent().getClassName());
-        assertEquals(3, replay.getIntExtra("vehicleId", 0));
     }
 
     /** A click, then the main looper's work (ButterKnife takes one click per looper turn). */

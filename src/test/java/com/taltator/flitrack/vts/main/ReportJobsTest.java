@@ -30,7 +30,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
-import com.taltator.flitrack.vts.extra.AppPreferences;
+import com.taltator.flitrack.vts.model.DashboardVehicle;
 import com.taltator.flitrack.vts.reports.DailyTravelDetail;
 import com.taltator.flitrack.vts.reports.StopDetail;
 import com.taltator.flitrack.vts.reports.TravelDetail;
@@ -349,10 +349,10 @@ public class ReportJobsTest {
         }
     }
 
-    /** G12-G14: the reports menu (a server package with the menu) opens its cards; all vehicles to play back; documents; a driver's call. */
+    /** G12-G14, F2: the reports menu (the account's package has it) opens its cards; a vehicle played back; documents; a driver's call. */
     @Test
     public void reportsMenuOpensItsCards() throws Exception {
-        new AppPreferences(RuntimeEnvironment.getApplication()).setPackageName("com.taltator.routeinfotechtrackingsolution.vts");
+        main = SettingsJobsTest.signIn("reports", "reports123");
         View root = open("Reports").getView();
         tap(root.findViewById(R.id.cv_distance_summary));
         assertEquals(DistanceSummary.class.getName(), started().getComponent().getClassName());
@@ -363,6 +363,10 @@ public class ReportJobsTest {
         ListView vehicles = follow(started(), RoutInfoReportsActivity.class).findViewById(R.id.lvDashboardDetail);
         int fleet = ask("method=getDashboardData&status=TOTAL").size();
         await(() -> vehicles.getAdapter() != null && vehicles.getAdapter().getCount() == fleet);
+        for (int i = 0; i < fleet; i++)
+            if (((DashboardVehicle) vehicles.getAdapter().getItem(i)).getVehicleNumber().equals("KA02EF9012"))
+                vehicles.performItemClick(null, i, 0);
+        assertEquals(3, follow(started(), AdvancePlayBack.class).getIntent().getIntExtra("vehicleId", 0));
 
         tap(root.findViewById(R.id.cv_vehicle_info));
         RoutInfoReportsActivity documents = follow(started(), RoutInfoReportsActivity.class);

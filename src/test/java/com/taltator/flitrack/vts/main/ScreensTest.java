@@ -25,7 +25,6 @@ import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.fragments.DriverInfoFragment;
 import com.taltator.flitrack.vts.fragments.GpsDeviceOverview;
-import com.taltator.flitrack.vts.fragments.WeaponTracking;
 import com.taltator.flitrack.vts.model.GpsDeviceItem;
 import com.taltator.flitrack.vts.model.TripRecord;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
@@ -157,15 +156,6 @@ public class ScreensTest {
     public void driverInfoListsTheFleetsDrivers() throws Exception {
         final View view = show(new DriverInfoFragment());
         await(() -> ((RecyclerView) view.findViewById(R.id.rv_list)).getAdapter().getItemCount() > 0);
-    }
-
-    @Test
-    public void weaponTrackingMarksTheLiveVehicles() throws Exception {
-        WeaponTracking tracking = new WeaponTracking();
-        show(tracking);
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) tracking.getChildFragmentManager().findFragmentById(R.id.map_container)).getMapAsync(m -> map[0] = m);
-        await(() -> map[0] != null && !map[0].getMarkers().isEmpty());
     }
 
     @Test
