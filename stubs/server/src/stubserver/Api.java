@@ -1,5 +1,5 @@
 // Tracking-server stand-in (test/demo only): the operations of POST {baseUrl}mobileservice, chosen by the form
-// field "method", each answered from the Store (see /work/shared/notes/api.md for the keys the app reads).
+// field "method", each answered from the Store.
 package stubserver;
 
 import static stubserver.Store.b;

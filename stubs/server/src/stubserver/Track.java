@@ -41,7 +41,7 @@ final class Track {
         return p.spd > st.movingKmh ? RUNNING : IDLE;
     }
 
-    /** Current status of a vehicle (api.md 9.2). */
+    /** Current status of a vehicle. */
     static String status(Store st, long vehicleId) {
         Pt p = st.last(vehicleId);
         if (p == null) return NODATA;
