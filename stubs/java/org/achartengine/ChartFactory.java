@@ -15,6 +15,6 @@ public final class ChartFactory {
         if (dataset == null || renderer == null || dataset.getItemCount() != renderer.getSeriesRendererCount()) {
             throw new IllegalArgumentException("Dataset and renderer should be not null and have the same number of series");
         }
-        return new GraphicalView(context, dataset, renderer);
+        return new GraphicalView(context);
     }
 }

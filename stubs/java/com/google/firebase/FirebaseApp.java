@@ -7,14 +7,11 @@ import android.content.Context;
 public final class FirebaseApp {
     private static FirebaseApp defaultApp;
 
-    private final FirebaseOptions options;
-
-    private FirebaseApp(FirebaseOptions options) {
-        this.options = options;
+    private FirebaseApp() {
     }
 
     public static synchronized FirebaseApp initializeApp(Context context, FirebaseOptions options) {
-        defaultApp = new FirebaseApp(options);
+        defaultApp = new FirebaseApp();
         return defaultApp;
     }
 
@@ -23,9 +20,5 @@ public final class FirebaseApp {
             throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
         }
         return defaultApp;
-    }
-
-    public FirebaseOptions getOptions() {
-        return options;
     }
 }

@@ -1,27 +1,17 @@
-// Stand-in for Firebase (firebase-common): the options the app is set up with.
+// Stand-in for Firebase (firebase-common): the options the app is set up with; none is kept.
 package com.google.firebase;
 
 public final class FirebaseOptions {
-    private final String applicationId;
-
-    private FirebaseOptions(String applicationId) {
-        this.applicationId = applicationId;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
+    private FirebaseOptions() {
     }
 
     public static final class Builder {
-        private String applicationId;
-
         public Builder setApplicationId(String applicationId) {
-            this.applicationId = applicationId;
             return this;
         }
 
         public FirebaseOptions build() {
-            return new FirebaseOptions(applicationId);
+            return new FirebaseOptions();
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart: a plain view that keeps the data, description, legend and marker it is given. Nothing is
-// drawn or animated.
+// Stand-in for MPAndroidChart: a plain view that keeps the data, description and legend it is given. Nothing is drawn
+// or animated.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -16,9 +16,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     private T data;
     private Description description = new Description();
     private final Legend legend = new Legend();
-    private IMarker marker;
-    private boolean touchEnabled = true;
-    private boolean highlightPerTapEnabled = true;
 
     public Chart(Context context) {
         super(context);
@@ -65,27 +62,12 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     }
 
     public void setMarker(IMarker marker) {
-        this.marker = marker;
-    }
-
-    public IMarker getMarker() {
-        return marker;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTapEnabled = enabled;
-    }
-
-    public boolean isHighlightPerTapEnabled() {
-        return highlightPerTapEnabled;
     }
 
     public void animateX(int durationMillis) {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart: a pie chart view keeping its data, centre text and percent mode. The hole and labels are
+// Stand-in for MPAndroidChart: a pie chart view keeping its data. The centre text, percent mode, hole and labels are
 // appearance only and are not kept.
 package com.github.mikephil.charting.charts;
 
@@ -8,9 +8,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.data.PieData;
 
 public class PieChart extends Chart<PieData> {
-    private CharSequence centerText = "";
-    private boolean usePercentValues;
-
     public PieChart(Context context) {
         super(context);
     }
@@ -20,20 +17,9 @@ public class PieChart extends Chart<PieData> {
     }
 
     public void setCenterText(CharSequence text) {
-        centerText = text == null ? "" : text;
     }
 
-    public CharSequence getCenterText() {
-        return centerText;
-    }
-
-    /** In percent mode the slice values are shown as shares of the total. */
     public void setUsePercentValues(boolean enabled) {
-        usePercentValues = enabled;
-    }
-
-    public boolean isUsePercentValuesEnabled() {
-        return usePercentValues;
     }
 
     public void setHoleColor(int color) {

@@ -13,10 +13,6 @@ public abstract class ChartData<T extends IDataSet> {
         this.dataSets = dataSets;
     }
 
-    public List<T> getDataSets() {
-        return dataSets;
-    }
-
     public int getDataSetCount() {
         return dataSets.size();
     }

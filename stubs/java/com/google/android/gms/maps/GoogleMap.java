@@ -94,17 +94,12 @@ public class GoogleMap {
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
     private float maxZoomPreference = MAX_ZOOM;
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean trafficEnabled;
-    private boolean myLocationEnabled;
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
 
     private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
     private OnCameraMoveListener onCameraMoveListener;
     private OnCameraIdleListener onCameraIdleListener;
-    private OnCircleClickListener onCircleClickListener;
-    private OnPolygonClickListener onPolygonClickListener;
-    private OnPolylineClickListener onPolylineClickListener;
     private InfoWindowAdapter infoWindowAdapter;
 
     /** view is the map's placeholder view; its size drives the projection and bounds fitting. */
@@ -131,7 +126,7 @@ public class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options, circles);
+        Circle circle = new Circle(options);
         circles.add(circle);
         return circle;
     }
@@ -211,20 +206,10 @@ public class GoogleMap {
         mapType = type;
     }
 
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
-
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     /** The padding is taken off the map's size when a camera move fits bounds. */
@@ -252,15 +237,12 @@ public class GoogleMap {
     }
 
     public void setOnCircleClickListener(OnCircleClickListener listener) {
-        onCircleClickListener = listener;
     }
 
     public void setOnPolygonClickListener(OnPolygonClickListener listener) {
-        onPolygonClickListener = listener;
     }
 
     public void setOnPolylineClickListener(OnPolylineClickListener listener) {
-        onPolylineClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -291,26 +273,6 @@ public class GoogleMap {
 
     public OnMarkerClickListener getOnMarkerClickListener() {
         return onMarkerClickListener;
-    }
-
-    public OnCameraMoveListener getOnCameraMoveListener() {
-        return onCameraMoveListener;
-    }
-
-    public OnCameraIdleListener getOnCameraIdleListener() {
-        return onCameraIdleListener;
-    }
-
-    public OnCircleClickListener getOnCircleClickListener() {
-        return onCircleClickListener;
-    }
-
-    public OnPolygonClickListener getOnPolygonClickListener() {
-        return onPolygonClickListener;
-    }
-
-    public OnPolylineClickListener getOnPolylineClickListener() {
-        return onPolylineClickListener;
     }
 
     public InfoWindowAdapter getInfoWindowAdapter() {

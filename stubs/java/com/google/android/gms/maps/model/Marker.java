@@ -9,15 +9,8 @@ public final class Marker {
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
-    private final float anchorU;
-    private final float anchorV;
-    private float rotation;
-    private float zIndex;
-    private boolean flat;
     private boolean visible = true;
     private boolean infoWindowShown;
-    private float infoWindowAnchorU = 0.5f;
-    private float infoWindowAnchorV;
     private Object tag;
 
     /** Made by GoogleMap.addMarker; remove() takes it out of owner, the map's marker list. */
@@ -27,11 +20,6 @@ public final class Marker {
         title = o.title;
         snippet = o.snippet;
         icon = o.icon;
-        anchorU = o.anchorU;
-        anchorV = o.anchorV;
-        rotation = o.rotation;
-        zIndex = o.zIndex;
-        flat = o.flat;
     }
 
     public void remove() {
@@ -67,49 +55,13 @@ public final class Marker {
         this.icon = icon;
     }
 
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
     public void setInfoWindowAnchor(float u, float v) {
-        infoWindowAnchorU = u;
-        infoWindowAnchorV = v;
-    }
-
-    public float getInfoWindowAnchorU() {
-        return infoWindowAnchorU;
-    }
-
-    public float getInfoWindowAnchorV() {
-        return infoWindowAnchorV;
-    }
-
-    public float getRotation() {
-        return rotation;
     }
 
     public void setRotation(float rotation) {
-        this.rotation = rotation;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 
     public void setFlat(boolean flat) {
-        this.flat = flat;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     public void setVisible(boolean visible) {

@@ -8,10 +8,6 @@ import java.util.List;
 public final class Polygon {
     private final Collection<Polygon> owner;
     private final List<LatLng> points;
-    private int fillColor;
-    private final int strokeColor;
-    private final float strokeWidth;
-    private final boolean clickable;
     private boolean visible = true;
     private Object tag;
 
@@ -19,10 +15,6 @@ public final class Polygon {
     public Polygon(PolygonOptions o, Collection<Polygon> owner) {
         this.owner = owner;
         points = new ArrayList<>(o.points);
-        fillColor = o.fillColor;
-        strokeColor = o.strokeColor;
-        strokeWidth = o.strokeWidth;
-        clickable = o.clickable;
     }
 
     public void remove() {
@@ -33,24 +25,7 @@ public final class Polygon {
         return new ArrayList<>(points);
     }
 
-    public int getFillColor() {
-        return fillColor;
-    }
-
     public void setFillColor(int color) {
-        fillColor = color;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public boolean isClickable() {
-        return clickable;
     }
 
     public boolean isVisible() {
