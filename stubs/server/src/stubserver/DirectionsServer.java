@@ -62,7 +62,7 @@ public final class DirectionsServer {
         try {
             double[] from = point(x, "origin"), to = point(x, "destination");
             double[] corner = {to[0], from[1]};
-            double km = km(from, corner) + km(corner, to);
+            double km = Track.km(from[0], from[1], corner[0], corner[1]) + Track.km(corner[0], corner[1], to[0], to[1]);
             long min = Math.round(km / KMH * 60);
             body = "{\"status\":\"OK\",\"routes\":[{\"overview_polyline\":{\"points\":\"" + encode(from, corner, to).replace("\\", "\\\\")
                     + "\"},\"legs\":[{\"start_address\":\"" + from[0] + "," + from[1] + "\",\"end_address\":\"" + to[0] + "," + to[1]
@@ -88,14 +88,6 @@ public final class DirectionsServer {
             }
         }
         throw new IllegalArgumentException("missing " + name);
-    }
-
-    /** Great-circle distance in km. */
-    private static double km(double[] a, double[] b) {
-        double dLat = Math.toRadians(b[0] - a[0]), dLon = Math.toRadians(b[1] - a[1]);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
     }
 
     /** The encoded polyline format: each coordinate as a delta of 1e-5 degrees, zig-zag, 5-bit chunks + 63. */

@@ -59,9 +59,9 @@ final class Track {
     }
 
     static final class Sum {
-        double km, max, spdSum;
+        double km, max;
         long run, idle, stop, inactive;
-        int n, alerts;
+        int alerts;
 
         double avg() { return run > 0 ? km / (run / 3600000.0) : 0; }
     }
@@ -82,8 +82,6 @@ final class Track {
             }
             if (a.t >= from && a.t <= end) {
                 s.max = Math.max(s.max, a.spd);
-                s.spdSum += a.spd;
-                s.n++;
                 if (i + 1 < pts.size() && next <= end) s.km += km(a, pts.get(i + 1));
             }
         }
