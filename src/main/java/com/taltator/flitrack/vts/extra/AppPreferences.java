@@ -535,8 +535,6 @@ public class AppPreferences {
 
     public String getServerIp() { return getIpAddress(); }
 
-    public String getHost() { return getIpAddress(); }
-
     public String getServerUrl() { return getBaseUrl(); }
 
     public String getDeviceToken() { return getFcmToken(); }
@@ -558,16 +556,6 @@ public class AppPreferences {
     public void setParkingObjectsJson(String data) { setParkingObjectData(data); }
 
     public void setParkingSoundEnabled(boolean isSound) { setParkingSound(isSound); }
-
-    public boolean isTrafficEnabled() { return isTrafficLayer(); }
-
-    public boolean isGeofenceEnabled() { return isGeofence(); }
-
-    public void setGeofenceEnabled(boolean isGeofence) { setGeofence(isGeofence); }
-
-    public int getStoppageTime() { return getStoppagePointDuration(); }
-
-    public void setStoppageTime(int duration) { setStoppageDuration(duration); }
 
     public int getSpeedLimit() { return getOverSpeed(); }
 

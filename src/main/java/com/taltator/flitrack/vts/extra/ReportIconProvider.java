@@ -242,8 +242,6 @@ public class ReportIconProvider {
     // The map-marker icon for a type and state, under the names the screens call it
     public int getIcon(String type, String state) { return getMapIconResource(type, state); }
 
-    public int getMarkerIcon(String type, String state) { return getMapIconResource(type, state); }
-
     public int resolveIcon(String type, String state) { return getMapIconResource(type, state); }
 
     /** The icons are drawn per type and state only, so model and rotation choose nothing. */

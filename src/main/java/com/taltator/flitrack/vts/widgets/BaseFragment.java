@@ -107,8 +107,6 @@ public abstract class BaseFragment extends Fragment {
 
     public AppPreferences getSessionHelper() { return getHelper(); }
 
-    public AppPreferences getSessionManager() { return getHelper(); }
-
     public AppPreferences getPreferenceHelper() { return getHelper(); }
 
     public AppPreferences getPreferences() { return getHelper(); }
