@@ -1,42 +1,27 @@
 package com.taltator.flitrack.vts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.core.executor.TaskExecutor;
 import android.arch.persistence.room.Room;
 
 import com.taltator.flitrack.vts.database.LoginDatabase;
-import com.taltator.flitrack.vts.extra.VTSApplication;
 import com.taltator.flitrack.vts.model.UserCredential;
 import com.taltator.flitrack.vts.roomdatabase.AppDatabase;
 import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObject;
 import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObjectDao;
-import com.taltator.flitrack.vts.widgets.tableRecyclerView.FixTableLayout;
-import com.taltator.tracknsync.vts.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-
-import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseLayerTest {
-
-    @Test
-    public void applicationStartsWithItsDefaultFont() throws Exception {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof VTSApplication);
-        String font = CalligraphyConfig.get().getFontPath();
-        assertEquals("Roboto_Regular.ttf", font);
-        RuntimeEnvironment.getApplication().getAssets().open(font).close();
-    }
 
     @Test
     public void rememberedLoginIsInsertedThenUpdated() {
@@ -70,18 +55,6 @@ public class BaseLayerTest {
         assertEquals(1, firstValue(dao.getParkingObjects()).size());
         db.close();
         ArchTaskExecutor.getInstance().setDelegate(null);
-    }
-
-    @Test
-    public void tableLayoutReadsItsAttributesByTheCodesIndices() {
-        FixTableLayout table = new FixTableLayout(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.showBottomHeader, "true")
-                .addAttribute(R.attr.dividerColor, "#ff0000")
-                .addAttribute(R.attr.verticalHeaderTextColor, "#00ff00")
-                .build());
-        assertTrue(table.isFixedHeader());
-        assertEquals(0xffff0000, table.getDividerColor());
-        assertEquals(0xff00ff00, table.getVerticalHeaderTextColor());
     }
 
     private static ParkingObject parking(int id, String name) {

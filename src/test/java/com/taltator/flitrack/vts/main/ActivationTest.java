@@ -1,11 +1,11 @@
 package com.taltator.flitrack.vts.main;
 
+import static com.taltator.flitrack.vts.main.StartChainTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.taltator.flitrack.vts.extra.AppPreferences;
@@ -18,21 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import stubserver.TrackingServer;
 
 /** Activation against the tracking-server stand-in, reached through the base URL preference. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
 
     @Test
     public void aRefusedKeyShowsTheServersMessageAndAGoodOneStoresItsServerAndOpensLogin() throws Exception {

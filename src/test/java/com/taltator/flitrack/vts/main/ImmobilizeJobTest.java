@@ -1,6 +1,6 @@
 package com.taltator.flitrack.vts.main;
 
-import static com.taltator.flitrack.vts.main.ScreensTest.await;
+import static com.taltator.flitrack.vts.main.StartChainTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +113,7 @@ public class ImmobilizeJobTest {
                 .putExtra("vehicleNumber", "KA02EF9012").putExtra("isImmobilize", "FALSE").putExtra("isSecurity", "FALSE"));
         await(() -> "No Data".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, none.findViewById(R.id.panel_IMB).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.panel_SEC).getVisibility());
 
         // offline: no command leaves, the no-connection dialog shows
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

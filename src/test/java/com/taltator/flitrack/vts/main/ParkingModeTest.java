@@ -1,6 +1,6 @@
 package com.taltator.flitrack.vts.main;
 
-import static com.taltator.flitrack.vts.main.ScreensTest.await;
+import static com.taltator.flitrack.vts.main.StartChainTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +21,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
-import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.extra.ReportConstants;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.util.List;
 
 import stubserver.TrackingServer;
@@ -59,8 +57,7 @@ public class ParkingModeTest {
 
     @Before
     public void signIn() throws Exception {
-        server = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
-        server.setNow(System.currentTimeMillis());
+        server = StartChainTest.startApp();
         // the preference and database singletons must belong to this test's application
         for (Class<?> single : new Class<?>[] {AppPreferences.class, AppDatabase.class}) {
             Field instance = single.getDeclaredField("instance");
@@ -68,8 +65,6 @@ public class ParkingModeTest {
             instance.set(null, null);
         }
         StartChainTest.signedIn();
-        new AppPreferences(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
-        ApiClient.apiInstance = null;
         ReportConstants.drawerOpen = false;
     }
 

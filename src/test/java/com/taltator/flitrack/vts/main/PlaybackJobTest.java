@@ -1,6 +1,6 @@
 package com.taltator.flitrack.vts.main;
 
-import static com.taltator.flitrack.vts.main.ScreensTest.await;
+import static com.taltator.flitrack.vts.main.StartChainTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -175,6 +175,10 @@ public class PlaybackJobTest {
             if (marker.getTag() instanceof TripRecord)
                 stops.add(((TripRecord) marker.getTag()).getStopNo());
         assertTrue(stops.toString(), stops.get(0).equals("Start") && stops.get(stops.size() - 1).equals("End"));
+        // a tapped stop shows its place in the bottom sheet
+        Marker start = map.getMarkers().stream().filter(m -> m.getTag() instanceof TripRecord).findFirst().get();
+        screen.onMarkerClick(start);
+        assertEquals(((TripRecord) start.getTag()).getLocation(), ((TextView) screen.findViewById(R.id.tv_location)).getText().toString());
         // geofences cached by the live map are drawn and shown as the setting says
         assertTrue(map.getCircles().size() + map.getPolygons().size() > 0);
         assertTrue(map.getCircles().get(0).isVisible());

@@ -1,6 +1,6 @@
 package com.taltator.flitrack.vts.main;
 
-import static com.taltator.flitrack.vts.main.ScreensTest.await;
+import static com.taltator.flitrack.vts.main.StartChainTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

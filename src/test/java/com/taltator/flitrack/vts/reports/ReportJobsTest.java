@@ -75,7 +75,7 @@ public class ReportJobsTest {
     private View open(String title, Class<? extends Fragment> screen) throws Exception {
         DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
         for (int i = 0; i < drawer.getItemCount(); i++) if (title.equals(drawer.getItemTitle(i))) main.onItemClick(i);
-        ReportActivitiesTest.waitFor(() -> screen.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frame_container))
+        StartChainTest.await(() -> screen.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frame_container))
                 && main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView() != null);
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
     }
@@ -147,7 +147,7 @@ public class ReportJobsTest {
         String day = pickDay(page.findViewById(R.id.btnFromDate), 1);
         page.findViewById(R.id.btnApply).performClick();
         RecyclerView list = page.findViewById(R.id.rv_digital_port);
-        ReportActivitiesTest.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        StartChainTest.await(() -> list.getAdapter().getItemCount() > 0);
         JsonObject truck = ask("method=getDigitalPortSummary&fromDate=" + day).get(0).getAsJsonObject();
         View row = layout(list).findViewByPosition(0);
         assertEquals(truck.get("VEHICLE_NO").getAsString(), ((TextView) row.findViewById(R.id.tv_vehicle_no)).getText().toString());
@@ -166,7 +166,7 @@ public class ReportJobsTest {
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
         // one tab a day, titled with the day's sessions; the day's sessions end in opens the summary counted
         JsonArray days = ask("method=getDigitalPortDetailsData&vehicle_id=2&PropertyId=" + expected.get(0).getAsJsonObject().get("PORT_NO").getAsString() + "&fromDate=" + day);
-        ReportActivitiesTest.waitFor(() -> tabs.getTabCount() == days.size());
+        StartChainTest.await(() -> tabs.getTabCount() == days.size());
         int sessions = 0;
         for (int i = 0; i < days.size(); i++) {
             int n = days.get(i).getAsJsonObject().getAsJsonArray("events").size();
@@ -175,17 +175,17 @@ public class ReportJobsTest {
         }
         assertEquals(expected.get(0).getAsJsonObject().get("NO_OF_OPEN").getAsInt(), sessions);
         RecyclerView firstDay = find(screen.findViewById(R.id.view_pager), RecyclerView.class);
-        ReportActivitiesTest.waitFor(() -> firstDay.getAdapter().getItemCount() == days.get(0).getAsJsonObject().getAsJsonArray("events").size());
+        StartChainTest.await(() -> firstDay.getAdapter().getItemCount() == days.get(0).getAsJsonObject().getAsJsonArray("events").size());
     }
     @Test
     public void patrolmanReportFiltersADay() throws Exception {
         View page = open("Patrolman Report", com.taltator.flitrack.vts.masterreport.petrolman.MasterPetrolManSummary.class);
         RecyclerView filters = page.findViewById(R.id.rv_filter);
-        ReportActivitiesTest.waitFor(() -> filters.getAdapter().getItemCount() == ask("method=getPatrolmanExceptionalFilter").size() + 1);
+        StartChainTest.await(() -> filters.getAdapter().getItemCount() == ask("method=getPatrolmanExceptionalFilter").size() + 1);
         String day = pickDay(page.findViewById(R.id.btnDate), 1);
         View table = page.findViewById(R.id.fixTableLayout);
         JsonArray all = ask("method=getPatrolmanReport&ExceptionalFilterValue=all&FromDate=" + day);
-        ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() == all.size());
+        StartChainTest.await(() -> rows(table).getAdapter().getItemCount() == all.size());
         assertEquals(all.get(0).getAsJsonObject().get("employee_name").getAsString(), ((TextView) layout(table.findViewById(R.id.leftViews))
                 .findViewByPosition(0).findViewById(android.R.id.text1)).getText().toString());
         for (int f = 1; f < filters.getAdapter().getItemCount(); f++) {
@@ -193,7 +193,7 @@ public class ReportJobsTest {
             String value = ask("method=getPatrolmanExceptionalFilter").get(f - 1).getAsJsonObject().get("value").getAsString();
             int expected = ask("method=getPatrolmanReport&ExceptionalFilterValue=" + value + "&FromDate=" + day).size();
             choice.performClick();
-            ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() == expected && page.findViewById(R.id.panelFilter).getVisibility() == View.GONE);
+            StartChainTest.await(() -> rows(table).getAdapter().getItemCount() == expected && page.findViewById(R.id.panelFilter).getVisibility() == View.GONE);
         }
     }
 
@@ -204,7 +204,7 @@ public class ReportJobsTest {
         page.findViewById(R.id.btnApply).performClick();
         View table = page.findViewById(R.id.fixTableLayout);
         JsonArray summary = ask("method=getRailwayEmployeeSummary&FromDate=" + day + " 00:00:00");
-        ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() == summary.size());
+        StartChainTest.await(() -> rows(table).getAdapter().getItemCount() == summary.size());
         // the actual end time column sorts by that time ("--" first), a second tap turns it round
         JsonObject done = null;
         for (int i = 0; i < summary.size(); i++) if (!summary.get(i).getAsJsonObject().get("actual_end_time").getAsString().equals("--")) done = summary.get(i).getAsJsonObject();
@@ -221,7 +221,7 @@ public class ReportJobsTest {
         View stops = screen.findViewById(R.id.fixTableLayout);
         JsonArray expected = ask("method=getRailwayEmployeeDetail&VehicleId=" + done.get("vehicle_id").getAsString()
                 + "&FromDate=" + done.get("detail_start_time").getAsString() + "&ToDate=" + done.get("detail_end_time").getAsString());
-        ReportActivitiesTest.waitFor(() -> rows(stops).getAdapter().getItemCount() == expected.size());
+        StartChainTest.await(() -> rows(stops).getAdapter().getItemCount() == expected.size());
         assertEquals(expected.get(0).getAsJsonObject().get("start_time").getAsString(), cell(stops, 0, 1));
     }
 
@@ -230,7 +230,7 @@ public class ReportJobsTest {
         View page = open("Fuel Graph", com.taltator.flitrack.vts.reports.fuel.FuelVehicleListFragment.class);
         ListView list = page.findViewById(R.id.lvDashboardDetail);
         JsonArray vehicles = ask("method=getVehicleList&DataFor=FuelCalibration");
-        ReportActivitiesTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == vehicles.size());
+        StartChainTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == vehicles.size());
         list.performItemClick(null, 0, 0);
         Intent graph = shadowOf(main).getNextStartedActivity();
         assertEquals(FuelGraphActivity.class.getName(), graph.getComponent().getClassName());
@@ -240,7 +240,7 @@ public class ReportJobsTest {
         screen.findViewById(R.id.btnApply).performClick();
         JsonArray readings = ask("method=getChartData&VehicleId=" + vehicles.get(0).getAsJsonObject().get("VEHICLEID").getAsString()
                 + "&FromDate=" + day + "&ToDate=" + AppUtils.createTimezoneFormat(RuntimeEnvironment.getApplication(), "dd-MM-yyyy").format(new java.util.Date()));
-        ReportActivitiesTest.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() == readings.size());
+        StartChainTest.await(() -> chart.getData() != null && chart.getData().getEntryCount() == readings.size());
         float max = 0;
         for (int i = 0; i < readings.size(); i++) max = Math.max(max, readings.get(i).getAsJsonObject().get("fuel").getAsFloat());
         assertEquals(max, chart.getAxisLeft().getAxisMaximum(), 0.01);
@@ -254,7 +254,7 @@ public class ReportJobsTest {
         page.findViewById(R.id.btnApply).performClick();
         View table = page.findViewById(R.id.fixTableLayout);
         JsonArray ports = ask("method=getTemperatureReport&FromDate=" + day + " 00:00:00");
-        ReportActivitiesTest.waitFor(() -> rows(table).getAdapter().getItemCount() == ports.size());
+        StartChainTest.await(() -> rows(table).getAdapter().getItemCount() == ports.size());
         JsonObject t1 = ports.get(0).getAsJsonObject();
         String unit = t1.get("temperature_unit").getAsString();
         assertEquals(t1.get("object_name").getAsString(), cell(table, 0, 0));
@@ -269,7 +269,7 @@ public class ReportJobsTest {
     public void fuelGraphRefusesRangesOverAWeekOrBackwards() throws Exception {
         FuelGraphActivity screen = Robolectric.buildActivity(FuelGraphActivity.class, new Intent().putExtra("vehicleId", 2).putExtra("vehicleNo", "KA01CD5678")).setup().get();
         LineChart chart = screen.findViewById(R.id.chart);
-        ReportActivitiesTest.waitFor(() -> chart.getData() != null);
+        StartChainTest.await(() -> chart.getData() != null);
         int shown = chart.getData().getEntryCount();
         pickDay(screen.findViewById(R.id.btnFromDate), 9);
         screen.findViewById(R.id.btnApply).performClick();
@@ -277,7 +277,7 @@ public class ReportJobsTest {
         pickDay(screen.findViewById(R.id.btnFromDate), 7);
         pickDay(screen.findViewById(R.id.btnToDate), 0);
         screen.findViewById(R.id.btnApply).performClick();
-        ReportActivitiesTest.waitFor(() -> chart.getData().getEntryCount() > shown);
+        StartChainTest.await(() -> chart.getData().getEntryCount() > shown);
         pickDay(screen.findViewById(R.id.btnFromDate), 0);
         pickDay(screen.findViewById(R.id.btnToDate), 1);
         screen.findViewById(R.id.btnApply).performClick();
