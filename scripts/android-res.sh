@@ -19,11 +19,6 @@ set -euo pipefail
 BASE=$1; OUT=$2
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 MANIFEST=$BASE/src/main/AndroidManifest.xml
-# AndroidX 1.0.0 AARs (pulled in by play-services 17.0.0) are jetified copies of support 28:
-# their resources clash with support-28's ('Attribute "fontStyle" already defined with
-# incompatible format') and a few classes exist in both. Support wins for both.
-SKIP_RES_REGEX=${SKIP_RES_REGEX:-^androidx\.}
-LOW_PRIORITY_REGEX=${LOW_PRIORITY_REGEX:-^androidx\.}
 
 command -v aapt >/dev/null || { echo "ERROR: aapt not found; run scripts/install-android-tools.sh" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "ERROR: $FRAMEWORK missing; run scripts/install-android-tools.sh" >&2; exit 1; }
@@ -37,11 +32,10 @@ unpack_aars() {  # unpack_aars <dir with .aar files> <dest root>
   done
 }
 
-ordered_dirs() {  # AAR dirs, high priority first (anything not matching LOW_PRIORITY_REGEX)
+ordered_dirs() {  # AAR dirs, in name order
   local root=$1 d
   [ -d "$root" ] || return 0
-  for d in "$root"/*/; do [[ "$(basename "$d")" =~ $LOW_PRIORITY_REGEX ]] || echo "${d%/}"; done
-  for d in "$root"/*/; do [[ "$(basename "$d")" =~ $LOW_PRIORITY_REGEX ]] && echo "${d%/}"; done
+  for d in "$root"/*/; do echo "${d%/}"; done
   return 0
 }
 
@@ -74,16 +68,9 @@ rm -rf "$OUT/merged-assets"; mkdir -p "$OUT/merged-assets"
 if [ -d "$BASE/src/main/assets" ]; then cp -r "$BASE/src/main/assets/." "$OUT/merged-assets/"; fi
 while read -r d; do
   [ -n "$d" ] || continue
-  name=$(basename "$d")
   has_res=""
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then has_res=1; fi
-  if [ -n "$has_res" ]; then
-    if [[ "$name" =~ $SKIP_RES_REGEX ]]; then
-      echo "android-res: not merging res/ of $name (SKIP_RES_REGEX=$SKIP_RES_REGEX)"
-    else
-      RES_ARGS+=(-S "$d/res")
-    fi
-  fi
+  if [ -n "$has_res" ]; then RES_ARGS+=(-S "$d/res"); fi
   if [ -d "$d/assets" ]; then cp -rn "$d/assets/." "$OUT/merged-assets/"; fi
   pkg=$(manifest_attr "$d/AndroidManifest.xml" package)
   # a library's classes reference <its package>.R only if it has resources

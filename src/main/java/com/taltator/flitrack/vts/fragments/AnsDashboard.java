@@ -206,7 +206,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 						@Override
 						public void onSubscribe(Disposable d)
 						{
-							// The subscription is kept so that k() can dispose it when the view
+							// The subscription is kept so that onDestroyView() can dispose it when the view
 							// goes away.
 							disposable = d;
 						}

@@ -248,7 +248,7 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
                 .subscribe(new Observer<ApiResponse<ArrayList<Landmark>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // The subscription is held so k() can dispose it and stop a late result
+                        // The subscription is held so onDestroyView() can dispose it and stop a late result
                         // from touching the map after the views are unbound.
                         poiSubscription = d;
                     }

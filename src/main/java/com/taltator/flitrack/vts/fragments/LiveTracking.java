@@ -3305,7 +3305,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                     currentMarker.remove();
                 }
                 // The label sits at 90 degrees from the shape's centre, at the distance given by
-                // shape.b().
+                // shape.getRadius().
                 currentMarker = AppUtils.addStyledMarker(AppUtils.destinationPoint(shape.getCenter(), shape.getRadius(), 90.0), hostActivity, LiveTracking.this.googleMap, "" + shape.getTag(), 3);
             }
         });
@@ -3399,7 +3399,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             focusVehicle(selectedVehicle);
             if (selectedVehicle != null)
                 selectVehicle(selectedVehicle);
-            // vehicle.a() is called without a null check, so the vehicle must not be null while
+            // vehicle.getPosition() is called without a null check, so the vehicle must not be null while
             // connected.
             moveCamera(vehicle.getPosition(), false);
         } else {

@@ -11,7 +11,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.taltator.tracknsync.vts.R;
 
 /**
- * Binds the fragment's views and click listeners to the inflated layout. a() undoes the binding
+ * Binds the fragment's views and click listeners to the inflated layout. unbind() undoes the binding
  * and may run only once.
  */
 public class RoutInfoDashboard_ViewBinding implements Unbinder {
@@ -26,7 +26,7 @@ public class RoutInfoDashboard_ViewBinding implements Unbinder {
 
     /**
      * Each clickable group is fetched once as a plain View. That View is then cast into the field
-     * and kept, so its listener can be removed in a().
+     * and kept, so its listener can be removed in unbind().
      */
     public RoutInfoDashboard_ViewBinding(final RoutInfoDashboard target, View source) {
         this.target = target;

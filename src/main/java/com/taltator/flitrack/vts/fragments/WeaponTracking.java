@@ -243,8 +243,8 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
   }
 
   /**
-   * Stops polling; timer and task are nulled, so D() must create new ones before polling resumes.
-   * Exceptions are caught because the fields may already be null when both b() and c() run.
+   * Stops polling; timer and task are nulled, so onResume() must create new ones before polling resumes.
+   * Exceptions are caught because the fields may already be null when both onPause() and onDestroy() run.
    */
   private void requestMap() {
     try {
@@ -399,7 +399,7 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
                     if (dashboardResponse.data.size() > 0) {
                       int count = dashboardResponse.data.size();
                       // The stored refresh interval is overwritten with the number of returned
-                      // records, so the next timer started in D() repeats at that many
+                      // records, so the next timer started in onResume() repeats at that many
                       // milliseconds; a single record gives a 1 ms period.
                       trackingSession.setRefreshInterval(count);
 

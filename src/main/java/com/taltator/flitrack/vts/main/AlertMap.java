@@ -94,7 +94,7 @@ public class AlertMap extends BaseActivity implements OnMapReadyCallback, Adapte
         alerttypemap.append(alerttype);
         alertime.setText(alertdatetime);
 
-        // Zoom 13.6 centers on the alert, and the finish callback calls d() on the marker once the
+        // Zoom 13.6 centers on the alert, and the finish callback calls showInfoWindow() on the marker once the
         // animation completes; a cancelled animation does nothing.
         this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), 13.6f),
                 new GoogleMap.CancelableCallback() {

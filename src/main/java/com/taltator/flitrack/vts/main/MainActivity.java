@@ -781,7 +781,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Shows the page for a ReportConstants tag. A fragment with this tag that already exists and
-     * passes the z() check is reused or replaced. Otherwise a new fragment is chosen by tag and
+     * passes the isDetached() check is reused or replaced. Otherwise a new fragment is chosen by tag and
      * committed with this tag. Tags for distance summary and alert open an activity and return
      * before the drawer is touched.
      */
@@ -803,7 +803,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             } else {
                 if (!iconName.equals(ReportConstants.liveTracking)) {
-                    // Other pages that already exist are shown again through b() and c() on the
+                    // Other pages that already exist are shown again through detach() and attach() on the
                     // saved fragment, without recreating it.
                     FragmentTransaction fragTransaction = fragmentManager.beginTransaction().detach(savedFrag).attach(savedFrag);
                     fragTransaction.commit();
@@ -817,7 +817,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
         } else {
-            // A saved fragment that fails z() but passes y() is removed before a new one is built.
+            // A saved fragment that fails isDetached() but passes isAdded() is removed before a new one is built.
             if ((savedFrag != null) && savedFrag.isAdded()) {
                 FragmentTransaction fragTransaction = fragmentManager.beginTransaction().remove(savedFrag);
                 fragTransaction.commit();
@@ -969,7 +969,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (currentFragment != null) {
                 FragmentTransaction fragTransaction = (addToBackStack) ? fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName).addToBackStack((String) null)
                         : fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName);
-                // This path commits with d(), while the other paths in this method use c().
+                // This path commits with commitAllowingStateLoss(), while the other paths in this method use commit().
                 fragTransaction.commitAllowingStateLoss();
             }
         }

@@ -79,7 +79,7 @@ public class ReportsHome extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Views are released after super.k() so the bound fields are null once the view is gone;
+        // Views are released after super.onDestroyView() so the bound fields are null once the view is gone;
         // clicks after this would reach nulled views.
         unbinder.unbind();
     }

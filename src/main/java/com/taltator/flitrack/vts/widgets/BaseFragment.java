@@ -92,7 +92,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Does nothing when s() returns null. The host must be an AppCompatActivity, or the cast
+     * Does nothing when getActivity() returns null. The host must be an AppCompatActivity, or the cast
      * throws.
      */
     public void setActionBarTitle(String title) {

@@ -55,7 +55,7 @@ public abstract class BaseMapFragment extends Fragment
     }
 
     /**
-     * Skipped once the map has been delivered, so each call of D() does not request the map again.
+     * Skipped once the map has been delivered, so each call of onResume() does not request the map again.
      * mapFragment must already be set by onViewCreated.
      */
     private void requestMap() {

@@ -19,8 +19,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private final int headerOffset;
     private final boolean floating;
     /**
-     * Positions passed to the callback come from parent.f(view) and are not checked here; the
-     * callback must handle every position it receives.
+     * Positions passed to the callback come from parent.getChildAdapterPosition(view) and are not
+     * checked here; the callback must handle every position it receives.
      */
     private final SectionCallback callback;
     private View headerView;

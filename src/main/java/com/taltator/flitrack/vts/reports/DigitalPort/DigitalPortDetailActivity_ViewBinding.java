@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.taltator.tracknsync.vts.R;
 
 /**
- * Looks up the activity's views by id and stores them in its fields. a() clears them again.
+ * Looks up the activity's views by id and stores them in its fields. unbind() clears them again.
  */
 public class DigitalPortDetailActivity_ViewBinding implements Unbinder {
     private DigitalPortDetailActivity target;

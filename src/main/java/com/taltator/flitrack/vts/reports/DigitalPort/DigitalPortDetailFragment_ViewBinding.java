@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.taltator.tracknsync.vts.R;
 
 /**
- * Binds the fragment's RecyclerView by id. a() clears the field and may be called only once.
+ * Binds the fragment's RecyclerView by id. unbind() clears the field and may be called only once.
  */
 public class DigitalPortDetailFragment_ViewBinding implements Unbinder {
     private DigitalPortDetailFragment target;

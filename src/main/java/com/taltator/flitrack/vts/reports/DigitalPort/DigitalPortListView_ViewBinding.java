@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.taltator.tracknsync.vts.R;
 
 /**
- * Stores the row's seven views in its fields. a() nulls them and throws if called a second time.
+ * Stores the row's seven views in its fields. unbind() nulls them and throws if called a second time.
  */
 public class DigitalPortListView_ViewBinding implements Unbinder {
     private DigitalPortListView target;

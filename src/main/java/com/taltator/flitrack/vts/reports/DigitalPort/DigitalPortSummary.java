@@ -130,7 +130,7 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ApiResponse<ArrayList<PortReport>>>() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable mDisposable) {
-                    // The disposable is kept so that k() can cancel a request still running when
+                    // The disposable is kept so that onDestroyView() can cancel a request still running when
                     // the view goes away.
                     disposable = mDisposable;
                 }

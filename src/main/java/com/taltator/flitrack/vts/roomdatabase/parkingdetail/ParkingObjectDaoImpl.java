@@ -100,8 +100,8 @@ public class ParkingObjectDaoImpl implements ParkingObjectDao {
             }
             _argIndex ++;
         }
-        // The statement runs between f() and g(). h() is reached only if the statement returns,
-        // and g() runs in finally even when it throws.
+        // The statement runs between beginTransaction() and endTransaction(). setTransactionSuccessful()
+        // is reached only if the statement returns, and endTransaction() runs in finally even when it throws.
         this.database.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
@@ -172,7 +172,7 @@ public class ParkingObjectDaoImpl implements ParkingObjectDao {
             @Override
             protected List<ParkingObject> compute() {
                 // The observer is registered only on the first computation. Later changes to
-                // parking_object_detail call b(), which runs this method again.
+                // parking_object_detail call invalidate(), which runs this method again.
                 if (observer == null) {
                     observer = new InvalidationTracker.Observer("parking_object_detail") {
                         @Override
