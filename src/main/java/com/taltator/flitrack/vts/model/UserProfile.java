@@ -64,18 +64,25 @@ public class UserProfile {
     @Expose
     private boolean smooth;
     @SerializedName("PACKAGENAME")
+    @Expose
     private String appPackageName;
     @SerializedName("COMPANYID")
+    @Expose
     private String companyId;
     @SerializedName("COMPANYNAME")
+    @Expose
     private String companyName;
     @SerializedName("MOBILENUMBER")
+    @Expose
     private String mobileNumber;
     @SerializedName("TERMSACCEPTED")
+    @Expose
     private boolean termsAccepted;
     @SerializedName("PROJECTID")
+    @Expose
     private String projectId;
     @SerializedName("NOTIFICATIONTONE")
+    @Expose
     private String notificationTone;
 
     public String getTimeFormat() {
