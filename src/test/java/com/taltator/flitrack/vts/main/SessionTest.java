@@ -151,9 +151,7 @@ public class SessionTest {
         assertTrue(shadowOf(splash).peekNextStartedActivity() == null);
 
         prefs.setFcmToken("token-demo");
-        TrackingServer gone = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
-        prefs.setBaseUrl(gone.baseUrl());
-        gone.stop();
+        StartChainTest.standIn(Paths.get("stubs/server/data/demo.json")).stop();  // the app points at an address nobody answers
         splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         next(splash, LoginActivity.class);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.oops_something_wrong_server), ShadowToast.getTextOfLatestToast());
@@ -180,9 +178,7 @@ public class SessionTest {
         assertTrue(login.isFinishing());
         assertFalse(prefs.isLoggedIn());
 
-        TrackingServer gone = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
-        prefs.setBaseUrl(gone.baseUrl());
-        gone.stop();
+        StartChainTest.standIn(Paths.get("stubs/server/data/demo.json")).stop();  // the app points at an address nobody answers
         login("demo", "demo123");
         await(() -> RuntimeEnvironment.getApplication().getString(R.string.oops_something_wrong_server).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(prefs.isLoggedIn());
