@@ -151,7 +151,9 @@ public class SessionTest {
         assertTrue(shadowOf(splash).peekNextStartedActivity() == null);
 
         prefs.setFcmToken("token-demo");
-        StartChainTest.standIn(Paths.get("stubs/server/data/demo.json")).stop();  // the app points at an address nobody answers
+        TrackingServer gone = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
+        prefs.setBaseUrl(gone.baseUrl());
+        gone.stop();
         splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         next(splash, LoginActivity.class);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.oops_something_wrong_server), ShadowToast.getTextOfLatestToast());
@@ -178,7 +180,9 @@ public class SessionTest {
         assertTrue(login.isFinishing());
         assertFalse(prefs.isLoggedIn());
 
-        StartChainTest.standIn(Paths.get("stubs/server/data/demo.json")).stop();  // the app points at an address nobody answers
+        TrackingServer gone = TrackingServer.start(Paths.get("stubs/server/data/demo.json"), 0);
+        prefs.setBaseUrl(gone.baseUrl());
+        gone.stop();
         login("demo", "demo123");
         await(() -> RuntimeEnvironment.getApplication().getString(R.string.oops_something_wrong_server).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(prefs.isLoggedIn());
