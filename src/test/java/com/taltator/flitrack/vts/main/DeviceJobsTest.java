@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.AppCompatAutoCompleteTextView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -14,7 +13,6 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.taltator.flitrack.vts.fragments.GpsDeviceOverview;
 import com.taltator.flitrack.vts.model.GpsDeviceItem;
 import com.taltator.tracknsync.vts.R;
 

@@ -128,7 +128,7 @@ public class MasterTemperatureSummary extends BaseFragment implements TextWatche
                 break;
             case R.id.btnApply:
                 edSearch.setText("");
-                if (AppUtils.isCalendarRangeValid(fromDate, toDate, getAttachedActivity()))
+                if (AppUtils.isRangeValid(getAttachedActivity(), fromDate, toDate))
                     loadSummary("Filter");
                 break;
         }
