@@ -1,5 +1,6 @@
 package com.taltator.flitrack.vts.main;
 
+import static com.taltator.flitrack.vts.main.StartChainTest.ask;
 import static com.taltator.flitrack.vts.main.StartChainTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +26,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.google.maps.android.SphericalUtil;
 import com.taltator.flitrack.vts.fragments.FindNearBy;
@@ -46,10 +45,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,19 +74,8 @@ public class LiveMapTest {
     }
 
     private static Fragment open(MainActivity main, String title) {
-        DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
-        for (int i = 0; i < drawer.getItemCount(); i++)
-            if (drawer.getItemTitle(i).equals(title))
-                main.onItemClick(i);
-        shadowOf(Looper.getMainLooper()).idle();
+        StartChainTest.tapDrawer(main, title);
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
-    private JsonArray serverRows(String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "mobileservice?ProjectId=16").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("DATA");
     }
 
     private static GoogleMap mapOf(Fragment mapFragment) throws Exception {
@@ -123,7 +107,7 @@ public class LiveMapTest {
         Map<String, Marker> shown = new HashMap<>();
         for (Marker m : map.getMarkers()) shown.put(m.getTitle(), m);
         int inView = 0;
-        for (JsonElement e : serverRows("method=getLiveTrackingData&UserId=101")) {
+        for (JsonElement e : ask(server, "method=getLiveTrackingData&UserId=101")) {
             JsonObject row = e.getAsJsonObject();
             LatLng at = new LatLng(row.get("LAT").getAsDouble(), row.get("LON").getAsDouble());
             Marker m = shown.get(row.get("VEHICLE_NUMBER").getAsString());
@@ -136,7 +120,7 @@ public class LiveMapTest {
         assertTrue(inView > 1);
         assertEquals(inView, map.getMarkers().size());
         map.getOnMarkerClickListener().onMarkerClick(shown.get("KA01CD5678"));
-        JsonObject tip = serverRows("method=getToolTipData&userid=101&vehicleId=2&AppName=VTS").get(0).getAsJsonObject();
+        JsonObject tip = ask(server, "method=getToolTipData&userid=101&vehicleId=2&AppName=VTS").get(0).getAsJsonObject();
         TextView location = live.getView().findViewById(R.id.ttLocation);
         await(() -> location.getText().toString().equals(tip.get("LOCATION").getAsString()));
         assertTrue(((TextView) live.getView().findViewById(R.id.tv_vehicle_no)).getText().toString().contains("KA01CD5678"));
@@ -161,7 +145,7 @@ public class LiveMapTest {
         GoogleMap map = mapOf(live.getChildFragmentManager().findFragmentById(R.id.map));
         await(() -> !map.getMarkers().isEmpty());
 
-        for (JsonElement e : serverRows("method=getGeofenceData&UserId=101")) {
+        for (JsonElement e : ask(server, "method=getGeofenceData&UserId=101")) {
             JsonObject g = e.getAsJsonObject();
             JsonArray pts = new JsonParser().parse(g.get("GEOPOINT").getAsString()).getAsJsonArray();
             LatLng first = new LatLng(pts.get(0).getAsJsonObject().get("LAT").getAsDouble(), pts.get(0).getAsJsonObject().get("LON").getAsDouble());
@@ -224,7 +208,7 @@ public class LiveMapTest {
         StartChainTest.signedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LiveTracking live = follow(main);
-        JsonObject tip = serverRows("method=getToolTipData&userid=101&vehicleId=1&AppName=VTS").get(0).getAsJsonObject();
+        JsonObject tip = ask(server, "method=getToolTipData&userid=101&vehicleId=1&AppName=VTS").get(0).getAsJsonObject();
         TextView location = live.getView().findViewById(R.id.ttLocation);
         assertEquals(tip.get("LOCATION").getAsString(), location.getText().toString());
         assertTrue(((TextView) live.getView().findViewById(R.id.ttSpeed)).getText().toString().startsWith(tip.get("SPEED").getAsString()));
@@ -320,7 +304,7 @@ public class LiveMapTest {
         StartChainTest.signedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LiveTracking live = follow(main);
-        JsonObject tip = serverRows("method=getToolTipData&userid=101&vehicleId=1&AppName=VTS").get(0).getAsJsonObject();
+        JsonObject tip = ask(server, "method=getToolTipData&userid=101&vehicleId=1&AppName=VTS").get(0).getAsJsonObject();
         live.getView().findViewById(R.id.panel_window).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.frame_left).getVisibility());
@@ -369,7 +353,7 @@ public class LiveMapTest {
         WeaponTracking tracking = (WeaponTracking) open(main, "Weapon Tracking");
         assertTrue(start instanceof WeaponTracking && start != tracking);
         GoogleMap map = mapOf(tracking.getChildFragmentManager().findFragmentById(R.id.map_container));
-        int units = serverRows("method=getLiveTrackingData&UserId=107").size();
+        int units = ask(server, "method=getLiveTrackingData&UserId=107").size();
         await(() -> units > 0 && map.getMarkers().size() == units);
     }
 
@@ -393,7 +377,7 @@ public class LiveMapTest {
             nearBy.getView().findViewById(R.id.rb_vehicle).performClick();
             GoogleMap map = mapOf(main.getSupportFragmentManager().findFragmentById(R.id.map_container));
             LatLng to = null;
-            for (JsonElement e : serverRows("method=getLiveTrackingData&UserId=106"))
+            for (JsonElement e : ask(server, "method=getLiveTrackingData&UserId=106"))
                 if (e.getAsJsonObject().get("VEHICLE_NUMBER").getAsString().equals("KA01CD5678"))
                     to = new LatLng(e.getAsJsonObject().get("LAT").getAsDouble(), e.getAsJsonObject().get("LON").getAsDouble());
             LatLng target2 = to;

@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.extra.ReportConstants;
@@ -88,9 +87,7 @@ public class ParkingModeTest {
     @Test
     public void guardingAVehicleRunsTheParkingService() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
-        for (int i = 0; i < drawer.getItemCount(); i++)
-            if (drawer.getItemTitle(i).equals("Settings")) main.onItemClick(i);
+        StartChainTest.tapDrawer(main, "Settings");
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.panel_parking).performClick();

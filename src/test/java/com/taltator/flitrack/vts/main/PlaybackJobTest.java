@@ -17,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatCheckBox;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -34,8 +33,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.model.DashboardVehicle;
@@ -51,11 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -91,10 +84,7 @@ public class PlaybackJobTest {
 
     /** Signed in: drawer "Vehicle Status", the vehicle's row, then its tooltip on the live map (returned). */
     static View liveMapTooltip(MainActivity main, String vehicleNumber) throws Exception {
-        DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
-        for (int i = 0; i < drawer.getItemCount(); i++)
-            if (drawer.getItemTitle(i).equals("Vehicle Status"))
-                main.onItemClick(i);
+        StartChainTest.tapDrawer(main, "Vehicle Status");
         final ListView[] rows = new ListView[1];
         await(() -> {
             Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
@@ -129,12 +119,8 @@ public class PlaybackJobTest {
         Calendar from = AppUtils.getSettingsCalendar(screen);
         from.set(Calendar.HOUR_OF_DAY, 0);
         from.set(Calendar.MINUTE, 0);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "mobileservice?ProjectId=16").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("method=getPlayBackData&UserId=101&vehicleId=" + vehicleId + "&fromDate=" + URLEncoder.encode(f.format(from.getTime()), "UTF-8")
-                + "&toDate=" + URLEncoder.encode(f.format(new Date()), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonArray("DATA").get(0).getAsJsonObject();
+        return StartChainTest.ask(server, "method=getPlayBackData&UserId=101&vehicleId=" + vehicleId + "&fromDate=" + URLEncoder.encode(f.format(from.getTime()), "UTF-8")
+                + "&toDate=" + URLEncoder.encode(f.format(new Date()), "UTF-8")).get(0).getAsJsonObject();
     }
 
     static GoogleMap mapOf(AppCompatActivity screen, int container) throws Exception {

@@ -28,8 +28,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.model.DashboardVehicle;
 import com.taltator.flitrack.vts.reports.DailyTravelDetail;
 import com.taltator.flitrack.vts.reports.StopDetail;
@@ -47,11 +45,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -81,10 +75,7 @@ public class ReportJobsTest {
 
     /** The stand-in's answer to a method, as a list of rows. */
     private JsonArray ask(String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "mobileservice?ProjectId=16").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("UserId=101&" + form).getBytes(StandardCharsets.UTF_8));
-        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("DATA");
+        return StartChainTest.ask(server, "UserId=101&" + form);
     }
 
     private static String q(String s) throws Exception {
@@ -95,11 +86,7 @@ public class ReportJobsTest {
     private Fragment open(String title) throws Exception {
         if (main == null)
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
-        for (int i = 0; i < drawer.getItemCount(); i++)
-            if (drawer.getItemTitle(i).equals(title))
-                main.onItemClick(i);
-        shadowOf(Looper.getMainLooper()).idle();
+        StartChainTest.tapDrawer(main, title);
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 

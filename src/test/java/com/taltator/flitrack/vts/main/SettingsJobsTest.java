@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.fragments.LiveTracking;
 import com.taltator.flitrack.vts.adapters.PortSettingAdapter;
 import com.taltator.flitrack.vts.extra.AppPreferences;
@@ -84,9 +83,7 @@ public class SettingsJobsTest {
 
     /** Taps the drawer entry with this title and returns the screen it starts, if any. */
     static Intent drawer(MainActivity main, String title) throws Exception {
-        DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
-        for (int i = 0; i < drawer.getItemCount(); i++)
-            if (drawer.getItemTitle(i).equals(title)) main.onItemClick(i);
+        StartChainTest.tapDrawer(main, title);
         idle();
         return shadowOf(main).getNextStartedActivity();
     }

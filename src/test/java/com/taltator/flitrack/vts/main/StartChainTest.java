@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
@@ -103,12 +104,20 @@ public class StartChainTest {
         assertTrue(condition.call());
     }
 
-    private JsonObject serverCounts() throws Exception {
+    /** The stand-in's answer to a form, as its DATA rows. */
+    public static JsonArray ask(TrackingServer server, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "mobileservice?ProjectId=16").openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write("method=getDashboardData&UserId=101".getBytes(StandardCharsets.UTF_8));
-        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonArray("DATA").get(0).getAsJsonObject();
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("DATA");
+    }
+
+    /** Taps the drawer entry with this title and runs the main looper. */
+    public static void tapDrawer(MainActivity main, String title) {
+        DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
+        for (int i = 0; i < drawer.getItemCount(); i++)
+            if (drawer.getItemTitle(i).equals(title)) main.onItemClick(i);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -130,7 +139,7 @@ public class StartChainTest {
         intent = next(login, MainActivity.class);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        JsonObject counts = serverCounts();
+        JsonObject counts = ask(server, "method=getDashboardData&UserId=101").get(0).getAsJsonObject();
         TextView running = main.findViewById(R.id.txtRunning);
         for (int i = 0; i < 200 && (running == null || running.getText().length() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -22,8 +22,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.api.ApiClient;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.main.MainActivity;
@@ -43,10 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import stubserver.TrackingServer;
@@ -72,8 +66,7 @@ public class ReportJobsTest {
     }
 
     private View open(String title, Class<? extends Fragment> screen) throws Exception {
-        DrawerAdapter drawer = (DrawerAdapter) ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter();
-        for (int i = 0; i < drawer.getItemCount(); i++) if (title.equals(drawer.getItemTitle(i))) main.onItemClick(i);
+        StartChainTest.tapDrawer(main, title);
         StartChainTest.await(() -> screen.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frame_container))
                 && main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView() != null);
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
@@ -109,10 +102,7 @@ public class ReportJobsTest {
     }
 
     private JsonArray ask(String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "mobileservice?ProjectId=16").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("UserId=101&" + form).getBytes(StandardCharsets.UTF_8));
-        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("DATA");
+        return StartChainTest.ask(server, "UserId=101&" + form);
     }
 
     private static RecyclerView rows(View table) {
