@@ -133,9 +133,10 @@ public class ReportJobsTest {
     @Test
     public void digitalPortSummaryOpensThePortsDays() throws Exception {
         View page = open("Digital Port Summary", com.taltator.flitrack.vts.reports.DigitalPort.DigitalPortSummary.class);
+        RecyclerView list = page.findViewById(R.id.rv_digital_port);
+        StartChainTest.await(() -> list.getAdapter().getItemCount() > 0);  // today's first load, so it can't land after the picked day's
         String day = pickDay(page.findViewById(R.id.btnFromDate), 1);
         page.findViewById(R.id.btnApply).performClick();
-        RecyclerView list = page.findViewById(R.id.rv_digital_port);
         StartChainTest.await(() -> list.getAdapter().getItemCount() > 0);
         JsonObject truck = ask("method=getDigitalPortSummary&fromDate=" + day).get(0).getAsJsonObject();
         View row = layout(list).findViewByPosition(0);
@@ -171,8 +172,9 @@ public class ReportJobsTest {
         View page = open("Patrolman Report", com.taltator.flitrack.vts.masterreport.petrolman.MasterPetrolManSummary.class);
         RecyclerView filters = page.findViewById(R.id.rv_filter);
         StartChainTest.await(() -> filters.getAdapter().getItemCount() == ask("method=getPatrolmanExceptionalFilter").size() + 1);
-        String day = pickDay(page.findViewById(R.id.btnDate), 1);
         View table = page.findViewById(R.id.fixTableLayout);
+        StartChainTest.await(() -> rows(table).getAdapter().getItemCount() > 0);  // today's first load, so it can't land after the picked day's
+        String day = pickDay(page.findViewById(R.id.btnDate), 1);
         JsonArray all = ask("method=getPatrolmanReport&ExceptionalFilterValue=all&FromDate=" + day);
         StartChainTest.await(() -> rows(table).getAdapter().getItemCount() == all.size());
         assertEquals(all.get(0).getAsJsonObject().get("employee_name").getAsString(), ((TextView) layout(table.findViewById(R.id.leftViews))
@@ -189,9 +191,10 @@ public class ReportJobsTest {
     @Test
     public void railwayEmployeeSummaryOpensTheDetail() throws Exception {
         View page = open("Railway Employee Report", com.taltator.flitrack.vts.masterreport.railwayemployee.MasterRailwayEmployeeSummary.class);
+        View table = page.findViewById(R.id.fixTableLayout);
+        StartChainTest.await(() -> rows(table).getAdapter().getItemCount() > 0);  // today's first load, so it can't land after the picked day's
         String day = pickDay(page.findViewById(R.id.btnFromDate), 3);
         page.findViewById(R.id.btnApply).performClick();
-        View table = page.findViewById(R.id.fixTableLayout);
         JsonArray summary = ask("method=getRailwayEmployeeSummary&FromDate=" + day + " 00:00:00");
         StartChainTest.await(() -> rows(table).getAdapter().getItemCount() == summary.size());
         // the actual end time column sorts by that time ("--" first), a second tap turns it round
@@ -239,9 +242,10 @@ public class ReportJobsTest {
     @Test
     public void temperatureReportTablesThePorts() throws Exception {
         View page = open("Temperature Report", com.taltator.flitrack.vts.masterreport.temprature.MasterTemperatureSummary.class);
+        View table = page.findViewById(R.id.fixTableLayout);
+        StartChainTest.await(() -> rows(table).getAdapter().getItemCount() > 0);  // today's first load, so it can't land after the picked day's
         String day = pickDay(page.findViewById(R.id.btnFromDate), 1);
         page.findViewById(R.id.btnApply).performClick();
-        View table = page.findViewById(R.id.fixTableLayout);
         JsonArray ports = ask("method=getTemperatureReport&FromDate=" + day + " 00:00:00");
         StartChainTest.await(() -> rows(table).getAdapter().getItemCount() == ports.size());
         JsonObject t1 = ports.get(0).getAsJsonObject();
