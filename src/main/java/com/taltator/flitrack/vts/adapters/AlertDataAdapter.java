@@ -187,8 +187,10 @@ public class AlertDataAdapter extends BaseAdapter implements Filterable {
                 int count = allItems.size();
                 ArrayList<AlertItem> newList = new ArrayList<AlertItem>();
                 for (int i = 0; i < count; i++) {
-                    if (allItems.get(i).getVehicleNo().toLowerCase().contains(constraintString) ||
-                            allItems.get(i).getLocation().toLowerCase().contains(constraintString))
+                    String vehicleNo = allItems.get(i).getVehicleNo();
+                    String location = allItems.get(i).getLocation();
+                    if ((vehicleNo != null && vehicleNo.toLowerCase().contains(constraintString)) ||
+                            (location != null && location.toLowerCase().contains(constraintString)))
                         newList.add(allItems.get(i));
                 }
                 results.count = newList.size();
