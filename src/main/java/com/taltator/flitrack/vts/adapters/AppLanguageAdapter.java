@@ -54,6 +54,7 @@ public class AppLanguageAdapter extends RecyclerView.Adapter {
     public void bindLanguage(LanguageHolder languageHolder, int position) {
         final Language language = languages.get(languageHolder.getAdapterPosition());
         if (AppUtils.isLanguageSupported(language.getCode())) {
+            languageHolder.rbLanguage.setVisibility(View.VISIBLE);
             languageHolder.rbLanguage.setText(language.getName());
             if (language.getCode().equals(selectedLanguage)) {
                 languageHolder.rbLanguage.setChecked(true);
