@@ -91,8 +91,7 @@ public class ItemListAdapter extends BaseAdapter implements Filterable{
             // A null constraint restores the full list.
             if (constraint != null) {
                 String filterString = constraint.toString().toLowerCase();
-                // An empty but non-null constraint returns results with null values and count 0,
-                // so publishResults leaves items null and getCount() then fails.
+                // An empty but non-null constraint also restores the full list.
                 if(constraint.length()>0) {
                     filteredItems = new ArrayList<>();
 
@@ -106,8 +105,11 @@ public class ItemListAdapter extends BaseAdapter implements Filterable{
 
                     filterResults.count = filteredItems.size();
                     filterResults.values = filteredItems;
-                }else
+                }else {
+                    filterResults.count = allItems.size();
+                    filterResults.values = allItems;
                     return filterResults;
+                }
             } else {
                 filterResults.count = allItems.size();
                 filterResults.values = allItems;
