@@ -77,7 +77,7 @@ public class LiveTrackVehicleListAdapter extends RecyclerView.Adapter<LiveTrackV
         }
 
         private void onItemClicked(View v1) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onClickItem(getVehicle(getAdapterPosition()));
             }
         }
