@@ -41,7 +41,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * -1 means no "Older" row found yet; once set, it is never reset, even after deletions or a
      * new list.
      */
-    private int olderHeaderPosition;
+    private int olderHeaderPosition = -1;
 
     public interface OnNotificationDeleteListener {
         void onDelete(int position);
