@@ -99,12 +99,14 @@ public class ParkingObjectAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     // Objects whose id is in the active list are sorted to the front.
     private static int prioritizeActive(ArrayList<Integer> activeVehicleIds, VehicleMarker o1, VehicleMarker o2) {
-        // If both objects are active this returns -1 both ways, so the comparator is not
-        // symmetric. Active objects are not ordered among themselves.
-        if(activeVehicleIds.contains(o1.getObjectId())){return -1;
+        // Two active or two inactive objects compare equal, so the stable sort keeps their
+        // existing order among themselves.
+        boolean active1 = activeVehicleIds.contains(o1.getObjectId());
+        boolean active2 = activeVehicleIds.contains(o2.getObjectId());
+        if(active1 == active2){ return 0;
         }
-        else if (activeVehicleIds.contains(o2.getObjectId())){return 1;
-        } else{ return 0;}
+        else if (active1){return -1;
+        } else{ return 1;}
     }
 
     class VHNormal extends RecyclerView.ViewHolder {
