@@ -114,16 +114,17 @@ public class PortAllocationAdapter extends RecyclerView.Adapter {
 
                 // The placeholder label "--Select--" means no port.
                 if(!label.equals("--Select--")){
-                    // On a duplicate the spinner resets to 0, but the loop only breaks out of
-                    // itself. The entry below is still stored with the duplicate allocation.
+                    // On a duplicate held by another property the spinner resets to 0 and no
+                    // entry is stored.
                     for (int i = 0; i < portEntries.size(); i++) {
+                        if (keys.get(i).equals(port.getPropertyName())) continue;
                         PortEntry pe = portEntries.get(keys.get(i));
                         IdLabel pa = pe.getPortAllocation();
                         String alloc = pa.getLabel();
                         if(alloc.equals(label)){
                             holder.spPort.setSelection(0);
                             AppUtils.showToast(context,"This port already selected");
-                            break;
+                            return;
                         }
                     }
 
