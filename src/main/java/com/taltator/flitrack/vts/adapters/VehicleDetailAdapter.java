@@ -212,6 +212,7 @@ public class VehicleDetailAdapter extends BaseAdapter implements Filterable {
             // and power instead of ports.
             if (dashboardVehicle.getGender().equals("Male") || dashboardVehicle.getGender().equals("Female")) {
                 viewHolder.personalTrackerPanel.setVisibility(View.VISIBLE);
+                viewHolder.dateSpeedPanel.setVisibility(View.VISIBLE);
                 viewHolder.portsPanel.setVisibility(View.GONE);
                 // The percent sign is added even to "NA", but that case is hidden on the next
                 // line.
@@ -270,13 +271,12 @@ public class VehicleDetailAdapter extends BaseAdapter implements Filterable {
 
         } else {
             try {
-                // Rows with status NODATA hide the date and speed panel and do not touch the
-                // temperature.
+                // Rows with status NODATA hide the date and speed panel and the temperature.
                 if (!dashboardVehicle.getStatus().equalsIgnoreCase("NODATA")) {
                     viewHolder.temperature.setVisibility(View.VISIBLE);
                     viewHolder.dateSpeedPanel.setVisibility(View.VISIBLE);
-                    // A value that does not parse as a number is caught below and leaves the
-                    // temperature view as it was.
+                    // A value that does not parse as a number is caught below and hides the
+                    // temperature view.
                     double temp = Double.parseDouble(dashboardVehicle.getTemperature());
 
                     // Bands: up to 20 green, above 20 up to 40 yellow, above 40 red; for example
@@ -292,9 +292,12 @@ public class VehicleDetailAdapter extends BaseAdapter implements Filterable {
                         viewHolder.temperature.setText(temp + " \u2103");
                     else
                         viewHolder.temperature.setText(temp + " \u2109");
-                } else
+                } else {
                     viewHolder.dateSpeedPanel.setVisibility(View.GONE);
+                    viewHolder.temperature.setVisibility(View.GONE);
+                }
             } catch (Exception e) {
+                viewHolder.temperature.setVisibility(View.GONE);
                 e.printStackTrace();
             }
         }
