@@ -86,6 +86,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
         db.execSQL("DROP TABLE IF EXISTS tblUserData");
+        onCreate(db);
     }
 
 }
