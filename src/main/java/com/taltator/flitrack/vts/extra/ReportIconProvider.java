@@ -166,6 +166,8 @@ public class ReportIconProvider {
             case "fuel":
                 lastIconResource = R.drawable.port_fuel_map;
                 break;
+            default:
+                lastIconResource = R.drawable.port_default;
         }
         //get the port icon and then set color filter in drawable as per the port state
         portDrawable = ContextCompat.getDrawable(this.context, lastIconResource);
