@@ -14,7 +14,8 @@ public class VTSApplication extends Application {
 
     public void applyLanguage() {
         try {
-            AppUtils.isAvailableLocale(language);
+            if (AppUtils.isAvailableLocale(language))
+                new LocaleHelper().setLocale(this, language);
         } catch (Exception e) {
             e.printStackTrace();
         }
