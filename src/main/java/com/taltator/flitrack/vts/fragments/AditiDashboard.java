@@ -363,6 +363,7 @@ public class AditiDashboard extends BaseFragment implements SwipeRefreshLayout.O
                 @Override
                 public void onFailure(Call<DashboardResponse> call, Throwable t) {
 
+                    progressBar.setVisibility(View.INVISIBLE);
                     Log.e("getDashboardData", "" + t.getMessage());
                     showMessage(getAppContext().getString(R.string.oops_something_wrong_server));
                 }

@@ -65,7 +65,7 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
 
     /**
      * Fetches counts asynchronously and redraws tiles and chart in the callback; the progress bar
-     * is shown here and hidden only on a response, not on failure.
+     * is shown here and hidden on a response or a failure.
      */
     private void loadDashboardData(String extra , String id , String text , int type , String searchBy){
         progressBar.setVisibility(View.VISIBLE);
@@ -183,6 +183,7 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
 
                         @Override
                         public void onFailure(Call<DashboardResponse> call, Throwable t) {
+                            progressBar.setVisibility(View.INVISIBLE);
                             Log.e("getDashboardData",""+t.getMessage());
                             showMessage(getAppContext().getString(R.string.oops_something_wrong_server));
                         }
