@@ -96,13 +96,13 @@ public class AmbicaDashboard extends BaseFragment implements SwipeRefreshLayout.
                 mActionBar.setTitle(R.string.DASHBOARD);
             }
         }
-        // Views, listeners and the fragment manager are set up only when a network is available at
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        // Other views, listeners and the fragment manager are set up only when a network is available at
         // creation; offline, they stay null.
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             fragmentManager = getActivity().getSupportFragmentManager();
             // Clears any selection kept in the session before this screen is used.
             getSessionHelper().clearSelection();
-            progressBar = rootView.findViewById(R.id.progress_bar);
             totalView = rootView.findViewById(R.id.tv_total);
             runningView = rootView.findViewById(R.id.tv_running);
             idleView = rootView.findViewById(R.id.tv_idle);
@@ -155,10 +155,9 @@ public class AmbicaDashboard extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Bindings are released on every pause. A later second unbind on the same Unbinder throws
-        // IllegalStateException.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Bindings are released once, with the view they were made for.
         unbinder.unbind();
     }
 
@@ -239,7 +238,7 @@ public class AmbicaDashboard extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void loadDashboard(String dashboardType, String timeGrp, String category, int hourValue, String colorConfigure) {
-        // progressBar is null if the view was created offline.
+        // progressBar is looked up whenever the view is created, online or offline.
         progressBar.setVisibility(View.VISIBLE);
         try {
             Call<DashboardResponse> call = getApiService().getDashboardData("getDashboardData", getSessionHelper().getUserId(), null,
@@ -286,6 +285,7 @@ public class AmbicaDashboard extends BaseFragment implements SwipeRefreshLayout.
 
                 @Override
                 public void onFailure(Call<DashboardResponse> call, Throwable error) {
+                    progressBar.setVisibility(View.INVISIBLE);
                     Log.e("getDashboardData", "" + error.getMessage());
                     showToast(getAttachedActivity().getString(R.string.oops_something_wrong_server));
                 }

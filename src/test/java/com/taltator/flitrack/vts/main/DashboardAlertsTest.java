@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -231,10 +232,11 @@ public class DashboardAlertsTest {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 
-    /** C4: each dashboard of the other application ids still builds its view in the shell. */
+    /** C4: each dashboard of the other application ids still builds its view in the shell, and outlives leaving and coming back twice. */
     @Test
     public void theOtherDashboardsShowTheirLayouts() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shell.get();
         StringBuilder failed = new StringBuilder();
         for (Class<?> c : new Class<?>[] {AditiDashboard.class, AmbicaDashboard.class, AnsDashboard.class, IndianDashboard.class,
                 MarutiDashboard.class, EyeslineDashboard.class, RoutInfoDashboard.class, EasySecureDashboard.class,
@@ -244,6 +246,7 @@ public class DashboardAlertsTest {
                 main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, f).commitNow();
                 for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
                 if (f.getView() == null) failed.append(c.getSimpleName()).append(" no view; ");
+                shell.pause().resume().pause().resume();
             } catch (Throwable t) {
                 failed.append(c.getSimpleName()).append(": ").append(t).append("; ");
             }
