@@ -178,8 +178,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 
 	/**
 	 * refresh is passed through to the API. It is "Open" on first load and "Reset" on swipe.
-	 * Nothing happens when there is no internet. The no-internet message only shows when the
-	 * progress bar is null, meaning the views are not bound.
+	 * When there is no internet, the no-internet message is shown and no request is made.
 	 */
 	private void fetchDashboard(String refresh)
 	{
@@ -207,7 +206,11 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 						public void onSubscribe(Disposable d)
 						{
 							// The subscription is kept so that onDestroyView() can dispose it when the view
-							// goes away.
+							// goes away. An earlier subscription still in flight is disposed first.
+							if (disposable != null)
+							{
+								disposable.dispose();
+							}
 							disposable = d;
 						}
 
@@ -277,9 +280,9 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 					exp.printStackTrace();
 				}
 			}
-			else
-				showNoInternet();
 		}
+		else
+			showNoInternet();
 	}
 
 	/**
