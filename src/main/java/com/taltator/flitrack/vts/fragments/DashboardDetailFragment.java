@@ -112,36 +112,36 @@ public class DashboardDetailFragment extends BaseFragment implements SwipeRefres
                                 if (respObj != null && respObj.result.equals("SUCCESS")) {
                                     noDataText.setVisibility(View.GONE);
                                     if (respObj.data.size() > 0) {
-                                        // Optional fields below keep the previous vehicle's value
-                                        // when a later row lacks the key, except speed, lock,
-                                        // alarm and battery, which are reset per row.
-                                        int vehicleId;
-                                        String vehicleNumber = "";
-                                        String movingStatus;
-                                        String location = "";
-                                        String vehicleType = "";
-                                        String driverNumber = "";
-                                        String receivedDateTime = "";
-                                        String speed = "0 km/h";
-                                        String latitude = "0.0";
-                                        String longitude = "0.0";
-                                        String imeiNumber = "";
-                                        String ignition = "";
-                                        String ac = "";
-                                        String power = "";
-                                        String gps = "";
-                                        String fuel = "";
-                                        String tank = "";
-                                        String lock = "Off";
-                                        String alarm = "Off";
-                                        String internalBattery = "";
-                                        String door = "";
-                                        String temperature = "";
-                                        String tempValue = "";
-                                        String unit = "C";
-                                        String parkhours = "";
-                                        String internalBatteryVoltage = "";
+                                        // Each row starts from the defaults below, so a row that
+                                        // lacks an optional key never keeps the previous vehicle's
+                                        // value.
                                         for (int i = 0; i < respObj.data.size(); i++) {
+                                            int vehicleId;
+                                            String vehicleNumber = "";
+                                            String movingStatus;
+                                            String location = "";
+                                            String vehicleType = "";
+                                            String driverNumber = "";
+                                            String receivedDateTime = "";
+                                            String speed = "0 km/h";
+                                            String latitude = "0.0";
+                                            String longitude = "0.0";
+                                            String imeiNumber = "";
+                                            String ignition = "";
+                                            String ac = "";
+                                            String power = "";
+                                            String gps = "";
+                                            String fuel = "";
+                                            String tank = "";
+                                            String lock = "Off";
+                                            String alarm = "Off";
+                                            String internalBattery = "";
+                                            String door = "";
+                                            String temperature = "";
+                                            String tempValue = "";
+                                            String unit = "C";
+                                            String parkhours = "";
+                                            String internalBatteryVoltage = "";
                                             JsonObject obj = respObj.data.get(i);
                                             // These keys are read unconditionally; if any is
                                             // absent the whole list load falls into the catch and
