@@ -201,6 +201,7 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
                     public void onError(Throwable e) {
                         if(swipeRefresh.isRefreshing())swipeRefresh.setRefreshing(false);
                        progressBar.setVisibility(View.INVISIBLE);
+                       showServerError();
                     }
                 });
     }
