@@ -114,6 +114,9 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
     private ArrayList<Circle> radiusCircles;
     private LatLngBounds.Builder boundsBuilder;
     private boolean searchActive;
+    private RequestQueue directionsQueue;
+    private Hashtable<GenericMapItem, String> routeDetails;
+    private Call<DashboardResponse> nearByCall;
 
     private String buildDirectionsUrl(double originLatitude, double originLongitude, double destinationLatitude, double destinationLongitude) {
         String str_origin = "origin=" + Double.toString(originLatitude) + "," + Double.toString(originLongitude);
@@ -398,6 +401,7 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
         setActionBarTitle(getAttachedActivity().getString(R.string.near_by_vehicle));
         radiusCircles = new ArrayList<>();
         routePolylines = new Hashtable<>();
+        routeDetails = new Hashtable<>();
         sbRadius.setOnSeekBarChangeListener(this);
         sg.setOnCheckedChangeListener(this);
         listAdapter = new DeviceListAdapter(getAttachedActivity());
@@ -436,8 +440,10 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
     }
 
     public void fetchDirections(String url, final GenericMapItem item) {
-        // Each call builds a new request queue.
-        RequestQueue queue = Volley.newRequestQueue(getAttachedActivity());
+        // One request queue is built on first use and kept for later calls.
+        if (directionsQueue == null)
+            directionsQueue = Volley.newRequestQueue(getAttachedActivity());
+        RequestQueue queue = directionsQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -538,8 +544,8 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
                     .color(Color.parseColor("#05b1fb"))
                     .geodesic(true));
             routePolylines.put(item, polylineOptions);
-            // One adapter serves all markers; each route drawn replaces it, so info windows show
-            // the latest route's distance and time.
+            routeDetails.put(item, user_distance + " - " + user_duration);
+            // One adapter serves all markers; it looks up the route details of the marker shown.
             googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 // Use default InfoWindow frame
                 @Override
@@ -559,11 +565,14 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
 
                     try {
                         // A counter weight marks a Vehicle payload, any other weight a Landmark.
-                        buui.setText(item.getWeight() == GenericMapItem.counter
-                                ? ((Vehicle) item.getData()).getVehicleNumber()
-                                : ((Landmark) item.getData()).getName());
+                        GenericMapItem shown = clusterRenderer.getClusterItem(arg0);
+                        if (shown == null || !routeDetails.containsKey(shown))
+                            shown = item;
+                        buui.setText(shown.getWeight() == GenericMapItem.counter
+                                ? ((Vehicle) shown.getData()).getVehicleNumber()
+                                : ((Landmark) shown.getData()).getName());
 
-                        duistance.setText(user_distance + " - " + user_duration + " " + getAttachedActivity().getString(R.string.away_from_target));
+                        duistance.setText(routeDetails.get(shown) + " " + getAttachedActivity().getString(R.string.away_from_target));
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -583,6 +592,10 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (directionsQueue != null) {
+            directionsQueue.stop();
+            directionsQueue = null;
+        }
         MainActivity.getInstance().setDrawerIndicatorEnabled(false);
     }
 
@@ -591,7 +604,8 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
         AppUtils.hideKeyboard(getAttachedActivity(), searchViewToolbar);
         clearMapOverlays();
 
-        getViewModel().getFindNearByData("getFindNearByData", getHelper().getUserId(), vehicleId, radius).enqueue(new Callback<DashboardResponse>() {
+        nearByCall = getViewModel().getFindNearByData("getFindNearByData", getHelper().getUserId(), vehicleId, radius);
+        nearByCall.enqueue(new Callback<DashboardResponse>() {
 
             @Override
             public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
@@ -644,6 +658,8 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
             @Override
             public void onFailure(Call<DashboardResponse> call, Throwable t) {
                 showProgress(false);
+                if (call.isCanceled())
+                    return;
                 showToast(getString(R.string.oops_something_wrong_server_internet));
             }
         });
@@ -653,11 +669,13 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The views are unbound and any running POI request is disposed so callbacks don't touch
+        // The views are unbound and any running POI or nearby request is stopped so callbacks don't touch
         // released views.
         unbinder.unbind();
         if (poiSubscription != null)
             poiSubscription.dispose();
+        if (nearByCall != null)
+            nearByCall.cancel();
     }
 
     @OnClick
