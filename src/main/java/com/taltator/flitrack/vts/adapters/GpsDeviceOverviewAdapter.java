@@ -257,11 +257,11 @@ public class GpsDeviceOverviewAdapter extends BaseExpandableListAdapter implemen
     }
 
     /**
-     * Uses the caller's list as items; calling again without clearItems adds duplicates to
-     * allItems.
+     * Shows a copy of the caller's list, which clearItems leaves as it is; calling again without
+     * clearItems adds duplicates to allItems.
      */
     public void setGroups(ArrayList<GpsDeviceItem> items) {
-        this.items = items;
+        this.items = new ArrayList<>(items);
         this.allItems.addAll(items);
         notifyDataSetChanged();
     }

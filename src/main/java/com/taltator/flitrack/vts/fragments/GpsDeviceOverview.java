@@ -80,6 +80,7 @@ public class GpsDeviceOverview extends BaseFragment implements TextWatcher, Expa
                 firstLoad = false;
                 getHelper().setSubAction("");
                 pbReport.setVisibility(View.INVISIBLE);
+                mGpsDeviceOverviewAdapter.setGroups(mListDataGpsDevice);
                 try {
                     DashboardResponse dashboardResponse = response.body();
                     if (dashboardResponse != null) {
@@ -145,6 +146,7 @@ public class GpsDeviceOverview extends BaseFragment implements TextWatcher, Expa
             @Override
             public void onFailure(Call<DashboardResponse> call, Throwable t) {
                 pbReport.setVisibility(View.INVISIBLE);
+                mGpsDeviceOverviewAdapter.setGroups(mListDataGpsDevice);
                 showToast(getAttachedActivity().getString(R.string.oops_something_wrong_server));
 
             }

@@ -92,6 +92,16 @@ public class DeviceJobsTest {
         assertEquals("TK-301", device("KA01AB1234").getDeviceName());
     }
 
+    /** A reload that fails, as on resume with the server gone, keeps the listed devices. */
+    @Test
+    public void aFailedReloadKeepsTheList() throws Exception {
+        int shown = list.getExpandableListAdapter().getGroupCount();
+        server.stop();
+        main.pause().resume();
+        SettingsJobsTest.awaitToast(main.get().getString(R.string.oops_something_wrong_server));
+        assertEquals(shown, list.getExpandableListAdapter().getGroupCount());
+    }
+
     private AddDeviceActivity addForm() throws Exception {
         main.get().findViewById(R.id.fab_add_device).performClick();
         AddDeviceActivity form = Robolectric.buildActivity(AddDeviceActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
