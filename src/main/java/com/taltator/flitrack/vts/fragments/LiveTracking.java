@@ -2203,10 +2203,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                 setMarkerIcon(trackedVehicles.get(endIndex).getStatus());
                             }
 
-                            // This size test is true for any sizes, so only the null check on
-                            // historyJsonList.get(endIndex) matters. get still throws if endIndex
-                            // is past the end of historyJsonList.
-                            if ((trackedVehicles.size() >= historyJsonList.size() || trackedVehicles.size() < historyJsonList.size())
+                            // The data row is applied only when historyJsonList holds a non-null
+                            // entry at endIndex.
+                            if (historyJsonList.size() > endIndex
                                     && historyJsonList.get(endIndex) != null) {
                                 updateVehicleData(historyJsonList.get(endIndex));
                             }
@@ -2237,9 +2236,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                 // ArithmeticException if interpolatePath returns an empty list,
                                 // and it reaches 0 ms once the list holds more than 30000 points.
                                 etaSeconds = 30000 / routePoints2.size();
-                                // Starts a fresh interval stream for the next segment. The earlier
-                                // stream's subscription is not shown being disposed here; only
-                                // refreshSubscription is overwritten with the newest one.
+                                // Disposes the current interval stream, then starts a fresh one
+                                // for the next segment; refreshSubscription holds the newest one.
+                                clearClusters();
                                 scheduleRouteStep(etaSeconds);
                             } else {
                                 Log.d("start", "isStop" + followFirst);
