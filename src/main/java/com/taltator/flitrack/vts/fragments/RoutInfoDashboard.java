@@ -130,8 +130,8 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                     totalCount = 0;
                     alertCount = 0;
                     // The order matters: the counters are zeroed first and then filled from the
-                    // first element of data. An empty data list still goes on to draw a chart with
-                    // a total of zero.
+                    // first element of data. An empty data list leaves a total of zero, and the
+                    // chart is then cleared instead of drawn.
                     DashboardResponse dd = null;
                     try {
                         dd = response.body();
@@ -190,6 +190,10 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
      */
     private void drawPieChart(ArrayList<PieEntry> entries, int totalCount) {
         pieChart.removeAllViews();
+        if (totalCount == 0) {
+            pieChart.clear();
+            return;
+        }
         List<Integer> colors = new ArrayList<>();
         colors.add(android.support.v4.content.ContextCompat.getColor(getAttachedActivity(), R.color.r_running));
         colors.add(android.support.v4.content.ContextCompat.getColor(getAttachedActivity(), R.color.r_stop));
