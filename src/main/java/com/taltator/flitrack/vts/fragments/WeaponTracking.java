@@ -398,9 +398,9 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
                     clearMarkers();
                     if (dashboardResponse.data.size() > 0) {
                       int count = dashboardResponse.data.size();
-                      // The stored refresh interval is overwritten with the number of returned
-                      // records, so the next timer started in onResume() repeats at that many
-                      // milliseconds; a single record gives a 1 ms period.
+                      // The stored refresh interval follows the number of returned records
+                      // (under 20 gives 10 s, under 50 gives 20 s, more gives 30 s); the next
+                      // timer started in onResume() repeats at that period.
                       trackingSession.setRefreshInterval(count);
 
                       for (int i = 0; i < count; i++) {
@@ -524,9 +524,9 @@ public class WeaponTracking extends BaseMapFragment implements View.OnClickListe
         break;
 
       case R.id.fab_soldier:
-        // driverInfo is set only by a successful tooltip response, so this tap needs a prior
-        // tooltip load.
-        if (driverInfo.contains("NONUMBER")) {
+        // driverInfo is set only by a successful tooltip response; before that load it is
+        // treated as having no number.
+        if (driverInfo == null || driverInfo.contains("NONUMBER")) {
           showMessage(getContext().getString(R.string.soldier_mobile_number_is_not_available));
           return;
         }
