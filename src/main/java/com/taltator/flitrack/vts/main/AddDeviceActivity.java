@@ -485,8 +485,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
             inputManager.hideSoftInputFromWindow(actDeviceModel.getWindowToken(), 0);
             String qry = "GETPORTSPECIFICAION|" + deviceModelId + "|";
 
-            // A new model selection replaces the port list only when the server returns at least
-            // one specification.
+            // A new model selection always replaces the port list with the server's result.
             fetchPortSpecifications(String.valueOf(deviceModelId));
         } else {
             actDeviceModel.setText(null);
@@ -663,6 +662,7 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
                 spBranch.setSelection(0);
                 spUser.setSelection(0);
+                branchId = 0;
 
                 switch (selectedCompanyName) {
 
@@ -819,6 +819,9 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
 
                                 showMessage(getString(R.string.select_expire_date));
                                 return;
+                            } else if (!edPassword.getText().toString().trim().equals(edReTypePassword.getText().toString().trim())) {
+                                showMessage(getString(R.string.retype_password_doesn_match));
+                                return;
                             } else {
                                 //everything is ok
                                 //make api call to save the data
@@ -940,11 +943,14 @@ public class AddDeviceActivity extends BaseActivity implements TextWatcher, View
                     if (dashboardResponse != null) {
                         if (dashboardResponse.result.equals("SUCCESS")) {
 
-                            // An empty result leaves any earlier ports and the sheet untouched,
-                            // with no message shown.
+                            // Earlier ports and their pending choices are always cleared. An empty
+                            // result leaves the sheet closed, with no message shown.
+                            portSpecifications.clear();
+                            portAllocationAdapter.setPortSpecifications(portSpecifications);
+                            updatePortCount(0);
                             if (dashboardResponse.data.size() > 0) {
-                                // Old ports are cleared only when new ones exist, so the lists are
-                                // replaced rather than appended to.
+                                // Old ports are cleared, so the lists are replaced rather than
+                                // appended to.
                                 if (portSpecifications.size() > 0) {
                                     portSpecifications.clear();
                                     portAllocationAdapter.clearPorts();
