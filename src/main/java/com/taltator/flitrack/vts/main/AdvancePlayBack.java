@@ -461,7 +461,7 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
                     @Override
                     public void onError(Throwable e) {
                         setLoading(false);
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -1147,6 +1147,14 @@ public class AdvancePlayBack extends BaseActivity implements AdapterView.OnItemS
         super.onResume();
         AppUtils.enableMyLocation(this, map);
         loadMap();
+        if (tgPlay.isChecked())
+            startPlayback();
+    }
+
+    @Override
+    public void onPause() {
+        cancelPlayTimer();
+        super.onPause();
     }
 
     @OnClick(R.id.img_setting)
