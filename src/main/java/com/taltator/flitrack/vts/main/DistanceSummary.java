@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -70,6 +71,26 @@ public class DistanceSummary extends BaseActivity implements ViewPager.OnPageCha
                     break;
                 case 3:
                     fragment = monthFragment;
+                    break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    todayFragment = (DistanceFragment) fragment;
+                    break;
+                case 1:
+                    yesterdayFragment = (DistanceFragment) fragment;
+                    break;
+                case 2:
+                    weekFragment = (DistanceFragment) fragment;
+                    break;
+                case 3:
+                    monthFragment = (DistanceFragment) fragment;
                     break;
             }
             return fragment;
@@ -161,9 +182,12 @@ public class DistanceSummary extends BaseActivity implements ViewPager.OnPageCha
                 toCalendar.setTime(AppUtils.endOfDay(todayCalendar.getTime(), this));
                 fromCalendar.setTime(AppUtils.startOfDay(todayCalendar.getTime(), this));
                 // Sets the day to the first day of the week plus one within the current week. When
-                // the first day is Sunday this gives Monday; on a Sunday the result lies after
-                // today.
+                // the first day is Sunday this gives Monday; if that lies after today it steps
+                // back one week.
                 fromCalendar.set(Calendar.DAY_OF_WEEK, todayCalendar.getFirstDayOfWeek() + 1);
+                if (fromCalendar.after(toCalendar)) {
+                    fromCalendar.add(Calendar.DATE, -7);
+                }
                 updateFragment(weekFragment, "Filter");
                 filterState="Filter";
                 break;
