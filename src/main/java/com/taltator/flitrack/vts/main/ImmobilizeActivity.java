@@ -207,7 +207,7 @@ public class ImmobilizeActivity extends BaseActivity {
     private void sendCommand(String commandType) {
 
 
-        if (immobilizeStatus != null) {
+        if ((commandType.equalsIgnoreCase("I") ? immobilizeStatus : securityStatus) != null) {
             setLoading(true);
             DeviceControl.ControlState status;
 
@@ -412,7 +412,7 @@ public class ImmobilizeActivity extends BaseActivity {
 
     private void fetchCommandStatus() {
 
-        if (showLoading) {
+        if (showLoading && isOnline()) {
             setLoading(true);
         }
 
@@ -450,6 +450,7 @@ public class ImmobilizeActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             showLoading = true;
+                            setLoading(false);
                             showApiError();
                         }
                     });
