@@ -120,8 +120,17 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
 
     private CharSequence filterForbiddenChars(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-        if (source != null && forbiddenChars.contains("" + source)) {
-            return "";
+        if (source != null) {
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; i < end; i++) {
+                char c = source.charAt(i);
+                if (forbiddenChars.indexOf(c) < 0) {
+                    kept.append(c);
+                }
+            }
+            if (kept.length() != end - start) {
+                return kept.toString();
+            }
         }
         return null;
     }
@@ -367,9 +376,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                                                     if (response.alternateMessage != null) {
                                                         message = response.alternateMessage;
                                                     }
-
-                                                    showToast(message);
                                                 }
+                                                showToast(message);
                                             } else {
                                                 showToast(message);
                                             }
@@ -482,6 +490,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, AdapterV
                             @Override
                             public void onError(Throwable e) {
                                 Log.e("e", "e", e);
+                                setLoading(false);
                                 showMessage(getString(R.string.try_again));
                             }
 
