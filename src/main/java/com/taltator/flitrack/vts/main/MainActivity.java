@@ -273,6 +273,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Repeats the login with the saved credentials. Any result other than SUCCESS ends the
      * session: the message is shown, the timer is stopped, and the user is logged out, or sent to
@@ -744,6 +752,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // The marker is anchored at its centre (0.5, 0.5), so rotation turns it around the vehicle
         // position.
+        if (vehicleMarker != null) {
+            vehicleMarker.remove();
+        }
         vehicleMarker = googleMap.addMarker(
                 new MarkerOptions().position(selectedVehicle.getLatLng()).anchor(0.5f, 0.5f).rotation((float) routeDistance)
                         .icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(selectedVehicle.getStatus())))
@@ -954,6 +965,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 currentFragment = new MasterTemperatureSummary();
             } else if (iconName.equals(ReportConstants.tagMachine)) {
                 openActivity(MachineSummary.class);
+                return;
             } else if (iconName.equals(ReportConstants.digitalPortSummary)) {
                 currentFragment = new DigitalPortSummary();
             } else if (iconName.equals(ReportConstants.digitalPortSummary)) {
@@ -1084,6 +1096,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void setLeftFrameVisible(boolean status) {
         if (status) {
             frameLeft.setVisibility(View.VISIBLE);
+            cancelRefresh();
             startLiveRefresh();
         } else {
             cancelRefresh();
@@ -1833,8 +1846,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                         lng = obj.get("LON").getAsDouble();
                                         vehicle = new Vehicle(Integer.parseInt(vehicleId), vehicleName, status, type, new LatLng(lat, lng), angle);
                                         // Only the selected vehicle is handled on the tracking
-                                        // path. Other ids in the response fall into the else
-                                        // branch below.
+                                        // path. Other ids in the response are ignored.
                                         if (selectedVehicleId.equalsIgnoreCase("" + vehicle.getVehicleId())) {
                                             // The "collecting data" hint stays until the second
                                             // matching response.
@@ -1896,8 +1908,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                                         updateMarkerIcon(selectedVehicle.getStatus());
                                                     }
                                                 }
-                                            }
-                                        } else {
+                                            } else {
                                             // Non-live path: the record is stored, the marker is
                                             // moved and rotated in place, a trail segment is drawn
                                             // from lastPosition, and the camera follows.
@@ -1910,6 +1921,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                             addTrailSegment();
                                             googleMap.animateCamera(CameraUpdateFactory.newLatLng(vehicle.getLatLng()));
                                             lastPosition = vehicle.getLatLng();
+                                            }
                                         }
                                     }
                                 }
@@ -2015,9 +2027,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (vehicleHistory.get(currentVehicleIndex) != null) {
                             updateMarkerIcon(vehicleHistory.get(currentVehicleIndex).getStatus());
                         }
-                        // This condition holds for any pair of sizes, so the speed lookup always
-                        // runs. It relies on speedHistory having an entry at currentVehicleIndex.
-                        if (vehicleHistory.size() >= speedHistory.size() || vehicleHistory.size() < speedHistory.size())
+                        // The speed lookup runs only when speedHistory has an entry at
+                        // currentVehicleIndex.
+                        if (currentVehicleIndex < speedHistory.size())
                         {
                             if (speedHistory.get(currentVehicleIndex) != null) {
                                 try {

@@ -35,6 +35,9 @@ import com.taltator.flitrack.vts.model.DashboardVehicle;
 import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.tracknsync.vts.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -298,19 +301,30 @@ public class LiveMapTest {
         assertEquals(80, new AppPreferences(main).getOverSpeed());
     }
 
-    /** The followed vehicle's window button shows it on the small map beside the page; a tap on that map opens live tracking again. */
+    /** The followed vehicle's window button shows it on the small map beside the page, whose camera each poll brings back to it; a tap on that map opens live tracking again. */
     @Test
     public void followedVehicleOnTheFloatingMiniMap() throws Exception {
         StartChainTest.signedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LiveTracking live = follow(main);
         JsonObject tip = ask(server, "method=getToolTipData&userid=101&vehicleId=1&AppName=VTS").get(0).getAsJsonObject();
-        live.getView().findViewById(R.id.panel_window).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.frame_left).getVisibility());
-        assertEquals(tip.get("VEHICLE_NUMBER").getAsString(), ((TextView) main.findViewById(R.id.tvVehicleNo)).getText().toString());
-        GoogleMap mini = mapOf(main.getSupportFragmentManager().findFragmentById(R.id.map_main));
-        assertEquals(new LatLng(tip.get("LAT").getAsDouble(), tip.get("LON").getAsDouble()), mini.getMarkers().get(0).getPosition());
+        TestScheduler polls = new TestScheduler();  // the small map's 30 s poll, run by hand
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> polls);
+        GoogleMap mini;
+        try {
+            live.getView().findViewById(R.id.panel_window).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, main.findViewById(R.id.frame_left).getVisibility());
+            assertEquals(tip.get("VEHICLE_NUMBER").getAsString(), ((TextView) main.findViewById(R.id.tvVehicleNo)).getText().toString());
+            mini = mapOf(main.getSupportFragmentManager().findFragmentById(R.id.map_main));
+            LatLng at = new LatLng(tip.get("LAT").getAsDouble(), tip.get("LON").getAsDouble());
+            assertEquals(at, mini.getMarkers().get(0).getPosition());
+            mini.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(0, 0)));
+            polls.triggerActions();
+            await(() -> mini.getCameraPosition().target.equals(at));
+        } finally {
+            RxJavaPlugins.reset();
+        }
         mini.getOnMapClickListener().onMapClick(new LatLng(0, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.findViewById(R.id.frame_left).getVisibility());
