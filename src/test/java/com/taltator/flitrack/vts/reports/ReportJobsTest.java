@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -186,6 +187,23 @@ public class ReportJobsTest {
             choice.performClick();
             StartChainTest.await(() -> rows(table).getAdapter().getItemCount() == expected && page.findViewById(R.id.panelFilter).getVisibility() == View.GONE);
         }
+    }
+
+    /** A search typed while the day loads is applied to its rows; an emptied search lists them all again. */
+    @Test
+    public void patrolmanSearchDuringALoadAndCleared() throws Exception {
+        View page = open("Patrolman Report", com.taltator.flitrack.vts.masterreport.petrolman.MasterPetrolManSummary.class);
+        View table = page.findViewById(R.id.fixTableLayout);
+        StartChainTest.await(() -> rows(table).getAdapter().getItemCount() > 0);
+        String day = pickDay(page.findViewById(R.id.btnDate), 1);
+        JsonArray all = ask("method=getPatrolmanReport&ExceptionalFilterValue=all&FromDate=" + day);
+        EditText search = page.findViewById(R.id.edSearch);
+        search.setText(all.get(0).getAsJsonObject().get("employee_name").getAsString());
+        StartChainTest.await(() -> rows(table).getAdapter().getItemCount() == all.size());
+        search.setText("no such name");
+        StartChainTest.await(() -> rows(table).getAdapter().getItemCount() == 0);
+        search.setText("");
+        StartChainTest.await(() -> rows(table).getAdapter().getItemCount() == all.size());
     }
 
     @Test

@@ -78,6 +78,7 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
      * disposed.
      */
     private Disposable disposable;
+    private Disposable filterDisposable;
 
     // Compares two rows by the table column at the given index.
     private static int compareRows(int position, TripReport rowItem1, TripReport rowItem2) {
@@ -182,12 +183,11 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
                             showProgress(false);
                             getHelper().setLastMessage("");
                             if (response.getResult().equals("SUCCESS")) {
-                                // With a search active, the filter runs instead of setItems, so
-                                // the new response data is not put in the table here.
+                                // The new response data is put in the table, then the active
+                                // search, if any, is applied to it.
+                                tableAdapter.setItems(response.getData());
                                 if (searchQuery != null && !searchQuery.equalsIgnoreCase("")) {
                                     tableAdapter.getFilter().filter(searchQuery);
-                                } else {
-                                    tableAdapter.setItems(response.getData());
                                 }
                             } else {
                                 showServerError();
@@ -205,7 +205,7 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
                             showProgress(false);
                             showServerError();
                             // Log.e rejects a null message, and some throwables carry none.
-                            Log.e("error", e.getMessage());
+                            Log.e("error", String.valueOf(e.getMessage()));
                         }
 
                         @Override
@@ -256,7 +256,7 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
                     .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposable = d;
+                            filterDisposable = d;
                         }
 
                         public void handleResponse(ApiResponse<ArrayList<NameValue>> response) {
@@ -277,7 +277,7 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
                         @Override
                         public void onError(Throwable e) {
                             showServerError();
-                            Log.e("error", e.getMessage());
+                            Log.e("error", String.valueOf(e.getMessage()));
                         }
 
                         @Override
@@ -314,8 +314,8 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
             // Lower-cased with a fixed locale so case folding does not depend on the device
             // language.
             searchQuery = edSearch.getText().toString().toLowerCase(Locale.ENGLISH);
-            // An emptied search box does not reset the filter; the earlier filtered view stays.
-            if (searchQuery != null && !searchQuery.equalsIgnoreCase("")) {
+            // An emptied search box is filtered too, so the full list comes back.
+            if (searchQuery != null) {
                 tableAdapter.getFilter().filter(searchQuery);
             }
         } catch (Exception e) {
@@ -331,6 +331,9 @@ public class MasterPetrolManSummary extends BaseFragment implements TextWatcher,
         unbinder.unbind();
         if (disposable != null) {
             disposable.dispose();
+        }
+        if (filterDisposable != null) {
+            filterDisposable.dispose();
         }
     }
 
