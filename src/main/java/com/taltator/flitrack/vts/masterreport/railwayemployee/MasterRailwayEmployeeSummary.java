@@ -131,14 +131,13 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements TextWa
                             showProgress(false);
                             getHelper().setError("");
                             if (vtsResponse.getStatus().equals("SUCCESS")) {
-                                // With search text present, the filter runs and the response data
-                                // is not passed to setItems, so the filter works on whatever the
-                                // adapter already holds.
+                                // The response data is passed to setItems first; with search text
+                                // present, the filter then runs on the new rows.
+                                adapter.setItems(vtsResponse.getData());
                                 if (searchText != null && !searchText.equalsIgnoreCase("")) {
                                     adapter.getFilter().filter(searchText);
 
-                                } else
-                                    adapter.setItems(vtsResponse.getData());
+                                }
 
                             } else {
                                 showServerError();
@@ -281,8 +280,8 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements TextWa
         int id = v.getId();
         switch (id) {
             case R.id.btnApply:
-                // Clearing the search fires onTextChanged with empty text, which leaves the
-                // current filter as it is.
+                // Clearing the search fires onTextChanged with empty text, which resets the
+                // current filter.
                 edSearch.setText("");
                 // Loads only when the helper accepts the range; otherwise nothing is requested.
                 if (AppUtils.isCalendarRangeValid(fromDate, toDate, getAttachedActivity())) {
@@ -328,9 +327,8 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements TextWa
             // device language.
             searchText = edSearch.getText().toString().toLowerCase(Locale.ENGLISH);
 
-            // Clearing the text does not reset the filter; the last filter stays in force until
-            // another load.
-            if (searchText != null && !searchText.equalsIgnoreCase("")) {
+            // Clearing the text resets the filter with an empty constraint.
+            if (searchText != null) {
                 adapter.getFilter().filter(searchText);
             }
 
