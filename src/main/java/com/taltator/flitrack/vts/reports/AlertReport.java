@@ -168,8 +168,8 @@ public class AlertReport extends BaseActivity implements View.OnClickListener, A
         AlertItem item = (AlertItem) adapter.getItem(position);
         JsonObject row = rows.get(item);
         Intent intent = new Intent(this, AlertMap.class);
-        intent.putExtra("Lat", row.has("LAT") ? row.get("LAT").getAsDouble() : 0);
-        intent.putExtra("Lon", row.has("LON") ? row.get("LON").getAsDouble() : 0);
+        intent.putExtra("Lat", row.has("LAT") && !row.get("LAT").isJsonNull() ? row.get("LAT").getAsDouble() : 0);
+        intent.putExtra("Lon", row.has("LON") && !row.get("LON").isJsonNull() ? row.get("LON").getAsDouble() : 0);
         intent.putExtra("VehicleNo", item.getVehicleNo());
         intent.putExtra("alerttype", text(row, "ALERTNAME"));
         intent.putExtra("Location", item.getLocation());
