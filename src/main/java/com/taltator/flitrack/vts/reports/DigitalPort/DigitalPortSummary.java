@@ -157,6 +157,7 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
                 }
             });
         } else {
+            progressDialog3.dismiss();
             checkConnectivity();
         }
     }
@@ -227,8 +228,8 @@ public class DigitalPortSummary extends BaseFragment implements TextWatcher,
     }
 
     /**
-     * The progress dialog is shown here and again in loadSummary. It is dismissed only when the
-     * request callback runs, and when offline it is never dismissed.
+     * The progress dialog is shown here and again in loadSummary. It is dismissed when the
+     * request callback runs, or at once in loadSummary when offline.
      */
     public void initViews() {
         progressDialog3 = new ProgressLayoutDialog(getAttachedActivity(), R.style.CustomDialogTheme);
