@@ -615,6 +615,8 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
         // The first load runs only when connected, and uses summaryType "Open".
         if (isConnected()) {
             loadStoppageSummary("Open");
+        } else {
+            loadingDialog2.dismiss();
         }
 
         return rootView;
@@ -849,6 +851,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                 // change also drops any earlier group choice.
                 selectedBranchIds = null;
                 selectedGroupIds = null;
+                selectedGroupNames = "";
 
                 // The ListView has already toggled the clicked row, so isItemChecked(0) is the new
                 // state of "All". Unchecking it clears every row, and checking it checks every
@@ -912,6 +915,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                 selectedCompanyIds = null;
                 selectedGroupIds = null;
                 selectedBranchIds = null;
+                selectedBranchNames = "";
 
                 if (position == 0 && !companyListView.isItemChecked(0)) {
                     for (int i = 0; i < companyListView.getAdapter().getCount(); i++)
