@@ -323,8 +323,10 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void onError(Throwable error) {
-                            // On a failed request the progress indicator is not hidden here.
+                            // On a failed request the progress indicator is hidden and an error is shown.
                             Log.e("res", error + "");
+                            showProgress(false);
+                            showServerError();
                         }
 
 
