@@ -10,7 +10,7 @@ import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObjectDao;
  * Single Room database for the app, stored under the name "parking_mode_database".
  */
 public abstract class AppDatabase extends RoomDatabase {
-    private static AppDatabase instance=null;
+    private static volatile AppDatabase instance=null;
 
     public abstract ParkingObjectDao parkingObjectDao();
 
