@@ -147,6 +147,20 @@ public class AdapterRulesTest {
         assertEquals(Arrays.asList("c", "B", "A"), routes(adapter));
     }
 
+    /** A report's reload after a search that matched nothing replaces the table's rows, not adds to them. */
+    @Test
+    public void tableReloadAfterASearchWithoutMatchesReplacesTheRows() {
+        PetrolManSummaryTableAdapter adapter = new PetrolManSummaryTableAdapter(new FixTableLayout(activity, Robolectric.buildAttributeSet().build()),
+                TripReport.createColumns(activity), new ArrayList<>(), "Employee");
+        adapter.setFilterCriteria(TripReport::getRouteName);
+        adapter.setItems(list(trip("A"), trip("B")));
+        filter(adapter, "zz");
+        adapter.clearItems();
+        adapter.setItems(list(trip("C")));
+        filter(adapter, "");
+        assertEquals(Arrays.asList("C"), routes(adapter));
+    }
+
     @Test
     public void choosingPortsMakesInsertsAndClearingAChoiceDropsIt() {
         PortAllocationAdapter adapter = new PortAllocationAdapter(activity, false);

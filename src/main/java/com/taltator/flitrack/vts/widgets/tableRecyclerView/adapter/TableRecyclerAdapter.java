@@ -651,6 +651,7 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
         notifyDataSetChanged();
         ((RecyclerView.Adapter) leftRecyclerView.getAdapter()).notifyDataSetChanged();
         recyclerView.scrollToPosition(0);
+        leftRecyclerView.scrollToPosition(0);
     }
 
     @SafeVarargs
@@ -678,11 +679,11 @@ public abstract class TableRecyclerAdapter<T> extends RecyclerView.Adapter<Recyc
     public abstract String getCellText(int row, int col);
 
     /**
-     * Does nothing when there are no visible rows. When there are, it also clears the source rows,
-     * the sort state and every header sort mark.
+     * Does nothing when there are no visible rows and no source rows. Otherwise it also clears the
+     * source rows, the sort state and every header sort mark.
      */
     public void clearItems() {
-        if (this.items.isEmpty()) {
+        if (this.items.isEmpty() && this.sourceItems.isEmpty()) {
             return;
         }
         synchronized (this.lock) {
