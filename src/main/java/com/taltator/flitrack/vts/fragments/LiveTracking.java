@@ -775,7 +775,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                     Log.d("Angle1", "" + angle);
 
                 } catch (Exception e) {
-                    Log.e("AngleProblem", e.getMessage());
+                    Log.e("AngleProblem", String.valueOf(e.getMessage()));
                 }
 
                 // Personal tracker types ("Male"/"Female") always draw unrotated, whatever heading
@@ -2808,7 +2808,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             @Override
             public void onError(Throwable e) {
                 showProgress(false);
-                Log.e(logTag, e.getMessage());
+                Log.e(logTag, String.valueOf(e.getMessage()));
             }
 
             @Override

@@ -113,8 +113,7 @@ public class DriverActivity extends BaseActivity {
         } catch (
                 Exception e) {
             e.printStackTrace();
-            // Log.e throws on a null message, which getMessage can return.
-            Log.e("error_in_Driver", e.getMessage());
+            Log.e("error_in_Driver", String.valueOf(e.getMessage()));
         }
 
     }

@@ -103,7 +103,7 @@ public class MasterRailwayEmployeeDetail extends BaseActivity implements CellCli
                         public void onError(Throwable e) {
                             showProgress(false);
                             showServerError();
-                            Log.e("error", e.getMessage());
+                            Log.e("error", String.valueOf(e.getMessage()));
                         }
 
                         @Override
