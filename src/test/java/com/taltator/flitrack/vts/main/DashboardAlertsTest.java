@@ -117,7 +117,7 @@ public class DashboardAlertsTest {
         return null;
     }
 
-    /** C1, C2: a status segment lists its vehicles, the search narrows them, a row opens the vehicle on the live map. */
+    /** A status segment lists its vehicles, the search narrows them, a row opens the vehicle on the live map. */
     @Test
     public void aStatusListsItsVehiclesAndOneOpensOnTheLiveMap() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -134,7 +134,7 @@ public class DashboardAlertsTest {
         await(() -> "PATROL-07".equals(String.valueOf(main.getSupportActionBar().getTitle())));
     }
 
-    /** C3, G8: the dashboard's alert icon opens today's alerts; a wider range, the search, and a row on the map. */
+    /** The dashboard's alert icon opens today's alerts; a wider range, the search, and a row on the map. */
     @Test
     public void theAlertIconOpensTheAlertsAndOneShowsOnTheMap() throws Exception {
         // the "now-20" alert falls on the server's today, also just after midnight
@@ -214,7 +214,7 @@ public class DashboardAlertsTest {
         assertFalse(report.findViewById(R.id.pb_alert).getVisibility() == View.VISIBLE);
     }
 
-    /** K1: a push alert of a signed-in user is posted, and its tap opens MainActivity for the alerts; with alerts switched off nothing is posted. */
+    /** A push alert of a signed-in user is posted, and its tap opens MainActivity for the alerts; with alerts switched off nothing is posted. */
     @Test
     public void aPushAlertPostsANotificationThatOpensTheAlerts() {
         FirebaseMessegingReceiver receiver = Robolectric.setupService(FirebaseMessegingReceiver.class);
@@ -232,7 +232,7 @@ public class DashboardAlertsTest {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 
-    /** C4: each dashboard of the other application ids still builds its view in the shell, and outlives leaving and coming back twice. */
+    /** Each dashboard of the other application ids still builds its view in the shell, and outlives leaving and coming back twice. */
     @Test
     public void theOtherDashboardsShowTheirLayouts() throws Exception {
         ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();

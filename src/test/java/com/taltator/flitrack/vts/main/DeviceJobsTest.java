@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.TrackingServer;
 
-/** GPS devices (I11-I13) from the sign-in and the drawer, against the tracking-server stand-in. */
+/** GPS devices from the sign-in and the drawer, against the tracking-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
 

@@ -359,7 +359,7 @@ public class LiveMapTest {
         assertTrue((Boolean) loadDone.get(live));
     }
 
-    /** D12: the weapon account starts on Weapon Tracking; its drawer entry opens it again, a marker for each unit the stand-in tracks live. */
+    /** The weapon account starts on Weapon Tracking; its drawer entry opens it again, a marker for each unit the stand-in tracks live. */
     @Test
     public void weaponTrackingFromTheDrawerMarksTheLiveUnits() throws Exception {
         MainActivity main = SettingsJobsTest.signIn("weapon", "weapon123");

@@ -159,7 +159,7 @@ public class ReportJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** G1, G2: two days' travel summary, a search, then one vehicle's rows per day. */
+    /** Two days' travel summary, a search, then one vehicle's rows per day. */
     @Test
     public void travelSummaryThenItsDaysForOneVehicle() throws Exception {
         View root = open("Travel Summary").getView();
@@ -187,7 +187,7 @@ public class ReportJobsTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** G3, G4, G5: yesterday's stoppage summary, narrowed by company, branch and group; the vehicle's stops; one stop on the map. */
+    /** Yesterday's stoppage summary, narrowed by company, branch and group; the vehicle's stops; one stop on the map. */
     @Test
     public void stoppageSummaryThenStopsThenTheMap() throws Exception {
         Fragment report = open("Stoppage Summary");
@@ -253,7 +253,7 @@ public class ReportJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** G6: the yesterday tab lists each vehicle's distance, longest first. */
+    /** The yesterday tab lists each vehicle's distance, longest first. */
     @Test
     public void distanceSummaryYesterdayLongestFirst() throws Exception {
         open("Distance Summary");
@@ -278,7 +278,7 @@ public class ReportJobsTest {
         assertEquals(day(-1, 0, 0).substring(0, 10), ((TextView) summary.findViewById(R.id.tv_from_date)).getText().toString());
     }
 
-    /** G7: a vehicle of the daily travel list, its last seven days. */
+    /** A vehicle of the daily travel list, its last seven days. */
     @Test
     public void dailyTravelDetailOfAVehicle() throws Exception {
         View root = open("Daily Travel Detail").getView();
@@ -297,7 +297,7 @@ public class ReportJobsTest {
         assertEquals(intent.getStringExtra("vehicleNo"), detail.getSupportActionBar().getTitle());
     }
 
-    /** G9: the RFID reads of yesterday. */
+    /** The RFID reads of yesterday. */
     @Test
     public void rfidReportOfYesterday() throws Exception {
         View root = open("RFID Report").getView();
@@ -316,7 +316,7 @@ public class ReportJobsTest {
         }
     }
 
-    /** G11: the machine hours of each vehicle, a row a day over the last seven days. */
+    /** The machine hours of each vehicle, a row a day over the last seven days. */
     @Test
     public void machineSummaryListsTheHoursOfTheWeek() throws Exception {
         open("Machine Summary");
@@ -336,7 +336,7 @@ public class ReportJobsTest {
         }
     }
 
-    /** G12-G14, F2: the reports menu (the account's package has it) opens its cards; a vehicle played back; documents; a driver's call. */
+    /** The reports menu (the account's package has it) opens its cards; a vehicle played back; documents; a driver's call. */
     @Test
     public void reportsMenuOpensItsCards() throws Exception {
         main = SettingsJobsTest.signIn("reports", "reports123");

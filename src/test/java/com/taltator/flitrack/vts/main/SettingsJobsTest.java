@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.TrackingServer;
 
-/** Settings (I1-I10) from the sign-in and the drawer, against the tracking-server stand-in. */
+/** Settings from the sign-in and the drawer, against the tracking-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
