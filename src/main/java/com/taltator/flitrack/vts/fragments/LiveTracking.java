@@ -211,11 +211,11 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private ArrayList<String> vehicleNumberList;
     private ArrayList<String> companyNameList;
     private ArrayList<String> driverNumberList;
-    private ArrayList<String> driverNameList;
+    private ArrayList<String> groupLabels;
     private ArrayList<String> vehicleStatusList;
-    private ArrayList<String> companyIds;
+    private ArrayList<String> vehicleIdList;
     private ArrayList<String> companyNameList2;
-    private ArrayList<String> branchNames;
+    private ArrayList<String> companyLabels;
     private ProgressBar loadingBar;
     private ProgressBar progressBarFilter;
     private SwitchButton ignitionSwitch;
@@ -247,9 +247,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private SparseBooleanArray checkedCompanies;
     private SparseBooleanArray checkedBranches;
     private SparseBooleanArray checkedStatuses;
-    private ArrayList<String> branchNames2;
-    private ArrayList<String> branchIds;
-    private ArrayList<String> alertTypes;
+    private ArrayList<String> groupIdList;
+    private ArrayList<String> branchLabels;
+    private ArrayList<String> branchIdList;
     private String filterVehicleIds;
     private String filterDriverIds;
     private String filterBranchIds;
@@ -425,7 +425,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private String currentLocation = "";
     private String driverNo = "";
     private String driverInfo = "";
-    private String companyFilter = "";
+    private String dataReceivedTime = "";
     private String alertCount = "";
     private String driverNumber = "";
     private String acPort = "";
@@ -521,9 +521,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private Button vehicleButton;
     private Button deskButton;
     private Button groupButton;
-    private String filterStatus;
-    private String branchFilter;
-    private String filterTo;
+    private String groupFilterIds;
+    private String vehicleFilterIds;
+    private String branchFilterIds;
     private TextView vehicleListTitle;
     private CountDownTimer refreshTimer;
     private Spinner mapTypeSpinner;
@@ -552,10 +552,10 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private String engineStatus = "Off";
     private String addressText2 = "";
     private RelativeLayout bottomPanel3 = null;
-    private String companyIds2 = "";
-    private String filterDriver = "";
+    private String checkedCompanyNames = "";
+    private String checkedGroupNames = "";
     private String filterVehicle = "";
-    private String branchIds2 = "";
+    private String checkedBranchNames = "";
     private String lastDistanceValue = "";
     private String endTime = "";
     private String lastDurationValue = "";
@@ -563,13 +563,13 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private float bearing = 0f;
     private String fuelLevel2 = "0";
     private String deviceModel;
-    private ArrayList<String> groupIdList;
+    private ArrayList<String> vehicleLabels;
     private TextView dateText2, lastParkingText, lastDistanceText, lastDurationText, infoText1, infoText2, infoText3, infoText4, infoText5, infoText6, infoText7, avgValueText, etaLabel;
     private ViewGroup peekPanel;
     private int vehicleId2;
     private RelativeLayout noDataPanel;
     private ImageView iconImage1;
-    private String companyId3;
+    private String companyFilterIds;
     private ArrayList<String> companyIdList;
     public boolean isZoomToVehicle;
     public boolean isMapLoaded;
@@ -582,7 +582,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private String branchId = "";
     private String angleText = "";
 
-    private String appliedBranchFilter = "";
+    private String appliedVehicleFilterIds = "";
     private boolean isFilterReset;
     private boolean isAddressLoaded;
     private boolean isNavigating;
@@ -985,10 +985,10 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     }
 
 
-    private void loadVehicleList(String companyId, String branchId, String groupId) {
+    private void loadVehicleList(String companyId, String groupId, String branchId) {
         branchProgressBar.setVisibility(View.VISIBLE);
         try {
-            getViewModel().getAllVehicle("getAllVehicle", getHelper().getUserId(), companyId, branchId, groupId).enqueue(new retrofit2.Callback<DashboardResponse>() {
+            getViewModel().getAllVehicle("getAllVehicle", getHelper().getUserId(), companyId, groupId, branchId).enqueue(new retrofit2.Callback<DashboardResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
                     try {
@@ -1013,22 +1013,22 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                             // Both lists are cleared before the status check. A non-SUCCESS or
                             // empty response therefore leaves them empty rather than holding the
                             // previous company's vehicles.
-                            groupIdList.clear();
-                            companyIds.clear();
+                            vehicleLabels.clear();
+                            vehicleIdList.clear();
                             if (vehicleResponse.result.equals("SUCCESS")) {
                                 if (vehicleResponse.data.size() > 0) {
                                     // Index 0 is always the "All" entry with id "0", so
                                     // vehicleNames and vehicleIds stay parallel and real vehicles
                                     // start at index 1. The setItemChecked(0, ...) call below
                                     // depends on this.
-                                    companyIds.add("0");
-                                    groupIdList.add("All");
+                                    vehicleIdList.add("0");
+                                    vehicleLabels.add("All");
                                     for (int i = 0; i < vehicleResponse.data.size(); i++) {
                                         JsonObject json = vehicleResponse.data.get(i);
                                         String vehicleIdText = json.get("VEHICLEID").getAsString();
                                         String vehicleNumber = json.get("VEHICLENO").getAsString();
-                                        groupIdList.add(vehicleNumber);
-                                        companyIds.add(vehicleIdText);
+                                        vehicleLabels.add(vehicleNumber);
+                                        vehicleIdList.add(vehicleIdText);
                                     }
                                     groupListView.setVisibility(View.GONE);
                                     groupButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
@@ -1036,7 +1036,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                     btnBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
                                     lvVehicle.setVisibility(View.VISIBLE);
                                     vehicleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rotatedrawable, 0);
-                                    vehicleAdapter = new ArrayAdapter<>(hostActivity, R.layout.lay_live_track_filter, android.R.id.text1, groupIdList);
+                                    vehicleAdapter = new ArrayAdapter<>(hostActivity, R.layout.lay_live_track_filter, android.R.id.text1, vehicleLabels);
                                     lvVehicle.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                     lvVehicle.setAdapter(vehicleAdapter);
                                     // The previously chosen vehicles are kept as a string in
@@ -1046,18 +1046,18 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                     // When all three filter values are non-null, the saved vehicle
                                     // selection is restored and the method returns early. In that
                                     // case the "All" row at index 0 is not recomputed.
-                                    if (companyIds2 != null && filterDriver != null && branchIds2 != null) {
+                                    if (checkedCompanyNames != null && checkedGroupNames != null && checkedBranchNames != null) {
                                         restoreCheckedItems(vehicleSelection, lvVehicle);
                                         return;
                                     }
-                                    if (companyIds2 != null && filterDriver != null) {
+                                    if (checkedCompanyNames != null && checkedGroupNames != null) {
                                         restoreCheckedItems(vehicleSelection, lvVehicle);
-                                    } else if (companyIds2 != null) {
+                                    } else if (checkedCompanyNames != null) {
                                         restoreCheckedItems(vehicleSelection, lvVehicle);
                                     }
                                     // "All" is shown checked only when every listed vehicle is
                                     // checked.
-                                    lvVehicle.setItemChecked(0, areAllItemsChecked(lvVehicle, groupIdList));
+                                    lvVehicle.setItemChecked(0, areAllItemsChecked(lvVehicle, vehicleLabels));
                                 } else {
                                     showToast(hostActivity.getString(R.string.no_data));
                                 }
@@ -1088,7 +1088,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private void loadLiveTrackingData(String selectedBranch, String selectedCompany, String pageName, String from, String to) {
         try {
             if (isConnected()) {
-                getViewModel().getLiveTrackingData("getLiveTrackingData", getHelper().getUserId(), companyId3, filterStatus, branchFilter, filterTo, selectedBranch, selectedCompany, pageName, from, to).enqueue(new retrofit2.Callback<DashboardResponse>() {
+                getViewModel().getLiveTrackingData("getLiveTrackingData", getHelper().getUserId(), companyFilterIds, groupFilterIds, vehicleFilterIds, branchFilterIds, selectedBranch, selectedCompany, pageName, from, to).enqueue(new retrofit2.Callback<DashboardResponse>() {
 
                     @Override
                     public void onResponse(retrofit2.Call<DashboardResponse> call, Response<DashboardResponse> response) {
@@ -1356,8 +1356,8 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 setFrameTranslation((float) -bottomPanel3.getWidth());
                 try {
                     if (isConnected()) {
-                        // Companies are fetched only once; later openings reuse companyIds and
-                        // companyNames.
+                        // Companies are fetched only once; later openings reuse companyIdList and
+                        // companyLabels.
                         if (companyIdList.size() == 0) {
                             loadCompanies();
                         }
@@ -1369,7 +1369,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             }
             // A new adapter is built on each opening, which resets the checked rows in the company
             // list.
-            companyAdapter = new ArrayAdapter<>(hostActivity, R.layout.lay_live_track_filter, branchNames);
+            companyAdapter = new ArrayAdapter<>(hostActivity, R.layout.lay_live_track_filter, companyLabels);
             lvCompany.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             lvCompany.setAdapter(companyAdapter);
         }
@@ -1616,21 +1616,21 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
      */
     private void clearFilters() {
         // Reset filter state and refresh all dropdown adapters
-        companyIds2 = "";
-        filterDriver = "";
+        checkedCompanyNames = "";
+        checkedGroupNames = "";
         filterVehicle = "";
-        branchIds2 = "";
-        companyId3 = null;
-        Log.e("clearfilter", "comapyid " + companyId3);
-        filterStatus = null;
-        branchFilter = null;
-        filterTo = null;
-        alertTypes.clear();
-        branchIds.clear();
-        branchNames2.clear();
-        driverNameList.clear();
+        checkedBranchNames = "";
+        companyFilterIds = null;
+        Log.e("clearfilter", "comapyid " + companyFilterIds);
+        groupFilterIds = null;
+        vehicleFilterIds = null;
+        branchFilterIds = null;
+        branchIdList.clear();
+        branchLabels.clear();
         groupIdList.clear();
-        companyIds.clear();
+        groupLabels.clear();
+        vehicleLabels.clear();
+        vehicleIdList.clear();
         if (driverAdapter != null) {
             driverAdapter.notifyDataSetChanged();
         }
@@ -1646,7 +1646,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     }
 
     /**
-     * Requests the company list for the current user and fills branchNames and companyIdList as
+     * Requests the company list for the current user and fills companyLabels and companyIdList as
      * two parallel lists, where the same index holds a company's name and its id.
      */
     private void loadCompanies() {
@@ -1671,23 +1671,23 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                 // The lists are cleared only when data arrives, so an empty result
                                 // keeps the previous list on screen.
                                 if (res.data.size() > 0) {
-                                    branchNames.clear();
+                                    companyLabels.clear();
                                     companyIdList.clear();
                                     // Slot 0 is always "All" with id "0", so a dropdown position
                                     // maps directly to companyIdList. For example, position 2 is
                                     // the second company returned.
                                     companyIdList.add("0");
-                                    branchNames.add("All");
+                                    companyLabels.add("All");
                                     for (int i = 0; i < res.data.size(); i++) {
                                         JsonObject jsonRecord = res.data.get(i);
                                         String companyId = jsonRecord.get("COMPANYID").getAsString();
                                         String companyName = jsonRecord.get("COMPANYNAME").getAsString();
                                         // A repeated company name gets a trailing space so that
                                         // each dropdown entry is a distinct string.
-                                        if (branchNames.contains(companyName)) {
+                                        if (companyLabels.contains(companyName)) {
                                             companyName = companyName + " ";
                                         }
-                                        branchNames.add(companyName);
+                                        companyLabels.add(companyName);
                                         companyIdList.add(companyId);
                                     }
                                 }
@@ -1764,10 +1764,10 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             infoText1.setText(addressText2);
             statusLabel.setText(vehicleNumber);
             try {
-                dateText2.setText(AppUtils.reformatDate(getHelper().getDateFormat(), companyFilter));
-                // Parses companyFilter with the fixed "dd-MM-yyyy zzhh:mm:ss" pattern. A value in
+                dateText2.setText(AppUtils.reformatDate(getHelper().getDateFormat(), dataReceivedTime));
+                // Parses dataReceivedTime with the fixed "dd-MM-yyyy zzhh:mm:ss" pattern. A value in
                 // any other shape raises an exception, which shows the date-format toast.
-                lastUpdateTime.setText(AppUtils.reformatDateTo("dd-MM-yyyy zzhh:mm:ss", companyFilter, getHelper().getTimeFormat()));
+                lastUpdateTime.setText(AppUtils.reformatDateTo("dd-MM-yyyy zzhh:mm:ss", dataReceivedTime, getHelper().getTimeFormat()));
             } catch (Exception ex) {
                 Toast.makeText(hostActivity, "Improper date formate", Toast.LENGTH_SHORT).show();
             }
@@ -1895,14 +1895,14 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
         lastLatLng = null;
         isFilterReset = true;
         isAddressLoaded = true;
-        appliedBranchFilter = branchFilter;
+        appliedVehicleFilterIds = vehicleFilterIds;
         setFrameTranslation(0f);
         getHelper().clearLiveFilter();
         bottomPanel3.setVisibility(View.GONE);
         arrowImage.setVisibility(View.GONE);
         // The branch filter is reapplied before the refresh timer restarts, so the first tick
         // loads data under the reset filter.
-        onVehicleListChanged(branchFilter);
+        onVehicleListChanged(vehicleFilterIds);
         startRefreshTimer();
     }
 
@@ -2304,12 +2304,12 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                         return;
                                     }
                                     if (body.data.size() > 0) {
-                                        branchNames2.clear();
-                                        driverNameList.clear();
+                                        groupIdList.clear();
+                                        groupLabels.clear();
                                         // Index 0 of both lists is the synthetic "All" entry with
                                         // id "0", keeping ids and names aligned one to one.
-                                        branchNames2.add("0");
-                                        driverNameList.add("All");
+                                        groupIdList.add("0");
+                                        groupLabels.add("All");
                                         for (int i = 0; i < body.data.size(); i++) {
                                             JsonObject record = body.data.get(i);
                                             String groupId = record.get("GROUPID").getAsString();
@@ -2319,22 +2319,22 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                             // duplicate group names stay distinct in the list. A
                                             // third copy collides with the second, because only
                                             // one space is added.
-                                            if (driverNameList.contains(groupName)) {
+                                            if (groupLabels.contains(groupName)) {
                                                 groupName = groupName + " ";
                                             }
-                                            driverNameList.add(groupName);
-                                            branchNames2.add(groupId);
+                                            groupLabels.add(groupName);
+                                            groupIdList.add(groupId);
                                             groupListView.setVisibility(View.VISIBLE);
                                             groupButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rotatedrawable, 0);
                                         }
-                                        groupAdapter = new ArrayAdapter<>(hostActivity, R.layout.lay_live_track_filter, android.R.id.text1, driverNameList);
+                                        groupAdapter = new ArrayAdapter<>(hostActivity, R.layout.lay_live_track_filter, android.R.id.text1, groupLabels);
                                         groupListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                         groupListView.setAdapter(groupAdapter);
-                                        String tag = filterDriver;
+                                        String tag = checkedGroupNames;
                                         // Checks are restored unless both company and branch ids
                                         // are null.
-                                        if (companyIds2 == null || branchIds2 == null) {
-                                            if (companyIds2 != null) {
+                                        if (checkedCompanyNames == null || checkedBranchNames == null) {
+                                            if (checkedCompanyNames != null) {
                                                 restoreCheckedItems(tag, groupListView);
                                             }
                                         } else {
@@ -2342,15 +2342,15 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                         }
                                         // Row 0 ("All") is checked exactly when every item is
                                         // checked.
-                                        groupListView.setItemChecked(0, areAllItemsChecked(groupListView, driverNameList));
+                                        groupListView.setItemChecked(0, areAllItemsChecked(groupListView, groupLabels));
                                     } else {
                                         Toast toast = Toast.makeText(hostActivity, hostActivity.getString(R.string.no_group_available), Toast.LENGTH_SHORT);
                                         toast.setGravity(Gravity.END, 50, 0);
                                         toast.show();
                                         // With no groups, both lists are emptied, and the "All"
                                         // row is not re-added.
-                                        branchNames2.clear();
-                                        driverNameList.clear();
+                                        groupIdList.clear();
+                                        groupLabels.clear();
                                         groupButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
                                     }
                                 } else {
@@ -2435,14 +2435,14 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                             switch (loginData.result) {
                                 case "SUCCESS":
                                     if (loginData.data.size() > 0) {
-                                        // alertTypes and branchIds are parallel lists: index 0 is
+                                        // branchIdList and branchLabels are parallel lists: index 0 is
                                         // the "All" row (id "0"), and index i+1 holds the id and
                                         // label of branch i.
-                                        alertTypes.clear();
-                                        branchIds.clear();
+                                        branchIdList.clear();
+                                        branchLabels.clear();
 
-                                        alertTypes.add("0");
-                                        branchIds.add("All");
+                                        branchIdList.add("0");
+                                        branchLabels.add("All");
 
                                         for (int i = 0; i < loginData.data.size(); i++) {
 
@@ -2456,12 +2456,12 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                             // This checks a branch id against the label list, not
                                             // the id list; when it matches, a trailing space is
                                             // added to the label.
-                                            if (branchIds.contains(id)) {
+                                            if (branchLabels.contains(id)) {
                                                 name = name + " ";
                                             }
 
-                                            branchIds.add(name);
-                                            alertTypes.add(id);
+                                            branchLabels.add(name);
+                                            branchIdList.add(id);
 
 
                                             lvBranch.setVisibility(View.VISIBLE);
@@ -2469,17 +2469,17 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
                                         }
 
-                                        branchAdapter = new ArrayAdapter<>(hostActivity, R.layout.lay_live_track_filter, android.R.id.text1, branchIds);
+                                        branchAdapter = new ArrayAdapter<>(hostActivity, R.layout.lay_live_track_filter, android.R.id.text1, branchLabels);
 
                                         lvBranch.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
                                         lvBranch.setAdapter(branchAdapter);
 
-                                        // companyIds2 is tested but branchIds2 is what is passed
-                                        // on; when branchIds2 is empty, restoreFilterItems gets an
+                                        // checkedCompanyNames is tested but checkedBranchNames is what is passed
+                                        // on; when checkedBranchNames is empty, restoreFilterItems gets an
                                         // empty string.
-                                        if (companyIds2 != null) {
+                                        if (checkedCompanyNames != null) {
 
-                                            String filteredIds = branchIds2;
+                                            String filteredIds = checkedBranchNames;
 
                                             restoreFilterItems(filteredIds, lvBranch);
 
@@ -2489,7 +2489,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                         // Row 0 ("All") is checked only when every branch row is
                                         // already checked, so restoring a partial filter leaves it
                                         // unchecked.
-                                        lvBranch.setItemChecked(0, areAllItemsChecked(lvBranch, branchIds));
+                                        lvBranch.setItemChecked(0, areAllItemsChecked(lvBranch, branchLabels));
                                     } else {
                                         Toast toast = Toast.makeText(hostActivity, hostActivity.getString(R.string.no_branch_available), Toast.LENGTH_SHORT);
                                         toast.setGravity(Gravity.END, 50, 0);
@@ -2497,8 +2497,8 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                         // With no branches both parallel lists are emptied, but
                                         // the adapter set earlier is not replaced and may still
                                         // show the old rows.
-                                        alertTypes.clear();
-                                        branchIds.clear();
+                                        branchIdList.clear();
+                                        branchLabels.clear();
                                         btnBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
 
 
@@ -2776,7 +2776,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             if (isFollowing) {
                 actionBar.setTitle(vehicleNumber);
                 // An empty company filter clears the subtitle instead of showing an empty line.
-                actionBar.setSubtitle(companyFilter.equals("") ? null : companyFilter);
+                actionBar.setSubtitle(dataReceivedTime.equals("") ? null : dataReceivedTime);
             } else if (!followSelected) {
                 actionBar.setTitle(R.string.tracking);
                 actionBar.setSubtitle((String) null);
@@ -3101,14 +3101,14 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             driverPanel.setOnClickListener(this);
             ivAddTrip.setOnClickListener(this);
             // Arrays
-            branchNames = new ArrayList<>();
+            companyLabels = new ArrayList<>();
             companyIdList = new ArrayList<>();
+            vehicleLabels = new ArrayList<>();
+            vehicleIdList = new ArrayList<>();
+            groupLabels = new ArrayList<>();
             groupIdList = new ArrayList<>();
-            companyIds = new ArrayList<>();
-            driverNameList = new ArrayList<>();
-            branchNames2 = new ArrayList<>();
-            alertTypes = new ArrayList<>();
-            branchIds = new ArrayList<>();
+            branchIdList = new ArrayList<>();
+            branchLabels = new ArrayList<>();
             selectedItems = new ArrayList<>();
             checkedVehicleItems = new ArrayList<>();
             checkedGroupItems = new ArrayList<>();
@@ -3173,7 +3173,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             if (followSelected) {
                 if (vehicleId != 0) {
                     selectedVehicleId = String.valueOf(vehicleId);
-                    branchFilter = String.valueOf(vehicleId);
+                    vehicleFilterIds = String.valueOf(vehicleId);
                 }
                 Log.e(logTag, "call getttoolltip from Single vehicle from vehicle status");
             }
@@ -3541,7 +3541,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
             driverInfo = data.has("DRIVER_INFO") ? data.getString("DRIVER_INFO") : "NONUMBER";
 
-            companyFilter = data.has("DATA_RECEIVED_TIME") ? data.getString("DATA_RECEIVED_TIME") : "";
+            dataReceivedTime = data.has("DATA_RECEIVED_TIME") ? data.getString("DATA_RECEIVED_TIME") : "";
             updateTitle(isTracking || isLoading);
 
             if (data.has("ALERT")) {
@@ -4785,8 +4785,8 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                     groupButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
                     vehicleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
                     btnBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
-                    checkListItems(companyIds2, lvCompany);
-                    boolean flag = areAllItemsChecked(lvCompany, branchNames);
+                    checkListItems(checkedCompanyNames, lvCompany);
+                    boolean flag = areAllItemsChecked(lvCompany, companyLabels);
                     // Row 0 acts as "select all" and is checked only when every item in the list
                     // is checked.
                     lvCompany.setItemChecked(0, flag);
@@ -4798,10 +4798,10 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
             case R.id.btn_branch:
                 String cid2 = "";
-                if (companyId3 == null) {
+                if (companyFilterIds == null) {
                     cid2 = AppUtils.checkedItemsList(lvCompany, companyIdList);
                 } else {
-                    cid2 = companyId3;
+                    cid2 = companyFilterIds;
                 }
                 if (lvBranch.getVisibility() == View.VISIBLE) {
                     lvBranch.setVisibility(View.GONE);
@@ -4829,33 +4829,33 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             case R.id.btnVehicle:
                 String cid3 = "";
                 String bid3 = "";
-                String status = "";
-                if (companyId3 == null) {
+                String groupIds = "";
+                if (companyFilterIds == null) {
                     cid3 = AppUtils.checkedItemsList(lvCompany, companyIdList);
                 } else {
-                    cid3 = companyId3;
+                    cid3 = companyFilterIds;
                 }
-                if (filterTo == null) {
-                    bid3 = AppUtils.checkedItemsList(lvBranch, alertTypes);
+                if (branchFilterIds == null) {
+                    bid3 = AppUtils.checkedItemsList(lvBranch, branchIdList);
                 } else {
-                    bid3 = filterTo;
+                    bid3 = branchFilterIds;
                 }
-                if (filterStatus == null) {
-                    status = AppUtils.checkedItemsList(groupListView, branchNames2);
+                if (groupFilterIds == null) {
+                    groupIds = AppUtils.checkedItemsList(groupListView, groupIdList);
                 } else {
-                    status = filterStatus;
+                    groupIds = groupFilterIds;
                 }
                 lvCompany.setVisibility(View.GONE);
                 companyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
                 if (lvVehicle.getVisibility() == View.VISIBLE) {
                     lvVehicle.setVisibility(View.GONE);
                     vehicleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
-                } else if (lvVehicle.getVisibility() == View.GONE && status != null && cid3 != null && bid3 != null) {
-                    loadVehicleList(cid3, status, bid3);
-                } else if (lvVehicle.getVisibility() == View.GONE && status != null && cid3 != null) {
-                    loadVehicleList(cid3, status, bid3);
+                } else if (lvVehicle.getVisibility() == View.GONE && groupIds != null && cid3 != null && bid3 != null) {
+                    loadVehicleList(cid3, groupIds, bid3);
+                } else if (lvVehicle.getVisibility() == View.GONE && groupIds != null && cid3 != null) {
+                    loadVehicleList(cid3, groupIds, bid3);
                 } else if (lvVehicle.getVisibility() == View.GONE && cid3 != null) {
-                    loadVehicleList(cid3, status, bid3);
+                    loadVehicleList(cid3, groupIds, bid3);
                 } else {
                     lvVehicle.setVisibility(View.GONE);
                     vehicleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
@@ -4866,15 +4866,15 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             case R.id.btnGroup:
                 String cid = "";
                 String bid = "";
-                if (companyId3 == null) {
+                if (companyFilterIds == null) {
                     cid = AppUtils.checkedItemsList(lvCompany, companyIdList);
                 } else {
-                    cid = companyId3;
+                    cid = companyFilterIds;
                 }
-                if (filterTo == null) {
-                    bid = AppUtils.checkedItemsList(lvBranch, alertTypes);
+                if (branchFilterIds == null) {
+                    bid = AppUtils.checkedItemsList(lvBranch, branchIdList);
                 } else {
-                    bid = filterTo;
+                    bid = branchFilterIds;
                 }
                 // Groups need a company. The branch id may be null, in which case the call is made
                 // the same way.
@@ -4922,21 +4922,21 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 filteredVehicles.clear();
                 vehicleMap.clear();
                 clusterManager.clearItems();
-                // The company selection is captured only once. After that, companyId3 takes
+                // The company selection is captured only once. After that, companyFilterIds takes
                 // priority over the company list in the branch, group and vehicle handlers.
-                if (companyId3 == null) {
-                    companyId3 = AppUtils.checkedItemsList(lvCompany, companyIdList);
+                if (companyFilterIds == null) {
+                    companyFilterIds = AppUtils.checkedItemsList(lvCompany, companyIdList);
                 }
-                filterTo = AppUtils.checkedItemsList(lvBranch, alertTypes);
-                filterStatus = AppUtils.checkedItemsList(groupListView, branchNames2);
-                branchFilter = joinCheckedItems(lvVehicle, companyIds);
+                branchFilterIds = AppUtils.checkedItemsList(lvBranch, branchIdList);
+                groupFilterIds = AppUtils.checkedItemsList(groupListView, groupIdList);
+                vehicleFilterIds = joinCheckedItems(lvVehicle, vehicleIdList);
                 try {
                     timerTicks = 1;
                     // With exactly one vehicle checked, that vehicle's live data is loaded
                     // directly. Otherwise the overview is reloaded with the filter, the map frame
                     // and bottom panel are reset, and polling restarts.
                     if (checkedCount == 1) {
-                        loadLiveData(branchFilter);
+                        loadLiveData(vehicleFilterIds);
                     } else {
                         // Clearing the last position makes the next load treat the view as fresh
                         // rather than continuing from the previous vehicle.
@@ -4947,7 +4947,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                         // refresh cycle counts from the filter reload.
                         timerTicks = 0;
                         loadLiveTrackingData("Filter", getHelper().getStartDate(), "Overview", "0", getHelper().getEndDate());
-                        onVehicleListChanged(branchFilter);
+                        onVehicleListChanged(vehicleFilterIds);
                         setFrameTranslation(0);
                         bottomPanel3.setVisibility(View.GONE);
                         arrowImage.setVisibility(View.GONE);
@@ -5098,7 +5098,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                     lvCompany.requestLayout();
                 } else {
                     if (position == 0)
-                        for (int i = 0; i < branchNames.size(); i++) {
+                        for (int i = 0; i < companyLabels.size(); i++) {
                             lvCompany.setItemChecked(i, true);
                         }
                     else {
@@ -5108,29 +5108,29 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
 
                 checkedBranches = lvCompany.getCheckedItemPositions();
                 if (checkedBranches != null) {
-                    companyIds2 = AppUtils.checkedItemsText(lvCompany);
+                    checkedCompanyNames = AppUtils.checkedItemsText(lvCompany);
                 }
-                lvCompany.setItemChecked(0, areAllItemsChecked(lvCompany, branchNames));
+                lvCompany.setItemChecked(0, areAllItemsChecked(lvCompany, companyLabels));
                 break;
             case R.id.lv_branch:
                 filterVehicle = "";
-                filterStatus = null;
-                branchFilter = null;
-                filterTo = null;
-                groupIdList.clear();
-                companyIds.clear();
-                filterTo = null;
-                filterDriver = "";
+                groupFilterIds = null;
+                vehicleFilterIds = null;
+                branchFilterIds = null;
+                vehicleLabels.clear();
+                vehicleIdList.clear();
+                branchFilterIds = null;
+                checkedGroupNames = "";
 
-                driverNameList.clear();
-                branchNames2.clear();
+                groupLabels.clear();
+                groupIdList.clear();
 
                 if (position == 0 && !lvBranch.isItemChecked(0)) {
                     lvBranch.clearChoices();
                     lvBranch.requestLayout();
                 } else {
                     if (position == 0)
-                        for (int i = 0; i < branchIds.size(); i++) {
+                        for (int i = 0; i < branchLabels.size(); i++) {
                             lvBranch.setItemChecked(i, true);
                         }
                     else {
@@ -5139,12 +5139,12 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 }
                 branchCheckedItems = lvBranch.getCheckedItemPositions();
                 if (branchCheckedItems != null) {
-                    branchIds2 = AppUtils.checkedItemsText(lvBranch);
+                    checkedBranchNames = AppUtils.checkedItemsText(lvBranch);
                 }
-                lvBranch.setItemChecked(0, areAllItemsChecked(lvBranch, branchIds));
+                lvBranch.setItemChecked(0, areAllItemsChecked(lvBranch, branchLabels));
                 break;
             case R.id.lvVehicle:
-                branchFilter = null;
+                vehicleFilterIds = null;
                 checkedCount = 0;
                 if (position == 0 && !lvVehicle.isItemChecked(0)) {
                     lvVehicle.clearChoices();
@@ -5152,7 +5152,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                     lvVehicle.requestLayout();
                 } else {
                     if (position == 0)
-                        for (int i = 0; i < groupIdList.size(); i++) {
+                        for (int i = 0; i < vehicleLabels.size(); i++) {
                             lvVehicle.setItemChecked(i, true);
                         }
                     else {
@@ -5163,21 +5163,21 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 if (checkedTypes != null) {
                     filterVehicle = AppUtils.checkedItemsText(lvVehicle);
                 }
-                lvVehicle.setItemChecked(0, areAllItemsChecked(lvVehicle, groupIdList));
+                lvVehicle.setItemChecked(0, areAllItemsChecked(lvVehicle, vehicleLabels));
                 break;
             case R.id.lvGroup:
                 filterVehicle = "";
-                filterStatus = null;
-                branchFilter = null;
-                groupIdList.clear();
-                companyIds.clear();
+                groupFilterIds = null;
+                vehicleFilterIds = null;
+                vehicleLabels.clear();
+                vehicleIdList.clear();
 
                 if (position == 0 && !groupListView.isItemChecked(0)) {
                     groupListView.clearChoices();
                     groupListView.requestLayout();
                 } else {
                     if (position == 0)
-                        for (int i = 0; i < driverNameList.size(); i++) {
+                        for (int i = 0; i < groupLabels.size(); i++) {
                             groupListView.setItemChecked(i, true);
                         }
                     else {
@@ -5187,9 +5187,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 }
                 checkedStatuses = groupListView.getCheckedItemPositions();
                 if (checkedStatuses != null) {
-                    filterDriver = AppUtils.checkedItemsText(groupListView);
+                    checkedGroupNames = AppUtils.checkedItemsText(groupListView);
                 }
-                groupListView.setItemChecked(0, areAllItemsChecked(groupListView, driverNameList));
+                groupListView.setItemChecked(0, areAllItemsChecked(groupListView, groupLabels));
                 break;
         }
     }
