@@ -352,7 +352,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private LatLng lastLatLng2;
     private LatLng lastRoutePoint;
     private ArrayList<LatLng> routePoints2;
-    private io.reactivex.disposables.Disposable refreshSubscription;
+    private io.reactivex.disposables.Disposable routeStepSubscription;
     private Polyline activePolyline;
     private int checkedCount;
     private boolean isSendCommand;
@@ -487,7 +487,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     private int followIndex = 0;
     private int endIndex = 0;
     private int pointsCount = 0;
-    private int etaSeconds = 0;
+    private int stepMillis = 0;
     private boolean followFirst = true;
     private LatLng prevKeyElement = null;
     private LatLng currentKeyElement = null;
@@ -858,12 +858,12 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                         // example, 60 points give 500 ms per step. An empty path
                                         // would throw a divide-by-zero error, which the row catch
                                         // swallows.
-                                        etaSeconds = (int) 30000 / routePoints2.size();
+                                        stepMillis = (int) 30000 / routePoints2.size();
 
                                         // Below 15000 ms per step the vehicle counts as moving, so
                                         // a non-running end status is shown with the running icon.
                                         // Otherwise the end point's own status icon is kept.
-                                        if (etaSeconds < 15000) {
+                                        if (stepMillis < 15000) {
 
                                             if (!trackedVehicles.get(endIndex).getStatus().equalsIgnoreCase(ICON_RUNNING)) {
                                                 setMarkerIcon(ICON_RUNNING);
@@ -875,9 +875,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                         // A per-step delay of 0 or 1 ms (more than 15000 points)
                                         // is not scheduled, and followFirst stays true so the next
                                         // refresh tries again.
-                                        if (etaSeconds > 1) {
+                                        if (stepMillis > 1) {
                                             followFirst = false;
-                                            scheduleRouteStep(etaSeconds);
+                                            scheduleRouteStep(stepMillis);
                                         }
                                     } else {
                                         setMarkerIcon(selectedVehicle.getStatus());
@@ -2110,7 +2110,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
-                        refreshSubscription = disposable;
+                        routeStepSubscription = disposable;
                     }
 
                     @Override
@@ -2235,11 +2235,11 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                 // interpolated points each tick is 200 ms. This throws
                                 // ArithmeticException if interpolatePath returns an empty list,
                                 // and it reaches 0 ms once the list holds more than 30000 points.
-                                etaSeconds = 30000 / routePoints2.size();
+                                stepMillis = 30000 / routePoints2.size();
                                 // Disposes the current interval stream, then starts a fresh one
-                                // for the next segment; refreshSubscription holds the newest one.
-                                clearClusters();
-                                scheduleRouteStep(etaSeconds);
+                                // for the next segment; routeStepSubscription holds the newest one.
+                                stopRouteSteps();
+                                scheduleRouteStep(stepMillis);
                             } else {
                                 Log.d("start", "isStop" + followFirst);
                                 followFirst = true;
@@ -2917,7 +2917,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             followFirst = true;
             followTimer = null;
 
-            clearClusters();
+            stopRouteSteps();
             trackedVehicles.clear();
             historyJsonList.clear();
 
@@ -3883,12 +3883,12 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
     }
 
     /**
-     * Disposes the refresh subscription if one exists. Calling it again on the same subscription
-     * is harmless only as far as that dispose allows.
+     * Disposes the route step subscription if one exists. Calling it again on the same
+     * subscription is harmless only as far as that dispose allows.
      */
-    public void clearClusters() {
-        if (refreshSubscription != null) {
-            refreshSubscription.dispose();
+    public void stopRouteSteps() {
+        if (routeStepSubscription != null) {
+            routeStepSubscription.dispose();
         }
     }
 
@@ -4382,7 +4382,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
         super.onDestroy();
         showProgress(false);
         Log.e("onDestroy", "onDestroy");
-        clearClusters();
+        stopRouteSteps();
         cancelRefreshTimer();
     }
 
@@ -4480,7 +4480,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
         if (followSelected) {
             mainActivity.onBackPressed();
             cancelRefreshTimer();
-            clearClusters();
+            stopRouteSteps();
 
         } else if (isTracking || isLoading) {
             panelMapToolbar.setVisibility(View.GONE);
