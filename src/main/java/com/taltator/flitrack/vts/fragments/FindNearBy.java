@@ -559,8 +559,8 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
                     // Getting view from the layout file info_loading
                     View v = LayoutInflater.from(getAttachedActivity()).inflate(R.layout.info_loading, null);
 
-                    TextView duistance = v.findViewById(R.id.tv_detail);
-                    TextView buui = v.findViewById(R.id.tv_target);
+                    TextView detailText = v.findViewById(R.id.tv_detail);
+                    TextView targetText = v.findViewById(R.id.tv_target);
 
 
                     try {
@@ -568,11 +568,11 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
                         GenericMapItem shown = clusterRenderer.getClusterItem(arg0);
                         if (shown == null || !routeDetails.containsKey(shown))
                             shown = item;
-                        buui.setText(shown.getWeight() == GenericMapItem.counter
+                        targetText.setText(shown.getWeight() == GenericMapItem.counter
                                 ? ((Vehicle) shown.getData()).getVehicleNumber()
                                 : ((Landmark) shown.getData()).getName());
 
-                        duistance.setText(routeDetails.get(shown) + " " + getAttachedActivity().getString(R.string.away_from_target));
+                        detailText.setText(routeDetails.get(shown) + " " + getAttachedActivity().getString(R.string.away_from_target));
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
