@@ -205,7 +205,7 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
         selectedFragment.setArguments(args);
         // The detail fragment replaces the container content and is added to the back stack, so
         // Back returns to this dashboard.
-        fragmentManager.beginTransaction().replace(R.id.frame_container, selectedFragment).addToBackStack((String) null).commit();
+        fragmentManager.beginTransaction().replace(R.id.frame_container, selectedFragment).addToBackStack(null).commit();
 
     }
 

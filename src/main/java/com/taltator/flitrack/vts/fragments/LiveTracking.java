@@ -858,7 +858,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                         // example, 60 points give 500 ms per step. An empty path
                                         // would throw a divide-by-zero error, which the row catch
                                         // swallows.
-                                        stepMillis = (int) 30000 / routePoints2.size();
+                                        stepMillis = 30000 / routePoints2.size();
 
                                         // Below 15000 ms per step the vehicle counts as moving, so
                                         // a non-running end status is shown with the running icon.
@@ -2779,7 +2779,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                 actionBar.setSubtitle(dataReceivedTime.equals("") ? null : dataReceivedTime);
             } else if (!followSelected) {
                 actionBar.setTitle(R.string.tracking);
-                actionBar.setSubtitle((String) null);
+                actionBar.setSubtitle(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

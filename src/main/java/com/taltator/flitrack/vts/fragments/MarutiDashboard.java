@@ -181,7 +181,7 @@ public class MarutiDashboard extends BaseFragment implements SwipeRefreshLayout.
         fragment.setArguments(statusArgs);
         // Replaces the container content and adds the change to the back stack, so Back returns to
         // the dashboard.
-        fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack((String) null).commit();
+        fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack(null).commit();
 
     }
 

@@ -808,7 +808,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (iconName.equals(ReportConstants.vehicleStatus)) {
                 currentFragment = new DashboardDetailFragment();
                 getAppPrefs().setOpenFrom("");
-                FragmentTransaction fragTransaction = (addToBackStack) ? fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName).addToBackStack((String) null)
+                FragmentTransaction fragTransaction = (addToBackStack) ? fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName).addToBackStack(null)
                         : fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName);
                 fragTransaction.commit();
 
@@ -979,7 +979,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // currentFragment keeps its last value when no branch matches. An unknown tag
             // therefore re-commits the previous fragment.
             if (currentFragment != null) {
-                FragmentTransaction fragTransaction = (addToBackStack) ? fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName).addToBackStack((String) null)
+                FragmentTransaction fragTransaction = (addToBackStack) ? fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName).addToBackStack(null)
                         : fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment, iconName);
                 // This path commits with commitAllowingStateLoss(), while the other paths in this method use commit().
                 fragTransaction.commitAllowingStateLoss();
