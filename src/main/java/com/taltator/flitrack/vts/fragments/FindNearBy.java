@@ -443,7 +443,6 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
         // One request queue is built on first use and kept for later calls.
         if (directionsQueue == null)
             directionsQueue = Volley.newRequestQueue(getAttachedActivity());
-        RequestQueue queue = directionsQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -468,7 +467,7 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
                 30000,
                 1,
                 1));
-        queue.add(stringRequest);
+        directionsQueue.add(stringRequest);
     }
 
     @Override

@@ -2330,15 +2330,14 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                         groupAdapter = new ArrayAdapter<>(hostActivity, R.layout.lay_live_track_filter, android.R.id.text1, groupLabels);
                                         groupListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                         groupListView.setAdapter(groupAdapter);
-                                        String tag = checkedGroupNames;
-                                        // Checks are restored unless both company and branch ids
+                                        // Checks are restored unless both company and branch names
                                         // are null.
                                         if (checkedCompanyNames == null || checkedBranchNames == null) {
                                             if (checkedCompanyNames != null) {
-                                                restoreCheckedItems(tag, groupListView);
+                                                restoreCheckedItems(checkedGroupNames, groupListView);
                                             }
                                         } else {
-                                            restoreCheckedItems(tag, groupListView);
+                                            restoreCheckedItems(checkedGroupNames, groupListView);
                                         }
                                         // Row 0 ("All") is checked exactly when every item is
                                         // checked.
@@ -2479,9 +2478,7 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                         // empty string.
                                         if (checkedCompanyNames != null) {
 
-                                            String filteredIds = checkedBranchNames;
-
-                                            restoreFilterItems(filteredIds, lvBranch);
+                                            restoreFilterItems(checkedBranchNames, lvBranch);
 
                                         }
 

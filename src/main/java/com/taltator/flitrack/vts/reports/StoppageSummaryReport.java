@@ -445,8 +445,7 @@ public class StoppageSummaryReport extends BaseFragment implements SwipeRefreshL
                                     // Branch checks are restored from the remembered names before
                                     // "All" is recomputed.
                                     if (selectedCompanyNames != null) {
-                                        String groups = selectedBranchNames;
-                                        restoreBranchChecks(groups, lvBranch);
+                                        restoreBranchChecks(selectedBranchNames, lvBranch);
                                     }
 
                                     lvBranch.setItemChecked(0, areAllItemsChecked(lvBranch, branchNames));
