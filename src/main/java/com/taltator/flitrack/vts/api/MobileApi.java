@@ -85,8 +85,8 @@ public interface MobileApi {
 
     /**
      * This returns a plain Retrofit Call, unlike the Observable and Single wrappers used elsewhere
-     * in this interface. The caller must execute or enqueue it, and each Call instance can be run only
-     * once. The ids are Strings here but ints in getCompanyInfo and getBranchInfo, so callers must
+     * in this interface. The caller must execute or enqueue it, and each Call instance can be run
+     * only once. The ids are Strings here but ints in getCompanyInfo and getBranchInfo, so callers must
      * convert to match each signature.
      */
     @POST("mobileservice")
@@ -464,8 +464,8 @@ public interface MobileApi {
     );
 
     /**
-     * This returns a Single instead of an Observable or a Call, so callers consume it through that type's
-     * API. The payload is a single DeviceControl, not a list.
+     * This returns a Single instead of an Observable or a Call, so callers consume it through that
+     * type's API. The payload is a single DeviceControl, not a list.
      */
     @POST("mobileservice")
     @FormUrlEncoded
@@ -490,8 +490,8 @@ public interface MobileApi {
     /**
      * Three variants of the temperature status update exist. This one sends no audit fields, the
      * next adds them, and the one after also adds AppName. getData has the same
-     * fields as the WithAction variant but returns an Observable. Pick the one whose fields the server
-     * method expects.
+     * fields as the WithAction variant but returns an Observable. Pick the one whose fields the
+     * server method expects.
      */
     @POST("mobileservice")
     @FormUrlEncoded

@@ -97,8 +97,8 @@ public class AmbicaDashboard extends BaseFragment implements SwipeRefreshLayout.
             }
         }
         progressBar = rootView.findViewById(R.id.progress_bar);
-        // Other views, listeners and the fragment manager are set up only when a network is available at
-        // creation; offline, they stay null.
+        // Other views, listeners and the fragment manager are set up only when a network is
+        // available at creation; offline, they stay null.
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             fragmentManager = getActivity().getSupportFragmentManager();
             // Clears any selection kept in the session before this screen is used.

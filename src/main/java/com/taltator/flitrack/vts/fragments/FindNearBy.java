@@ -668,8 +668,8 @@ public class FindNearBy extends BaseFragment implements AdapterView.OnItemClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The views are unbound and any running POI or nearby request is stopped so callbacks don't touch
-        // released views.
+        // The views are unbound and any running POI or nearby request is stopped so callbacks don't
+        // touch released views.
         unbinder.unbind();
         if (poiSubscription != null)
             poiSubscription.dispose();

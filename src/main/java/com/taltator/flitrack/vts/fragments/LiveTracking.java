@@ -1765,8 +1765,8 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
             statusLabel.setText(vehicleNumber);
             try {
                 dateText2.setText(AppUtils.reformatDate(getHelper().getDateFormat(), dataReceivedTime));
-                // Parses dataReceivedTime with the fixed "dd-MM-yyyy zzhh:mm:ss" pattern. A value in
-                // any other shape raises an exception, which shows the date-format toast.
+                // Parses dataReceivedTime with the fixed "dd-MM-yyyy zzhh:mm:ss" pattern. A value
+                // in any other shape raises an exception, which shows the date-format toast.
                 lastUpdateTime.setText(AppUtils.reformatDateTo("dd-MM-yyyy zzhh:mm:ss", dataReceivedTime, getHelper().getTimeFormat()));
             } catch (Exception ex) {
                 Toast.makeText(hostActivity, "Improper date formate", Toast.LENGTH_SHORT).show();
@@ -2434,8 +2434,8 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                             switch (loginData.result) {
                                 case "SUCCESS":
                                     if (loginData.data.size() > 0) {
-                                        // branchIdList and branchLabels are parallel lists: index 0 is
-                                        // the "All" row (id "0"), and index i+1 holds the id and
+                                        // branchIdList and branchLabels are parallel lists: index 0
+                                        // is the "All" row (id "0"), and index i+1 holds the id and
                                         // label of branch i.
                                         branchIdList.clear();
                                         branchLabels.clear();
@@ -2473,9 +2473,9 @@ public class LiveTracking extends BaseFragment implements TextWatcher, View.OnCl
                                         lvBranch.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
                                         lvBranch.setAdapter(branchAdapter);
 
-                                        // checkedCompanyNames is tested but checkedBranchNames is what is passed
-                                        // on; when checkedBranchNames is empty, restoreFilterItems gets an
-                                        // empty string.
+                                        // checkedCompanyNames is tested but checkedBranchNames is what
+                                        // is passed on; when checkedBranchNames is empty,
+                                        // restoreFilterItems gets an empty string.
                                         if (checkedCompanyNames != null) {
 
                                             restoreFilterItems(checkedBranchNames, lvBranch);

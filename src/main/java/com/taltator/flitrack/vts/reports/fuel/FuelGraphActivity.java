@@ -323,7 +323,8 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void onError(Throwable error) {
-                            // On a failed request the progress indicator is hidden and an error is shown.
+                            // On a failed request the progress indicator is hidden and an error is
+                            // shown.
                             Log.e("res", error + "");
                             showProgress(false);
                             showServerError();
