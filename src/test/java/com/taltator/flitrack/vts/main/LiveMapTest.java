@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -362,13 +363,16 @@ public class LiveMapTest {
     /** The weapon account starts on Weapon Tracking; its drawer entry opens it again, a marker for each unit the stand-in tracks live. */
     @Test
     public void weaponTrackingFromTheDrawerMarksTheLiveUnits() throws Exception {
-        MainActivity main = SettingsJobsTest.signIn("weapon", "weapon123");
+        ActivityController<MainActivity> screen = SettingsJobsTest.start("weapon", "weapon123");
+        MainActivity main = screen.get();
         Fragment start = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         WeaponTracking tracking = (WeaponTracking) open(main, "Weapon Tracking");
         assertTrue(start instanceof WeaponTracking && start != tracking);
         GoogleMap map = mapOf(tracking.getChildFragmentManager().findFragmentById(R.id.map_container));
         int units = ask(server, "method=getLiveTrackingData&UserId=107").size();
         await(() -> units > 0 && map.getMarkers().size() == units);
+        // leaving the page stops its poll timer, which would run on into the next test
+        screen.pause();
     }
 
     /** Near-by search from a vehicle; a tapped result gets the route from the Directions stand-in, with its distance in the info window. */

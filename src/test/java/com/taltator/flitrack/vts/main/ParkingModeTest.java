@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -53,6 +54,7 @@ public class ParkingModeTest {
 
     private TrackingServer server;
     private static ServiceController<ParkingService> guard;
+    private ActivityController<ParkingMapActivity> parkingMap;
 
     @Before
     public void signIn() throws Exception {
@@ -69,8 +71,9 @@ public class ParkingModeTest {
 
     @After
     public void stopServer() {
-        // the guard's 30 s poll would go on into the next test
+        // the guard's and the parking map's 30 s polls would go on into the next test
         if (guard != null) guard.destroy();
+        if (parkingMap != null) parkingMap.pause().stop().destroy();
         guard = null;
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
         server.stop();
@@ -94,7 +97,7 @@ public class ParkingModeTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(ParkingMapActivity.class.getName(), intent.getComponent().getClassName());
 
-        ParkingMapActivity map = Robolectric.buildActivity(ParkingMapActivity.class, intent).setup().get();
+        ParkingMapActivity map = openMap(intent);
         RecyclerView list = map.findViewById(R.id.rv_object);
         await(() -> list.getAdapter().getItemCount() == 5 && row(list, "KA02EF9012") != null);
         // only a stopped vehicle can be guarded
@@ -108,6 +111,11 @@ public class ParkingModeTest {
         row(list, "KA02EF9012").findViewById(R.id.sw_park).performClick();
         await(() -> !prefs.isParkingModeOn());
         assertEquals(ParkingService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    private ParkingMapActivity openMap(Intent intent) {
+        parkingMap = Robolectric.buildActivity(ParkingMapActivity.class, intent).setup();
+        return parkingMap.get();
     }
 
     /** Stores a guarded vehicle as the parking map does, off the main thread. */
@@ -195,7 +203,7 @@ public class ParkingModeTest {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(1, intent.getIntArrayExtra("violationObjectId")[0]);
 
-        ParkingMapActivity map = Robolectric.buildActivity(ParkingMapActivity.class, intent).setup().get();
+        ParkingMapActivity map = openMap(intent);
         RecyclerView list = map.findViewById(R.id.rv_object);
         await(() -> row(list, "KA01AB1234") != null);
         SwitchCompat guard = row(list, "KA01AB1234").findViewById(R.id.sw_park);
