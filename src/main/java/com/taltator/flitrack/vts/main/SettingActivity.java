@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, DragStartListener {
     private static final int RINGTONE_REQUEST_CODE = 999;
 
-    @BindView(R.id.tvDeactivation)
+    @BindView(R.id.view_map_setting)
     View lineMapSettings;
     @BindView(R.id.view_permission)
     View linePermission;
@@ -1062,15 +1062,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             ReportConstants.selectedItems = new ArrayList<>(preferences().getScreenRights());
             findViewById(R.id.vg_map_Setting).setOnClickListener(this);
-            if (preferences().getPackageName().equalsIgnoreCase("com.taltator.tracknovate.vts") && preferences().getUserGroupId() == 100) {
-                statusRadio.setVisibility(View.GONE);
-            }
 
             // The dialogs are built once here and shown later from onClick; an exception in this
             // block leaves later ones unbuilt, so their fields stay null.
             showPortDialog();
             showAlertDialog();
             showStartUpDialog();
+            if (preferences().getPackageName().equalsIgnoreCase("com.taltator.tracknovate.vts") && preferences().getUserGroupId() == 100) {
+                statusRadio.setVisibility(View.GONE);
+            }
             showMapSettingDialog();
             if (!ReportConstants.selectedItems.contains("1824")) {
                 tvPassChange.setVisibility(View.GONE);

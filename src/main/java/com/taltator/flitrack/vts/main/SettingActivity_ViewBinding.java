@@ -27,7 +27,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.lineMapSettings = Utils.findRequiredViewAsType(source, R.id.tvDeactivation, "field 'lineMapSettings'", View.class);
+    target.lineMapSettings = Utils.findRequiredViewAsType(source, R.id.view_map_setting, "field 'lineMapSettings'", View.class);
     target.linePermission = Utils.findRequiredViewAsType(source, R.id.view_permission, "field 'linePermission'", View.class);
     target.panelPermission = Utils.findRequiredViewAsType(source, R.id.panelPermission, "field 'panelPermission'", RelativeLayout.class);
     target.lineSupportContact = Utils.findRequiredViewAsType(source, R.id.view_sup_contact, "field 'lineSupportContact'", View.class);

@@ -165,6 +165,17 @@ public class SettingsJobsTest {
         signIn("demo", "secret9");
     }
 
+    /** A group-100 account of the tracknovate package is offered no status list at startup, and the dialogs are built. */
+    @Test
+    public void tracknovateGroupStartupLacksTheStatusList() throws Exception {
+        StartChainTest.signedIn();
+        prefs.saveLoginDetails("101", 100, "demo", "reseller", "1", "demo123", "Asia/Kolkata", 0, "HH:mm", "dd-MM-yyyy", 1, true);
+        prefs.setPackageName("com.taltator.tracknovate.vts");
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        screen.findViewById(R.id.tvStartUp).performClick();
+        assertEquals(View.GONE, dialog().findViewById(R.id.rbStatus).getVisibility());
+    }
+
     /** The chosen startup screen is saved on the server and opens at the next sign-in. */
     @Test
     public void startupScreenIsSavedAndOpensNextTime() throws Exception {
@@ -244,6 +255,7 @@ public class SettingsJobsTest {
     @Test
     public void deactivationReturnsToActivation() throws Exception {
         SettingActivity screen = settings("demo", "demo123");
+        assertTrue(screen.findViewById(R.id.swDeactivate).isShown());
         ((CompoundButton) screen.findViewById(R.id.swDeactivate)).setChecked(true);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
