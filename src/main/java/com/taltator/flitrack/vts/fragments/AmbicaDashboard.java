@@ -26,7 +26,6 @@ import retrofit2.Response;
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.api.DashboardResponse;
 import com.taltator.flitrack.vts.extra.AppUtils;
-import com.taltator.flitrack.vts.extra.NetworkUtils;
 import com.taltator.flitrack.vts.extra.ReportConstants;
 import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
@@ -97,9 +96,9 @@ public class AmbicaDashboard extends BaseFragment implements SwipeRefreshLayout.
             }
         }
         progressBar = rootView.findViewById(R.id.progress_bar);
-        // Other views, listeners and the fragment manager are set up only when a network is
-        // available at creation; offline, they stay null.
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        // Other views, listeners and the fragment manager are set up whether or not a network is
+        // available at creation, so a resume after the network returns loads into them.
+        {
             fragmentManager = getActivity().getSupportFragmentManager();
             // Clears any selection kept in the session before this screen is used.
             getSessionHelper().clearSelection();

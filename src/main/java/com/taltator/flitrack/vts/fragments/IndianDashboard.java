@@ -19,7 +19,6 @@ import butterknife.Unbinder;
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.api.DashboardResponse;
 import com.taltator.flitrack.vts.extra.AppUtils;
-import com.taltator.flitrack.vts.extra.NetworkUtils;
 import com.taltator.flitrack.vts.extra.ReportConstants;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.tracknsync.vts.R;
@@ -242,10 +241,9 @@ public class IndianDashboard extends BaseFragment implements SwipeRefreshLayout.
                 get.setTitle(R.string.DASHBOARD);
             }
         }
-        // Views and listeners are wired only when the network is up at creation; otherwise
-        // progressBar and tiles stay null, and a later resume that calls loadDashboardData would
-        // fail on them.
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        // Views and listeners are wired whether or not the network is up at creation, so a resume
+        // after the network returns loads into them.
+        {
             fragmentManager = getActivity().getSupportFragmentManager();
 
             getSession().clearSelection();

@@ -230,9 +230,9 @@ public class OverviewFragment extends BaseFragment implements
             }
         }
 
-        // Without a network at creation time no views are looked up and no listeners set; the
-        // fields stay null, and any later load or refresh on this instance dereferences them.
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        // Views are looked up and listeners set whether or not the network is up at creation, so
+        // a resume after the network returns loads into them.
+        {
 
             getSession().prepareDashboard();
             ViewGroup chart = (ViewGroup) rootView

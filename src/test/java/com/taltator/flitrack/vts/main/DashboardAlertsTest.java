@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -252,5 +254,25 @@ public class DashboardAlertsTest {
             }
         }
         assertEquals("", failed.toString());
+    }
+
+    /** A dashboard made while offline loads its counts once the network is back and the screen resumes. */
+    @Test
+    public void aDashboardMadeOfflineLoadsOnceOnline() throws Exception {
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shell.get();
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        String total = StartChainTest.ask(server, "UserId=101&method=getDashboardData").get(0).getAsJsonObject().get("TOTAL").getAsString();
+        Fragment[] dashboards = {new IndianDashboard(), new AmbicaDashboard(), new OverviewFragment()};
+        int[] totalIds = {R.id.tv_total, R.id.tv_total, R.id.txtTotal};
+        for (int i = 0; i < dashboards.length; i++) {
+            shadowOf(network).setActiveNetworkInfo(null);
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, dashboards[i]).commitNow();
+            shadowOf(network).setActiveNetworkInfo(online);
+            shell.pause().resume();
+            TextView shown = dashboards[i].getView().findViewById(totalIds[i]);
+            await(() -> shown.getText().toString().startsWith(total));
+        }
     }
 }
