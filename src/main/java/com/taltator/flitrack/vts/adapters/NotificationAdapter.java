@@ -19,6 +19,7 @@ import com.taltator.tracknsync.vts.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Adapter for notifications that shows date headers and delete buttons for each row.
@@ -26,8 +27,7 @@ import java.util.Date;
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.VHItem> {
 
     /**
-     * The formats, items, context and tempDate are never set in the code shown, so they must be
-     * assigned before the first bind.
+     * The formats, items, context and tempDate are set by the constructor.
      */
     private SimpleDateFormat headerDateFormat, timeFormat, dateFormat;
     private ArrayList<NotificationItem> items;
@@ -45,6 +45,16 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     public interface OnNotificationDeleteListener {
         void onDelete(int position);
+    }
+
+    public NotificationAdapter(Context context, ArrayList<NotificationItem> items, OnNotificationDeleteListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+        tempDate = new Date();
+        headerDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+        timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+        dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
     }
 
     @Override

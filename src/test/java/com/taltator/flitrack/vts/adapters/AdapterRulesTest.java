@@ -26,6 +26,7 @@ import com.taltator.flitrack.vts.masteradapter.PetrolManSummaryTableAdapter;
 import com.taltator.flitrack.vts.model.CommandLog;
 import com.taltator.flitrack.vts.model.DashboardVehicle;
 import com.taltator.flitrack.vts.model.IdLabel;
+import com.taltator.flitrack.vts.model.NotificationItem;
 import com.taltator.flitrack.vts.model.PortSpecification;
 import com.taltator.flitrack.vts.model.TripReport;
 import com.taltator.flitrack.vts.model.Vehicle;
@@ -234,6 +235,20 @@ public class AdapterRulesTest {
         assertEquals("", adapter.getSelectedPorts());
     }
 
+    @Test
+    public void notificationRowsBindAndADeleteRemovesItsRow() {
+        ArrayList<Integer> deleted = new ArrayList<>();
+        NotificationAdapter adapter = new NotificationAdapter(activity, list(notification("KA01",
+                String.valueOf(System.currentTimeMillis())), notification("KA02", "")), deleted::add);
+        RecyclerView list = show(adapter);
+        View timed = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, timed.findViewById(R.id.tv_header).getVisibility());
+        assertFalse(((TextView) timed.findViewById(R.id.tv_time)).getText().toString().isEmpty());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_delete_old).performClick();
+        assertEquals(list(1), deleted);
+        assertEquals(1, adapter.getItemCount());
+    }
+
     // --- helpers
 
     @SafeVarargs
@@ -302,6 +317,10 @@ public class AdapterRulesTest {
     private static VehicleMarker marker(int id, String number, String status) {
         return GSON.fromJson("{\"object_id\":" + id + ",\"object_number\":\"" + number + "\",\"object_status\":\""
                 + status + "\",\"object_type\":\"car\",\"location\":\"Depot\"}", VehicleMarker.class);
+    }
+
+    private static NotificationItem notification(String number, String timestamp) {
+        return GSON.fromJson("{\"vehicleNo\":\"" + number + "\",\"timestamp\":\"" + timestamp + "\"}", NotificationItem.class);
     }
 
     private static TripReport trip(String route) {
