@@ -168,10 +168,10 @@ public class SettingsJobsTest {
     /** A group-100 account of the tracknovate package is offered no status list at startup, and the dialogs are built. */
     @Test
     public void tracknovateGroupStartupLacksTheStatusList() throws Exception {
-        StartChainTest.signedIn();
+        MainActivity main = signIn("demo", "demo123");
         prefs.saveLoginDetails("101", 100, "demo", "reseller", "1", "demo123", "Asia/Kolkata", 0, "HH:mm", "dd-MM-yyyy", 1, true);
         prefs.setPackageName("com.taltator.tracknovate.vts");
-        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, drawer(main, "Settings")).setup().get();
         screen.findViewById(R.id.tvStartUp).performClick();
         assertEquals(View.GONE, dialog().findViewById(R.id.rbStatus).getVisibility());
     }
